@@ -1,0 +1,4 @@
+package com.obraro.midp;
+
+public class MIDletEmailClient$1 {
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
+
+public class AddContactForm extends FormScreen {
+
+	private static AddContactForm instance = new AddContactForm();
+	private ComposeMailForm parentScreen;
+	private TextField phoneField = new TextField(LocalizedStrings
+			.get("加入手機端連絡人"), "", 255, TextField.EMAILADDR);
+
+	public AddContactForm() {
+		initForm("");
+	}
+
+	public static AddContactForm getInstance(ComposeMailForm parentScreen) {
+		instance.parentScreen = parentScreen;
+		return instance;
+	}
+
+	public void buildContent() {
+		form.append(this.phoneField);
+	}
+
+	public Displayable getDisplayable() {
+		return form;
+	}
+
+	public Command[] getCommands() {
+		return new Command[] { MenuCommands.OK, MenuCommands.CANCEL };
+	}
+
+	public void commandAction(Command command, Displayable displayable) {
+		if (command == MenuCommands.OK) {
+			// 檢查空白
+			if ("".equals(phoneField.getString())) {
+				UiAlerts.showIncompleteInput(13);
+				return;
+			} else {
+				parentScreen.addRecipients(new String[] { phoneField
+						.getString() });
+				ScreenManager.getInstance().showScreen(parentScreen, false);
+			}
+		} else {
+			ScreenManager.getInstance().showScreen(parentScreen, false);
+		}
+		phoneField.setString("");
+	}
+}

@@ -1,0 +1,109 @@
+package unnamed;
+
+public class AddressBookActions3 {
+  private AddressBookActions3() {
+  }
+
+  public static void showAddressBook() {
+    MailFacade.scheduleTaskOnce("/listAddressBook.xml", AddressBookKeys.ADDRESS_BOOK_KEY, AddressBookKeys.NAME_KEY);
+  }
+
+  public static void newContact() {
+    MailFacade.addRecord("/formAddContact.xml");
+  }
+
+  public static void selectContact() {
+    if (MailFacade.getCount(AddressBookKeys.ADDRESS_BOOK_KEY) <= 0) return;
+    MailFacade.addRecordField("/formOpenContact.xml", AddressBookKeys.ADDRESS_BOOK_KEY, MailFacade.getSize());
+  }
+
+  public static void editContact() {
+    if (MailFacade.getCount(AddressBookKeys.ADDRESS_BOOK_KEY) <= 0) return;
+    MailFacade.addRecordField("/formEditContact.xml", AddressBookKeys.ADDRESS_BOOK_KEY, MailFacade.getSize());
+  }
+
+  public static void deleteContact() {
+    if (MailFacade.getCount(AddressBookKeys.ADDRESS_BOOK_KEY) <= 0) return;
+    AccountInfo contact = MailFacade.loadItem(AddressBookKeys.ADDRESS_BOOK_KEY, MailFacade.getSize());
+    String id = contact.get("intId");
+    ComposeLauncher.confirmDeleteContact(id);
+  }
+
+  public static void deleteAllContacts() {
+    if (MailFacade.getCount(AddressBookKeys.ADDRESS_BOOK_KEY) <= 0) return;
+    Integer[] ids = MailFacade.listIds(AddressBookKeys.ADDRESS_BOOK_KEY);
+    String[] names = new String[ids.length];
+    for (int i = 0; i < ids.length; i++) {
+      AccountInfo contact = MailFacade.loadItem(AddressBookKeys.ADDRESS_BOOK_KEY, ids[i]);
+      names[i] = contact.get("intId");
+    }
+    ComposeLauncher.confirmDeleteAllContacts(names);
+  }
+
+  public static void stressTest() {
+    for (int i = 0; i < 10; i++) {
+      addTestContact("", i);
+    }
+    for (int i = 0; i < 10; i++) {
+      addTestContact("", i);
+    }
+    for (int i = 0; i < 10; i++) {
+      addTestContact("", i);
+    }
+    for (int i = 0; i < 10; i++) {
+      addTestContact("", i);
+    }
+    for (int i = 0; i < 10; i++) {
+      addTestContact("", i);
+    }
+    for (int i = 0; i < 10; i++) {
+      addTestContact("", i);
+    }
+    for (int i = 0; i < 10; i++) {
+      addTestContact("", i);
+    }
+    for (int i = 0; i < 10; i++) {
+      addTestContact("", i);
+    }
+    for (int i = 0; i < 10; i++) {
+      addTestContact("", i);
+    }
+    for (int i = 0; i < 10; i++) {
+      addTestContact("", i);
+    }
+    MailFacade.scheduleTaskOnce("/listAddressBook.xml", AddressBookKeys.ADDRESS_BOOK_KEY, AddressBookKeys.NAME_KEY);
+  }
+
+  private static void addTestContact(String prefix, int index) {
+    AccountInfo info = new AccountInfo();
+    info.put("strName", I18n.translate("" + prefix + " " + index + " Test"));
+    info.put("strEmail", I18n.translate("" + prefix + "" + index + ""));
+    info.put("strMobilePhone", I18n.translate(""));
+    info.put("strCompany", I18n.translate(""));
+    info.put("strTitle", I18n.translate(""));
+    info.put("strTelephone", I18n.translate(""));
+    info.put("", I18n.translate(""));
+    MailFacade.getItemCount(AddressBookKeys.ADDRESS_BOOK_KEY, info);
+  }
+
+  public static void openContact() {
+    if (MailFacade.getCount(AddressBookKeys.ADDRESS_BOOK_KEY) <= 0) return;
+    MailFacade.addRecordField("/formOpenContact.xml", AddressBookKeys.ADDRESS_BOOK_KEY, MailFacade.getSize());
+  }
+
+  public static void searchContact() {
+    if (MailFacade.getCount(AddressBookKeys.ADDRESS_BOOK_KEY) <= 0) return;
+    MailFacade.addRecord("/formSearchContact.xml");
+  }
+
+  public static void sendEmailToContact() {
+    if (MailFacade.getCount(AddressBookKeys.ADDRESS_BOOK_KEY) <= 0) return;
+    AccountInfo contact = MailFacade.loadItem(AddressBookKeys.ADDRESS_BOOK_KEY, MailFacade.getSize());
+    String email = "\"" + contact.get("strName") + "\" <" + contact.get("strEmail") + ">";
+    ComposeLauncher.showComposeEmail(new String[] { email }, null);
+  }
+
+  public static void downloadAddressBook() {
+    ComposeLauncher.showWaitingScreen();
+  }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+public class AddressBookHelper {
+    private AddressBookHelper() {
+    }
+
+
+    public static void openAddressBook() {
+        if (!MailFacade.isReady()) {
+            MailFacade.showNotice();
+            return;
+        }
+        EmailSender.composeFor(MailFacade.getCurrentItem().getValues());
+    }
+
+
+    public static void composeToDefaultContact() {
+        Dictionary dict = MailFacade.getCurrentItem();
+        if ("".equals(dict.get("strEmail"))) {
+            MailFacade.showMessage(MailFacade.convertString("i18n_電子郵件不得為空"));
+            return;
+        }
+        EmailSender.compose(new String[]{new StringBuffer().append("\"").append(dict.get("strName")).append("\" <").append(dict.get("strEmail")).append(">").toString()}, null);
+    }
+
+
+    public static void requestAddressBook() {
+        MailFacade.scheduleTask("/listAddressBook.xml", AddressBookTask.listParams, AddressBookTask.listHandler);
+    }
+}

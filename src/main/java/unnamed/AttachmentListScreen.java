@@ -1,0 +1,174 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+public class AttachmentListScreen extends FormScreen
+{
+    private static AttachmentListScreen INSTANCE = new AttachmentListScreen();
+    private FormScreen parentScreen;
+
+    private MailRecord mailSource;
+    private Vector attachmentNames = new Vector(2);
+    private Vector attachments = new Vector(2);
+    private boolean editable = true;
+
+    private AttachmentListScreen()
+    {
+        initLists(LocalizedStrings.get("附件列表"), 3);
+    }
+
+    public static AttachmentListScreen attachCommands()
+    {
+        return INSTANCE;
+    }
+
+    public static AttachmentListScreen show(FormScreen parentScreen, MailRecord mailSource, boolean editable)
+    {
+        INSTANCE.parentScreen = parentScreen;
+        INSTANCE.mailSource = mailSource;
+        INSTANCE.attachments = mailSource.getAttachments();
+        INSTANCE.editable = editable;
+
+        return INSTANCE;
+    }
+
+    public Displayable getDisplayable()
+    {
+        return currentList;
+    }
+
+    public void buildContent()
+    {
+        attachmentNames.removeAllElements();
+        for (int i = 0; i < attachments.size(); i++)
+        {
+            AttachmentInfo info = (AttachmentInfo) attachments.elementAt(i);
+            String name = info.get("strAttachmentName");
+            attachmentNames.addElement(name);
+            String size = info.get("strSize");
+            if ("".equals(size) && "0".equals(size))
+            {
+                continue;
+            }
+            currentList.append(name + "   " + size + " K", null);
+        }
+    }
+
+    public Command[] getCommands()
+    {
+        if (editable)
+        {
+            Vector commands = new Vector(4);
+            commands.addElement(MenuCommands.OPEN);
+            commands.addElement(MenuCommands.INFO);
+            commands.addElement(MenuCommands.BACK);
+            if (EmailReadForm.attachCommands().swapList())
+            {
+                commands.addElement(MenuCommands.DELETE_SERVER);
+            }
+            else if (EmailReadForm.attachCommands().isTodoFolder())
+            {
+                commands.addElement(MenuCommands.DELETE_MAIL);
+            }
+            return toCommandArray(commands);
+        }
+        else
+        {
+            return new Command[] { MenuCommands.BACK };
+        }
+    }
+
+    public void commandAction(Command command, Displayable displayable)
+    {
+        if (command == MenuCommands.OPEN || command == List.SELECT_COMMAND)
+        {
+            if (!editable)
+            {
+                return;
+            }
+
+            int selectedIndex = ((List) displayable).getSelectedIndex();
+            AttachmentInfo info = (AttachmentInfo) attachments.elementAt(selectedIndex);
+            if (isSupportedType(info))
+            {
+                showUnsupportedAlert();
+                return;
+            }
+
+            if (AttachmentViewer.hasAttachment(info, 1))
+            {
+                ScreenManager.getInstance().show(AttachmentViewer.open(this, mailSource, info, 1), true);
+            }
+            else
+            {
+                AttachmentDownloadTask.startDownload(this, mailSource, info, 1);
+            }
+        }
+        else if (command == MenuCommands.INFO)
+        {
+            int selectedIndex = ((List) displayable).getSelectedIndex();
+            showAttachmentInfo((AttachmentInfo) attachments.elementAt(selectedIndex));
+        }
+        else if (command == MenuCommands.BACK)
+        {
+            ScreenManager.getInstance().show(parentScreen, true);
+        }
+        else if (command == MenuCommands.DELETE_SERVER || command == MenuCommands.DELETE_MAIL)
+        {
+            doDelete();
+        }
+    }
+
+    private void showAttachmentInfo(AttachmentInfo info)
+    {
+        StringBuffer buffer = new StringBuffer();
+
+        buffer.append(LocalizedStrings.get("檔名:") + " " + info.get("strAttachmentName") + '\n');
+        String size = info.get("strSize");
+        if ("".equals(size) || "0".equals(size))
+        {
+        }
+        else
+        {
+            buffer.append(LocalizedStrings.get("大小:") + " " + info.get("strSize") + " K\n");
+        }
+        String msg1 = isSupportedType(info) ? LocalizedStrings.get("否") : LocalizedStrings.get("是");
+        buffer.append(LocalizedStrings.get("支援:") + " " + msg1);
+
+        ScreenManager.getInstance().show(MessageForm.showWithRedirect("", buffer
+                .toString(), this, -2, false), true);
+    }
+
+    private void showUnsupportedAlert()
+    {
+        ScreenManager.getInstance().showAlert("", LocalizedStrings.get("不支援此夾檔類型") + " (035)", AlertType.ERROR, -2);
+    }
+
+    // true when the file name ends with none of the listed extensions
+    private boolean isSupportedType(AttachmentInfo info)
+    {
+        String fileName = info.get("strAttachmentName").toLowerCase();
+        Vector unsupportedExtensions = Preferences.getUnsupportedExtensions();
+        for (int i = 0; i < unsupportedExtensions.size(); i++)
+        {
+            String extension = unsupportedExtensions.elementAt(i).toString().toLowerCase();
+            if (fileName.endsWith(extension))
+            {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static void doDelete()
+    {
+        EmailReadForm.attachCommands().saveState();
+
+        EmailReadForm.attachCommands().goBack();
+    }
+}

@@ -1,0 +1,162 @@
+package unnamed;
+
+import java.util.Vector;
+
+public class AttachmentStorage {
+
+	public synchronized static boolean saveBinaryData(AttachmentInfo acm,
+			int intIndex, byte[] binaryBytes) {
+		int intBinaryId = saveBlob(acm, binaryBytes);
+		if (intBinaryId == -1)
+			return false;
+
+		acm.setBinaryId(intIndex, intBinaryId);
+
+		boolean bResult = BlobStore.updateKeyed(acm.getStoreName(), acm
+				.getItems(), acm.getRowKey());
+		return bResult;
+	}
+
+	private static int saveBlob(AttachmentInfo acm, byte[] binaryBytes) {
+		int intBinaryId = BlobStore.save(acm
+				.get("strBinaryDataTableName"), binaryBytes);
+		return intBinaryId;
+	}
+
+	public static AttachmentInfo openAttachment(String storeName,
+			int rowKey) {
+		return new AttachmentInfo(storeName, rowKey);
+	}
+
+	public static int[] getAttachmentIds(MailRecord m) {
+		String strIds = m.get("lstAttachmentID");
+		if (strIds == null || "".equals(strIds)) {
+			return EmptyArrays.EMPTY_INTS;
+		}
+
+		Vector v = StringUtils2.splitString(strIds, String.valueOf('\u0001'));
+		int[] strInts = new int[v.size()];
+		for (int i = 0; i < strInts.length; i++) {
+			strInts[i] = Integer.valueOf(v.elementAt(i).toString())
+					.intValue();
+		}
+
+		return strInts;
+	}
+
+	public static Vector getAttachments(MailRecord m) {
+
+		int[] ids = getAttachmentIds(m);
+
+		Vector v = new Vector(ids.length);
+		for (int i = 0; i < ids.length; i++) {
+			v.addElement(openAttachment(getInfoTableName(m), ids[i]));
+		}
+
+		return v;
+	}
+
+	public static String getInfoTableName(MailRecord m) {
+		return m.get("strAttachmentInfoTableName");
+	}
+
+	public synchronized static void deleteAttachments(String strTable, int intID) {
+		AttachmentInfo acm = openAttachment(strTable, intID);
+		if (acm == null)
+			return;
+
+		String strBinaryTable = acm.getBinaryDataName();
+		Vector v = acm.getBinaryIds();
+		for (int i = 0; i < v.size(); i++) {
+			BlobStore.deleteBlob(strBinaryTable, Integer.valueOf(v
+					.elementAt(i).toString()).intValue());
+		}
+		BlobStore.deleteRecord(strTable, intID);
+	}
+
+	public static int[] updateAll(Vector attachments, String strTable) {
+		return updateAllAttachments(attachments, strTable, "");
+	}
+
+	public static int[] updateAllAttachments(Vector attachments, String strTable,
+			String binaryDataTable) {
+		int[] ids = new int[attachments.size()];
+		for (int i = 0; i < attachments.size(); i++) {
+			ids[i] = updateAttachment((AttachmentInfo) attachments
+					.elementAt(i), strTable, binaryDataTable);
+		}
+		return ids;
+	}
+
+	private static synchronized int updateAttachment(AttachmentInfo attachment,
+			String strTable, String binaryDatatableName) {
+		if (!"1".equals(attachment
+				.get("strIsLocalFile"))) {
+			if ("".equals(binaryDatatableName)) {
+				attachment.put("strBinaryDataTableName", "");
+				attachment.put("lstBinaryDataID", "");
+			} else {
+
+				String strBinaryIds = buildBinaryIds(attachment,
+						binaryDatatableName);
+				attachment.put("strBinaryDataTableName",
+						binaryDatatableName);
+				attachment.put("lstBinaryDataID",
+						strBinaryIds);
+			}
+		}
+
+		return BlobStore.update(strTable, attachment.getItems());
+	}
+
+	private synchronized static String buildBinaryIds(AttachmentInfo acm,
+			String binaryDatatableName) {
+
+		String strOldBinaryIds = acm
+				.get("lstBinaryDataID");
+		if ("".equals(strOldBinaryIds))
+			return "";
+
+		Vector vOldIds = StringUtils2.splitString(strOldBinaryIds,
+				"\0");
+		StringBuffer sb = new StringBuffer("");
+
+		// copy each stored blob into the new binary data table
+		for (int i = 0; i < vOldIds.size(); i++) {
+			int oldId = Integer.valueOf(vOldIds.elementAt(i).toString())
+					.intValue();
+			if (oldId != -1) {
+				int newId = BlobStore.save(binaryDatatableName, BlobStore
+						.load(acm
+								.get("strBinaryDataTableName"),
+								oldId));
+
+				sb.append(newId);
+			} else {
+				sb.append("-1");
+			}
+			if (i != vOldIds.size() - 1) {
+				sb.append('\0');
+			}
+		}
+
+		return sb.toString();
+	}
+
+	public synchronized static byte[] loadBinaryData(AttachmentInfo acm,
+			int intIndex) {
+
+		String strBinaryData = acm.get("lstBinaryDataID");
+		if ("".equals(strBinaryData)) {
+			return EmptyArrays.EMPTY_BYTES;
+		}
+
+		Vector vBinIds = StringUtils2.splitString(strBinaryData,
+				"\0");
+		int intBinId = Integer.valueOf(vBinIds.elementAt(intIndex - 1)
+				.toString()).intValue();
+
+		return BlobStore.load(acm
+				.get("strBinaryDataTableName"), intBinId);
+	}
+}

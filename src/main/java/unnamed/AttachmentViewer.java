@@ -1,0 +1,202 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.StringItem;
+
+public class AttachmentViewer extends FormScreen {
+
+	private static AttachmentViewer instance = new AttachmentViewer();
+
+	private ImageCanvas imageForm;
+
+	private FormScreen parentScreen;
+	private MailRecord attachmentInfo;
+	private AttachmentInfo attachmentRecord;
+
+	private StringItem textItem = new StringItem("", "");
+
+	public boolean showForm;
+
+	private boolean destroyed;
+
+	private int index;
+
+	private Image image;
+
+	private AttachmentViewer() {
+	}
+
+	public static AttachmentViewer open(FormScreen attachmentListScreen,
+			MailRecord mailRecord, AttachmentInfo attachment, int index) {
+		instance.imageForm = new ImageCanvas();
+		prepare();
+		instance.parentScreen = attachmentListScreen;
+		instance.attachmentInfo = mailRecord;
+		instance.showForm = false;
+		instance.attachmentRecord = attachment;
+		instance.index = index;
+		instance.destroyed = false;
+		return instance;
+	}
+
+	private static void prepare() {
+		instance.disposeItems();
+		instance.initForm("");
+		if (AppConfig.needGc) {
+			System.gc();
+			try {
+				Thread.sleep(50);
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	public Displayable getDisplayable() {
+		if (showForm) {
+			return imageForm;
+		}
+
+		return form;
+	}
+
+	public void buildContent() {
+		form.setTitle(attachmentRecord.get("strAttachmentName"));
+		String showType = attachmentRecord.get("strAttachmentShowType");
+		if (showType.equals("text")) {
+			showText(AttachmentStorage.loadBinaryData(attachmentRecord,
+					instance.index));
+		} else if (showType.equals("image")) {
+			showImage(AttachmentStorage.loadBinaryData(attachmentRecord,
+					instance.index));
+		}
+
+	}
+
+	public static boolean hasAttachment(AttachmentInfo attachment,
+			int targetIndex) {
+		if (attachment == null) {
+			return false;
+		}
+		byte[] data = AttachmentStorage.loadBinaryData(attachment, targetIndex);
+
+		if (data.length == 0) {
+			return false;
+		}
+		String showType = attachment.get("strAttachmentShowType");
+		return showType.equals("text") || showType.equals("image");
+	}
+
+	public Command[] getCommands() {
+
+		Vector cmds = new Vector(4);
+		if (instance.index < AttachmentUtil.getCount(attachmentRecord)) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+			}
+			cmds.addElement(MenuCommands.nextCommand);
+		}
+		if (AttachmentUtil.getCount(attachmentRecord) > 1) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+			}
+			cmds.addElement(MenuCommands.listCommand);
+		}
+		if (instance.index > 1) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+			}
+			cmds.addElement(MenuCommands.previousCommand);
+		}
+		if (EmailReadForm.attachCommands().swapList()) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+			}
+			cmds.addElement(MenuCommands.deleteAttachmentCommand);
+		} else if (EmailReadForm.attachCommands().isTodoFolder()) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+			}
+			cmds.addElement(MenuCommands.removeAttachmentCommand);
+		}
+
+		cmds.addElement(MenuCommands.backCommand);
+		return toCommandArray(cmds);
+	}
+
+	private void showText(byte[] mailData) {
+		String str = "";
+		try {
+			int maxsize = 2500;
+
+			str = StringUtils2.fromUtf8Bytes(mailData);
+
+			// show at most maxsize characters
+			if (str.length() > maxsize) {
+				str = str.substring(0, maxsize);
+			}
+		} catch (Exception e) {
+		}
+		if (!destroyed) {
+			appendFormText(form, textItem, str);
+		}
+	}
+
+	private void showImage(byte[] data) {
+		try {
+			image = Image.createImage(data, 0, data.length);
+			imageForm.show(instance, image);
+			UiHelper.setCanvasTitle(imageForm, attachmentRecord
+					.get("strAttachmentName"));
+			if (!destroyed && ScreenManager.getCurrent() == instance)
+				ScreenManager.getInstance().show(imageForm);
+		} catch (Exception e) {
+			if (!destroyed) {
+				appendFormText(form, textItem, LocalizedStrings
+						.get("無法開啟附件")
+						+ " (015-3)");
+			}
+		}
+	}
+
+	public void commandAction(Command c, Displayable d) {
+		if (c == MenuCommands.backCommand) {
+			ScreenManager.getInstance().show(parentScreen, false);
+		} else if (c == MenuCommands.nextCommand) {
+			navigateTo(index + 1);
+		} else if (c == MenuCommands.previousCommand) {
+			navigateTo(index - 1);
+		} else if (c == MenuCommands.listCommand) {
+			ScreenManager.getInstance().show(
+					AttachmentUtil.createScreen(attachmentInfo,
+							attachmentRecord), true);
+		} else if (c == MenuCommands.deleteAttachmentCommand
+				|| c == MenuCommands.removeAttachmentCommand) {
+			AttachmentListScreen.doDelete();
+		}
+	}
+
+	/**
+	 * Shows the attachment part at targetIndex, downloading it first if it
+	 * cannot be shown yet.
+	 */
+	private void navigateTo(int targetIndex) {
+
+		if (hasAttachment(attachmentRecord, targetIndex)) {
+			ScreenManager.getInstance().show(
+					open(parentScreen, attachmentInfo, attachmentRecord,
+							targetIndex), true);
+		} else {
+			AttachmentDownloadTask.startDownload(parentScreen, attachmentInfo,
+					attachmentRecord, targetIndex);
+		}
+	}
+}

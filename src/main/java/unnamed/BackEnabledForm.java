@@ -1,0 +1,7 @@
+package unnamed;
+
+public class BackEnabledForm extends UidRecordStore {
+  public BackEnabledForm() {
+    BlobStore.register(tableName);
+  }
+}

@@ -1,0 +1,339 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.microedition.pim.Event;
+import javax.microedition.pim.EventList;
+import javax.microedition.pim.PIMException;
+import javax.microedition.pim.PIMItem;
+import javax.microedition.pim.RepeatRule;
+
+public class CalendarEvent {
+    public String summary;
+    public String note;
+    public String location;
+    public long start;
+    public long end;
+    public long revision;
+    public String uid;
+    public int alarm;
+    public int eventClass;
+    public int frequency;
+    public int count;
+    public int interval;
+    public int dayInWeek;
+    public int dayInMonth;
+    public int dayInYear;
+    public int weekInMonth;
+    public int monthInYear;
+    public long repeatEnd;
+    private Event event;
+    private EventList eventList;
+    private RepeatRule repeatRule;
+    private Hashtable properties;
+    
+
+    public CalendarEvent() {
+    }
+
+    public CalendarEvent(PIMItem item) {
+        event = (Event)item;
+        eventList = (EventList)event.getPIMList();
+        repeatRule = event.getRepeat();
+        properties = new Hashtable();
+        loadFields();
+        if (repeatRule != null) {
+            loadRepeatRule();
+        }
+        if (!properties.containsKey("SUMMARY")) {
+            properties.put("SUMMARY", "");
+        }
+        if (!properties.containsKey("LOCATION")) {
+            properties.put("LOCATION", "");
+        }
+        properties.put("SELF", this);
+    }
+
+    public Hashtable getProperties() {
+        return properties;
+    }
+
+    public static CalendarEvent create(EventList eventList, Hashtable properties) {
+        try {
+            Event event = eventList.createEvent();
+            if (properties.containsKey("SUMMARY") && eventList.isSupportedField(107)) {
+                event.addString(107, 0, (String)properties.get("SUMMARY"));
+            }
+            if (properties.containsKey("LOCATION") && eventList.isSupportedField(103)) {
+                event.addString(103, 0, (String)properties.get("LOCATION"));
+            }
+            if (properties.containsKey("NOTE") && eventList.isSupportedField(104)) {
+                event.addString(104, 0, (String)properties.get("NOTE"));
+            }
+            if (properties.containsKey("START") && eventList.isSupportedField(106)) {
+                event.addDate(106, 0, Long.parseLong((String)properties.get("START")));
+            }
+            if (properties.containsKey("END") && eventList.isSupportedField(102)) {
+                event.addDate(102, 0, Long.parseLong((String)properties.get("END")));
+            }
+            if (properties.containsKey("ALARM") && eventList.isSupportedField(100)) {
+                event.addInt(100, 0, Integer.parseInt((String)properties.get("ALARM")));
+            }
+            if (properties.containsKey("CLASS") && eventList.isSupportedField(101)) {
+                event.addInt(101, 0, Integer.parseInt((String)properties.get("CLASS")));
+            }
+            RepeatRule repeatRule = buildRepeatRule(eventList, properties);
+            if (repeatRule != null) {
+                event.setRepeat(repeatRule);
+            }
+            event.commit();
+            eventList.close();
+            return new CalendarEvent(event);
+        } catch (PIMException e) {
+            DebugLog.log("J2meCalendar.add exception:" + e.toString());
+            return null;
+        }
+    }
+
+    public String delete() {
+        EventList eventList = (EventList)event.getPIMList();
+        try {
+            eventList.removeEvent(event);
+        } catch (PIMException e) {
+            DebugLog.log("J2meCalendar.delete except when do PIMList.removeEvent()");
+            return "errFail";
+        }
+        try {
+            eventList.close();
+            return "errOK";
+        } catch (PIMException e) {
+            DebugLog.log("J2meCalendar.delete except when do PIMList.close()");
+            return "errFail";
+        }
+    }
+
+    public String update(Hashtable properties) {
+        String _summary_;
+        EventList eventList = (EventList)event.getPIMList();
+        if (properties.containsKey("SUMMARY") && eventList.isSupportedField(107)) {
+            _summary_ = (String)properties.get("SUMMARY");
+            if (event.countValues(107) > 0) {
+                event.setString(107, 0, 0, _summary_);
+            } else {
+                event.addString(107, 0, _summary_);
+            }
+        }
+        if (properties.containsKey("NOTE") && eventList.isSupportedField(104)) {
+            _summary_ = (String)properties.get("NOTE");
+            if (event.countValues(104) > 0) {
+                event.setString(104, 0, 0, _summary_);
+            } else {
+                event.addString(104, 0, _summary_);
+            }
+        }
+        if (properties.containsKey("LOCATION") && eventList.isSupportedField(103)) {
+            _summary_ = (String)properties.get("LOCATION");
+            if (event.countValues(103) > 0) {
+                event.setString(103, 0, 0, _summary_);
+            } else {
+                event.addString(103, 0, _summary_);
+            }
+        }
+        if (properties.containsKey("START") && eventList.isSupportedField(106)) {
+            Long longValue = (Long)properties.get("START");
+            if (event.countValues(106) > 0) {
+                event.setDate(106, 0, 0, longValue);
+            } else {
+                event.addDate(106, 0, longValue);
+            }
+        }
+        if (properties.containsKey("END") && eventList.isSupportedField(102)) {
+            Long longValue = (Long)properties.get("END");
+            if (event.countValues(102) > 0) {
+                event.setDate(102, 0, 0, longValue);
+            } else {
+                event.addDate(102, 0, longValue);
+            }
+        }
+        if (properties.containsKey("ALARM") && eventList.isSupportedField(100)) {
+            Integer integerValue = (Integer)properties.get("ALARM");
+            if (event.countValues(100) > 0) {
+                event.setInt(100, 0, 0, integerValue);
+            } else {
+                event.addInt(100, 0, integerValue);
+            }
+        }
+        if (properties.containsKey("CLASS") && eventList.isSupportedField(101)) {
+            Integer integerValue = (Integer)properties.get("CLASS");
+            if (event.countValues(101) > 0) {
+                event.setInt(101, 0, 0, integerValue);
+            } else {
+                event.addInt(101, 0, integerValue);
+            }
+        }
+        RepeatRule repeatRule = buildRepeatRule(eventList, properties);
+        try {
+            event.setRepeat(repeatRule);
+            event.commit();
+            eventList.close();
+            return "errOK";
+        } catch (PIMException e) {
+            DebugLog.log("J2meCalendar.update exception:" + e.getMessage());
+            return "errFail";
+        }
+    }
+
+    private void loadFields() {
+        int[] fields = event.getFields();
+        for (int i = 0; i < fields.length; ++i) {
+            switch (fields[i]) {
+            case Event.ALARM: 
+                alarm = event.getInt(Event.ALARM, 0);
+                properties.put("ALARM", new Integer(alarm));
+                break;
+            case Event.CLASS:
+                eventClass = event.getInt(Event.CLASS, 0);
+                properties.put("CLASS", new Integer(eventClass));
+                break;
+            case Event.END:
+                end = event.getDate(Event.END, 0);
+                properties.put("END", new Long(end));
+                break;
+            case Event.LOCATION:
+                location = event.getString(Event.LOCATION, 0);
+                properties.put("LOCATION", location);
+                break;
+            case Event.NOTE:
+                note = event.getString(Event.NOTE, 0);
+                properties.put("NOTE", note);
+                break;
+            case Event.REVISION:
+                revision = event.getDate(Event.REVISION, 0);
+                properties.put("REVISION", new Long(revision));
+                break;
+            case Event.START:
+                start = event.getDate(Event.START, 0);
+                properties.put("START", new Long(start));
+                break;
+            case Event.SUMMARY:
+                summary = event.getString(Event.SUMMARY, 0);
+                properties.put("SUMMARY", summary);
+                break;
+            case Event.UID:
+                uid = event.getString(Event.UID, 0);
+                properties.put("UID", uid);
+                break;
+            }
+        }
+    }
+
+    private void loadRepeatRule() {
+        if (repeatRule == null) {
+            return;
+        }
+        int[] fields = repeatRule.getFields();
+        for (int i = 0; i < fields.length; ++i) {
+            switch (fields[i]) {
+            case RepeatRule.FREQUENCY:
+                frequency = repeatRule.getInt(RepeatRule.FREQUENCY);
+                properties.put("FREQUENCY", new Integer(frequency));
+                break;
+            case RepeatRule.DAY_IN_MONTH:
+                dayInMonth = repeatRule.getInt(RepeatRule.DAY_IN_MONTH);
+                properties.put("DAY_IN_MONTH", new Integer(dayInMonth));
+                break;
+            case RepeatRule.DAY_IN_WEEK:
+                dayInWeek = repeatRule.getInt(RepeatRule.DAY_IN_WEEK);
+                properties.put("DAY_IN_WEEK", new Integer(dayInWeek));
+                break;
+            case RepeatRule.DAY_IN_YEAR:
+                dayInYear = repeatRule.getInt(RepeatRule.DAY_IN_YEAR);
+                properties.put("DAY_IN_YEAR", new Integer(dayInYear));
+                break;
+            case RepeatRule.WEEK_IN_MONTH:
+                weekInMonth = repeatRule.getInt(RepeatRule.WEEK_IN_MONTH);
+                properties.put("WEEK_IN_MONTH", new Integer(weekInMonth));
+                break;
+            case RepeatRule.MONTH_IN_YEAR:
+                monthInYear = repeatRule.getInt(RepeatRule.MONTH_IN_YEAR);
+                properties.put("MONTH_IN_YEAR", new Integer(monthInYear));
+                break;
+            case RepeatRule.INTERVAL:
+                interval = repeatRule.getInt(RepeatRule.INTERVAL);
+                properties.put("INTERVAL", new Integer(interval));
+                break;
+            case RepeatRule.COUNT:
+                count = repeatRule.getInt(RepeatRule.COUNT);
+                properties.put("COUNT", new Integer(count));
+                break;
+            case RepeatRule.END:
+                repeatEnd = repeatRule.getDate(RepeatRule.END);
+                properties.put("RepeatRuleEnd", new Long(repeatEnd));
+                break;
+            }
+        }
+    }
+
+    private static RepeatRule buildRepeatRule(EventList eventList, 
+            Hashtable properties) {
+        if (!properties.containsKey("FREQUENCY")) {
+            DebugLog.log("newRepearRule return null");
+            return null;
+        }
+        int frequency = Integer.parseInt((String)properties.get("FREQUENCY"));
+        RepeatRule rule = new RepeatRule();
+        rule.setInt(RepeatRule.FREQUENCY, frequency);
+        if (properties.containsKey("RepeatRuleEnd")) {
+            rule.setDate(RepeatRule.END, 
+                    Long.parseLong((String)properties.get("RepeatRuleEnd")));
+        }
+        int fields[] = rule.getFields();
+        for (int i = 0; i < fields.length; ++i) {
+            switch (fields[i]) {
+            case RepeatRule.DAY_IN_MONTH:
+                if (properties.containsKey("DAY_IN_MONTH")) {
+                    rule.setInt(RepeatRule.DAY_IN_MONTH, 
+                            Integer.parseInt((String)properties.get("DAY_IN_MONTH")));
+                }
+                break;
+            case RepeatRule.INTERVAL:
+                if (properties.containsKey("INTERVAL")) {
+                    rule.setInt(RepeatRule.INTERVAL, 
+                            Integer.parseInt((String)properties.get("INTERVAL")));
+                }
+                // no break: continues with DAY_IN_WEEK
+            case RepeatRule.DAY_IN_WEEK:
+                if (properties.containsKey("DAY_IN_WEEK")) {
+                    rule.setInt(RepeatRule.DAY_IN_WEEK, 
+                            Integer.parseInt((String)properties.get("DAY_IN_WEEK")));
+                }
+                break;
+            case RepeatRule.DAY_IN_YEAR:
+                if (properties.containsKey("DAY_IN_YEAR")) {
+                    rule.setInt(RepeatRule.DAY_IN_YEAR, 
+                            Integer.parseInt((String)properties.get("DAY_IN_YEAR")));
+                }
+                break;
+            case RepeatRule.WEEK_IN_MONTH:
+                if (properties.containsKey("WEEK_IN_MONTH")) {
+                    rule.setInt(RepeatRule.WEEK_IN_MONTH, 
+                            Integer.parseInt((String)properties.get("WEEK_IN_MONTH")));
+                }
+                break;
+            case RepeatRule.MONTH_IN_YEAR:
+                if (properties.containsKey("MONTH_IN_YEAR")) {
+                    rule.setInt(RepeatRule.MONTH_IN_YEAR, 
+                            Integer.parseInt((String)properties.get("MONTH_IN_YEAR")));
+                }
+                break;
+            case RepeatRule.COUNT:
+                if (properties.containsKey("COUNT")) {
+                    rule.setInt(RepeatRule.COUNT, 
+                            Integer.parseInt((String)properties.get("COUNT")));
+                }
+                break;
+            }
+        }
+        return rule;
+    }
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class ComposeLauncher {
+  public static void showHome() {
+    if (ScreenManager.currentWindow == null) {
+      ScreenManager.currentWindow = MainMenu.getInstance();
+    }
+    ScreenManager.getInstance().show(ScreenManager.currentWindow, false);
+  }
+
+  public static void showSelectedContacts(String[] ss) {
+    ScreenManager.commandHandler.setSelected(ss);
+    ScreenManager.getInstance().show(ScreenManager.commandHandler, false);
+  }
+
+  public static void showComposeEmail(String[] to, String[] cc) {
+    ScreenManager.getInstance().show(NewContactItem.create(MainMenu.getInstance(), to, cc), true);
+  }
+
+  public static void showResultList(Hashtable contact) {
+    Vector entries = new Vector(1);
+    entries.addElement(contact);
+    ScreenManager.getInstance().show(MessageForm.showConfirm("", LocalizedStrings.get(""), new ContactSyncTask(entries)), true);
+  }
+
+  public static void showWaitingScreen() {
+    ScreenManager.getInstance().show(MessageForm.showConfirm("", LocalizedStrings.get(""), new Setup(true)), true);
+  }
+
+  public static void confirmDeleteContact(final String s) {
+    String s1 = LocalizedStrings.get("") + "\n\n" + LocalizedStrings.get("\u5c07\u522a\u9664\u9078\u53d6\u7684\u9023\u7d61\u4eba\uff0c\u8acb\u78ba\u8a8d");
+    ScreenManager.getInstance().show(MessageForm.showChoice("", s1, new Callback() {
+      private String contact;
+
+      {
+        contact = s;
+      }
+
+      public void call() {
+        ScreenManager.getInstance().show(MessageForm.showConfirm("", LocalizedStrings.get(""),
+            new ContactDeleteForm(new String[]{contact})), true);
+      }
+    }, new ReturnAction(ScreenManager.getMain()), (byte) 2), true);
+  }
+
+  public static void confirmDeleteAllContacts(final String[] ss) {
+    String s = LocalizedStrings.get("") + "\n\n" + LocalizedStrings.get("\u5c07\u522a\u9664\u6240\u6709\u7684\u9023\u7d61\u4eba\uff0c\u8acb\u78ba\u8a8d");
+    ScreenManager.getInstance().show(MessageForm.showChoice("", s, new Callback() {
+      private String[] contacts;
+
+      {
+        contacts = ss;
+      }
+
+      public void call() {
+        ScreenManager.getInstance().show(MessageForm.showConfirm("", LocalizedStrings.get(""),
+            new ContactDeleteForm(contacts, true)), true);
+      }
+    }, new ReturnAction(ScreenManager.getMain()), (byte) 2), true);
+  }
+}

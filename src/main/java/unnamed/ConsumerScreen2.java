@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.util.Vector;
+
+public class ConsumerScreen2 extends SyncTask2 {
+  private static boolean enabled;
+
+  public ConsumerScreen2(boolean background, FormScreen screen) {
+    super(background, screen);
+  }
+
+  public boolean isSyncDisabled() {
+    return enabled;
+  }
+
+  public void prepareSync() {
+    enabled = true;
+  }
+
+  public void cleanup() {
+    enabled = false;
+  }
+
+  public String getRecordType() {
+    if (AppConfig.isHinetCarrier()) {
+      return "all";
+    }
+    return "enterprise";
+  }
+
+  public BaseRecord parseRecord(ServerResponse response) {
+    return new MailAccountSetting(response);
+  }
+
+  public String getRecordKey(BaseRecord record) {
+    return record.get(MailAccountSetting.FIELD_NAMES[2]);
+  }
+
+  public Vector getLocalRecords() {
+    return Preferences.getAccountSettings();
+  }
+
+  public void deleteRecord(int id) {
+    Preferences.addAccountSettingId(id);
+  }
+
+  public void onSyncComplete() {
+    ScreenRegistry.forScreen(screen).refresh();
+  }
+}

@@ -1,0 +1,415 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.StringItem;
+
+public class EmailReadForm
+        extends FormScreen {
+    private FormScreen parentScreen;
+    private String strFrom;
+    private String strTo;
+    private String strCc;
+    private String strDate;
+    private String strSubject;
+    private String strContent;
+    private String displayContent;
+    private int intMailId;
+    private String folder;
+    private MailRecord mail;
+    private int[] attachments = EmptyArrays.EMPTY_INTS;
+    private Vector commandList = new Vector(10);
+    private StringItem FromLabel = new StringItem("", "");
+    private StringItem DateLabel = new StringItem("", "");
+    private StringItem SubjectLabel = new StringItem("", "");
+    private StringItem ContentLabel = new StringItem("", "");
+    private StringItem nextPage = new StringItem("\n", LocalizedStrings.get("尚有下一頁..."));
+    private int page;
+    private int pageSize = 2000;
+    private static EmailReadForm current;
+    private StringBuffer buffer = new StringBuffer("");
+
+    public EmailReadForm(FormScreen parentScreen, MailRecord mail, int page) {
+        this.initForm("");
+        this.parentScreen = parentScreen;
+        this.folder = mail.getStoreName();
+        this.mail = mail;
+        this.intMailId = mail.getId();
+        this.page = page;
+        current = this;
+    }
+
+    public static EmailReadForm attachCommands() {
+        return current;
+    }
+
+    private boolean isNotSentOrWaiting() {
+        return !folder.equals("PushEmailSentbox")
+                && !folder.equals("PushEmailWaitingToSendMailbox");
+    }
+
+    public boolean swapList() {
+        return folder.startsWith("datexxx");
+    }
+
+    public boolean isTodoFolder() {
+        return folder.equals("todo");
+    }
+
+    public Displayable getDisplayable() {
+        return form;
+    }
+
+    public void buildContent() {
+        parseMail();
+        form.setTitle(strSubject);
+        commandList.removeAllElements();
+        loadAttachments();
+        loadMail(mail);
+    }
+
+    private static void loadMail(MailRecord record) {
+        record.getAttachments();
+    }
+
+    private void loadAttachments() {
+        attachments = AttachmentStorage.getAttachmentIds(mail);
+        layoutBody();
+    }
+
+    private void layoutBody() {
+        if (page == 1) {
+            layoutHeader();
+        }
+        appendFormText(form, ContentLabel,
+                new StringBuffer().append(LocalizedStrings.get("內　容")).append(":\n\n").append(displayContent).
+                append(
+                        '\n').toString());
+        if (hasNextPage()) {
+            appendFormText(form, nextPage, LocalizedStrings.get("尚有下一頁..."));
+        }
+    }
+
+    private void layoutHeader() {
+        if (!folder.equals("PushEmailSentbox")
+                && !folder.equals("PushEmailWaitingToSendMailbox")) {
+            appendFormText(form, FromLabel,
+                    new StringBuffer().append(LocalizedStrings.get("寄件者")).append(": ")
+                    .append(formatSender()).append("\n").
+                    toString());
+        }
+        appendFormText(form, DateLabel,
+                new StringBuffer().append(LocalizedStrings.get("日　期")).append(": ").append(strDate).
+                append("\n")
+                .toString());
+        appendFormText(form, SubjectLabel,
+                new StringBuffer().append(LocalizedStrings.get("主　旨")).append(": ").append(strSubject).
+                append("\n")
+                .toString());
+    }
+
+    private String formatSender() {
+        StringBuffer buffer = new StringBuffer("");
+        String str;
+        if (!"".equals(str = MailRecord.extractQuoted(this.strFrom))) {
+            buffer.append(
+                    new StringBuffer().append(str).append("\n").
+                    toString());
+            buffer.append(new StringBuffer().append("<").append(
+                    MailRecord.extractAngleAddress(this.strFrom)).
+                          append(">").toString());
+        } else {
+            buffer.append("\n");
+            buffer.append(new StringBuffer().append("<").append(
+                    MailRecord.extractAngleAddress(this.strFrom)).
+                          append(">").toString());
+        }
+        return buffer.toString();
+    }
+
+    public Command[] getCommands() {
+        if (hasNextPage()) {
+            commandList.addElement(MenuCommands.nextPage);
+        }
+        if (attachments.length > 0) {
+            commandList.addElement(MenuCommands.viewAttachments);
+        }
+
+        if (isActionable()) {
+            commandList.addElement(MenuCommands.reply);
+            commandList.addElement(MenuCommands.replyAll);
+        }
+
+        if (!folder.equals("PushEmailWaitingToSendMailbox")) {
+            commandList.addElement(MenuCommands.forward);
+
+        }
+
+        if (!BlobStore.isAvailable()) {
+            if (!folder.equals("PushEmailWaitingToSendMailbox")) {
+                commandList.addElement(MenuCommands.delete);
+            }
+
+            if ((folder.startsWith("datexxx")
+                 || folder.equals("todo"))
+                && !AppConfig.isCmpopStandard()) {
+                commandList.addElement(MenuCommands.deleteFromServer);
+            }
+
+            if (folder.startsWith("datexxx")) {
+                commandList.addElement(MenuCommands.addTodo);
+            }
+
+            if (folder.equals("todo")) {
+                commandList.addElement(MenuCommands.updateDraftDate);
+            }
+        }
+
+        if (page != 1) {
+            commandList.addElement(MenuCommands.prevPage);
+        }
+
+        if (!AppConfig.isCmpopStandard()) {
+            if (isActionable()) {
+                commandList.addElement(MenuCommands.replyToSender);
+            }
+        }
+        if (!"".equals(strTo)) {
+            commandList.addElement(MenuCommands.showRecipients);
+        }
+        if (!"".equals(strCc)) {
+            commandList.addElement(MenuCommands.showCc);
+        }
+        commandList.addElement(MenuCommands.back);
+        return toCommandArray(commandList);
+    }
+
+    private boolean hasNextPage() {
+        return mail.getValue("strBody").length() > page * pageSize;
+    }
+
+    private void parseMail() {
+        if (null != mail) {
+            strFrom = mail.getValue("strSender");
+            strTo = mail.getValue("strReceiver");
+            strCc = mail.getValue("strCC");
+            strDate = mail.getValue("strDate");
+            if (strDate.length() > 17) {
+                strDate = strDate.substring(0, 16);
+            }
+            strSubject = mail.getValue("strSubject");
+            strContent = mail.getValue("strBody");
+            // Only the slice belonging to the current page is shown
+            if (strContent.length() > page * pageSize) {
+                displayContent = strContent.substring(
+                        (page - 1) * pageSize, page * pageSize);
+            } else {
+                displayContent = strContent.substring(
+                        (page - 1) * pageSize);
+            }
+        } else {
+            strFrom = "";
+            strTo = "";
+            strCc = "";
+            strDate = "";
+            strSubject = "";
+            displayContent =
+                    "";
+            DebugLog.log(
+                    "[FormReadEmail/assignEmailContentToUI] get dicMail==null");
+        }
+
+    }
+
+    public void saveState() {
+        ((PagedMailList) parentScreen).selectMail(folder, intMailId);
+    }
+
+    public void goBack() {
+        ScreenManager.getInstance().show(parentScreen, true);
+    }
+
+    public void commandAction(Command cmd, Displayable d) {
+        saveState();
+        if (cmd == MenuCommands.delete) {
+            confirmDelete();
+        } else if (cmd == MenuCommands.deleteFromServer) {
+            confirmDeleteFromServer();
+        } else if (cmd == MenuCommands.reply) {
+            ScreenManager.getInstance().show(
+                    ReplyComposeTask.
+                    create(parentScreen, LocalizedStrings.get("回覆"), mail,
+                           attachments)
+                    , true);
+        } else if (cmd == MenuCommands.replyAll) {
+
+            ScreenManager.getInstance().show(
+                    ReplyAllComposeTask.
+                    create(parentScreen, LocalizedStrings.get("全部回覆"),
+                           mail, attachments)
+                    , true);
+        } else if (cmd == MenuCommands.forward) {
+            ScreenManager.getInstance().show(
+                    ForwardComposeTask.create(parentScreen,
+                                              LocalizedStrings.get("轉寄"),
+                                              mail, attachments)
+                    , true);
+
+        } else if (cmd == MenuCommands.viewAttachments) {
+            ScreenManager.getInstance().show(AttachmentListScreen.
+                                             show(this,
+                                                  mail,
+                                                  isNotSentOrWaiting())
+                                             , true);
+        } else if (cmd == MenuCommands.prevPage) {
+            ScreenManager.getInstance().show(new EmailReadForm(parentScreen,
+                                             mail, --page), true);
+        } else if (cmd == MenuCommands.nextPage) {
+            ScreenManager.getInstance().show(new EmailReadForm(parentScreen,
+                                             mail, ++page), true);
+        } else if (cmd == MenuCommands.replyToSender) {
+            replyToSender();
+        } else if (cmd == MenuCommands.showRecipients) {
+            showRecipients();
+        } else if (cmd == MenuCommands.showCc) {
+            showCc();
+        } else if (cmd == MenuCommands.addTodo) {
+            ScreenManager.getInstance().show(MessageForm.
+                                             showRunnable("", LocalizedStrings.get("請稍候..."),
+                                new TodoFormTask(mail, parentScreen))
+                                             , true);
+        } else if (cmd == MenuCommands.updateDraftDate) {
+            ScreenManager.getInstance().show(MessageForm.
+                                             showRunnable("", LocalizedStrings.get("請稍候..."),
+                                new DraftDateUpdater(mail, parentScreen))
+                                             , true);
+        } else {
+            ScreenManager.getInstance().show(parentScreen
+                    , true);
+        }
+        runGc();
+    }
+
+    private void replyToSender() {
+        new AddressAction(strFrom).execute();
+    }
+
+    private void showCc() {
+        String cc = formatAddresses(strCc);
+        MessageForm form = MessageForm.showWithRedirect(LocalizedStrings.get("副本"), cc, this, -2, true);
+        if (!AppConfig.isCmpopStandard()) {
+            if (isActionable()) {
+                form.addCommand2(MenuCommands.addressAction, new AddressAction(strCc));
+            }
+        }
+        ScreenManager.getInstance().show(
+                form, true);
+    }
+
+    private void showRecipients() {
+        String sentTo = formatAddresses(strTo);
+        MessageForm form = MessageForm.showWithRedirect(LocalizedStrings.get("收件者"), sentTo, this, -2, true);
+        if (!AppConfig.isCmpopStandard()) {
+            if (isActionable()) {
+                form.addCommand2(MenuCommands.addressAction, new AddressAction(strTo));
+            }
+        }
+        ScreenManager.getInstance().show(
+                form, true);
+    }
+
+    private boolean isActionable() {
+        return !folder.equals("PushEmailSentbox")
+                && !folder.equals("PushEmailWaitingToSendMailbox");
+    }
+
+    private void confirmDelete() {
+        ScreenManager.getInstance().show(
+                MessageForm.showChoice("", LocalizedStrings.get(
+                        "將刪除手機之此封郵件，請確認?"), new DeleteMailAction(
+                                mail, parentScreen, true),
+                                       new ReturnAction(this),
+                                       (byte) 2)
+                , true);
+    }
+
+    private void confirmDeleteFromServer() {
+        ScreenManager.getInstance().show(
+                MessageForm.showChoice("", LocalizedStrings.get(
+                        "!!!警告!!! 將一併刪除手機及\"伺服器中的郵件\"，請確認?"),
+                                       new WaitingAction(mail, parentScreen),
+                                       new ReturnAction(this),
+                                       (byte) 2)
+                , true);
+    }
+
+    private String formatAddresses(String addresses) {
+        StringBuffer buffer = new StringBuffer("");
+        Vector addressList = parseAddresses(addresses);
+        if (addressList.size() > 200) {
+            buffer.append(formatFirst(addressList, 200));
+            buffer.append(LocalizedStrings.get("以下省略"));
+        } else {
+            buffer.append(formatFirst(addressList, addressList.size()));
+        }
+        return buffer.toString();
+    }
+
+    // Splits an address list on newlines, commas and semicolons
+    public static Vector parseAddresses(String addresses) {
+        Vector sentTo = StringUtils2.splitString(addresses,
+                                                 "\n");
+        sentTo = splitAll(sentTo, ",");
+        sentTo = splitAll(sentTo, ";");
+        return sentTo;
+    }
+
+    private static Vector splitAll(Vector v, String literal) {
+        Vector result = new Vector(v.size());
+        for (int i = 0; i < v.size(); i++) {
+            Vector splited = StringUtils2.splitString(v.elementAt(i).toString(),
+                    literal);
+            for (int j = 0; j < splited.size(); j++) {
+                if (!"".equals(splited.elementAt(j))) {
+                    result.addElement(splited.elementAt(j));
+                }
+            }
+        }
+        return result;
+    }
+
+    private String formatFirst(Vector addr, int end) {
+        StringBuffer buffer = new StringBuffer("");
+        for (int j = 0; j < end; j++) {
+            if (!"".equals(addr.elementAt(j).toString().trim())) {
+                String name = MailRecord.extractQuoted(addr.elementAt(j).
+                        toString());
+                if ("".equals(name)) {
+                    buffer.append(new StringBuffer().append(addr.elementAt(j).
+                            toString().trim()).append('\n')
+                                  .toString());
+                } else {
+                    buffer.append(new StringBuffer().append(name).append('\n').
+                                  toString());
+                    buffer.append(new StringBuffer().append("<").append(
+                            MailRecord.extractAngleAddress(addr.elementAt(j).
+                            toString()))
+                                  .append(">,\n").toString());
+                }
+            }
+        }
+        return buffer.toString();
+    }
+
+    private void runGc() {
+        if (AppConfig.needGc) {
+            System.gc();
+            try {
+                Thread.sleep(50L);
+            } catch (Exception localException) {
+            }
+        }
+    }
+}

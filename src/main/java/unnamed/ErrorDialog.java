@@ -1,0 +1,188 @@
+package unnamed;
+
+import com.obraro.midp.MIDletEmailClient;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+
+public class ErrorDialog {
+
+	private static DeleteMailConfirm deleteOneAction = new DeleteMailConfirm();
+	private static DeleteServerMailConfirm deleteServerAction = new DeleteServerMailConfirm();
+	private static ShowScreenAction showScreenAction = new ShowScreenAction();
+	private static DialogCommand cancelAction = new DialogCommand(false);
+	private static DialogCommand resetAction = new DialogCommand(true);
+	private static ExitAction exitAction = new ExitAction();
+	
+	public static MailRecord mailbox;
+	private static EmailReadForm progressView;
+	private static Form waitForm;
+	
+	public static void showNewEmailAlert(String api, boolean force) {
+		try {
+			prepareProgress();
+			if (!(((FormScreen) ScreenManager.getCurrentScreen())).active) {
+				if (force) {
+					new NotificationSound().run();
+				}
+				return;
+			}
+			
+			showScreenAction.screen = ScreenManager.getCurrentScreen();
+			String message = api + '\n';
+
+			// show alert on top
+			if (canShowAlert()) {
+				MessageForm form = MessageForm.showChoice(
+						"", message, new SwitchMailboxAction(mailbox,
+								progressView), showScreenAction,
+						(byte) 1);
+				form.addCommand2(MenuCommands.DELETE,deleteOneAction);
+				if(!AppConfig.isCmpopStandard())form.addCommand2(MenuCommands.DELETE_SERVER,deleteServerAction);
+				
+				ScreenManager.getNavigator().show(form,
+						true);
+			}
+
+			if (force) {
+				new NotificationSound().run();
+			}
+			if (AppConfig.supportVibrate) {
+				UiHelper.vibrate();
+			}
+			if (MIDletEmailClient.paused) {
+				ScreenManager.lastMessage = message;
+			}
+		} catch (Exception e) {
+			DebugConsole.log("[CameoUIUtil/showAlertNewEmail] e = " + e);
+		}
+	}
+	
+	private static void prepareProgress() {
+		if (hasNoMailbox()) {
+			progressView = new EmailReadForm(MailboxScreen
+					.getInstance(MainMenu.getInstance()), mailbox, 1);
+			progressView.show();
+		}
+	}
+	
+	private static boolean canShowAlert() {
+		if (!Preferences.isAlertEnabled())
+			return false;
+		return isOffline();
+	}
+	
+	private static boolean isOffline() {
+		return AppConfig.autoPopupAlert
+				|| (ScreenManager.isForeground() && !AppConfig.autoPopupAlert);
+	}
+	
+	private static boolean hasNoMailbox() {
+		return !(MailboxScreen.getInstance(MainMenu.getInstance()))
+				.canOpenLocally(mailbox);
+	}
+	
+    public static void showMessage(String message, boolean refresh) {
+		if (refresh) UiHelper.clearDataCache();
+		message += '\n';
+
+		MessageForm form = MessageForm.showChoice("", message, exitAction,
+				cancelAction, (byte) 6);
+		ScreenManager.getNavigator().show(form, true);
+		if (MIDletEmailClient.paused) ScreenManager.lastMessage = message;
+	}
+    
+    public static void showConnectError(FormScreen screen, int error) {
+		ScreenManager
+				.getNavigator()
+				.show(
+						MessageForm
+								.showWithRedirect(
+										"",
+										Localizer.get("無法連接伺服器！手機連線設定不正確或訊號不良，請確認您使用的接入點(APN)正確") + " (006-" + error + ")",
+										screen, -2, false), true);
+	}
+    
+    public static void showWaitForm() {
+		if (waitForm == null) {
+			waitForm = new Form("");
+			FormScreen.appendFormText(waitForm,
+					new StringItem("", ""), Localizer
+							.get("請稍候..."));
+		}
+		ScreenManager.getNavigator().show(waitForm);
+	}
+    
+    public static void showStorageFullError(int code) {
+		UiHelper.clearDataCache();
+		MessageForm form = MessageForm
+				.showWithCommand(
+						"",
+						Localizer.get("儲存空間不足，無法儲存新郵件，請至收件匣刪除最久之前那天的郵件") + "(002-" + code + ")",
+						MenuCommands.DELETE_OLDEST, new DeleteOldestMailConfirm());
+		form.addCommand2(MenuCommands.DELETE_ALL, new DeleteAllMailConfirm());
+		showScreenAction.screen = ScreenManager.getCurrentScreen();
+		form.addCommand2(MenuCommands.BACK,
+				showScreenAction);
+		ScreenManager.getNavigator().show(form, true);
+	}
+    
+    public static void showBadSignal() {
+		showScreenAction.screen = ScreenManager.getCurrentScreen();
+
+		Localizer.get(AppConfig.productName);
+		if (isOffline()) {
+			ScreenManager.getNavigator()
+					.show(
+							MessageForm
+									.showChoice(
+											"",
+											Localizer.get("因訊號不良，請退出程式再重新進入") +" (004)"+ '\n'
+													+ Localizer.get("您想要立即離開程式嗎?"),
+											cancelAction, showScreenAction, (byte) 2), true);
+
+		}
+	}
+    
+    public static void showEncryptionError(int code) {
+		Preferences.setValue(Preferences.ENCRYPTION_ERROR_KEY, "1");
+		MessageForm form = MessageForm.showConfirm("", Localizer
+				.get("加密金鑰錯誤，系統將重置，所有保存的郵件及信箱帳號皆會刪除，系統設定會還原成預設的狀態。")
+				+" (023-"+ code + ")", resetAction);
+		if (form == null) {
+			return;
+		}
+		ScreenManager.getNavigator().show(form, true);
+		form.setEnabled(false);
+		ScreenManager.goBack();
+	}
+    
+    public static void confirmResetSettings() {
+		showScreenAction.screen = ScreenManager.getCurrentScreen();
+		ScreenManager.getNavigator()
+				.show(
+						MessageForm.showChoice(
+								"",
+								Localizer.get("確定要重設系統設定？")
+										+ "\n\n"
+										+ Localizer
+												.get("請注意！所有保存的郵件及信箱帳號皆會刪除，系統設定會還原成預設的狀態。"),
+								resetAction, showScreenAction, (byte) 2), true);
+	}
+    
+    public static void showIncompleteInput(int code) {
+    	ScreenManager.getNavigator()
+		.show(
+				MessageForm
+						.showWithRedirect(
+								"",
+								Localizer
+										.get("資料輸入不完整")+" (008-"+code+")",
+								ScreenManager.getCurrentScreen(),
+								-2, false), true);
+    }
+    
+	public static boolean checkMailbox() {
+		return hasNoMailbox();
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Item;
+
+public interface ItemCommandListener2 {
+
+    public void onItemCommand(Command command, Item item);
+
+}

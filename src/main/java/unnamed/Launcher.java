@@ -1,0 +1,69 @@
+package unnamed;
+
+import com.obraro.midp.MIDletEmailClient;
+
+public class Launcher {
+    public static void launch() {
+        String[] types = ConnectionFactory.getSupportedTypes();
+        for (int i = 0; i < types.length; i++) {
+            if (types[i].toUpperCase().startsWith("SMS:")) {
+                if (!Preferences.isAccountSet()) {
+                    return;
+                }
+            }
+        }
+        ProgressGauge.getCurrent().increment();
+        ProgressGauge.getCurrent().increment();
+
+        if (AppConfig.developCenter) {
+            enterAutoStart();
+        } else if (AppConfig.isCmpopStandard()) {
+            startWithAccount();
+        } else if (!Preferences.isAccountSet()) {
+            ScreenManager.getInstance().show(LoginScreen.attachCommands(), true);
+        } else if (Preferences.isLocked()) {
+            UiAlerts.showEncryptionError(1);
+        } else if (!Preferences.isTermsAccepted()) {
+            ScreenManager.getInstance().show(new LoginForm(1), true);
+        } else {
+            showMainScreen();
+        }
+    }
+
+    private static void enterAutoStart() {
+        if (!Preferences.isAccountSet()) {
+            Preferences.putBoolean(Preferences.KEY_SETUP_DONE, true);
+        }
+        MIDletEmailClient.connected = true;
+        showMainScreen();
+    }
+
+    private static void startWithAccount() {
+        if (Preferences.isAccountSet()) {
+            MIDletEmailClient.connected = true;
+            showMainScreen();
+        } else {
+            ScreenManager.getInstance().show(LoginScreen.attachCommands(), true);
+        }
+    }
+
+    public static void showMainScreen() {
+        ScreenManager.getInstance().show(MainMenu.getInstance(), true);
+        if ( ! AppConfig.isCmpopStandard()) {
+            LoginTask.startDaemon();
+            if (AppConfig.needConnectManagementServer) {
+                new AsyncTask() {
+                    public void run() {
+                        try {
+                            Thread.sleep(500);
+                        } catch (Exception e) {
+                            // interruption is not expected
+                        }
+                        String gwHost = Preferences.getString(Preferences.KEY_GATEWAY_HOST);
+                        GatewayIpManager.getInstance().fetchGatewayAddress(gwHost);
+                    }
+                }.execute();
+            }
+        }
+    }
+}

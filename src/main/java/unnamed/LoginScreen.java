@@ -1,0 +1,435 @@
+package unnamed;
+
+import com.obraro.midp.MIDletEmailClient;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+public class LoginScreen extends FormScreen implements Runnable {
+
+    static private LoginScreen instance = new LoginScreen();
+
+    private TextField phoneField =  new TextField(LocalizedStrings.get("行動電話號碼:"), "", 1 << 6, 0);
+
+    /**
+     * 密碼
+     */
+    private TextField passwordField = new TextField(LocalizedStrings.get("密碼:"), "", 1 << 6, 1 << 16);
+
+    /**
+     * 顯示訊息
+     */
+    private StringItem messageItem = new StringItem("", "");
+
+    /**
+     * 驗證中
+     */
+    private boolean authenticating;
+    
+    /**
+     * 登入失敗
+     */
+    private boolean loginFailed;
+
+    /**
+     * 無法連接伺服器！手機連線設定不正確或訊號不良，請確認您使用的接入點(APN)正確。
+     */
+    static private final String errorNoConnection = LocalizedStrings.get("無法連接伺服器！手機連線設定不正確或訊號不良，請確認您使用的接入點(APN)正確");
+
+    private LoginScreen() {
+        if (AppConfig.useEmomeUi) {
+            initForm(
+                    LocalizedStrings.get("歡迎使用") + " " +
+                    LocalizedStrings.get("中華電信「快遞郵」"));
+        }
+        else {
+            initForm(LocalizedStrings.get("歡迎使用") + " " + LocalizedStrings.get("CAMEO PushEmail"));
+        }
+
+        if (AppConfig.useEmomeUi) {
+
+            // "行動電話號碼"
+            phoneField = new TextField(LocalizedStrings.get("行動電話號碼:"), "", 10, 1 << 1);
+
+            if (AppConfig.isConsumer()) {
+                // "emome 密碼"
+                passwordField = new TextField("emome " + LocalizedStrings.get("密碼:"), "", 16, 1 << 1 | 1 << 16);
+            }
+            else {
+                passwordField = new TextField(
+                        LocalizedStrings.get("密碼:") + "\n(" +
+                                LocalizedStrings.get("請輸入您設定快遞郵企業版的密碼，如首次登入，預設密碼為0000") +
+                                ")", "", 16, 1 << 1 | 1 << 16);
+            }
+
+            if (!AppConfig.supportNumericInput) {
+                phoneField.setConstraints(0);
+                passwordField.setConstraints(1 << 16);
+            }
+        }
+        else if (AppConfig.useSinaUi) {
+            phoneField = new TextField(LocalizedStrings.get("行動電話號碼:"), "", 1 << 6, 0);
+            passwordField = new TextField(LocalizedStrings.get("驗證碼") + ":", "", 1 << 6, 1 << 16);
+        }
+        else {
+            phoneField = new TextField(LocalizedStrings.get("行動電話號碼:"), "", 1 << 6, 0);
+            passwordField = new TextField(LocalizedStrings.get("密碼:"), "", 1 << 6, 1 << 16);
+        }
+    }
+
+    static public LoginScreen getInstance() {
+        return instance;
+    }
+
+    public void buildContent() {
+        if (loginFailed) {
+            if (AppConfig.useSinaUi) {
+                appendFormText(form, messageItem, LocalizedStrings.get("帳號或驗證碼錯誤") + " (009-2)");
+            }
+            else {
+                appendFormText(form, messageItem, LocalizedStrings.get("帳號或密碼錯誤") + " (009-2)");
+            }
+        }
+
+        if (authenticating) {
+            appendFormText(form, messageItem, LocalizedStrings.get("認證中，請稍候..."));
+        }
+        else {
+            form.append(phoneField);
+            form.append(passwordField);
+        }
+    }
+
+    public Displayable getDisplayable() {
+        return form;
+    }
+
+    public void commandAction(Command command, Displayable displayable) {
+        if (command == MenuCommands.login) {
+            if ("".equals(phoneField.getString().trim()) || "".equals(passwordField.getString().trim())) {
+                UiAlerts.showIncompleteInput(6);
+            }
+            else if (AppConfig.useEmomeUi && isInputInvalid()) {
+                showValidationError();
+            }
+            else {
+                loginFailed = false;
+
+                // 登入動作
+                authenticating = true;
+                ScreenManager.getInstance().show(instance, true);
+
+                new AsyncTask(instance).execute();
+            }
+        }
+        else if (command == MenuCommands.exitApp) {
+            AppController.exitApp();
+            return;
+        }
+    }
+
+    private void showValidationError() {
+        String message = "";
+
+        if (isPhoneInvalid()) {
+            message = LocalizedStrings.format("請檢查行動電話號碼為%d位數字", new String[] { String.valueOf(10) });
+        }
+        else if (isPasswordInvalid()) {
+            message = LocalizedStrings.format("請檢查密碼為%d~%d位數字", new String[] {
+                    String.valueOf(4), String.valueOf(16) });
+        }
+
+        ScreenManager.getInstance().show(MessageForm.showWithRedirect("", message, this, -2, false), true);
+    }
+
+    private boolean isPhoneInvalid() {
+        return(phoneField.getString().length() != 10 || !StringUtils2.isNumeric(phoneField.getString()));
+    }
+
+    private boolean isPasswordInvalid() {
+        return(passwordField.getString().length() < 4 || !StringUtils2.isNumeric(passwordField.getString()));
+    }
+
+    private boolean isInputInvalid() {
+        return(isPhoneInvalid() || isPasswordInvalid());
+    }
+
+    public Command[] getCommands() {
+        Vector loginCommands = new Vector(2);
+
+        if (!authenticating) {
+            loginCommands.addElement(MenuCommands.login);
+        }
+        
+        if (AppConfig.addExitMenu) {
+            loginCommands.addElement(MenuCommands.exitApp);
+        }
+        
+        return toCommandArray(loginCommands);
+    }
+
+    /**
+     * 登入 (任務)
+     */
+    public void run() {
+        if (AppConfig.isCmpopStandard()) {
+            saveSettings();
+            return;
+        }
+
+        String result;
+
+        MIDletEmailClient.serverSetting = phoneField.getString();
+
+        if (AppConfig.needConnectManagementServer) {
+            if ("errFail".equals(result = GatewayIpManager.getInstance().fetchGatewayAddress(MIDletEmailClient.serverSetting))) {
+                ScreenManager.getInstance().show(
+                        MessageForm.showConfirm("", errorNoConnection + " (006-3)",
+                                new DialogCommand(false)),
+                        true);
+                return;
+            }
+        }
+        else {
+            result = "errOK";
+        }
+
+        if (!"errOK".equals(result)) {
+            authenticating = false;
+            ScreenManager.getInstance().show(
+                    MessageForm.showWithRedirect("", 
+                    LocalizedStrings.get("手機門號不存在") + " (022)",
+                    this,
+                    -2,
+                    true), true);
+            return;
+        }
+
+        ServerProtocol protocol = new ServerProtocol();
+
+        if (protocol.login()) {
+            // 連接伺服器成功
+
+            protocol.sendCommandArg(
+                    buildLoginRequest(passwordField.getString()),
+                    44);
+
+            String response;
+            del: {
+                try {
+                    response = protocol.receive();
+                    break del;
+                }
+                catch (Exception ex) {
+                    showNoConnectionAlert();
+                }
+
+                protocol.close();
+                return;
+            }
+
+            // 解析伺服器回報的資料
+            ServerResponse serverSettings = ServerProtocol.parseSettings(response);
+            String responseCode = serverSettings.get((Object) "strErr");
+
+            if ("errOK".equals(responseCode)) {                
+                Preferences.put(Preferences.aesKeyKey, serverSettings.get((Object) "strAesKey"));
+                MIDletEmailClient.aesKey = serverSettings.get((Object) "strAesKey");
+                
+                // 1 無電子郵件帳號 0 有電子郵件帳號
+                MIDletEmailClient.enabled = "1".equals(serverSettings.get((Object) "intIsNoEmailAccount"));
+                SettingSyncTask.refreshPending = MIDletEmailClient.enabled;
+
+                onLoginSuccess();
+            }
+            else {
+                handleLoginError(responseCode, serverSettings);
+            }
+        }
+        else {
+            LocalizedStrings.get(AppConfig.productName);
+        }
+
+        protocol.close();
+    }
+
+    /**
+     * 儲存設定
+     */
+    private void saveSettings() {
+
+        MIDletEmailClient.connected = true;
+        Preferences.put(Preferences.phoneKey, phoneField.getString());
+        Preferences.put(Preferences.passwordKey, passwordField.getString());
+        Preferences.putBoolean(Preferences.loggedInKey, true);
+
+        Preferences.setAllowedExtensions(".txt,.doc,.jpg,.gif,.bmp,.png,.pdf,.html,.htm,.ppt,.xls");
+        
+        ScreenManager.getInstance().show(MainMenu.getInstance(), true);
+    }
+
+    /**
+     * 登入訊息
+     * 
+     * <pre>
+     * strPassword		[密碼]
+     * strVersion		[軟體版本]
+     * strDeviceInfo	[設備資訊]
+     * strDeviceName	[設備名稱]
+     * strEdition		[版本名稱]
+     * </pre>
+     */
+    private String buildLoginRequest(String password) {
+        Hashtable hashData = new Hashtable(5);
+
+        hashData.put("strPassword", password);
+        hashData.put("strVersion", MainMenu.getVersion());
+        hashData.put("strDeviceInfo", MIDletEmailClient.platform);
+        hashData.put("strDeviceName", AppConfig.deviceName);
+        hashData.put("strEdition", AppConfig.getEditionName());
+
+        return ServerProtocol.encodeHashtable(hashData);
+    }
+
+    /**
+     * 登入成功的處理事項
+     */
+    private void onLoginSuccess() {
+        Preferences.put(Preferences.loggedInKey, "1");
+
+        MIDletEmailClient.connected = true;
+
+        String phone = phoneField.getString().trim();
+        String password = passwordField.getString().trim();
+
+        saveCredentials(phone, password);
+
+        // 密碼為 0000 時，先要求更改密碼
+        if ("0000".equals(password) && !AppConfig.isEmomeConsumer()) {
+            ScreenManager.getInstance().show(new ChangePasswordScreen(MainMenu.getInstance()), true);
+            return;
+        }
+
+        if (MIDletEmailClient.enabled) {
+            boolean delayed = false;
+            
+            // 執行初始化工作
+            LoginTask.launchViews(delayed, null);
+
+            ScreenManager.getInstance().show(ScreenManager.getInstance().getCurrentScreen(), true);
+        }
+        else {
+            // 切換到 Main menu
+            ScreenManager.getInstance().show(MainMenu.getInstance(), true);
+            
+            LoginTask.launchViewsFor(null);
+            LoginTask.startApplication(true);
+        }
+    }
+
+    /**
+     * 儲存登入資訊
+     */
+    private void saveCredentials(String phone, String password) {
+        Preferences.put(Preferences.phoneKey, phone);
+        MIDletEmailClient.serverSetting = phone;
+        Preferences.put(Preferences.passwordKey, password);
+    }
+
+    /**
+     * 處理登入的錯誤（含密碼無效）
+     */
+    private void handleLoginError(String error, ServerResponse serverSettings) {
+        String phoneNumber = serverSettings.get((Object) "strPhoneNumber");
+
+        authenticating = false;
+
+        if ("errNeedConsumerEdition".equals(error)) {
+            showConsumerEditionNotice();
+        }
+        else if ("errNeedEnterpriseEdition".equals(error)) {
+            showEnterpriseEditionNotice();
+        }
+        else if ("errSimCardNotRegister".equals(error)) {
+            String message = LocalizedStrings.format(
+                    "您的門號%d尚未申請「快遞郵企業版」，如有疑問可至www.emome.net查詢服務說明，手機直撥800或撥0800080090可洽詢客服人員。",
+                    new String[] { phoneNumber }) + "(052-3)";
+
+            if (AppConfig.isConsumer()) {
+                message = LocalizedStrings.format(
+                        "您的門號%d尚未申請「快遞郵個人版」，如有疑問可至www.emome.net查詢服務說明，手機直撥800或撥0800080090可洽詢客服人員。",
+                        new String[] { phoneNumber }) + "(052-4)";
+            }
+
+            ScreenManager.getInstance().show(MessageForm.showConfirm("", message, new DialogCommand(true)), true);
+        }
+        else if ("errWrongPhoneNumber".equals(error)) {
+            // 您輸入的手機號碼"錯誤"，請重新輸入
+            String message = LocalizedStrings.get("您輸入的手機號碼\"錯誤\"，請重新輸入") + "(052-5)";
+            ScreenManager.getInstance().show(MessageForm.showWithRedirect("", message, instance, -2, true), true);
+        }
+        else if ("errExpired".equals(error) || "errAccountDisable".equals(error)) {
+            handleAccountError(serverSettings);
+        }
+        else {
+            // 重新顯示 Form
+            loginFailed = true;
+            ScreenManager.getInstance().show(instance, true);
+        }
+    }
+
+    /**
+     * 處理帳號狀態有 問題 的狀況
+     */
+    private void handleAccountError(ServerResponse serverSettings) {
+        serverSettings.get((Object) "intAccountType");
+        serverSettings.get((Object) "strExpiredTime");
+        String p3 = serverSettings.get((Object) "strErrMsg");
+
+        if (!"".equals(p3)) {
+            ScreenManager.getInstance().show(
+                    MessageForm.showConfirm("", p3, new DialogCommand(false)),
+                    true);
+        }
+    }
+
+    /**
+     * 顯示「請退出本程式，並重新下載「企業版」」訊息
+     */
+    private void showEnterpriseEditionNotice() {
+        String string = LocalizedStrings.get("請退出本程式，並重新下載「企業版」。") + "(052-7)";
+
+        if (AppConfig.useEmomeUi) {
+            string = LocalizedStrings.get("請退出本程式，發送空白簡訊至5880，並重新下載「企業版」。") + "(052-2)";
+        }
+
+        ScreenManager.getInstance().show(MessageForm.showConfirm("", string, new DialogCommand(true)), true);
+    }
+
+    /**
+     * 顯示「請退出本程式，並重新下載「個人版」」訊息
+     */
+    private void showConsumerEditionNotice() {
+        String string = LocalizedStrings.get("請退出本程式，並重新下載「個人版」。") + "(052-6)";
+        if (AppConfig.useEmomeUi) {
+            string = LocalizedStrings.get("請退出本程式，發送空白簡訊至5880，並重新下載「個人版」。") + "(052-1)";
+        }
+        ScreenManager.getInstance().show(MessageForm.showConfirm("", string, new DialogCommand(true)), true);
+    }
+
+    /**
+     * 顯示「無法連接伺服器」訊息
+     */
+    static private void showNoConnectionAlert() {
+        ScreenManager.getInstance().show(
+                MessageForm.showConfirm("", errorNoConnection + " (006-4)",
+                        new DialogCommand(false)),
+                true);
+    }
+
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.util.Vector;
+
+public class MailRule extends MailModel {
+    public static final String[] fieldNames = {"intID",
+            "intAction", "intIsAdmin", "intEnable", "intTarget", "strMatchString"};
+
+    /**
+     * 根據指定的 index 取出
+     */
+    public MailRule(int index) {
+        this.index = index;
+        store = getRecord(index);
+    }
+
+    /**
+     * 由已有的資料建構
+     */
+    public MailRule(ServerResponse store) {
+        this.store = store;
+    }
+
+    public int getFieldCount() {
+        return 0;
+    }
+
+    public Vector getItems() {
+        return toVector(store, fieldNames);
+    }
+
+    public String getStoreName() {
+        return "strMailRule";
+    }
+
+    public String[] getColumns() {
+        return fieldNames;
+    }
+
+    public boolean isActionDelete() {
+        return get("intAction").equals("0");
+    }
+
+    public boolean isActionForward() {
+        return get("intAction").equals("1");
+    }
+
+    public boolean isAdmin() {
+        return get("intIsAdmin").equals("1");
+    }
+
+    public boolean isEnabled() {
+        return get("intEnable").equals("1");
+    }
+}

@@ -1,0 +1,206 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+public class MailboxScreen extends PagedMailList {
+    static private MailboxScreen instance;
+
+    private MailboxScreen(FormScreen parent) {
+        super(parent, LocalizedStrings.get("收件匣"));
+    }
+
+    static public MailboxScreen getInstance(FormScreen parent) {
+        if (instance == null) {
+            instance = new MailboxScreen(parent);
+        }
+
+        return instance;
+    }
+
+    public int attachCommands() {
+        int recordsCount = countRecords();
+        return recordsCount;
+    }
+
+    public Vector loadMailIds(int page, boolean detailed) {
+        return queryRecords(page, detailed);
+    }
+
+    public boolean hasMails() {
+        String[] lstAllDateTableNames = MailboxRefresher.getStoreNames();
+        boolean hasMails = false;
+
+        if (lstAllDateTableNames.length == 0) {
+            hasMails = false;
+        }
+        else {
+            for (int i = 0; i < lstAllDateTableNames.length; i++) {
+                String lstAllDateTableName = lstAllDateTableNames[i];
+
+                if (MailStorage.countMails(lstAllDateTableName) > 0) {
+                    hasMails = true;
+                    break;
+                }
+            }
+        }
+
+        return hasMails;
+    }
+
+    /**
+     * 在該頁中的位置。最小值為 0。
+     */
+    public int getIndexInPage(String uid, int page) {
+        String lstAllDateTableNames[] = MailboxRefresher.getStoreNames();
+        return indexOfMailIn(lstAllDateTableNames, uid, page) % getPageSize();
+    }
+
+    /**
+     * 該封郵件所在的頁面。最小值為 1。
+     */
+    public int getPageOfMail(String uid, int currentPage) {
+        String lstAllDateTableNames[] = MailboxRefresher.getStoreNames();
+        return indexOfMailIn(lstAllDateTableNames, uid, currentPage) / getPageSize() + 1;
+    }
+
+    public Command[] getCommands() {
+        Vector selectCommands = new Vector(7);
+
+        if (hasMails()) {
+            selectCommands.addElement(MenuCommands.open);
+
+            if (BlobStore.isEmpty()) {
+                selectCommands.addElement(MenuCommands.back);
+            }
+            else {
+                selectCommands.addElement(MenuCommands.download);
+
+                if (!AppConfig.isCmpopStandard()) {
+                    selectCommands.addElement(MenuCommands.reply);
+                }
+
+                if (!AppConfig.isCmpopNotSame()) {
+                    selectCommands.addElement(MenuCommands.compose);
+                    selectCommands.addElement(MenuCommands.settings);
+                }
+
+                selectCommands.addElement(MenuCommands.back);
+                selectCommands.addElement(MenuCommands.select);
+            }
+
+            if (hasNextPage()) {
+                selectCommands.addElement(MenuCommands.nextPage);
+            }
+
+            if (hasPrevPage()) {
+                selectCommands.addElement(MenuCommands.prevPage);
+            }
+            selectCommands.addElement(MenuCommands.exit);
+        }
+        else {
+            return new Command[] { MenuCommands.back, MenuCommands.exit };
+        }
+
+        return toCommandArray(selectCommands);
+    }
+
+    public void commandAction(Command command, Displayable listbox) {
+        if (command == MenuCommands.select) {
+            handleSelection(listbox);
+        }
+        else if (command == MenuCommands.about) {
+            ScreenManager.getInstance().showAlert("", getStorageStatus(), AlertType.INFO, -2);
+        }
+
+        super.commandAction(command, listbox);
+    }
+
+    private void handleSelection(Displayable listbox) {
+        int overallIndex;
+        int pageIndex = overallIndex = ((List)listbox).getSelectedIndex();
+        selectedIndex = overallIndex;
+
+        // 排除「下一頁」、「前一頁」項目
+        if (!isFirstItem(overallIndex) && !isLastItem(overallIndex)) {
+            if (hasPrevPage()) {
+                pageIndex -= 1;
+            }
+
+            MailRecord record = (MailRecord)mails.elementAt(pageIndex);
+            ScreenManager.getInstance().show(MessageForm.showRunnable("", LocalizedStrings.get("請稍候..."), new TodoFormTask(record, instance)), true);
+            return;
+        }
+
+    }
+
+    public void saveFolder() {
+        MailboxRefresher.refresh();
+    }
+
+    static private int countRecords() {
+        return getPageCountFor(countTotalRecords());
+    }
+
+    static public int countTotalRecords() {
+        String lstAllDateTableNames[] = MailboxRefresher.getStoreNames();
+        int cnt = 0;
+
+        for (int i = 0; i < lstAllDateTableNames.length; i++) {
+            cnt += MailStorage.countMails(lstAllDateTableNames[i]);
+        }
+
+        return cnt;
+    }
+
+    static private Vector queryRecords(int page, boolean detailed) {
+        boolean reverse;
+
+        if (detailed) {
+            String tableNames[] = MailboxRefresher.getStoreNames();
+            DebugConsole.log("get lstAllDateTableNames:");
+            for (int i = 0; i < tableNames.length; i++) {
+                String table = tableNames[i];
+                DebugConsole.log(table);
+
+            }
+
+            reverse = true;
+            return MailStorage.listMailsPageDetailed(MailboxRefresher.getStoreNames(), page, reverse, false);
+        }
+        else {
+            return MailStorage.listMailsPage(MailboxRefresher.getStoreNames(), page);
+        }
+    }
+
+    public void confirmDeleteAll() {
+        String message = LocalizedStrings.get("!!!警告!!!") + "\n\n" + 
+        LocalizedStrings.get("將刪除所有郵件，請確認!!");
+        ScreenManager.getInstance().show(
+                MessageForm.showChoice("", message, new Callback() {
+                    private FormScreen screen;
+
+                    {
+                        screen = (FormScreen)MailboxScreen.this;
+                    }
+
+                    public void onConfirm() {
+                        int days = 4 * MailboxRefresher.getStoreNames().length;
+
+                        ScreenManager.getInstance().show(MessageForm.showRunnableTimed("", LocalizedStrings.get("請稍候..."), new Runnable() {
+                            public void run() {
+                                MailboxScreen.this.saveFolder();
+                                ScreenManager.getInstance().show(screen, true);
+                            }
+                        }, days), true);
+                    }
+                },
+                        new ReturnAction(this),
+                        (byte) 2),
+                true);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class MainScreenProvider implements ScreenProvider {
+    public FormScreen getScreen() {
+        return MainScreen.getInstance();
+    }
+}

@@ -1,0 +1,130 @@
+package unnamed;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
+
+public class MatchRuleScreen extends FormScreen
+{
+    private static MatchRuleScreen INSTANCE = new MatchRuleScreen();
+    private FormScreen parentScreen;
+
+    private MailRule settings;
+    private ChoiceGroup targetChoice = new ChoiceGroup(LocalizedStrings.get(""), 1, new String[] {
+            LocalizedStrings.get("寄件者"), LocalizedStrings.get("主旨")
+    }, null);
+    private TextField matchField;
+
+    private MatchRuleScreen()
+    {
+        initForm("");
+    }
+
+    public static MatchRuleScreen show(FormScreen parentScreen, MailRule settings)
+    {
+        INSTANCE.parentScreen = parentScreen;
+        INSTANCE.settings = settings;
+
+        return INSTANCE;
+    }
+
+    public void buildContent()
+    {
+        form.append(targetChoice);
+
+        if (settings.isActionDelete())
+        {
+            form.setTitle(LocalizedStrings.get("白名單設定"));
+            matchField = new TextField(LocalizedStrings.get("包含下列字串即通知"), "", 256,
+                    TextField.ANY);
+        }
+        else
+        {
+            form.setTitle(LocalizedStrings.get("黑名單設定"));
+            matchField = new TextField(LocalizedStrings.get("包含下列字串即過濾"), "", 256,
+                    TextField.ANY);
+        }
+        form.append(matchField);
+
+        if (settings.get("intTarget").equals("2"))
+        {
+            targetChoice.setSelectedIndex(1, true);
+        }
+        else
+        {
+            targetChoice.setSelectedIndex(0, true);
+        }
+
+        matchField.setString(settings.get("strMatchString"));
+    }
+
+    public Displayable getDisplayable()
+    {
+        return form;
+    }
+
+    public Command[] getCommands()
+    {
+        return new Command[] { MenuCommands.SAVE, MenuCommands.CANCEL };
+    }
+
+    public void commandAction(Command command, Displayable displayable)
+    {
+        if (command == MenuCommands.SAVE)
+        {
+            save();
+        }
+        else if (command == MenuCommands.CANCEL)
+        {
+            ScreenManager.getInstance().show(parentScreen, true);
+        }
+    }
+
+    private void save()
+    {
+        if ("".equals(matchField.getString()))
+        {
+            UiAlerts.showIncompleteInput(5);
+            return;
+        }
+
+        if (hasForbiddenChars())
+        {
+            ScreenManager.getInstance().show(
+                    MessageForm.showWithRedirect("", LocalizedStrings
+                            .get("請勿在比對字串內輸入 + ? ; \\ 及'"), this, -2, false), true);
+            return;
+        }
+
+        if (targetChoice.isSelected(0))
+        {
+            settings.put("intTarget", "1");
+        }
+        else
+        {
+            settings.put("intTarget", "2");
+        }
+        settings.put("strMatchString", matchField.getString());
+        if (isNewRule())
+        {
+            settings.put("intEnable", "1");
+        }
+        ScreenManager.getInstance().show(
+                MessageForm.showConfirm("", LocalizedStrings.get("請稍候..."),
+                        new RuleSaveTask(settings, parentScreen, this)), true);
+    }
+
+    private boolean hasForbiddenChars()
+    {
+        String value = matchField.getString();
+        return value.indexOf("+") >= 0 || value.indexOf("?") >= 0
+                || value.indexOf(";") >= 0 || value.indexOf("\\") >= 0
+                || value.indexOf("'") >= 0;
+    }
+
+    private boolean isNewRule()
+    {
+        return "".equals(settings.get("intID"));
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public class NamedItem
+    extends BaseItem {
+
+    public NamedItem(String id) {
+        super(id);
+    }
+
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import com.obraro.midp.MIDletEmailClient;
+
+public class PopAccountLoginTask implements Runnable {
+  public BaseRecord mailSetting;
+  public FormScreen successForm;
+  public FormScreen errorForm;
+
+  public PopAccountLoginTask(BaseRecord mailSetting, FormScreen successForm, FormScreen errorForm) {
+    this.mailSetting = mailSetting;
+    this.successForm = successForm;
+    this.errorForm = errorForm;
+  }
+
+  public void run() {
+    openMailbox();
+  }
+
+  private void openMailbox() {
+    if (!MIDletEmailClient.connected) {
+      LoginTask.start(this);
+      return;
+    }
+    if (!verifyPopAccount()) return;
+    Preferences.setMailSetting(mailSetting);
+    if (AppConfig.developCenter) {
+      Preferences.setSetting(Preferences.mobileSpaceAccount, mailSetting.get("strMailAccount"));
+      Preferences.setSetting(Preferences.mobileSpacePassword, mailSetting.get("strMailPassword"));
+    }
+    ScreenManager.getInstance().show(successForm, false);
+  }
+
+  private boolean verifyPopAccount() {
+    Pop3Client pop = new Pop3Client();
+    try {
+      if (pop.connect(mailSetting.get("strMailServerIP"), mailSetting.get("strMailServerPort"))) {
+        pop.command(null);
+        String account = mailSetting.get("strMailAccount");
+        String password = mailSetting.get("strMailPassword");
+        String response = pop.command("USER " + account);
+        if (response == null || !response.toUpperCase().startsWith("+OK")) {
+          AccountSettingForm.showAlert("errCMPOPAccountNotCorrect", errorForm);
+          return false;
+        }
+        response = pop.command("PASS " + password);
+        if (response == null || !response.toUpperCase().startsWith("+OK")) {
+          AccountSettingForm.showAlert("errCMPOPPasswordNotCorrect", errorForm);
+          return false;
+        }
+        return true;
+      }
+      AccountSettingForm.showAlert("errCMPOPServerNotAlive", errorForm);
+      return false;
+    } finally {
+      pop.command("QUIT");
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public class ReturnAction implements Callback
+{
+    private FormScreen screen;
+
+    public ReturnAction(FormScreen screen)
+    {
+        this.screen = screen;
+    }
+
+    public void run()
+    {
+        ScreenManager.getInstance().show(screen, false);
+    }
+
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import com.obraro.midp.MIDletEmailClient;
+
+public class RuleSaveTask extends AsyncTask {
+
+   private MailRule account;
+   private FormScreen nextScreen;
+   private FormScreen errorScreen;
+
+   public RuleSaveTask(MailRule account, FormScreen nextScreen, FormScreen errorScreen) {
+      this.account = account;
+      this.nextScreen = nextScreen;
+      this.errorScreen = errorScreen;
+   }
+
+   public void run() {
+      if(!MIDletEmailClient.connected) {
+         LoginTask.start(this);
+      } else {
+         ServerProtocol conn = new ServerProtocol();
+         if(conn.login()) {
+            String request = ServerProtocol.buildQuery(MailRule.fieldNames, this.account);
+            conn.sendCommandArg(request, 38);
+
+            try {
+               this.handleResponse(conn.receive());
+            } catch (Exception e) {
+               UiAlerts.showConnectError(this.errorScreen, 16);
+            }
+         } else {
+            UiAlerts.showConnectError(this.errorScreen, 17);
+         }
+
+         conn.close();
+      }
+   }
+
+   private void handleResponse(String status) {
+      ServerResponse result = ServerProtocol.parseSettings(status);
+      status = result.get("strErr");
+      if("errOK".equals(status)) {
+         String id = result.get("intID");
+         this.account.put("intID", id);
+         BlacklistStore.add(this.account);
+         ScreenManager.getInstance().show(this.nextScreen, true);
+      } else if("errAlreadyHaveTheSameData".equals(status)) {
+         ScreenManager.getInstance().show(MessageForm.showWithRedirect("", new StringBuffer().append(LocalizedStrings.get("")).append('[').append(this.account.get("strMatchString")).append(']').append(LocalizedStrings.get("")).append(" (027)").toString(), this.errorScreen, -2, false), true);
+      } else if("errExceedLimitRuleNumber".equals(status)) {
+         ScreenManager.getInstance().show(MessageForm.showWithRedirect("", new StringBuffer().append(LocalizedStrings.get("規則數目已達到上限")).append(" (026)").toString(), this.errorScreen, -2, false), true);
+      } else {
+         ScreenManager.getInstance().show(MessageForm.showWithRedirect("", new StringBuffer().append(LocalizedStrings.get("發生未知錯誤...")).append(" (042-3)").toString(), this.errorScreen, -2, false), true);
+      }
+   }
+}

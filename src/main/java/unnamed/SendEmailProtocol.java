@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public class SendEmailProtocol extends SettingAction {
+  private ServerProtocol client;
+
+  public SendEmailProtocol() {
+    client = new ServerProtocol();
+  }
+
+  public String getTitle() {
+    if (client.login()) return "errOK";
+    return "errFail";
+  }
+
+  public String describe(MailRecord mail) {
+    String sendBuffer = buildSendBuffer(mail);
+    SendMailThread.appendLog("[CameoSendEmailProtocol/sendEmail] sendBuffer = " + sendBuffer);
+    client.sendCommandArg(sendBuffer, 32);
+    try {
+      return client.receive();
+    } catch (Exception exception) {
+      return "errFail";
+    }
+  }
+
+  private String buildSendBuffer(MailRecord mail) {
+    Hashtable fields = new Hashtable(7);
+    fields.put("intUserMailSettingID", mail.get("intUserMailSettingID"));
+    fields.put("strReceiver", mail.get("strReceiver"));
+    fields.put("strCC", mail.get("strCC"));
+    fields.put("", mail.get(""));
+    fields.put("strSubject", mail.get("strSubject"));
+    fields.put("strBody", mail.get("strBody"));
+    fields.put("lstAttachmentID", buildAttachmentIds(mail));
+    return ServerProtocol.encodeHashtable(fields);
+  }
+
+  private static String buildAttachmentIds(MailRecord mail) {
+    int[] ids = AttachmentStorage.getAttachmentIds(mail);
+    StringBuffer buffer = new StringBuffer("");
+    for (int i = 0; i < ids.length; i++) {
+      AccountInfo loaded = AttachmentStorage.openAttachment(mail.get("strAttachmentInfoTableName"), ids[i]);
+      buffer.append(loaded.get("strId"));
+      if (i != ids.length - 1) {
+        buffer.append("");
+      }
+    }
+    return buffer.toString();
+  }
+
+  public void perform() {
+    client.close();
+  }
+}

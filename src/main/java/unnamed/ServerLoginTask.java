@@ -1,0 +1,61 @@
+package unnamed;
+
+import com.obraro.midp.MIDletEmailClient;
+
+import java.util.Hashtable;
+
+public class ServerLoginTask implements Runnable {
+    private FormScreen successForm;
+    private FormScreen errorForm;
+    private String defaultMailSettingId;
+
+    public ServerLoginTask(String defaultMailSettingId, FormScreen successForm,
+			   FormScreen errorForm) {
+        this.successForm = successForm;
+        this.errorForm = errorForm;
+        this.defaultMailSettingId = defaultMailSettingId;
+    }
+
+    public void run() {
+        if (!MIDletEmailClient.connected)
+            LoginTask.start(this);
+        else {
+            ServerProtocol in = new ServerProtocol();
+            if (in.login()) {
+                String request = buildRequest();
+                in.sendCommandArg(request, 36);
+                try {
+                    String rawResponse = in.receive();
+                    handleResponse(rawResponse);
+                } catch (Exception e) {
+                    showConnectError();
+                }
+            } else {
+                showConnectError();
+            }
+            in.close();
+        }
+    }
+
+    private void handleResponse(String rawResponse) {
+        ServerResponse response = ServerProtocol.parseSettings(rawResponse);
+        String errorCode = response.get("strErr");
+        if ("errOK".equals(errorCode)) {
+            Preferences.put(Preferences.DEFAULT_MAIL_SETTING,
+                    this.defaultMailSettingId);
+            ScreenManager.getInstance().showScreen(this.successForm, true);
+        } else {
+            AccountSettingForm.showAlert(errorCode, this.errorForm);
+        }
+    }
+
+    private void showConnectError() {
+        AccountSettingForm.showAlert("errFail", this.errorForm);
+    }
+
+    private String buildRequest() {
+        Hashtable table = new Hashtable(1);
+        table.put("intDefaultMailSettingId", this.defaultMailSettingId);
+        return ServerProtocol.encodeHashtable(table);
+    }
+}

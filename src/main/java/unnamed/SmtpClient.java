@@ -1,0 +1,223 @@
+package unnamed;
+
+import java.util.Vector;
+
+public class SmtpClient extends SettingAction
+{
+    public Pop3Client connection = new Pop3Client();
+    public String host = Preferences.get(PopSettingForm.serverIpKey);
+    public String port = "25";
+    public String account = Preferences.get(PopSettingForm.accountKey);
+    public String password = Preferences.get(PopSettingForm.passwordKey);
+
+    public SmtpClient()
+    {
+    }
+
+    public String describe(MailRecord attrs)
+    {
+        if (!connection.loggedIn)
+        {
+            return "errNotConnected";
+        }
+
+        MailMessage message = buildMessage(attrs);
+        RecipientList recipients = new RecipientList(message, true);
+        sendEnvelope(recipients);
+
+        return "errOK";
+    }
+
+    public MailMessage buildMessage(MailRecord attrs)
+    {
+
+        MailMessage message = new MailMessage(getLocalHost(), null, MailTextUtil
+                .encodeHeader(attrs.get("strSubject")));
+
+
+        String to = attrs.get("strReceiver").replace('\n', ' ').trim();
+
+        message.addHeaderLine("To: " + to);
+
+
+        String cc = attrs.get("strCC").replace('\n', ' ').trim();
+        if (!"".equals(cc))
+        {
+            message.addHeaderLine("Cc: " + cc);
+        }
+
+
+        String bcc = attrs.get("strBCC").replace('\n', ' ').trim();
+        if (!"".equals(bcc))
+        {
+            message.addHeaderLine("Bcc: " + bcc);
+        }
+
+        message.addHeaderLine("Content-Type: text/plain;\tcharset=\"utf-8\"");
+        message.addHeaderLine("Content-Transfer-Encoding: base64");
+
+        String body = encodeBody(attrs);
+        int len1 = body.length();
+        for (int i = 0; i < len1;)
+        {
+            if (i + 76 < len1)
+            {
+                message.appendLine(body.substring(i, i + 76));
+                i = i + 76;
+            }
+            else
+            {
+                message.appendLine(body.substring(i));
+                i = len1;
+            }
+        }
+
+        return message;
+    }
+
+    private static String encodeBody(MailRecord attrs)
+    {
+        Vector lines = StringUtils2.splitString(attrs.get("strBody"), "\n");
+        String[] bodyLines = new String[lines.size()];
+        lines.copyInto(bodyLines);
+        return MailTextUtil.encodeBase64Utf8(StringUtils2.join(bodyLines, "\r\n"));
+    }
+
+    public String getLocalHost()
+    {
+        return Preferences.get(PopSettingForm.emailKey);
+    }
+
+    public void sendEnvelope(RecipientList recipients)
+    {
+        sendSender(recipients);
+        sendRecipients(recipients);
+        sendData(recipients);
+    }
+
+    public void sendData(RecipientList recipients)
+    {
+        connection.sendCommand("DATA");
+        sendLines(recipients);
+    }
+
+    public void sendLines(RecipientList recipients)
+    {
+        Vector lines = recipients.getMessage().getLines();
+        for (int i = 0; i < lines.size(); i++)
+        {
+            String line = (String) lines.elementAt(i);
+            if (line.length() > 0 && line.charAt(0) == '.')
+            {
+                line = '.' + line;
+            }
+            try
+            {
+                connection.writeLine(line);
+            }
+            catch (Exception e)
+            {
+            }
+        }
+        connection.sendCommand(".");
+    }
+
+    public void sendRecipients(RecipientList recipients)
+    {
+        for (int i = 0; i < recipients.getRecipientCount(); i++)
+        {
+            String[] addresses = MailMessage.split(recipients.getRecipient(i), ',');
+            for (int j = 0; j < addresses.length; j++)
+            {
+                String[] names = MailMessage.split(addresses[j], ';');
+                for (int k = 0; k < names.length; k++)
+                {
+                    connection.sendCommand("RCPT TO: <"
+                            + MailMessage.extractAddress(names[k]) + '>');
+                }
+            }
+        }
+    }
+
+    public void sendSender(RecipientList recipients)
+    {
+        connection.sendCommand("MAIL FROM: <"
+                + MailMessage.extractAddress(recipients.getFrom()) + '>');
+    }
+
+    public String getTitle()
+    {
+        if (connection.connect(host, port))
+        {
+            connection.sendCommand(null);
+            return authenticate();
+        }
+        else
+        {
+            return "errConnectFail";
+        }
+    }
+
+    public String authenticate()
+    {
+        if (!connection.loggedIn)
+        {
+            return "errNotConnected";
+        }
+
+        if (!loginSmtp())
+        {
+            perform();
+            return "errLoginFail";
+        }
+        else
+        {
+            return "errOK";
+        }
+    }
+
+    public boolean loginSmtp()
+    {
+        return doLogin(connection, account, password);
+    }
+
+    public static boolean doLogin(Pop3Client connection, String account, String password)
+    {
+        connection.sendCommand("EHLO J2ME");
+
+        String acc = connection.sendCommand("AUTH LOGIN");
+        if (isFailure(acc))
+        {
+            return false;
+        }
+        acc = connection.sendCommand(MailTextUtil.encodeBase64Utf8(account));
+        if (isFailure(acc))
+        {
+            return false;
+        }
+        acc = connection.sendCommand(MailTextUtil.encodeBase64Utf8(password));
+
+        if ("".equals(acc) || !acc.startsWith("235"))
+        {
+            return false;
+        }
+
+        return true;
+    }
+
+    private static boolean isFailure(String acc)
+    {
+        return "".equals(acc) || !acc.startsWith("334");
+    }
+
+    public void perform()
+    {
+        if (!connection.loggedIn)
+            return;
+
+        connection.sendCommand("QUIT");
+        connection.loggedIn = false;
+        connection.logout();
+    }
+
+}

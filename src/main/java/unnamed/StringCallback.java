@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface StringCallback
+{
+    public void onResult(String s1, String s2, String s3);
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public class SupportTypeTask extends AsyncTask {
+  public void run() {
+    ServerProtocol protocol = new ServerProtocol();
+    if(protocol.login()){
+      protocol.sendCommand(41);
+    }
+    try{
+      Preferences.saveSupportTypes(ServerProtocol.parseSettings(protocol.receive()).get((Object) "lstSupportType"));
+    }
+    catch(Exception e){
+      
+    }
+    protocol.close();
+  }
+}

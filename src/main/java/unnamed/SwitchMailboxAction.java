@@ -1,0 +1,22 @@
+package unnamed;
+
+public class SwitchMailboxAction implements Callback {
+
+	private MailRecord mailbox;
+	private EmailReadForm progressView;
+
+	public SwitchMailboxAction(MailRecord mailbox, EmailReadForm progressView) {
+		this.mailbox = mailbox;
+		this.progressView = progressView;
+	}
+
+	public void execute() {
+		if (ErrorDialog.checkMailbox()) {
+			MailStorage.markAsRead(mailbox);
+			ScreenManager.getNavigator().show(progressView, false);
+		} else {
+			MailboxScreen.getInstance(MainMenu.getInstance()).openMail(mailbox);
+		}
+	}
+	
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.TextField;
+
+public class TextFieldCommandListener implements ItemCommandListener2 {
+	private ComposeMailForm form;
+	private TextField field;
+
+	public TextFieldCommandListener(ComposeMailForm form, TextField field) {
+		this.form = form;
+		this.field = field;
+	}
+
+	public void onItemCommand(Command command, Item item) {
+		Navigator.getInstance().show(new TextInputScreen(this.form, this.field), true);
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.Vector;
+
+public class WaitingAction implements Callback {
+    private MailRecord mailbox;
+    private FormScreen screen;
+
+    public WaitingAction(MailRecord mailbox, FormScreen screen) {
+        this.mailbox = mailbox;
+        this.screen = screen;
+    }
+
+    public void execute() {
+        Vector selected = new Vector(10);
+        selected.addElement(this.mailbox);
+        ScreenManager.getInstance().show(MessageForm.showRunnable("", LocalizedStrings.get("\u8acb\u7a0d\u5019..."), new BatchTask(this.screen, selected)), true);
+    }
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+public class WaitingToSendMailbox extends BaseMenuScreen {
+	private static WaitingToSendMailbox instance;
+	private boolean deleting;
+
+	private WaitingToSendMailbox(AbstractScreen parent) {
+		super(parent, Localizer.get("寄件匣"));
+		folderName = "PushEmailWaitingToSendMailbox";
+	}
+
+	public static WaitingToSendMailbox getInstance(AbstractScreen parent) {
+		if (instance == null) {
+			instance = new WaitingToSendMailbox(parent);
+		}
+		instance.parentScreen = parent;
+		return instance;
+	}
+
+	public Command[] getCommands() {
+		
+
+		Vector commands = new Vector(5);
+
+		boolean hasMail = hasMails();
+		if (hasMail) {
+			commands.addElement(CommandSet.CMD_OPEN); // open
+			commands.addElement(CommandSet.CMD_SEND); // send
+
+			boolean hasSelected = !DatabaseHelper.isEmpty();
+			if (hasSelected) {
+				commands.addElement(CommandSet.CMD_DELETE_MAIL); // deleteSelected
+			}
+			
+			boolean hasNext = hasNextPage();
+			if (hasNext) {
+				commands.addElement(CommandSet.CMD_NEXT_PAGE); // nextPage
+			}
+
+			boolean hasPrev = hasPrevPage();
+			if (hasPrev) {
+				commands.addElement(CommandSet.CMD_PREV_PAGE); // prevPage
+			}
+		}
+
+		commands.addElement(CommandSet.CMD_BACK); // back
+
+		Command[] array = toCommandArray(commands);
+		return array;
+	}
+
+	public void commandAction(Command command, Displayable parent) {
+		if (command == CommandSet.CMD_SEND) { // send
+			SendMailThread.start();
+			Navigator.getInstance().show(parentScreen, true);
+		} else if (command == CommandSet.CMD_DELETE_MAIL) { // deleteSelected
+			boolean running = SendMailThread.isRunning();
+			if (running) {
+				String fmt = "系統正嘗試寄出這封信，無法執行刪除功能。";
+				Navigator.getInstance().showAlert(
+						"",
+						new StringBuffer(Localizer.get(fmt))
+						.append(" (").append("041").append(')')
+						.toString(),
+						AlertType.INFO,
+						Alert.FOREVER);
+				return;
+			}
+			setDeleting(true);
+			deleteSelected(parent, false);
+			setDeleting(false);
+		} else
+			super.commandAction(command, parent);
+	}
+
+	public synchronized boolean swapList() {
+		return deleting;
+	}
+
+	private synchronized void setDeleting(boolean state) {
+		deleting = state;
+	}
+
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+
+public class WhiteListMenu extends MailRuleListForm {
+    private static MailRuleListForm instance = new WhiteListMenu();
+
+    public WhiteListMenu() {
+        super(LocalizedStrings.get("白名單設定"));
+    }
+
+
+    public static MailRuleListForm openFor(FormScreen parent) {
+        instance.parent = parent;
+        return instance;
+    }
+
+
+    public Vector loadExtraItems() {
+        return BlacklistStore.getExtraItems();
+    }
+
+
+    public Vector attachCommands() {
+        return BlacklistStore.getRules();
+    }
+
+
+    public Command getExtraCommand() {
+        return MenuCommands.ADD_RULE;
+    }
+
+
+    public MailRule getSelectedRule() {
+        MailRule rule = new MailRule(-1);
+        rule.put("intAction", "0");
+        rule.put("intIsAdmin", "0");
+        return rule;
+    }
+}
