@@ -31,11 +31,11 @@ public class AboutScreen extends FormScreen {
 	}
 
 	public Command[] getCommands() {
-		return new Command[] {MenuCommands.BACK};
+		return new Command[] {CommandSet.CMD_BACK};
 	}
 
 	public void commandAction(Command command, Displayable displayable) {
-		ScreenManager.getInstance().showScreen(returnScreen, true);
+		ScreenManager.getInstance().show(returnScreen, true);
 	}
 
 }

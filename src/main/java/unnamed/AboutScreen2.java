@@ -23,7 +23,7 @@ public class AboutScreen2 extends FormScreen {
             info.append(LocalizedStrings.get("個人版")+"\n");
         }
         info.append(LocalizedStrings.get("合作廠商")+":"+LocalizedStrings.get("卡米爾資訊(股)公司"));
-        info.append("\nPushEmail \n" + MainMenu.attachCommands() + '\n' + "Copyright (C) 2001-2005");
+        info.append("\nPushEmail \n" + MainMenu.getVersion() + '\n' + "Copyright (C) 2001-2005");
 
         StringItem temp = new StringItem ("", "");
 
@@ -36,7 +36,7 @@ public class AboutScreen2 extends FormScreen {
 
     public Command[] getCommands() {
         return new Command[] {
-                MenuCommands.BACK,
+                CommandSet.CMD_BACK,
         };
     }
 

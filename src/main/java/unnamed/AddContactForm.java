@@ -29,11 +29,11 @@ public class AddContactForm extends FormScreen {
 	}
 
 	public Command[] getCommands() {
-		return new Command[] { MenuCommands.OK, MenuCommands.CANCEL };
+		return new Command[] { CommandSet.CMD_OK, CommandSet.CMD_CANCEL };
 	}
 
 	public void commandAction(Command command, Displayable displayable) {
-		if (command == MenuCommands.OK) {
+		if (command == CommandSet.CMD_OK) {
 			// 檢查空白
 			if ("".equals(phoneField.getString())) {
 				UiAlerts.showIncompleteInput(13);
@@ -41,10 +41,10 @@ public class AddContactForm extends FormScreen {
 			} else {
 				parentScreen.addRecipients(new String[] { phoneField
 						.getString() });
-				ScreenManager.getInstance().showScreen(parentScreen, false);
+				ScreenManager.getInstance().show(parentScreen, false);
 			}
 		} else {
-			ScreenManager.getInstance().showScreen(parentScreen, false);
+			ScreenManager.getInstance().show(parentScreen, false);
 		}
 		phoneField.setString("");
 	}

@@ -10,12 +10,12 @@ public class AddressBookHelper {
             MailFacade.showNotice();
             return;
         }
-        EmailSender.composeFor(MailFacade.getCurrentItem().getValues());
+        EmailSender.composeFor(MailFacade.getCurrentItem().getTable());
     }
 
 
     public static void composeToDefaultContact() {
-        Dictionary dict = MailFacade.getCurrentItem();
+        AccountInfo dict = MailFacade.getCurrentItem();
         if ("".equals(dict.get("strEmail"))) {
             MailFacade.showMessage(MailFacade.convertString("i18n_電子郵件不得為空"));
             return;

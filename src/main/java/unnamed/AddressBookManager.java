@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class AddressBookManager {
     public static void showContacts(MIDlet midlet) {
-        DisplayManager.setMidlet(midlet);
+        DisplayManager.register(midlet);
         MailFacade.scheduleTaskOnce(
                 "/listAddressBook.xml",
                 AddressBookKeys.ADDRESS_BOOK_KEY,
@@ -20,7 +20,7 @@ public class AddressBookManager {
     }
 
     public static void openContactSelector(MIDlet midlet) {
-        DisplayManager.setMidlet(midlet);
+        DisplayManager.register(midlet);
         MailFacade.scheduleTaskOnce(
                 "/listSelectContact.xml",
                 AddressBookKeys.ADDRESS_BOOK_KEY,

@@ -183,21 +183,21 @@ public class AppConfig {
         if (hasAppProperty("strIsAddExit")) {
             return getFlagProperty("strIsAddExit", true);
         }
-        return !MIDletEmailClient.isPlatform(exitModels);
+        return !MIDletEmailClient.platformMatches(exitModels);
     }
 
     private boolean shouldAddHidden() {
         if (hasAppProperty("strIsAddHidden")) {
             return getFlagProperty("strIsAddHidden", false);
         }
-        return MIDletEmailClient.isPlatform(hiddenModels);
+        return MIDletEmailClient.platformMatches(hiddenModels);
     }
 
     private boolean shouldAutoPopup() {
         if (hasAppProperty("strIsSupportAutoPopupAlert")) {
             return getFlagProperty("strIsSupportAutoPopupAlert", false);
         }
-        return !MIDletEmailClient.isPlatform(autoPopupModels);
+        return !MIDletEmailClient.platformMatches(autoPopupModels);
     }
 
     private boolean hasAppProperty(String name) {

@@ -52,7 +52,7 @@ public class AttachmentListForm
     }
 
     public void commandAction(Command cmd, Displayable d) {
-        if (cmd == MenuCommands.ok) {
+        if (cmd == CommandSet.CMD_OK) {
             currentList.getSelectedFlags(selectedFlags);
         }
         ScreenManager.getInstance().show(parentScreen, true);
@@ -60,7 +60,7 @@ public class AttachmentListForm
 
     public Command[] getCommands() {
         return new Command[] {
-                MenuCommands.ok, MenuCommands.cancel
+                CommandSet.CMD_OK, CommandSet.CMD_CANCEL
         };
     }
 }

@@ -64,28 +64,28 @@ public class AttachmentListScreen extends FormScreen
         if (editable)
         {
             Vector commands = new Vector(4);
-            commands.addElement(MenuCommands.OPEN);
-            commands.addElement(MenuCommands.INFO);
-            commands.addElement(MenuCommands.BACK);
+            commands.addElement(CommandSet.CMD_OPEN);
+            commands.addElement(CommandSet.CMD_DETAILS);
+            commands.addElement(CommandSet.CMD_BACK);
             if (EmailReadForm.attachCommands().swapList())
             {
-                commands.addElement(MenuCommands.DELETE_SERVER);
+                commands.addElement(CommandSet.CMD_MOVE_TO_PENDING);
             }
             else if (EmailReadForm.attachCommands().isTodoFolder())
             {
-                commands.addElement(MenuCommands.DELETE_MAIL);
+                commands.addElement(CommandSet.CMD_MOVE_TO_INBOX);
             }
             return toCommandArray(commands);
         }
         else
         {
-            return new Command[] { MenuCommands.BACK };
+            return new Command[] { CommandSet.CMD_BACK };
         }
     }
 
     public void commandAction(Command command, Displayable displayable)
     {
-        if (command == MenuCommands.OPEN || command == List.SELECT_COMMAND)
+        if (command == CommandSet.CMD_OPEN || command == List.SELECT_COMMAND)
         {
             if (!editable)
             {
@@ -109,16 +109,16 @@ public class AttachmentListScreen extends FormScreen
                 AttachmentDownloadTask.startDownload(this, mailSource, info, 1);
             }
         }
-        else if (command == MenuCommands.INFO)
+        else if (command == CommandSet.CMD_DETAILS)
         {
             int selectedIndex = ((List) displayable).getSelectedIndex();
             showAttachmentInfo((AttachmentInfo) attachments.elementAt(selectedIndex));
         }
-        else if (command == MenuCommands.BACK)
+        else if (command == CommandSet.CMD_BACK)
         {
             ScreenManager.getInstance().show(parentScreen, true);
         }
-        else if (command == MenuCommands.DELETE_SERVER || command == MenuCommands.DELETE_MAIL)
+        else if (command == CommandSet.CMD_MOVE_TO_PENDING || command == CommandSet.CMD_MOVE_TO_INBOX)
         {
             doDelete();
         }

@@ -98,37 +98,37 @@ public class AttachmentViewer extends FormScreen {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 			}
-			cmds.addElement(MenuCommands.nextCommand);
+			cmds.addElement(CommandSet.CMD_NEXT_PAGE);
 		}
 		if (AttachmentUtil.getCount(attachmentRecord) > 1) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 			}
-			cmds.addElement(MenuCommands.listCommand);
+			cmds.addElement(CommandSet.CMD_SELECT_PAGE);
 		}
 		if (instance.index > 1) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 			}
-			cmds.addElement(MenuCommands.previousCommand);
+			cmds.addElement(CommandSet.CMD_PREV_PAGE);
 		}
 		if (EmailReadForm.attachCommands().swapList()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 			}
-			cmds.addElement(MenuCommands.deleteAttachmentCommand);
+			cmds.addElement(CommandSet.CMD_MOVE_TO_PENDING);
 		} else if (EmailReadForm.attachCommands().isTodoFolder()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 			}
-			cmds.addElement(MenuCommands.removeAttachmentCommand);
+			cmds.addElement(CommandSet.CMD_MOVE_TO_INBOX);
 		}
 
-		cmds.addElement(MenuCommands.backCommand);
+		cmds.addElement(CommandSet.CMD_BACK);
 		return toCommandArray(cmds);
 	}
 
@@ -156,8 +156,8 @@ public class AttachmentViewer extends FormScreen {
 			imageForm.show(instance, image);
 			UiHelper.setCanvasTitle(imageForm, attachmentRecord
 					.get("strAttachmentName"));
-			if (!destroyed && ScreenManager.getCurrent() == instance)
-				ScreenManager.getInstance().show(imageForm);
+			if (!destroyed && ScreenManager.getCurrentScreen() == instance)
+				ScreenManager.getInstance().setCurrent(imageForm);
 		} catch (Exception e) {
 			if (!destroyed) {
 				appendFormText(form, textItem, LocalizedStrings
@@ -168,18 +168,18 @@ public class AttachmentViewer extends FormScreen {
 	}
 
 	public void commandAction(Command c, Displayable d) {
-		if (c == MenuCommands.backCommand) {
+		if (c == CommandSet.CMD_BACK) {
 			ScreenManager.getInstance().show(parentScreen, false);
-		} else if (c == MenuCommands.nextCommand) {
+		} else if (c == CommandSet.CMD_NEXT_PAGE) {
 			navigateTo(index + 1);
-		} else if (c == MenuCommands.previousCommand) {
+		} else if (c == CommandSet.CMD_PREV_PAGE) {
 			navigateTo(index - 1);
-		} else if (c == MenuCommands.listCommand) {
+		} else if (c == CommandSet.CMD_SELECT_PAGE) {
 			ScreenManager.getInstance().show(
 					AttachmentUtil.createScreen(attachmentInfo,
 							attachmentRecord), true);
-		} else if (c == MenuCommands.deleteAttachmentCommand
-				|| c == MenuCommands.removeAttachmentCommand) {
+		} else if (c == CommandSet.CMD_MOVE_TO_PENDING
+				|| c == CommandSet.CMD_MOVE_TO_INBOX) {
 			AttachmentListScreen.doDelete();
 		}
 	}

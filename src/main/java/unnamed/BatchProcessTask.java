@@ -10,7 +10,7 @@ public class BatchProcessTask implements Callback {
     }
 
     public void execute() {
-        ScreenManager.getInstance().showScreen(MessageForm.showRunnableTimed("", LocalizedStrings.get("請稍候..."), new Runnable() {
+        ScreenManager.getInstance().show(MessageForm.showRunnableTimed("", LocalizedStrings.get("請稍候..."), new Runnable() {
                 public void run() {
                     for (int i = 0; i < items.size(); i++) {
                         MailRecord record = (MailRecord) items.elementAt(i);
@@ -18,7 +18,7 @@ public class BatchProcessTask implements Callback {
                                 record.getId());
                         ProgressGauge.getCurrent().increment();
                     }
-                    ScreenManager.getInstance().showScreen(
+                    ScreenManager.getInstance().show(
                             ScreenManager.getMainScreen(), true);
                 }
             }, items.size()), true);

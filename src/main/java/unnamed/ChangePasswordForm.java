@@ -31,11 +31,11 @@ public class ChangePasswordForm extends FormScreen {
             LocalizedStrings.get("確認新密碼:"), "", 64,
             TextField.ANY | TextField.PASSWORD);
         this.messageItem = new StringItem("", "");
-        if (AppConfig.useVerificationCode)
+        if (AppConfig.useSinaUi)
             initForm(LocalizedStrings.get("變更密碼"));
         else
             initForm(LocalizedStrings.get("變更驗證碼"));
-        if (AppConfig.useNumericPassword) {
+        if (AppConfig.useEmomeUi) {
             this.oldPasswordField = new TextField(
 						  LocalizedStrings.get("輸入原登入密碼 :"), "", 16,
 						  TextField.PASSWORD | TextField.NUMERIC);
@@ -49,7 +49,7 @@ public class ChangePasswordForm extends FormScreen {
                 this.newPasswordField.setConstraints(TextField.PASSWORD);
                 this.confirmPasswordField.setConstraints(TextField.PASSWORD);
             }
-        } else if (AppConfig.useVerificationCode) {
+        } else if (AppConfig.useSinaUi) {
             this.oldPasswordField = new TextField(LocalizedStrings.get("輸入原驗證碼")+":", "",
 						  64, TextField.ANY | TextField.PASSWORD);
             this.newPasswordField = new TextField(LocalizedStrings.get("輸入新驗證碼")+":", "",
@@ -75,7 +75,7 @@ public class ChangePasswordForm extends FormScreen {
 
     public void buildContent() {
         if (this.showError) {
-            if (AppConfig.useVerificationCode)
+            if (AppConfig.useSinaUi)
                 appendFormText(form, messageItem, LocalizedStrings.get("驗證碼錯誤") + " (010-3)");
             else
                 appendFormText(form, messageItem, LocalizedStrings.get("密碼錯誤") + " (010-3)");
@@ -88,7 +88,7 @@ public class ChangePasswordForm extends FormScreen {
     }
 
     public Command[] getCommands() {
-        return new Command[] { Commands.OK, Commands.CANCEL };
+        return new Command[] { CommandSet.CMD_OK, CommandSet.CMD_CANCEL };
     }
 
     public Displayable getDisplayable() {
@@ -96,14 +96,14 @@ public class ChangePasswordForm extends FormScreen {
     }
 
     public void commandAction(Command command, Displayable displayable) {
-        if (command == Commands.OK) {
+        if (command == CommandSet.CMD_OK) {
             if (!"".equals(this.oldPasswordField.getString().trim())
                     && !"".equals(this.newPasswordField.getString().trim())
                     && !"".equals(this.confirmPasswordField.getString()
 				  .trim())) {
                 if (this.newPasswordField.getString().equals(this.confirmPasswordField.getString())) {
                     if ("0000".equals(this.newPasswordField.getString())) {
-                        if (AppConfig.useVerificationCode)
+                        if (AppConfig.useSinaUi)
                             ScreenManager.getInstance().showAlert("", LocalizedStrings.get("驗證碼請勿設定為0000"),
 								  AlertType.ERROR, -2);
                         else
@@ -111,7 +111,7 @@ public class ChangePasswordForm extends FormScreen {
 								  AlertType.ERROR, -2);
                         return;
                     }
-                    if (AppConfig.useNumericPassword && isInvalidLength()) {
+                    if (AppConfig.useEmomeUi && isInvalidLength()) {
                         ScreenManager.getInstance().showAlert(
 							      "",
 							      LocalizedStrings.format("請檢查密碼為%d~%d位數字", new String[] {
@@ -121,7 +121,7 @@ public class ChangePasswordForm extends FormScreen {
                     }
                     submitChange();
                 } else
-                    if (AppConfig.useVerificationCode)
+                    if (AppConfig.useSinaUi)
                         ScreenManager.getInstance().showAlert("", LocalizedStrings.get("驗證碼不一致") + " (011-1)",
 							      AlertType.ERROR, -2);
                     else
@@ -133,7 +133,7 @@ public class ChangePasswordForm extends FormScreen {
         } else {
 	    this.showError = false;
             clearFields();
-            ScreenManager.getInstance().showScreen(this.parentForm, true);
+            ScreenManager.getInstance().show(this.parentForm, true);
         }
     }
 
@@ -154,7 +154,7 @@ public class ChangePasswordForm extends FormScreen {
         ChangePasswordTask task = new ChangePasswordTask(this.oldPasswordField
                 .getString().trim(), this.newPasswordField.getString().trim(),
                 this.parentForm, errorForm, retryForm);
-        ScreenManager.getInstance().showScreen(
+        ScreenManager.getInstance().show(
 				  MessageForm.showRunnable("", LocalizedStrings.get("請稍候..."), task), true);
     }
 

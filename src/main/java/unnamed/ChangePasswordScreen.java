@@ -9,35 +9,35 @@ import javax.microedition.lcdui.TextField;
 public class ChangePasswordScreen extends FormScreen {
 
 	private TextField newPasswordField = new TextField(
-			Localizer.get("輸入新密碼:"), "", 16, TextField.PASSWORD
+			LocalizedStrings.get("輸入新密碼:"), "", 16, TextField.PASSWORD
 					| TextField.NUMERIC);
 
 	private TextField confirmPasswordField = new TextField(
-			Localizer.get("確認新密碼:"), "", 16, TextField.PASSWORD
+			LocalizedStrings.get("確認新密碼:"), "", 16, TextField.PASSWORD
 					| TextField.NUMERIC);
 
 	private FormScreen parent;
 
 	public ChangePasswordScreen(FormScreen parent) {
 		if(AppConfig.useSinaUi){
-			initForm(Localizer.get("變更驗證碼"));
+			initForm(LocalizedStrings.get("變更驗證碼"));
 		}else{
-			initForm(Localizer.get("變更密碼"));
+			initForm(LocalizedStrings.get("變更密碼"));
 		}
 		// 4 to 16 digit numeric password input
 		if (AppConfig.useEmomeUi) {
-			newPasswordField = new TextField(Localizer.get("輸入新密碼:")+"\n("+Localizer.get("密碼為4~16位數字")+")","", 16,TextField.PASSWORD | TextField.NUMERIC );
-			confirmPasswordField = new TextField(Localizer.get("確認新密碼:"), "", 16,TextField.PASSWORD | TextField.NUMERIC );
+			newPasswordField = new TextField(LocalizedStrings.get("輸入新密碼:")+"\n("+LocalizedStrings.get("密碼為4~16位數字")+")","", 16,TextField.PASSWORD | TextField.NUMERIC );
+			confirmPasswordField = new TextField(LocalizedStrings.get("確認新密碼:"), "", 16,TextField.PASSWORD | TextField.NUMERIC );
 			if(!AppConfig.supportNumericInput){
 				newPasswordField.setConstraints(TextField.PASSWORD);
 				confirmPasswordField.setConstraints(TextField.PASSWORD );
 			}
 		} else if(AppConfig.useSinaUi){
-			newPasswordField = new TextField(Localizer.get("輸入新驗證碼")+":", "", 64, TextField.PASSWORD );
-			confirmPasswordField = new TextField(Localizer.get("確認新驗證碼")+":", "", 64, TextField.PASSWORD);	
+			newPasswordField = new TextField(LocalizedStrings.get("輸入新驗證碼")+":", "", 64, TextField.PASSWORD );
+			confirmPasswordField = new TextField(LocalizedStrings.get("確認新驗證碼")+":", "", 64, TextField.PASSWORD);	
 		}else{
-			newPasswordField = new TextField(Localizer.get("輸入新密碼:"), "", 64, TextField.PASSWORD );
-			confirmPasswordField = new TextField(Localizer.get("確認新密碼:"), "", 64, TextField.PASSWORD);	
+			newPasswordField = new TextField(LocalizedStrings.get("輸入新密碼:"), "", 64, TextField.PASSWORD );
+			confirmPasswordField = new TextField(LocalizedStrings.get("確認新密碼:"), "", 64, TextField.PASSWORD);	
 		}
 		this.parent = parent;
 	}
@@ -52,43 +52,43 @@ public class ChangePasswordScreen extends FormScreen {
 	}
 
 	public Command[] getCommands() {
-		return (new Command[] { MenuCommands.SAVE });
+		return (new Command[] { CommandSet.CMD_SAVE });
 	}
 
 	public void commandAction(Command c, Displayable d) {
-		if (c == MenuCommands.SAVE) {
+		if (c == CommandSet.CMD_SAVE) {
 			if ("".equals(newPasswordField.getString().trim())
 					|| "".equals(confirmPasswordField.getString().trim())) {
-				ErrorDialog.showIncompleteInput(7);
+				UiAlerts.showIncompleteInput(7);
 			}else if(!newPasswordField.getString().equals(confirmPasswordField.getString())){
 				if(AppConfig.useSinaUi){
-					ScreenManager.getNavigator()
-							.show(
+					ScreenManager.getInstance()
+							.showAlert(
 									"",
-									Localizer.get("驗證碼不一致") +" (011-2)",
+									LocalizedStrings.get("驗證碼不一致") +" (011-2)",
 									AlertType.ERROR,
 									Alert.FOREVER);
 				}else{
-					ScreenManager.getNavigator()
-							.show(
+					ScreenManager.getInstance()
+							.showAlert(
 									"",
-									Localizer.get("密碼不一致") +" (011-2)",
+									LocalizedStrings.get("密碼不一致") +" (011-2)",
 									AlertType.ERROR,
 									Alert.FOREVER);
 				}	
 			} else {
 				  if ("0000".equals(newPasswordField.getString())) {
 					  if(AppConfig.useSinaUi){
-						  ScreenManager.getNavigator().show("",Localizer.get("驗證碼請勿設定為0000"), AlertType.ERROR, Alert.FOREVER);
+						  ScreenManager.getInstance().showAlert("",LocalizedStrings.get("驗證碼請勿設定為0000"), AlertType.ERROR, Alert.FOREVER);
 					  }else{
-						  ScreenManager.getNavigator().show("",Localizer.get("密碼請勿設定為0000"), AlertType.ERROR, Alert.FOREVER);
+						  ScreenManager.getInstance().showAlert("",LocalizedStrings.get("密碼請勿設定為0000"), AlertType.ERROR, Alert.FOREVER);
 					  }
 			        				           
 			      }
 			      else {
 			      if(AppConfig.useEmomeUi){
 			    	 if (isPasswordTooShort()) {
-			    		ScreenManager.getNavigator().show("",Localizer.format("請檢查密碼為%d~%d位數字", new String[]{"4", "16"}), AlertType.ERROR, Alert.FOREVER);
+			    		ScreenManager.getInstance().showAlert("",LocalizedStrings.format("請檢查密碼為%d~%d位數字", new String[]{"4", "16"}), AlertType.ERROR, Alert.FOREVER);
 			    	 }else { 
 			    		 submitPassword();
 			    	 }
@@ -110,8 +110,8 @@ public class ChangePasswordScreen extends FormScreen {
 		ChangePasswordTask t = new ChangePasswordTask(Preferences
 				.get(Preferences.PASSWORD_KEY), newPasswordField.getString()
 				.trim(), parent, this, this);
-		ScreenManager.getNavigator().show(MessageForm
-				.showConfirm("", Localizer.get("請稍候..."), t), true);
+		ScreenManager.getInstance().show(MessageForm
+				.showConfirm("", LocalizedStrings.get("請稍候..."), t), true);
 	}
 	
 }

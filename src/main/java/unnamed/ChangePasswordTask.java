@@ -32,19 +32,19 @@ public class ChangePasswordTask extends AsyncTask {
                         Preferences.put(Preferences.PASSWORD, this.password);
                         navigateAfterChange();
 		    } else if ("errOldPasswordNotCorrect".equals(str1))
-                        ScreenManager.getInstance().showScreen(
+                        ScreenManager.getInstance().show(
 							       this.returnForm, true);
                     else {
                         DebugLog.log("[FormChangePassword/run] receiveString str1 = "
                                 + str1);
-                        ScreenManager.getInstance().showScreen(
+                        ScreenManager.getInstance().show(
                                 this.returnForm, true);
                     }
                 } catch (Exception e) {
                     UiAlerts.showConnectError(this.fallbackForm, 5);
                 }
             } else {
-                ScreenManager.getInstance().showScreen(
+                ScreenManager.getInstance().show(
                         MessageForm.showWithRedirect(
                                 "",
                                 LocalizedStrings.get("無法連接伺服器！手機連線設定不正確或訊號不良，請確認您使用的接入點(APN)正確") + " (006-1)",
@@ -58,15 +58,15 @@ public class ChangePasswordTask extends AsyncTask {
         if (!LoginTask.started)
             if (MIDletEmailClient.enabled) {
                 LoginTask.launchViews(false, this.form);
-                ScreenManager.getInstance().showScreen(
+                ScreenManager.getInstance().show(
                         ScreenManager.getInstance().getPreviousScreen(), true);
             } else {
-                ScreenManager.getInstance().showScreen(this.form, true);
+                ScreenManager.getInstance().show(this.form, true);
                 LoginTask.launchViewsFor(this.form);
                 LoginTask.startAll();
             }
         else
-            ScreenManager.getInstance().showScreen(this.form, true);
+            ScreenManager.getInstance().show(this.form, true);
     }
 
 }

@@ -12,8 +12,8 @@ public class ComposeLauncher {
   }
 
   public static void showSelectedContacts(String[] ss) {
-    ScreenManager.commandHandler.setSelected(ss);
-    ScreenManager.getInstance().show(ScreenManager.commandHandler, false);
+    ScreenManager.currentForm.addRecipients(ss);
+    ScreenManager.getInstance().show(ScreenManager.currentForm, false);
   }
 
   public static void showComposeEmail(String[] to, String[] cc) {
@@ -39,11 +39,11 @@ public class ComposeLauncher {
         contact = s;
       }
 
-      public void call() {
+      public void execute() {
         ScreenManager.getInstance().show(MessageForm.showConfirm("", LocalizedStrings.get(""),
             new ContactDeleteForm(new String[]{contact})), true);
       }
-    }, new ReturnAction(ScreenManager.getMain()), (byte) 2), true);
+    }, new ReturnAction(ScreenManager.getMainScreen()), (byte) 2), true);
   }
 
   public static void confirmDeleteAllContacts(final String[] ss) {
@@ -55,10 +55,10 @@ public class ComposeLauncher {
         contacts = ss;
       }
 
-      public void call() {
+      public void execute() {
         ScreenManager.getInstance().show(MessageForm.showConfirm("", LocalizedStrings.get(""),
             new ContactDeleteForm(contacts, true)), true);
       }
-    }, new ReturnAction(ScreenManager.getMain()), (byte) 2), true);
+    }, new ReturnAction(ScreenManager.getMainScreen()), (byte) 2), true);
   }
 }

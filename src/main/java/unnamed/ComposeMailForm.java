@@ -136,7 +136,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
 
 
         if ((MIDletEmailClient.isP900()) || (MIDletEmailClient.isP910())) {
-            UiHelper.addItemCommand(this.bodyField, MenuCommands.EXPAND);
+            UiHelper.addItemCommand(this.bodyField, CommandSet.CMD_EDIT);
             UiHelper.setItemListener(this.bodyField, new TextFieldCommandListener(this, this.bodyField));
         }
 
@@ -173,17 +173,17 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
 
 
     private void setupTextFields() {
-        UiHelper.addItemCommand(this.toField, MenuCommands.SELECT);
+        UiHelper.addItemCommand(this.toField, CommandSet.CMD_ADDRESS_BOOK);
         if (isNokiaDevice()) {
-            UiHelper.addItemCommand(this.toField, MenuCommands.ACTION_SELECT);
+            UiHelper.addItemCommand(this.toField, CommandSet.CMD_ADD_PHONE_CONTACT);
         }
-        UiHelper.addItemCommand(this.ccField, MenuCommands.SELECT);
+        UiHelper.addItemCommand(this.ccField, CommandSet.CMD_ADDRESS_BOOK);
         if (isNokiaDevice()) {
-            UiHelper.addItemCommand(this.ccField, MenuCommands.ACTION_SELECT);
+            UiHelper.addItemCommand(this.ccField, CommandSet.CMD_ADD_PHONE_CONTACT);
         }
-        UiHelper.addItemCommand(this.bccField, MenuCommands.SELECT);
+        UiHelper.addItemCommand(this.bccField, CommandSet.CMD_ADDRESS_BOOK);
         if (isNokiaDevice()) {
-            UiHelper.addItemCommand(this.bccField, MenuCommands.ACTION_SELECT);
+            UiHelper.addItemCommand(this.bccField, CommandSet.CMD_ADD_PHONE_CONTACT);
         }
         UiHelper.setItemListener(this.toField, new EditFieldCommands(this, this.toField));
         UiHelper.setItemListener(this.ccField, new EditFieldCommands(this, this.ccField));
@@ -193,7 +193,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
 
     public void syncMail() {
         if (Setup.syncing) {
-            ScreenManager.getInstance().show(MessageForm.showWithRedirect("", LocalizedStrings.get("通訊錄同步中，請稍後再試"), ScreenManager.previousForm, -2, false), true);
+            ScreenManager.getInstance().show(MessageForm.showWithRedirect("", LocalizedStrings.get("通訊錄同步中，請稍後再試"), ScreenManager.currentWindow, -2, false), true);
         } else {
             AddressBookManager.openContactSelector(AppController.getMidlet());
         }
@@ -290,15 +290,15 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
 
     public Command[] getCommands() {
         Vector cmds = new Vector(5);
-        cmds.addElement(MenuCommands.SEND);
+        cmds.addElement(CommandSet.CMD_SEND);
         if ((!AppConfig.isCmpopStandard()) && ("midp10".equals(UiHelper.platformVersion))) {
-            cmds.addElement(MenuCommands.SELECT);
+            cmds.addElement(CommandSet.CMD_ADDRESS_BOOK);
         }
-        cmds.addElement(MenuCommands.SAVE_DRAFT);
+        cmds.addElement(CommandSet.CMD_SAVE_DRAFT);
         if ((this.attachments != null) && (this.attachments.size() != 0) && (this.mailInfo.get("strMailSaveType").equals("0"))) {
-            cmds.addElement(MenuCommands.ATTACHMENTS);
+            cmds.addElement(CommandSet.CMD_EDIT_ATTACHMENT);
         }
-        cmds.addElement(MenuCommands.CANCEL);
+        cmds.addElement(CommandSet.CMD_CANCEL);
         return toCommandArray(cmds);
     }
 
@@ -322,13 +322,13 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
     public abstract void prepareContent();
 
     public void commandAction(Command command, Displayable srcDisp) {
-        if (command == MenuCommands.ATTACHMENTS) {
+        if (command == CommandSet.CMD_EDIT_ATTACHMENT) {
             ScreenManager.getInstance().show(AttachmentListForm.open(this, this.attachments), true);
             this.attachmentsPreviewed = true;
             return;
         }
 
-        if (command == MenuCommands.SEND) {
+        if (command == CommandSet.CMD_SEND) {
             collectFields(true, true);
             if (isNothingToSend()) {
                 UiAlerts.showIncompleteInput(10);
@@ -353,13 +353,13 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
             return;
         }
 
-        if (command == MenuCommands.SELECT) {
-            ScreenManager.previousForm = ScreenManager.getCurrentScreen();
+        if (command == CommandSet.CMD_ADDRESS_BOOK) {
+            ScreenManager.currentWindow = ScreenManager.getCurrentScreen();
             syncMail();
             return;
         }
 
-        if (command == MenuCommands.SAVE_DRAFT) {
+        if (command == CommandSet.CMD_SAVE_DRAFT) {
             if (isEmptyForm()) {
                 UiAlerts.showIncompleteInput(12);
                 return;
@@ -510,17 +510,17 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
 
     private String getSignatureText() {
         StringBuffer buffer = new StringBuffer();
-        if (AppConfig.carrierEdition)
+        if (AppConfig.useEmomeUi)
             buffer.append(LocalizedStrings.get("此封郵件使用手機透過中華電信「快遞郵」寄出。"));
         else if (AppConfig.developCenter)
             buffer.append("Sent via Orbit PushEmail.");
-        else if (AppConfig.partnerEdition)
+        else if (AppConfig.useSinaUi)
             buffer.append("Sent via Lumen-Nimbus PushEmail");
         else {
             buffer.append("Sent via Nimbus PushEmail.");
         }
 
-        if ((!"EN".equals(Preferences.getString(Preferences.languageKey))) && (AppConfig.carrierEdition)) {
+        if ((!"EN".equals(Preferences.getString(Preferences.languageKey))) && (AppConfig.useEmomeUi)) {
             buffer.append("\nSent from my handset using Tellar_Nimbus PushEmail.");
         }
         return buffer.toString();

@@ -3,12 +3,12 @@ package unnamed;
 public class DeleteAllMailConfirm implements Callback {
 
 	public void execute() {
-		String tips = Localizer.get("!!!警告!!!") + "\n\n"
-				+ Localizer.get("將刪除所有郵件，請確認!!");
+		String tips = LocalizedStrings.get("!!!警告!!!") + "\n\n"
+				+ LocalizedStrings.get("將刪除所有郵件，請確認!!");
 		MessageForm form = MessageForm.showChoice("", tips,
 				new DeleteAllMailAction(),
-				new ConfirmCallback(ScreenManager.getCurrentScreen()), (byte) 2);
-		ScreenManager.getNavigator().show(form, true);
+				new ReturnAction(ScreenManager.getCurrentScreen()), (byte) 2);
+		ScreenManager.getInstance().show(form, true);
 	}
 	
 }

@@ -3,8 +3,7 @@ package unnamed;
 public class DeleteMailConfirm implements Callback {
 
 	public void execute() {
-		ScreenManager
-				.getNavigator()
+		ScreenManager.getInstance()
 				.show(
 						MessageForm
 								.showChoice(
@@ -12,11 +11,11 @@ public class DeleteMailConfirm implements Callback {
 										Localizer
 												.get("將刪除手機之此封郵件，請確認?"),
 										new DeleteMailAction(
-												ErrorDialog.mailbox, ScreenManager
+												UiAlerts.mailbox, ScreenManager
 														.getCurrentScreen(),
 												(((FormScreen) ScreenManager
 														.getCurrentScreen())).changed),
-										new ConfirmCallback(ScreenManager
+										new ReturnAction(ScreenManager
 												.getCurrentScreen()), (byte) 2), true);
 	}
 	

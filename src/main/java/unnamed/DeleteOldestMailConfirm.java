@@ -3,13 +3,13 @@ package unnamed;
 public class DeleteOldestMailConfirm implements Callback {
 
 	public void execute() {
-		String tips = Localizer.get("!!!警告!!!")
+		String tips = LocalizedStrings.get("!!!警告!!!")
 				+ "\n\n"
-				+ Localizer.get("將刪除最早一日郵件，請確認");
+				+ LocalizedStrings.get("將刪除最早一日郵件，請確認");
 		MessageForm form = MessageForm.showChoice("", tips,
 				new DeleteOldestMailAction(),
-				new ConfirmCallback(ScreenManager.getCurrentScreen()), (byte) 2);
-		ScreenManager.getNavigator().show(form, true);
+				new ReturnAction(ScreenManager.getCurrentScreen()), (byte) 2);
+		ScreenManager.getInstance().show(form, true);
 	}
 	
 }

@@ -3,8 +3,7 @@ package unnamed;
 public class DeleteServerMailConfirm implements Callback {
 
 	public void execute() {
-		ScreenManager
-				.getNavigator()
+		ScreenManager.getInstance()
 				.show(
 						MessageForm
 								.showChoice(
@@ -12,9 +11,9 @@ public class DeleteServerMailConfirm implements Callback {
 										Localizer
 												.get("!!!警告!!! 將一併刪除手機及\"伺服器中的郵件\"，請確認?"),
 										new WaitingAction(
-												ErrorDialog.mailbox, ScreenManager
+												UiAlerts.mailbox, ScreenManager
 														.getCurrentScreen()),
-										new ConfirmCallback(ScreenManager
+										new ReturnAction(ScreenManager
 												.getCurrentScreen()), (byte) 2), true);
 	}
 	

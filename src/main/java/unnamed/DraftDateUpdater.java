@@ -12,6 +12,6 @@ public class DraftDateUpdater implements Runnable {
     public void run() {
         MailStorage.saveMailWithAttachments(this.draft, "datexxx" + DateUtil.currentTimestamp()
             .substring(0, 10));
-        ScreenManager.getInstance().showScreen(this.form, true);
+        ScreenManager.getInstance().show(this.form, true);
     }
 }

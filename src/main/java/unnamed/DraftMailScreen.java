@@ -18,7 +18,7 @@ public class DraftMailScreen extends PagedMailList {
 	}
 
 	public void openMail(MailRecord mailRecord) {
-		ScreenManager.getInstance().showScreen(
+		ScreenManager.getInstance().show(
 				MailDraft.create(this, "" , mailRecord, AttachmentStorage.getAttachmentIds(mailRecord)), true);
 	}
 

@@ -15,13 +15,13 @@ public class EditFieldCommands implements ItemCommandListener2 {
 	}
 
 	public void onItemCommand(Command command, Item item) {
-		if (command == MenuCommands.DONE) {
+		if (command == CommandSet.CMD_ADDRESS_BOOK) {
 			editor.recipientsField = field;
-			ScreenManager.lastScreen = ScreenManager.getCurrentScreen();
+			ScreenManager.currentWindow = ScreenManager.getCurrentScreen();
 			editor.syncMail();
-		} else if (command == MenuCommands.ADD_CONTACT) {
+		} else if (command == CommandSet.CMD_ADD_PHONE_CONTACT) {
 			editor.recipientsField = field;
-			ScreenManager.getNavigator().show(
+			ScreenManager.getInstance().show(
 					AddContactForm.getInstance(editor), true);
 		}
 	}

@@ -131,58 +131,58 @@ public class EmailReadForm
 
     public Command[] getCommands() {
         if (hasNextPage()) {
-            commandList.addElement(MenuCommands.nextPage);
+            commandList.addElement(CommandSet.CMD_NEXT_PAGE);
         }
         if (attachments.length > 0) {
-            commandList.addElement(MenuCommands.viewAttachments);
+            commandList.addElement(CommandSet.CMD_ATTACHMENT);
         }
 
         if (isActionable()) {
-            commandList.addElement(MenuCommands.reply);
-            commandList.addElement(MenuCommands.replyAll);
+            commandList.addElement(CommandSet.CMD_REPLY);
+            commandList.addElement(CommandSet.CMD_REPLY_ALL);
         }
 
         if (!folder.equals("PushEmailWaitingToSendMailbox")) {
-            commandList.addElement(MenuCommands.forward);
+            commandList.addElement(CommandSet.CMD_FORWARD);
 
         }
 
         if (!BlobStore.isAvailable()) {
             if (!folder.equals("PushEmailWaitingToSendMailbox")) {
-                commandList.addElement(MenuCommands.delete);
+                commandList.addElement(CommandSet.CMD_DELETE_MAIL);
             }
 
             if ((folder.startsWith("datexxx")
                  || folder.equals("todo"))
                 && !AppConfig.isCmpopStandard()) {
-                commandList.addElement(MenuCommands.deleteFromServer);
+                commandList.addElement(CommandSet.CMD_DELETE_SERVER_MAIL);
             }
 
             if (folder.startsWith("datexxx")) {
-                commandList.addElement(MenuCommands.addTodo);
+                commandList.addElement(CommandSet.CMD_MOVE_TO_PENDING);
             }
 
             if (folder.equals("todo")) {
-                commandList.addElement(MenuCommands.updateDraftDate);
+                commandList.addElement(CommandSet.CMD_MOVE_TO_INBOX);
             }
         }
 
         if (page != 1) {
-            commandList.addElement(MenuCommands.prevPage);
+            commandList.addElement(CommandSet.CMD_PREV_PAGE);
         }
 
         if (!AppConfig.isCmpopStandard()) {
             if (isActionable()) {
-                commandList.addElement(MenuCommands.replyToSender);
+                commandList.addElement(CommandSet.CMD_IMPORT_SENDER);
             }
         }
         if (!"".equals(strTo)) {
-            commandList.addElement(MenuCommands.showRecipients);
+            commandList.addElement(CommandSet.CMD_RECIPIENT);
         }
         if (!"".equals(strCc)) {
-            commandList.addElement(MenuCommands.showCc);
+            commandList.addElement(CommandSet.CMD_CC);
         }
-        commandList.addElement(MenuCommands.back);
+        commandList.addElement(CommandSet.CMD_BACK);
         return toCommandArray(commandList);
     }
 
@@ -233,54 +233,54 @@ public class EmailReadForm
 
     public void commandAction(Command cmd, Displayable d) {
         saveState();
-        if (cmd == MenuCommands.delete) {
+        if (cmd == CommandSet.CMD_DELETE_MAIL) {
             confirmDelete();
-        } else if (cmd == MenuCommands.deleteFromServer) {
+        } else if (cmd == CommandSet.CMD_DELETE_SERVER_MAIL) {
             confirmDeleteFromServer();
-        } else if (cmd == MenuCommands.reply) {
+        } else if (cmd == CommandSet.CMD_REPLY) {
             ScreenManager.getInstance().show(
                     ReplyComposeTask.
                     create(parentScreen, LocalizedStrings.get("回覆"), mail,
                            attachments)
                     , true);
-        } else if (cmd == MenuCommands.replyAll) {
+        } else if (cmd == CommandSet.CMD_REPLY_ALL) {
 
             ScreenManager.getInstance().show(
                     ReplyAllComposeTask.
                     create(parentScreen, LocalizedStrings.get("全部回覆"),
                            mail, attachments)
                     , true);
-        } else if (cmd == MenuCommands.forward) {
+        } else if (cmd == CommandSet.CMD_FORWARD) {
             ScreenManager.getInstance().show(
                     ForwardComposeTask.create(parentScreen,
                                               LocalizedStrings.get("轉寄"),
                                               mail, attachments)
                     , true);
 
-        } else if (cmd == MenuCommands.viewAttachments) {
+        } else if (cmd == CommandSet.CMD_ATTACHMENT) {
             ScreenManager.getInstance().show(AttachmentListScreen.
                                              show(this,
                                                   mail,
                                                   isNotSentOrWaiting())
                                              , true);
-        } else if (cmd == MenuCommands.prevPage) {
+        } else if (cmd == CommandSet.CMD_PREV_PAGE) {
             ScreenManager.getInstance().show(new EmailReadForm(parentScreen,
                                              mail, --page), true);
-        } else if (cmd == MenuCommands.nextPage) {
+        } else if (cmd == CommandSet.CMD_NEXT_PAGE) {
             ScreenManager.getInstance().show(new EmailReadForm(parentScreen,
                                              mail, ++page), true);
-        } else if (cmd == MenuCommands.replyToSender) {
+        } else if (cmd == CommandSet.CMD_IMPORT_SENDER) {
             replyToSender();
-        } else if (cmd == MenuCommands.showRecipients) {
+        } else if (cmd == CommandSet.CMD_RECIPIENT) {
             showRecipients();
-        } else if (cmd == MenuCommands.showCc) {
+        } else if (cmd == CommandSet.CMD_CC) {
             showCc();
-        } else if (cmd == MenuCommands.addTodo) {
+        } else if (cmd == CommandSet.CMD_MOVE_TO_PENDING) {
             ScreenManager.getInstance().show(MessageForm.
                                              showRunnable("", LocalizedStrings.get("請稍候..."),
                                 new TodoFormTask(mail, parentScreen))
                                              , true);
-        } else if (cmd == MenuCommands.updateDraftDate) {
+        } else if (cmd == CommandSet.CMD_MOVE_TO_INBOX) {
             ScreenManager.getInstance().show(MessageForm.
                                              showRunnable("", LocalizedStrings.get("請稍候..."),
                                 new DraftDateUpdater(mail, parentScreen))
@@ -301,7 +301,7 @@ public class EmailReadForm
         MessageForm form = MessageForm.showWithRedirect(LocalizedStrings.get("副本"), cc, this, -2, true);
         if (!AppConfig.isCmpopStandard()) {
             if (isActionable()) {
-                form.addCommand2(MenuCommands.addressAction, new AddressAction(strCc));
+                form.addCommand2(CommandSet.CMD_IMPORT_ADDRESS_BOOK, new AddressAction(strCc));
             }
         }
         ScreenManager.getInstance().show(
@@ -313,7 +313,7 @@ public class EmailReadForm
         MessageForm form = MessageForm.showWithRedirect(LocalizedStrings.get("收件者"), sentTo, this, -2, true);
         if (!AppConfig.isCmpopStandard()) {
             if (isActionable()) {
-                form.addCommand2(MenuCommands.addressAction, new AddressAction(strTo));
+                form.addCommand2(CommandSet.CMD_IMPORT_ADDRESS_BOOK, new AddressAction(strTo));
             }
         }
         ScreenManager.getInstance().show(

@@ -83,7 +83,7 @@ public abstract class FormScreen implements CommandListener {
 	}
 
 	private static void clearCommands(Displayable displayable) {
-		Command[] commands = MenuCommands.getCommands();
+		Command[] commands = CommandSet.getCommands();
 		for (int i = 0; i < commands.length; i++) {
 			displayable.removeCommand(commands[i]);
 		}

@@ -9,7 +9,7 @@ import java.util.Vector;
 public class I18n {
     static private boolean loaded = false;
     static private String language = "Big5";
-    static private Dictionary dictionary = new Dictionary();
+    static private AccountInfo dictionary = new AccountInfo();
     static private I18n instance = new I18n();
 
     private void loadDictionary() {
@@ -97,6 +97,6 @@ public class I18n {
         if (!loaded) {
             instance.loadDictionary();
         }
-        return dictionary.translate(raw.substring(5), raw.substring(5));
+        return dictionary.getOrDefault(raw.substring(5), raw.substring(5));
     }
 }

@@ -21,7 +21,7 @@ public class ImageCanvas
         this.image = image;
         this.imageWidth = this.image.getWidth();
         this.imageHeight = this.image.getHeight();
-        addCommand(MenuCommands.back);
+        addCommand(CommandSet.CMD_BACK);
         setCommandListener(screen);
     }
 

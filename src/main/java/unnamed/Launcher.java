@@ -20,7 +20,7 @@ public class Launcher {
         } else if (AppConfig.isCmpopStandard()) {
             startWithAccount();
         } else if (!Preferences.isAccountSet()) {
-            ScreenManager.getInstance().show(LoginScreen.attachCommands(), true);
+            ScreenManager.getInstance().show(LoginScreen.getInstance(), true);
         } else if (Preferences.isLocked()) {
             UiAlerts.showEncryptionError(1);
         } else if (!Preferences.isTermsAccepted()) {
@@ -43,7 +43,7 @@ public class Launcher {
             MIDletEmailClient.connected = true;
             showMainScreen();
         } else {
-            ScreenManager.getInstance().show(LoginScreen.attachCommands(), true);
+            ScreenManager.getInstance().show(LoginScreen.getInstance(), true);
         }
     }
 

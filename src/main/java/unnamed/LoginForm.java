@@ -67,22 +67,22 @@ public class LoginForm
 
   public Command[] getCommands() {
     Vector commands = new Vector(4);
-    commands.addElement(MenuCommands.LOGIN);
-    commands.addElement(MenuCommands.RESET);
+    commands.addElement(CommandSet.CMD_START);
+    commands.addElement(CommandSet.CMD_SYSTEM_RESET);
     if (AppConfig.addExitMenu) {
-      commands.addElement(MenuCommands.EXIT);
+      commands.addElement(CommandSet.CMD_EXIT);
     }
     return toCommandArray(commands);
   }
 
   public void commandAction(Command c, Displayable s) {
-    if (c == MenuCommands.LOGIN) {
+    if (c == CommandSet.CMD_START) {
       handleSubmit();
     }
-    else if (c == MenuCommands.EXIT) {
+    else if (c == CommandSet.CMD_EXIT) {
       AppController.exitApp();
     }
-    else if (c == MenuCommands.RESET) {
+    else if (c == CommandSet.CMD_SYSTEM_RESET) {
       UiAlerts.confirmResetSettings();
     }
   }

@@ -110,7 +110,7 @@ public class LoginScreen extends FormScreen implements Runnable {
     }
 
     public void commandAction(Command command, Displayable displayable) {
-        if (command == MenuCommands.login) {
+        if (command == CommandSet.CMD_START) {
             if ("".equals(phoneField.getString().trim()) || "".equals(passwordField.getString().trim())) {
                 UiAlerts.showIncompleteInput(6);
             }
@@ -127,7 +127,7 @@ public class LoginScreen extends FormScreen implements Runnable {
                 new AsyncTask(instance).execute();
             }
         }
-        else if (command == MenuCommands.exitApp) {
+        else if (command == CommandSet.CMD_EXIT) {
             AppController.exitApp();
             return;
         }
@@ -163,11 +163,11 @@ public class LoginScreen extends FormScreen implements Runnable {
         Vector loginCommands = new Vector(2);
 
         if (!authenticating) {
-            loginCommands.addElement(MenuCommands.login);
+            loginCommands.addElement(CommandSet.CMD_START);
         }
         
         if (AppConfig.addExitMenu) {
-            loginCommands.addElement(MenuCommands.exitApp);
+            loginCommands.addElement(CommandSet.CMD_EXIT);
         }
         
         return toCommandArray(loginCommands);
@@ -321,7 +321,7 @@ public class LoginScreen extends FormScreen implements Runnable {
             // 執行初始化工作
             LoginTask.launchViews(delayed, null);
 
-            ScreenManager.getInstance().show(ScreenManager.getInstance().getCurrentScreen(), true);
+            ScreenManager.getInstance().show(ScreenManager.getCurrentScreen(), true);
         }
         else {
             // 切換到 Main menu

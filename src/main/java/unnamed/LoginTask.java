@@ -158,7 +158,7 @@ public class LoginTask extends AsyncTask {
     private String buildLoginParams() {
         Hashtable params = new Hashtable(3);
         params.put("strPassword", password);
-        params.put("strVersion", MainMenu.attachCommands());
+        params.put("strVersion", MainMenu.getVersion());
         params.put("strDeviceInfo", MIDletEmailClient.platform);
         params.put("strDeviceName", AppConfig.deviceName);
         params.put("strEdition", AppConfig.getEditionName());
@@ -184,14 +184,14 @@ public class LoginTask extends AsyncTask {
         if ("0000".equals(pwd) && !AppConfig.isEmomeConsumer()) {
             if (MIDletEmailClient.enabled) {
                 launchViewsFor(null);
-                nextView = new ChangePasswordScreen(ScreenManager.getInstance().getActiveScreen());
+                nextView = new ChangePasswordScreen(ScreenManager.getCurrentScreen());
             } else {
                 // default password warning
                 nextView = new ChangePasswordScreen(MainMenu.getInstance());
             }
         } else if (MIDletEmailClient.enabled) {
             launchViews(false, null);
-            nextView = ScreenManager.getInstance().getActiveScreen();
+            nextView = ScreenManager.getCurrentScreen();
         } else {
             if (showInbox) {
                 nextView = MainMenu.getInstance();
@@ -261,8 +261,8 @@ public class LoginTask extends AsyncTask {
         }
         UpdateRecordsTask.startSync();
         new PushStatusThread();
-        new MailSyncTask().start();
-        new SupportTypeTask().start();
+        new MailSyncTask().execute();
+        new SupportTypeTask().execute();
         SendMailThread.start();
         TrashCleanerThread.start();
 

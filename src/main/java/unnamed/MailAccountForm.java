@@ -59,7 +59,7 @@ public class MailAccountForm extends AccountSettingForm {
     }
 
     public Command[] getCommands() {
-        return new Command[] { Commands.SAVE, Commands.CANCEL };
+        return new Command[] { CommandSet.CMD_SAVE, CommandSet.CMD_CANCEL };
     }
 
     private void loadAccount() {
@@ -75,18 +75,18 @@ public class MailAccountForm extends AccountSettingForm {
     }
 
     public void commandAction(Command command, Displayable displayable) {
-        if (command == Commands.SAVE) {
+        if (command == CommandSet.CMD_SAVE) {
             if (isInputIncomplete()) {
                 UiAlerts.showIncompleteInput(2);
                 return;
             }
             saveAccount();
-            ScreenManager.getInstance().showScreen(
+            ScreenManager.getInstance().show(
 						   MessageForm.showRunnable("", LocalizedStrings.get("請稍候..."),
 									    new AccountSaveTask(this.accountSetting, this.previousForm,
 												this)), true);
         } else {
-            ScreenManager.getInstance().showScreen(this.previousForm,
+            ScreenManager.getInstance().show(this.previousForm,
 						   false);
         }
     }

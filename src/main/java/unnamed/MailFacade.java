@@ -17,20 +17,20 @@ public class MailFacade {
 		RecordStorage.deleteRecord(table, itemId);
 	}
 
-	public static int addRecord(String table, Dictionary item) {
+	public static int addRecord(String table, AccountInfo item) {
 		return RecordStorage.addRecord(table, item);
 	}
 
-	public static void putItem(String table, Integer itemId, Dictionary item) {
+	public static void putItem(String table, Integer itemId, AccountInfo item) {
 		RecordStorage.updateRecord(table, itemId.intValue(), item);
 	}
 
-	public static Dictionary loadItem(String table, Integer itemId)
+	public static AccountInfo loadItem(String table, Integer itemId)
 			{
 		try {
 			return RecordStorage.loadRecord(table, itemId.intValue());
 		} catch (Exception cre) {
-			return new Dictionary();
+			return new AccountInfo();
 		}
 	}
 
@@ -52,7 +52,7 @@ public class MailFacade {
 		return RecordStorage.findRecordIds(table, query, key, false);
 	}
 
-	public static Dictionary getCurrentItem() {
+	public static AccountInfo getCurrentItem() {
 		return CurrentContext.getCurrent().getCurrentItem();
 	}
 

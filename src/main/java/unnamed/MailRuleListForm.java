@@ -95,14 +95,14 @@ public abstract class MailRuleListForm extends FormScreen {
 
 	public Command[] getCommands() {
 		Vector vector = new Vector(3);
-		vector.addElement(MenuCommands.newCommand);
+		vector.addElement(CommandSet.CMD_ADD);
 		if (currentList.size() > 0) {
-			vector.addElement(MenuCommands.editCommand);
-			vector.addElement(MenuCommands.deleteCommand);
+			vector.addElement(CommandSet.CMD_EDIT);
+			vector.addElement(CommandSet.CMD_DELETE);
 		}
 		vector.addElement(getExtraCommand());
-		vector.addElement(MenuCommands.syncCommand);
-		vector.addElement(MenuCommands.backCommand);
+		vector.addElement(CommandSet.CMD_SYNC_MAIL_RULES);
+		vector.addElement(CommandSet.CMD_BACK);
 		return toCommandArray(vector);
 	}
 
@@ -112,21 +112,21 @@ public abstract class MailRuleListForm extends FormScreen {
 		List currentList = (List) d;
 		int selectedIndex = currentList.getSelectedIndex();
 
-		if (cmd == MenuCommands.newCommand) {
+		if (cmd == CommandSet.CMD_ADD) {
 			onNew();
 		} else if (cmd == List.SELECT_COMMAND) {
 			onSelect(selectedIndex);
-		} else if (cmd == MenuCommands.editCommand) {
+		} else if (cmd == CommandSet.CMD_EDIT) {
 			onEdit(selectedIndex);
-		} else if (cmd == MenuCommands.deleteCommand) {
+		} else if (cmd == CommandSet.CMD_DELETE) {
 			onDelete(selectedIndex);
-		} else if (cmd == MenuCommands.blacklistCommand) {
+		} else if (cmd == CommandSet.CMD_SHOW_BLACKLIST) {
 			onHelp();
-		} else if (cmd == MenuCommands.whitelistCommand) {
+		} else if (cmd == CommandSet.CMD_SHOW_WHITELIST) {
 			onShowForm();
-		} else if (cmd == MenuCommands.syncCommand) {
+		} else if (cmd == CommandSet.CMD_SYNC_MAIL_RULES) {
 			onSync();
-		} else if (cmd == MenuCommands.backCommand) {
+		} else if (cmd == CommandSet.CMD_BACK) {
 			// back
 			ScreenManager.getInstance().show(parent, true);
 		}

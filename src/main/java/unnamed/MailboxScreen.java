@@ -72,48 +72,48 @@ public class MailboxScreen extends PagedMailList {
         Vector selectCommands = new Vector(7);
 
         if (hasMails()) {
-            selectCommands.addElement(MenuCommands.open);
+            selectCommands.addElement(CommandSet.CMD_OPEN);
 
             if (BlobStore.isEmpty()) {
-                selectCommands.addElement(MenuCommands.back);
+                selectCommands.addElement(CommandSet.CMD_DETAILS);
             }
             else {
-                selectCommands.addElement(MenuCommands.download);
+                selectCommands.addElement(CommandSet.CMD_DELETE_MAIL);
 
                 if (!AppConfig.isCmpopStandard()) {
-                    selectCommands.addElement(MenuCommands.reply);
+                    selectCommands.addElement(CommandSet.CMD_DELETE_SERVER_MAIL);
                 }
 
                 if (!AppConfig.isCmpopNotSame()) {
-                    selectCommands.addElement(MenuCommands.compose);
-                    selectCommands.addElement(MenuCommands.settings);
+                    selectCommands.addElement(CommandSet.CMD_DELETE_PAGE);
+                    selectCommands.addElement(CommandSet.CMD_DELETE_ALL);
                 }
 
-                selectCommands.addElement(MenuCommands.back);
-                selectCommands.addElement(MenuCommands.select);
+                selectCommands.addElement(CommandSet.CMD_DETAILS);
+                selectCommands.addElement(CommandSet.CMD_MOVE_TO_PENDING);
             }
 
             if (hasNextPage()) {
-                selectCommands.addElement(MenuCommands.nextPage);
+                selectCommands.addElement(CommandSet.CMD_NEXT_PAGE);
             }
 
             if (hasPrevPage()) {
-                selectCommands.addElement(MenuCommands.prevPage);
+                selectCommands.addElement(CommandSet.CMD_PREV_PAGE);
             }
-            selectCommands.addElement(MenuCommands.exit);
+            selectCommands.addElement(CommandSet.CMD_BACK);
         }
         else {
-            return new Command[] { MenuCommands.back, MenuCommands.exit };
+            return new Command[] { CommandSet.CMD_DETAILS, CommandSet.CMD_BACK };
         }
 
         return toCommandArray(selectCommands);
     }
 
     public void commandAction(Command command, Displayable listbox) {
-        if (command == MenuCommands.select) {
+        if (command == CommandSet.CMD_MOVE_TO_PENDING) {
             handleSelection(listbox);
         }
-        else if (command == MenuCommands.about) {
+        else if (command == CommandSet.CMD_DETAILS) {
             ScreenManager.getInstance().showAlert("", getStorageStatus(), AlertType.INFO, -2);
         }
 
@@ -188,7 +188,7 @@ public class MailboxScreen extends PagedMailList {
                         screen = (FormScreen)MailboxScreen.this;
                     }
 
-                    public void onConfirm() {
+                    public void execute() {
                         int days = 4 * MailboxRefresher.getStoreNames().length;
 
                         ScreenManager.getInstance().show(MessageForm.showRunnableTimed("", LocalizedStrings.get("請稍候..."), new Runnable() {

@@ -82,7 +82,7 @@ public class MainMenu extends FormScreen {
         if (AppConfig.useEmomeUi) {
            return LocalizedStrings.get("\u95dc\u65bc");
         }
-        return LocalizedStrings.get("\u95dc\u65bc%d", new String[] { LocalizedStrings.get(AppConfig.productName) });
+        return LocalizedStrings.format("\u95dc\u65bc%d", new String[] { LocalizedStrings.get(AppConfig.productName) });
     }
 
     private static String getMailboxLabelSuffix(String mailboxName) {
@@ -143,7 +143,7 @@ public class MainMenu extends FormScreen {
         if (!Preferences.isConfigured()) {
            return;
         }
-        if (!ScreenManager.isAlertShowing() && ScreenManager.getCurrent() == instance) {
+        if (!ScreenManager.isAlertShowing() && ScreenManager.getCurrentScreen() == instance) {
             if (AppConfig.isCmpopNotSame() || AppConfig.deviceName.indexOf("Dopod 701") >= 0) {
                updateMenuLabels();
             } else {
@@ -162,42 +162,42 @@ public class MainMenu extends FormScreen {
 
     public Command[] getCommands() {
         Vector cmds = new Vector(5);
-        cmds.addElement(MenuCommands.SELECT);
+        cmds.addElement(CommandSet.CMD_OPEN);
         if (AppConfig.addHiddenMenu) {
-           cmds.addElement(MenuCommands.MINIMIZE);
+           cmds.addElement(CommandSet.CMD_HIDE);
         }
-        cmds.addElement(MenuCommands.COMPOSE);
+        cmds.addElement(CommandSet.CMD_RECEIVE_NOW);
         String mode = Preferences.getLoginMode();
         if (mode.equals("0") || mode.equals("3")) {
-           cmds.addElement(MenuCommands.CONNECTION_STATUS);
+           cmds.addElement(CommandSet.CMD_CONNECTION_STATUS);
         }
-        cmds.addElement(MenuCommands.HELP);
+        cmds.addElement(CommandSet.CMD_HELP);
         if (AppConfig.addExitMenu) {
-           cmds.addElement(MenuCommands.EXIT);
+           cmds.addElement(CommandSet.CMD_EXIT);
         }
         return toCommandArray(cmds);
     }
 
     public void commandAction(Command cmd, Displayable displayable) {
-        if (cmd == MenuCommands.SELECT || cmd == List.SELECT_COMMAND) {
+        if (cmd == CommandSet.CMD_OPEN || cmd == List.SELECT_COMMAND) {
             this.selectedIndex = ((List) displayable).getSelectedIndex();
             handleSelection(this.selectedIndex);
-        } else if (cmd == MenuCommands.MINIMIZE) {
+        } else if (cmd == CommandSet.CMD_HIDE) {
             ScreenManager.getInstance().setCurrent((Displayable) null);
             ScreenManager.getInstance().setAutoBack(true);
-        } else if (cmd == MenuCommands.COMPOSE) {
+        } else if (cmd == CommandSet.CMD_RECEIVE_NOW) {
             new ComposeScreen().start();
-        } else if (cmd == MenuCommands.CONNECTION_STATUS) {
+        } else if (cmd == CommandSet.CMD_CONNECTION_STATUS) {
             showConnectionStatus();
-        } else if (cmd == MenuCommands.HELP) {
+        } else if (cmd == CommandSet.CMD_HELP) {
             showHelp();
-        } else if (cmd == MenuCommands.EXIT) {
+        } else if (cmd == CommandSet.CMD_EXIT) {
             Hardware.release();
             AppController.exitApp();
-        } else if (cmd != MenuCommands.NO_OP) {
-            if (cmd == MenuCommands.SYNC_APPOINTMENTS) {
+        } else {
+            if (cmd == CommandSet.CMD_SYNC_CALENDAR) {
                 new AsyncTask(new SyncTask("jsr75Appointment")).execute();
-            } else if (cmd == MenuCommands.SYNC_APPOINTMENTS_FULL) {
+            } else if (cmd == CommandSet.CMD_FETCH_ALL_CALENDAR) {
                 new AsyncTask(new SyncTask("jsr75Appointment", true)).execute();
             }
         }
@@ -207,13 +207,13 @@ public class MainMenu extends FormScreen {
         StringBuffer help = new StringBuffer("");
         help.append(new StringBuffer().append(LocalizedStrings.get("1\u3001\u6536\u4ef6\u5323\uff1a")).append("\n").toString());
         help.append(LocalizedStrings.get("\u5132\u5b58\u63a5\u6536\u7684\u90f5\u4ef6\u3002"));
-        help.append(new StringBuffer().append(LocalizedStrings.get("\u90f5\u4ef6\u4fdd\u7559%d\u5929\uff0c\u8d85\u904e\u671f\u9650\u6703\u81ea\u52d5\u522a\u9664\uff0c\u4f46\u4e0d\u5f71\u97ff\u4f3a\u670d\u5668\u4e0a\u7684\u90f5\u4ef6\u3002", new String[] { "7" })).append("\n\n").append(LocalizedStrings.get("2\u3001\u5f85\u8655\u7406\uff1a")).append("\n").append(LocalizedStrings.get("\u60a8\u53ef\u5c07\u91cd\u8981\u3001\u7121\u6cd5\u7acb\u5373\u56de\u8986\u7684\u4fe1\u4ef6\u5f9e\u6536\u4ef6\u5323\u79fb\u81f3\u5f85\u8655\u7406\uff0c\u6b64\u5323\u4fe1\u4ef6\u672c\u6587\u4e0d\u6703\u81ea\u52d5\u522a\u9664\uff0c\u4f46\u5c1a\u672a\u4e0b\u8f09\u7684\u9644\u4ef6\u50c5\u4fdd\u7559%d\u5929\u3002", new String[] { "7" })).append("\n\n").append(LocalizedStrings.get("3\u3001\u5beb\u4fe1\uff1a")).append("\n").append(LocalizedStrings.get("\u7de8\u8f2f\u65b0\u90f5\u4ef6\u3002")).append("\n\n").append(LocalizedStrings.get("4\u3001\u901a\u8a0a\u9304\uff1a")).append("\n").append(LocalizedStrings.get("\u5132\u5b58\u806f\u7d61\u4eba\uff0c\u60a8\u53ef\u4ee5\u81ea\u884c\u65b0\u589e\uff0c\u6216\u5f9e\u4fe1\u4ef6\u4e2d\u532f\u5165\u3002")).append("\n\n").append(LocalizedStrings.get("5\u3001\u8349\u7a3f\uff1a")).append('\n').append(LocalizedStrings.get("\u5132\u5b58\u5c1a\u672a\u5b8c\u6210\u7de8\u8f2f\u7684\u90f5\u4ef6\u3002")).append("\n\n").append(LocalizedStrings.get("6\u3001\u5bc4\u4ef6\u5323\uff1a")).append('\n').append(LocalizedStrings.get("\u5132\u5b58\u5f85\u50b3\u9001\u7684\u90f5\u4ef6\u3002")).append("\n\n").append(LocalizedStrings.get("7\u3001\u5bc4\u4ef6\u5099\u4efd\uff1a")).append('\n').append(LocalizedStrings.get("\u5132\u5b58\u5df2\u767c\u9001\u7684\u90f5\u4ef6\u3002")).append("\n\n").append(LocalizedStrings.get("8\u3001\u7cfb\u7d71\u8a2d\u5b9a\uff1a")).append('\n').append(LocalizedStrings.get("\u53ef\u8a2d\u5b9a\u559c\u597d\u8a2d\u5b9a\uff0c\u90f5\u4ef6\u898f\u5247\u8a2d\u5b9a\uff0c\u4fe1\u7bb1\u5e33\u865f\u8a2d\u5b9a\uff0c\u8b8a\u66f4\u5bc6\u78bc\u53ca\u8a9e\u7cfb\u8a2d\u5b9a\u3002")).append("\n\n").toString());
+        help.append(new StringBuffer().append(LocalizedStrings.format("\u90f5\u4ef6\u4fdd\u7559%d\u5929\uff0c\u8d85\u904e\u671f\u9650\u6703\u81ea\u52d5\u522a\u9664\uff0c\u4f46\u4e0d\u5f71\u97ff\u4f3a\u670d\u5668\u4e0a\u7684\u90f5\u4ef6\u3002", new String[] { "7" })).append("\n\n").append(LocalizedStrings.get("2\u3001\u5f85\u8655\u7406\uff1a")).append("\n").append(LocalizedStrings.format("\u60a8\u53ef\u5c07\u91cd\u8981\u3001\u7121\u6cd5\u7acb\u5373\u56de\u8986\u7684\u4fe1\u4ef6\u5f9e\u6536\u4ef6\u5323\u79fb\u81f3\u5f85\u8655\u7406\uff0c\u6b64\u5323\u4fe1\u4ef6\u672c\u6587\u4e0d\u6703\u81ea\u52d5\u522a\u9664\uff0c\u4f46\u5c1a\u672a\u4e0b\u8f09\u7684\u9644\u4ef6\u50c5\u4fdd\u7559%d\u5929\u3002", new String[] { "7" })).append("\n\n").append(LocalizedStrings.get("3\u3001\u5beb\u4fe1\uff1a")).append("\n").append(LocalizedStrings.get("\u7de8\u8f2f\u65b0\u90f5\u4ef6\u3002")).append("\n\n").append(LocalizedStrings.get("4\u3001\u901a\u8a0a\u9304\uff1a")).append("\n").append(LocalizedStrings.get("\u5132\u5b58\u806f\u7d61\u4eba\uff0c\u60a8\u53ef\u4ee5\u81ea\u884c\u65b0\u589e\uff0c\u6216\u5f9e\u4fe1\u4ef6\u4e2d\u532f\u5165\u3002")).append("\n\n").append(LocalizedStrings.get("5\u3001\u8349\u7a3f\uff1a")).append('\n').append(LocalizedStrings.get("\u5132\u5b58\u5c1a\u672a\u5b8c\u6210\u7de8\u8f2f\u7684\u90f5\u4ef6\u3002")).append("\n\n").append(LocalizedStrings.get("6\u3001\u5bc4\u4ef6\u5323\uff1a")).append('\n').append(LocalizedStrings.get("\u5132\u5b58\u5f85\u50b3\u9001\u7684\u90f5\u4ef6\u3002")).append("\n\n").append(LocalizedStrings.get("7\u3001\u5bc4\u4ef6\u5099\u4efd\uff1a")).append('\n').append(LocalizedStrings.get("\u5132\u5b58\u5df2\u767c\u9001\u7684\u90f5\u4ef6\u3002")).append("\n\n").append(LocalizedStrings.get("8\u3001\u7cfb\u7d71\u8a2d\u5b9a\uff1a")).append('\n').append(LocalizedStrings.get("\u53ef\u8a2d\u5b9a\u559c\u597d\u8a2d\u5b9a\uff0c\u90f5\u4ef6\u898f\u5247\u8a2d\u5b9a\uff0c\u4fe1\u7bb1\u5e33\u865f\u8a2d\u5b9a\uff0c\u8b8a\u66f4\u5bc6\u78bc\u53ca\u8a9e\u7cfb\u8a2d\u5b9a\u3002")).append("\n\n").toString());
         if (AppConfig.useEmomeUi) {
             help.append(new StringBuffer().append(LocalizedStrings.get("9\u3001\u95dc\u65bc\uff1a")).append('\n').toString());
         } else {
-            help.append(new StringBuffer().append(LocalizedStrings.get("9\u3001\u95dc\u65bc%d\uff1a", new String[] { LocalizedStrings.get(AppConfig.productName) })).append('\n').toString());
+            help.append(new StringBuffer().append(LocalizedStrings.format("9\u3001\u95dc\u65bc%d\uff1a", new String[] { LocalizedStrings.get(AppConfig.productName) })).append('\n').toString());
         }
-        help.append(LocalizedStrings.get("\u986f\u793a\u7684\u7248\u672c\u8cc7\u8a0a\u3002", new String[] { LocalizedStrings.get(AppConfig.productName) }));
+        help.append(LocalizedStrings.format("\u986f\u793a\u7684\u7248\u672c\u8cc7\u8a0a\u3002", new String[] { LocalizedStrings.get(AppConfig.productName) }));
         ScreenManager.getInstance().show(MessageForm.showWithRedirect(LocalizedStrings.get("\u8aaa\u660e"), help.toString(), this, -2, false), true);
     }
 
@@ -230,7 +230,7 @@ public class MainMenu extends FormScreen {
     private void handleSelection(int index) {
         int menuSize = menuItems.size();
         if (!AppConfig.isCmpopStandard() && index == 3) {
-            ScreenManager.currentScreen = instance;
+            ScreenManager.currentWindow = instance;
             if (ContactSync.syncing) {
                 ScreenManager.getInstance().show(MessageForm.showWithRedirect("", LocalizedStrings.get("\u901a\u8a0a\u9304\u540c\u6b65\u4e2d\uff0c\u8acb\u7a0d\u5f8c\u518d\u8a66"), instance, -2, false), true);
             } else {

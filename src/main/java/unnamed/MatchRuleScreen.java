@@ -66,16 +66,16 @@ public class MatchRuleScreen extends FormScreen
 
     public Command[] getCommands()
     {
-        return new Command[] { MenuCommands.SAVE, MenuCommands.CANCEL };
+        return new Command[] { CommandSet.CMD_SAVE, CommandSet.CMD_CANCEL };
     }
 
     public void commandAction(Command command, Displayable displayable)
     {
-        if (command == MenuCommands.SAVE)
+        if (command == CommandSet.CMD_SAVE)
         {
             save();
         }
-        else if (command == MenuCommands.CANCEL)
+        else if (command == CommandSet.CMD_CANCEL)
         {
             ScreenManager.getInstance().show(parentScreen, true);
         }

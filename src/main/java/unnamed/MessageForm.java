@@ -184,28 +184,28 @@ public class MessageForm
 
   public Command[] getCommands() {
     if (type == 1) {
-      commandOptions.addElement(MenuCommands.YES);
-      commandOptions.addElement(MenuCommands.BACK);
+      commandOptions.addElement(CommandSet.CMD_OPEN);
+      commandOptions.addElement(CommandSet.CMD_BACK);
     }
     else if (type == 2) {
-      commandOptions.addElement(MenuCommands.OK);
-      commandOptions.addElement(MenuCommands.CANCEL);
+      commandOptions.addElement(CommandSet.CMD_OK);
+      commandOptions.addElement(CommandSet.CMD_CANCEL);
     }
     else if (type == 3) {
-      commandOptions.addElement(MenuCommands.CANCEL);
+      commandOptions.addElement(CommandSet.CMD_CANCEL);
     }
     else if (type == 5) {
-      commandOptions.addElement(MenuCommands.OK);
+      commandOptions.addElement(CommandSet.CMD_OK);
     }
     else if (type == 0 && sleepMillis == -2) {
-      commandOptions.addElement(MenuCommands.BACK);
+      commandOptions.addElement(CommandSet.CMD_BACK);
     }
     else if(type == 6){
       if(AppConfig.addExitMenu){
-        commandOptions.addElement(MenuCommands.EXIT);
+        commandOptions.addElement(CommandSet.CMD_EXIT);
       }
       else{
-        commandOptions.addElement(MenuCommands.CONFIRM);
+        commandOptions.addElement(CommandSet.CMD_CONFIRM);
       }
     }
     for (int i = 0; i < commandActions.size(); i++) {
@@ -227,23 +227,23 @@ public class MessageForm
   public void commandAction(Command c, Displayable s) {
     form.setCommandListener(null);
     if (commandActions.indexOf(c) != -1) {
-      ((Callback) commandListeners.elementAt(commandActions.indexOf(c))).invoke();
+      ((Callback) commandListeners.elementAt(commandActions.indexOf(c))).execute();
       return;
     }
     if (type == 1 || type == 2 || type == 5) {
-      if (c == MenuCommands.YES || c == MenuCommands.CONFIRM
-          || c == MenuCommands.OK) {
-        yesCallback.invoke();
+      if (c == CommandSet.CMD_OPEN || c == CommandSet.CMD_CONFIRM
+          || c == CommandSet.CMD_OK) {
+        yesCallback.execute();
       }
       else {
-        noCallback.invoke();
+        noCallback.execute();
       }
     }
-    else if (type == 3 && c == MenuCommands.CANCEL) {
-      callback.invoke();
+    else if (type == 3 && c == CommandSet.CMD_CANCEL) {
+      callback.execute();
     }
     else if (type == 0 && returnScreen != null
-             && c == MenuCommands.BACK) {
+             && c == CommandSet.CMD_BACK) {
       ScreenManager.getInstance().show(returnScreen, returnAfter);
     }
   }

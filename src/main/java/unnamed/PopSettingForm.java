@@ -40,6 +40,11 @@ public class PopSettingForm extends FormScreen {
         initForm("POP3 Setting");
     }
 
+    public static PopSettingForm open(FormScreen returnScreen) {
+        instance.returnScreen = returnScreen;
+        return instance;
+    }
+
     public void buildContent() {
         form.append(emailField);
         form.append(accountField);
@@ -71,18 +76,18 @@ public class PopSettingForm extends FormScreen {
     }
 
     public Command[] getCommands() {
-        return new Command[]{MenuCommands.OK, MenuCommands.BACK, MenuCommands.CANCEL};
+        return new Command[]{CommandSet.CMD_OK, CommandSet.CMD_BACK, CommandSet.CMD_CANCEL};
     }
 
     public void commandAction(Command command, Displayable displayable) {
-        if (command == MenuCommands.OK) {
+        if (command == CommandSet.CMD_OK) {
             saveFields();
             if (Preferences.get(serverTypeKey).equals(String.valueOf(2))) {
                 Hardware.setServerType(2);
             } else {
                 Hardware.setServerType(3);
             }
-        } else if (command == MenuCommands.BACK) {
+        } else if (command == CommandSet.CMD_BACK) {
             saveFields();
         }
         ScreenManager.getInstance().show(returnScreen, true);

@@ -10,11 +10,11 @@ public class RecipientSearchAction implements Callback {
     this.addresses = addresses;
   }
 
-  public void call() {
+  public void execute() {
     Vector recipients = parseAddresses(addresses);
     ScreenManager.getInstance().show(MessageForm.showRunnableTimed("", LocalizedStrings.get(""),
         new ContactSyncTask(recipients, true), recipients.size() * 3), true);
-    ScreenManager.currentWindow = ScreenManager.getMain();
+    ScreenManager.currentWindow = ScreenManager.getMainScreen();
   }
 
   public static Vector parseAddresses(String addresses) {

@@ -93,8 +93,8 @@ public class RecordStorage {
 								new ByteArrayInputStream(byteArrayRight));
 
 						try {
-							Dictionary d1 = readRecord(disLeft);
-							Dictionary d2 = readRecord(disRight);
+							AccountInfo d1 = readRecord(disLeft);
+							AccountInfo d2 = readRecord(disRight);
 							String strField1 = d1.get(sortField);
 							String strField2 = d2.get(sortField);
 
@@ -110,9 +110,9 @@ public class RecordStorage {
 						return RecordComparator.EQUIVALENT;
 					}
 
-					private Dictionary readRecord(DataInputStream dis1)
+					private AccountInfo readRecord(DataInputStream dis1)
 							throws IOException {
-						Dictionary ddd1 = new Dictionary();
+						AccountInfo ddd1 = new AccountInfo();
 						while (dis1.available() > 0) {
 							String key = readString(dis1);
 							String value = readString(dis1);
@@ -206,8 +206,8 @@ public class RecordStorage {
 								new ByteArrayInputStream(byteArrayRight));
 
 						try {
-							Dictionary d1 = readRecord(disLeft);
-							Dictionary d2 = readRecord(disRight);
+							AccountInfo d1 = readRecord(disLeft);
+							AccountInfo d2 = readRecord(disRight);
 							String strField1 = d1.get(sortField);
 							String strField2 = d2.get(sortField);
 
@@ -223,9 +223,9 @@ public class RecordStorage {
 						return RecordComparator.EQUIVALENT;
 					}
 
-					private Dictionary readRecord(DataInputStream dis1)
+					private AccountInfo readRecord(DataInputStream dis1)
 							throws IOException {
-						Dictionary ddd1 = new Dictionary();
+						AccountInfo ddd1 = new AccountInfo();
 						while (dis1.available() > 0) {
 							String key = readString(dis1);
 							String value = readString(dis1);
@@ -259,13 +259,13 @@ public class RecordStorage {
 		return recordIds;
 	}
 
-	public static Dictionary loadRecord(String strTableName, int intRecordID)
+	public static AccountInfo loadRecord(String strTableName, int intRecordID)
 			throws Exception {
 		if (intRecordID == -1) {
 			throw new Exception("RecordStorage.getRecord:intRecordID == -1");
 		}
 
-		Dictionary d = new Dictionary();
+		AccountInfo d = new AccountInfo();
 		RecordStore rs = null;
 		DataInputStream dis = null;
 		try {
@@ -303,7 +303,7 @@ public class RecordStorage {
 		throw new Exception("RecordStorage.getRecord:markC");
 	}
 
-	public synchronized static int addRecord(String strTableName, Dictionary d) {
+	public synchronized static int addRecord(String strTableName, AccountInfo d) {
 		RecordStore rs = null;
 		int intRecID = -1;
 
@@ -329,7 +329,7 @@ public class RecordStorage {
 	}
 
 	public synchronized static boolean updateRecord(String strTableName,
-			int intRecordID, Dictionary d) {
+			int intRecordID, AccountInfo d) {
 		RecordStore rs = null;
 		try {
 			byte[] b = serialize(d);
@@ -354,7 +354,7 @@ public class RecordStorage {
 		return false;
 	}
 
-	private static byte[] serialize(Dictionary d) {
+	private static byte[] serialize(AccountInfo d) {
 		ByteArrayOutputStream baos = null;
 		DataOutputStream dos = null;
 

@@ -9,7 +9,7 @@ public class ReturnAction implements Callback
         this.screen = screen;
     }
 
-    public void run()
+    public void execute()
     {
         ScreenManager.getInstance().show(screen, false);
     }

@@ -67,7 +67,7 @@ public class SendMailThread extends AsyncTask {
           } else {
             // send mail fail
             logBuffer.append("[SendEmailThread] send mail fail:" + sendResult);
-            DebugConsole.logMessage(logBuffer.toString(), false);
+            DebugConsole.log(logBuffer.toString());
           }
         }
 
@@ -106,7 +106,7 @@ public class SendMailThread extends AsyncTask {
 
   private static void refreshScreen(FormScreen screen) {
     if (ScreenManager.getCurrentScreen() == screen) {
-      ScreenManager.getInstance().showScreen(ScreenManager.getCurrentScreen(), true);
+      ScreenManager.getInstance().show(ScreenManager.getCurrentScreen(), true);
     }
   }
 

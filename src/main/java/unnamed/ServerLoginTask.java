@@ -43,7 +43,7 @@ public class ServerLoginTask implements Runnable {
         if ("errOK".equals(errorCode)) {
             Preferences.put(Preferences.DEFAULT_MAIL_SETTING,
                     this.defaultMailSettingId);
-            ScreenManager.getInstance().showScreen(this.successForm, true);
+            ScreenManager.getInstance().show(this.successForm, true);
         } else {
             AccountSettingForm.showAlert(errorCode, this.errorForm);
         }

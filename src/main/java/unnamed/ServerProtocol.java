@@ -68,8 +68,8 @@ public class ServerProtocol {
    }
 
    private boolean loginCached() {
-      if(!AppConfig.useGatewayList) {
-         return this.connect(AppConfig.serverAddress);
+      if(!AppConfig.needConnectManagementServer) {
+         return this.connect(AppConfig.enterpriseServerIpPort);
       } else {
          GatewayIpManager gateway = GatewayIpManager.getInstance();
 
@@ -101,7 +101,7 @@ public class ServerProtocol {
             } catch (AppException ex) {
                return false;
             }
-         } else if(AppConfig.useAlternateConnection) {
+         } else if(AppConfig.useSslForCameoProtocol) {
             try {
                this.connection = UiHelper.createConnection();
             } catch (AppException ex) {
@@ -137,7 +137,7 @@ public class ServerProtocol {
    }
 
    private boolean connectProxy(String address) {
-      if(!this.connection.connect(AppConfig.proxyAddress)) {
+      if(!this.connection.connect(AppConfig.proxyIpPort)) {
          return false;
       } else {
          String request = "connect " + address + "";
@@ -197,7 +197,7 @@ public class ServerProtocol {
             DebugLog.log(new StringBuffer().append("CameoNetworkProtocol.send except:").append(e).toString());
             return false;
          } finally {
-            if(AppConfig.gcAfterNetwork) {
+            if(AppConfig.needGc) {
                System.gc();
 
                try {
@@ -226,8 +226,8 @@ public class ServerProtocol {
          String strBuffer = bytesToString(rawBytes);
          if(!hasMagicPrefix(strBuffer)) {
             StringBuffer logBuffer = new StringBuffer().append("[CameoNetworkProtocol.receiveString] find Aes error with CMD:").append(this.lastCommand);
-            DebugConsole.logMessage(logBuffer.toString(), false);
-            DebugConsole.logMessage(new StringBuffer().append("strBuffer = ").append(escape(strBuffer)).toString(), false);
+            DebugConsole.log(logBuffer.toString());
+            DebugConsole.log(new StringBuffer().append("strBuffer = ").append(escape(strBuffer)).toString());
             DebugConsole.sendErrorLog();
             if(errorOnEmpty) {
                UiAlerts.showEncryptionError(2);
@@ -241,7 +241,7 @@ public class ServerProtocol {
             return body;
          }
       } finally {
-         if(AppConfig.gcAfterNetwork) {
+         if(AppConfig.needGc) {
             System.gc();
 
             try {
@@ -269,8 +269,8 @@ public class ServerProtocol {
       try {
          return this.cipher.decrypt(raw);
       } catch (CipherException e) {
-         DebugConsole.logMessage(new StringBuffer().append("[CameoNetworkProtocol.getReceiveByteArray] find Aes error with CMD:").append(this.lastCommand).toString(), false);
-         DebugConsole.logMessage(new StringBuffer().append("").append(e).toString(), false);
+         DebugConsole.log(new StringBuffer().append("[CameoNetworkProtocol.getReceiveByteArray] find Aes error with CMD:").append(this.lastCommand).toString());
+         DebugConsole.log(new StringBuffer().append("").append(e).toString());
          DebugConsole.sendErrorLog();
          if(errorOnEmpty) {
             UiAlerts.showEncryptionError(3);
@@ -310,8 +310,8 @@ public class ServerProtocol {
 
          String strPrefix = prefixString(rawByteBuffer);
          if(!hasMagicPrefix(strPrefix)) {
-            DebugConsole.logMessage("[CameoNetworkProtocol.receiveBytes] find Aes error", false);
-            DebugConsole.logMessage(new StringBuffer().append("strPrefix = ").append(escape(strPrefix)).toString(), false);
+            DebugConsole.log("[CameoNetworkProtocol.receiveBytes] find Aes error");
+            DebugConsole.log(new StringBuffer().append("strPrefix = ").append(escape(strPrefix)).toString());
             DebugConsole.sendErrorLog();
             UiAlerts.showEncryptionError(4);
             return EmptyArrays.EMPTY_BYTES;

@@ -126,7 +126,7 @@ public class SettingsForm
   }
 
   public Command[] getCommands() {
-    return new Command[] {MenuCommands.OK, MenuCommands.RESET, MenuCommands.CANCEL};
+    return new Command[] {CommandSet.CMD_OK, CommandSet.CMD_SYSTEM_RESET, CommandSet.CMD_CANCEL};
   }
 
   private void loadSettings() {
@@ -212,7 +212,7 @@ public class SettingsForm
   }
 
   public void commandAction(Command c, Displayable s) {
-    if (c == MenuCommands.OK) {
+    if (c == CommandSet.CMD_OK) {
       if (!validateInput()) {
         return;
       }
@@ -224,7 +224,7 @@ public class SettingsForm
         saveSettings();
       }
     }
-    else if (c == MenuCommands.RESET) {
+    else if (c == CommandSet.CMD_SYSTEM_RESET) {
       UiAlerts.confirmResetSettings();
       return;
     }

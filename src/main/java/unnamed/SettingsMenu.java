@@ -13,7 +13,7 @@ public class SettingsMenu extends FormScreen {
 	private FormScreen parent;
 
 	private SettingsMenu() {
-		initLists(Localizer.get("系統設定"), List.IMPLICIT);
+		initLists(LocalizedStrings.get("系統設定"), List.IMPLICIT);
 	}
 
 	public static SettingsMenu of(FormScreen parent) {
@@ -45,39 +45,39 @@ public class SettingsMenu extends FormScreen {
 	}
 
 	public void buildContent() {
-		currentList.append(Localizer.get("喜好設定"),
-				ScreenManager.getNavigator().loadImage("/pref.png"));
+		currentList.append(LocalizedStrings.get("喜好設定"),
+				ScreenManager.getInstance().loadIcon("/pref.png"));
 
 		if (!AppConfig.isCmpopStandard()) {
-			currentList.append(Localizer.get("郵件規則設定"),
-					ScreenManager.getNavigator()
-							.loadImage("/ruleSetting.png"));
+			currentList.append(LocalizedStrings.get("郵件規則設定"),
+					ScreenManager.getInstance()
+							.loadIcon("/ruleSetting.png"));
 		}
 
 		if (AppConfig.isEnterprise())
-			currentList.append(Localizer.get("信箱帳號設定"),
-					ScreenManager.getNavigator()
-							.loadImage("/mailAccount.png"));
+			currentList.append(LocalizedStrings.get("信箱帳號設定"),
+					ScreenManager.getInstance()
+							.loadIcon("/mailAccount.png"));
 
 		if (AppConfig.isConsumer())
-			currentList.append(Localizer.get("個人信箱設定"),
-					ScreenManager.getNavigator()
-							.loadImage("/mailAccount.png"));
+			currentList.append(LocalizedStrings.get("個人信箱設定"),
+					ScreenManager.getInstance()
+							.loadIcon("/mailAccount.png"));
 
 		if (AppConfig.isCmpopStandard() || AppConfig.isCmpopNotSame())
-			currentList.append(Localizer.get("CMPOP信箱設定"),
-					ScreenManager.getNavigator()
-							.loadImage("/mailAccount.png"));
+			currentList.append(LocalizedStrings.get("CMPOP信箱設定"),
+					ScreenManager.getInstance()
+							.loadIcon("/mailAccount.png"));
 		
 		if (hasAdvancedSettings()) currentList.append(
-				Localizer.get("變更密碼"),
-				ScreenManager.getNavigator()
-						.loadImage("/changePasswd.png"));
+				LocalizedStrings.get("變更密碼"),
+				ScreenManager.getInstance()
+						.loadIcon("/changePasswd.png"));
 			
 			currentList.append(
-					Localizer.get("語系設定"),
-					ScreenManager.getNavigator()
-							.loadImage("/language.png"));
+					LocalizedStrings.get("語系設定"),
+					ScreenManager.getInstance()
+							.loadIcon("/language.png"));
 
 	}
 
@@ -86,18 +86,18 @@ public class SettingsMenu extends FormScreen {
 	}
 
 	public Command[] getCommands() {
-		return new Command[] { MenuCommands.OK, MenuCommands.BACK };
+		return new Command[] { CommandSet.CMD_OK, CommandSet.CMD_BACK };
 	}
 
 	public void commandAction(Command c, Displayable d) {
-		if (c != MenuCommands.OK && c != List.SELECT_COMMAND) {
-			ScreenManager.getNavigator().show(parent, true);
+		if (c != CommandSet.CMD_OK && c != List.SELECT_COMMAND) {
+			ScreenManager.getInstance().show(parent, true);
 		} else {
 			int index = ((List) d).getSelectedIndex();
 			if (index < menuItems.size()) {
 				FormScreen screen = (FormScreen) menuItems
 						.elementAt(index);
-				ScreenManager.getNavigator().show(screen, true);
+				ScreenManager.getInstance().show(screen, true);
 			}
 		}
 	}

@@ -5,7 +5,7 @@ public class ShowScreenAction implements Callback {
 	public FormScreen screen;
 
 	public void execute() {
-		ScreenManager.getNavigator()
+		ScreenManager.getInstance()
 				.show(screen, (((FormScreen) screen)).changed);
 	}
 	

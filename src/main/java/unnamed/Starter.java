@@ -1,3 +1,7 @@
 package unnamed;
 
-//~
+public class Starter {
+    public static void start() {
+        MailFacade.resetStore();
+    }
+}

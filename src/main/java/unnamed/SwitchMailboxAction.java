@@ -11,9 +11,9 @@ public class SwitchMailboxAction implements Callback {
 	}
 
 	public void execute() {
-		if (ErrorDialog.checkMailbox()) {
+		if (UiAlerts.checkMailbox()) {
 			MailStorage.markAsRead(mailbox);
-			ScreenManager.getNavigator().show(progressView, false);
+			ScreenManager.getInstance().show(progressView, false);
 		} else {
 			MailboxScreen.getInstance(MainMenu.getInstance()).openMail(mailbox);
 		}

@@ -14,6 +14,6 @@ public class TextFieldCommandListener implements ItemCommandListener2 {
 	}
 
 	public void onItemCommand(Command command, Item item) {
-		Navigator.getInstance().show(new TextInputScreen(this.form, this.field), true);
+		ScreenManager.getInstance().show(new TextInputScreen(this.form, this.field), true);
 	}
 }

@@ -24,7 +24,7 @@ public class TextInputScreen extends FormScreen {
    }
 
    public Command[] getCommands() {
-      return new Command[] { MenuCommands.OK };
+      return new Command[] { CommandSet.CMD_OK };
    }
 
    public void commandAction(Command command, Displayable displayable) {

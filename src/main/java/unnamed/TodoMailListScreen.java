@@ -26,34 +26,34 @@ public class TodoMailListScreen extends PagedMailList {
     Vector commands = new Vector(7);
 
     if (!hasMails()) {
-      return new Command[] { MenuCommands.back };
+      return new Command[] { CommandSet.CMD_BACK };
     }
 
-    commands.addElement(MenuCommands.select);
+    commands.addElement(CommandSet.CMD_OPEN);
     if (BlobStore.isReady()) {
-      commands.addElement(MenuCommands.refresh);
+      commands.addElement(CommandSet.CMD_DETAILS);
     } else {
-      commands.addElement(MenuCommands.delete);
+      commands.addElement(CommandSet.CMD_DELETE_MAIL);
       if (!AppConfig.isCmpopStandard()) {
-        commands.addElement(MenuCommands.download);
+        commands.addElement(CommandSet.CMD_DELETE_SERVER_MAIL);
       }
-      commands.addElement(MenuCommands.refresh);
-      commands.addElement(MenuCommands.open);
+      commands.addElement(CommandSet.CMD_DETAILS);
+      commands.addElement(CommandSet.CMD_MOVE_TO_INBOX);
     }
 
     if (hasNextPage()) {
-      commands.addElement(MenuCommands.nextPage);
+      commands.addElement(CommandSet.CMD_NEXT_PAGE);
     }
     if (hasPrevPage()) {
-      commands.addElement(MenuCommands.prevPage);
+      commands.addElement(CommandSet.CMD_PREV_PAGE);
     }
 
-    commands.addElement(MenuCommands.back);
+    commands.addElement(CommandSet.CMD_BACK);
     return toCommandArray(commands);
   }
 
   public void commandAction(Command cmd, Displayable displayable) {
-    if (cmd==MenuCommands.open) {
+    if (cmd==CommandSet.CMD_MOVE_TO_INBOX) {
       openSelected2(displayable);
     }
 
@@ -72,7 +72,7 @@ public class TodoMailListScreen extends PagedMailList {
     MailRecord mail = (MailRecord) mails.elementAt(i);
     
     MessageForm form = MessageForm.showRunnable("", LocalizedStrings.get("請稍候..."), new DraftDateUpdater(mail, instance));
-    ScreenManager.getInstance().showScreen(form, true);
+    ScreenManager.getInstance().show(form, true);
   }
 
   public void saveFolder() {

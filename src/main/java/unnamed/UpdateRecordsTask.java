@@ -40,7 +40,7 @@ public class UpdateRecordsTask extends AsyncTask {
 				} 
 			} catch (Exception e) {
 			}
-			ScreenManager.getInstance().showScreen(MessageForm.showWithRedirect("",
+			ScreenManager.getInstance().show(MessageForm.showWithRedirect("",
 					new StringBuffer().append(LocalizedStrings.get("同步失敗...")).append(" (021-2)").toString(),
 					ScreenManager.getCurrentScreen(), Alert.FOREVER, false),
 					true);
@@ -51,7 +51,7 @@ public class UpdateRecordsTask extends AsyncTask {
 
 	private void returnToScreen() {
 		if (returnScreen != null)
-			ScreenManager.getInstance().showScreen(returnScreen, true);
+			ScreenManager.getInstance().show(returnScreen, true);
 	}
 
 	private static void updateRecords(GlobalSetting[] records,

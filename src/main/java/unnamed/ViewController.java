@@ -8,7 +8,7 @@ public abstract class ViewController {
     public abstract Displayable createView();
 
     public final void show() {
-        ViewTracker.track(this);
+        ViewTracker.register(this);
         DisplayManager.show(createView());
     }
 

@@ -12,7 +12,7 @@ public class WaitingToSendMailbox extends BaseMenuScreen {
 	private boolean deleting;
 
 	private WaitingToSendMailbox(AbstractScreen parent) {
-		super(parent, Localizer.get("寄件匣"));
+		super(parent, LocalizedStrings.get("寄件匣"));
 		folderName = "PushEmailWaitingToSendMailbox";
 	}
 
@@ -59,14 +59,14 @@ public class WaitingToSendMailbox extends BaseMenuScreen {
 	public void commandAction(Command command, Displayable parent) {
 		if (command == CommandSet.CMD_SEND) { // send
 			SendMailThread.start();
-			Navigator.getInstance().show(parentScreen, true);
+			ScreenManager.getInstance().show(parentScreen, true);
 		} else if (command == CommandSet.CMD_DELETE_MAIL) { // deleteSelected
 			boolean running = SendMailThread.isRunning();
 			if (running) {
 				String fmt = "系統正嘗試寄出這封信，無法執行刪除功能。";
-				Navigator.getInstance().showAlert(
+				ScreenManager.getInstance().showAlert(
 						"",
-						new StringBuffer(Localizer.get(fmt))
+						new StringBuffer(LocalizedStrings.get(fmt))
 						.append(" (").append("041").append(')')
 						.toString(),
 						AlertType.INFO,

@@ -29,7 +29,7 @@ public class WhiteListMenu extends MailRuleListForm {
 
 
     public Command getExtraCommand() {
-        return MenuCommands.ADD_RULE;
+        return CommandSet.CMD_SHOW_BLACKLIST;
     }
 
 

@@ -76,7 +76,7 @@ public class MIDletEmailClient extends MIDlet {
 		initialize();
 
 		// Determine if the user needs to complete the setup wizard.
-		if (!Preferences.isSetupComplete() && AppConfig.useCarrierUi && AppConfig.carrierBundle && AppConfig.isConsumer()) {
+		if (!Preferences.isSetupComplete() && AppConfig.useEmomeUi && AppConfig.emomeBundle && AppConfig.isConsumer()) {
 			ScreenManager.getInstance().show(new WelcomeScreen(), true);
 			return;
 		}

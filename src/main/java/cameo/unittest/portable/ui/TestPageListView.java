@@ -24,7 +24,7 @@ public class TestPageListView extends MIDlet{
 		int count = 12;
 		for(int i = 0; i < count; i++) {
 			AccountInfo account = new AccountInfo();
-			account.setField("strField1","fieldValue中文系統"+i);
+			account.put("strField1","fieldValue中文系統"+i);
 			MailFacade.putItem("strTestPageListView",account);
 		}
 		

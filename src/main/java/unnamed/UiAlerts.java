@@ -5,7 +5,7 @@ import com.obraro.midp.MIDletEmailClient;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
-public class ErrorDialog {
+public class UiAlerts {
 
 	private static DeleteMailConfirm deleteOneAction = new DeleteMailConfirm();
 	private static DeleteServerMailConfirm deleteServerAction = new DeleteServerMailConfirm();
@@ -37,10 +37,10 @@ public class ErrorDialog {
 						"", message, new SwitchMailboxAction(mailbox,
 								progressView), showScreenAction,
 						(byte) 1);
-				form.addCommand2(MenuCommands.DELETE,deleteOneAction);
-				if(!AppConfig.isCmpopStandard())form.addCommand2(MenuCommands.DELETE_SERVER,deleteServerAction);
+				form.addCommand2(CommandSet.CMD_DELETE_MAIL,deleteOneAction);
+				if(!AppConfig.isCmpopStandard())form.addCommand2(CommandSet.CMD_DELETE_SERVER_MAIL,deleteServerAction);
 				
-				ScreenManager.getNavigator().show(form,
+				ScreenManager.getInstance().show(form,
 						true);
 			}
 
@@ -51,7 +51,7 @@ public class ErrorDialog {
 				UiHelper.vibrate();
 			}
 			if (MIDletEmailClient.paused) {
-				ScreenManager.lastMessage = message;
+				ScreenManager.pendingAction = message;
 			}
 		} catch (Exception e) {
 			DebugConsole.log("[CameoUIUtil/showAlertNewEmail] e = " + e);
@@ -88,18 +88,17 @@ public class ErrorDialog {
 
 		MessageForm form = MessageForm.showChoice("", message, exitAction,
 				cancelAction, (byte) 6);
-		ScreenManager.getNavigator().show(form, true);
-		if (MIDletEmailClient.paused) ScreenManager.lastMessage = message;
+		ScreenManager.getInstance().show(form, true);
+		if (MIDletEmailClient.paused) ScreenManager.pendingAction = message;
 	}
     
     public static void showConnectError(FormScreen screen, int error) {
-		ScreenManager
-				.getNavigator()
+		ScreenManager.getInstance()
 				.show(
 						MessageForm
 								.showWithRedirect(
 										"",
-										Localizer.get("無法連接伺服器！手機連線設定不正確或訊號不良，請確認您使用的接入點(APN)正確") + " (006-" + error + ")",
+										LocalizedStrings.get("無法連接伺服器！手機連線設定不正確或訊號不良，請確認您使用的接入點(APN)正確") + " (006-" + error + ")",
 										screen, -2, false), true);
 	}
     
@@ -110,7 +109,7 @@ public class ErrorDialog {
 					new StringItem("", ""), Localizer
 							.get("請稍候..."));
 		}
-		ScreenManager.getNavigator().show(waitForm);
+		ScreenManager.getInstance().setCurrent(waitForm);
 	}
     
     public static void showStorageFullError(int code) {
@@ -118,27 +117,27 @@ public class ErrorDialog {
 		MessageForm form = MessageForm
 				.showWithCommand(
 						"",
-						Localizer.get("儲存空間不足，無法儲存新郵件，請至收件匣刪除最久之前那天的郵件") + "(002-" + code + ")",
-						MenuCommands.DELETE_OLDEST, new DeleteOldestMailConfirm());
-		form.addCommand2(MenuCommands.DELETE_ALL, new DeleteAllMailConfirm());
+						LocalizedStrings.get("儲存空間不足，無法儲存新郵件，請至收件匣刪除最久之前那天的郵件") + "(002-" + code + ")",
+						CommandSet.CMD_DELETE_OLDEST_DAY, new DeleteOldestMailConfirm());
+		form.addCommand2(CommandSet.CMD_DELETE_ALL, new DeleteAllMailConfirm());
 		showScreenAction.screen = ScreenManager.getCurrentScreen();
-		form.addCommand2(MenuCommands.BACK,
+		form.addCommand2(CommandSet.CMD_BACK,
 				showScreenAction);
-		ScreenManager.getNavigator().show(form, true);
+		ScreenManager.getInstance().show(form, true);
 	}
     
     public static void showBadSignal() {
 		showScreenAction.screen = ScreenManager.getCurrentScreen();
 
-		Localizer.get(AppConfig.productName);
+		LocalizedStrings.get(AppConfig.productName);
 		if (isOffline()) {
-			ScreenManager.getNavigator()
+			ScreenManager.getInstance()
 					.show(
 							MessageForm
 									.showChoice(
 											"",
-											Localizer.get("因訊號不良，請退出程式再重新進入") +" (004)"+ '\n'
-													+ Localizer.get("您想要立即離開程式嗎?"),
+											LocalizedStrings.get("因訊號不良，請退出程式再重新進入") +" (004)"+ '\n'
+													+ LocalizedStrings.get("您想要立即離開程式嗎?"),
 											cancelAction, showScreenAction, (byte) 2), true);
 
 		}
@@ -152,18 +151,18 @@ public class ErrorDialog {
 		if (form == null) {
 			return;
 		}
-		ScreenManager.getNavigator().show(form, true);
+		ScreenManager.getInstance().show(form, true);
 		form.setEnabled(false);
 		ScreenManager.goBack();
 	}
     
     public static void confirmResetSettings() {
 		showScreenAction.screen = ScreenManager.getCurrentScreen();
-		ScreenManager.getNavigator()
+		ScreenManager.getInstance()
 				.show(
 						MessageForm.showChoice(
 								"",
-								Localizer.get("確定要重設系統設定？")
+								LocalizedStrings.get("確定要重設系統設定？")
 										+ "\n\n"
 										+ Localizer
 												.get("請注意！所有保存的郵件及信箱帳號皆會刪除，系統設定會還原成預設的狀態。"),
@@ -171,7 +170,7 @@ public class ErrorDialog {
 	}
     
     public static void showIncompleteInput(int code) {
-    	ScreenManager.getNavigator()
+    	ScreenManager.getInstance()
 		.show(
 				MessageForm
 						.showWithRedirect(

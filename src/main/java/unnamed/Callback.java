@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface Cancellable {
+public interface Callback {
   void execute();
 }

@@ -1,0 +1,70 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.StringItem;
+
+public class DebugConsole extends FormScreen {
+	private static DebugConsole instance = new DebugConsole();
+	private static StringBuffer log = new StringBuffer();
+	private static boolean reporting;
+	private FormScreen parent;
+
+	private DebugConsole() {
+		initForm("Debug Console");
+	}
+
+	public static DebugConsole getInstance() {
+		return instance;
+	}
+
+	public static synchronized void log(String message) {
+		log.append(message).append('\n');
+		System.out.println(message);
+	}
+
+	public static synchronized String getLog() {
+		return log.toString();
+	}
+
+	public synchronized void clearLog() {
+		log = new StringBuffer();
+	}
+
+	// Uploads the log (command 22); errors met while a report is on its way go with the next one.
+	public static synchronized void sendErrorLog() {
+		if (reporting)
+			return;
+		reporting = true;
+		new AsyncTask(new Runnable() {
+			public void run() {
+				new ErrorReportTask("023", getLog()).run();
+				reporting = false;
+			}
+		}).execute();
+	}
+
+	public static FormScreen open(FormScreen parent) {
+		instance.parent = parent;
+		return instance;
+	}
+
+	public void buildContent() {
+		appendFormText(form, new StringItem("", ""), getLog());
+	}
+
+	public Displayable getDisplayable() {
+		return form;
+	}
+
+	public Command[] getCommands() {
+		return new Command[] { CommandSet.CMD_EDIT, CommandSet.CMD_BACK };
+	}
+
+	public void commandAction(Command command, Displayable displayable) {
+		if (command == CommandSet.CMD_EDIT)
+			ScreenManager.getInstance().show(PopSettingForm.open(this), true);
+		else
+			ScreenManager.getInstance().show(parent, true);
+	}
+}

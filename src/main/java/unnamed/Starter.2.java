@@ -1,7 +1,0 @@
-package unnamed;
-
-public class Starter {
-    public static void start() {
-        MailFacade.resetStore();
-    }
-}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.UTFDataFormatException;
+import java.nio.charset.StandardCharsets;
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class StringUtils2Test {
+
+	@Test
+	public void utf8RoundTripMatchesTheJdkForOneTwoAndThreeByteCharacters() throws Exception {
+		String text = "a\u0000\u00e9\u4e2d\u6587";
+		byte[] bytes = StringUtils2.toUtf8Bytes(text);
+		assertArrayEquals(text.getBytes(StandardCharsets.UTF_8), bytes);
+		assertEquals(text, StringUtils2.fromUtf8Bytes(bytes));
+	}
+
+	@Test
+	public void brokenUtf8IsRejectedSoCallersCanFallBack() {
+		byte[][] broken = { { (byte) 0xe4, (byte) 0xb8 }, { (byte) 0xc3, 'a' }, { (byte) 0xf0, (byte) 0x9f, (byte) 0x98, (byte) 0x80 } };
+		for (byte[] bytes : broken) {
+			try {
+				StringUtils2.fromUtf8Bytes(bytes);
+				throw new AssertionError("accepted " + bytes.length + " broken bytes");
+			} catch (UTFDataFormatException expected) {
+			} catch (Exception other) {
+				throw new AssertionError(other);
+			}
+		}
+	}
+
+	@Test
+	public void splitKeepsEmptyTokensAndFormatFillsPlaceholdersInOrder() {
+		Vector parts = StringUtils2.splitString("k\u0001v\u0000\u0000x", "\u0000");
+		assertEquals(3, parts.size());
+		assertEquals("", parts.elementAt(1));
+		assertEquals("請檢查密碼為4~16位數字", StringUtils2.formatPlaceholders("請檢查密碼為%d~%d位數字", new String[] { "4", "16" }));
+	}
+}
