@@ -20,7 +20,7 @@ public class AboutScreen extends FormScreen {
 		buffer.append("服務專線: +886-2-00000000");
 		
 		try {
-			form.append(ScreenManager.loadImage("racemail.png"));
+			form.append(ScreenManager.loadImage("/racemail.png"));
 		} catch (AppException e) {}
 		
 		form.append(buffer.toString());

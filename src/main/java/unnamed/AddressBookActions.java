@@ -6,16 +6,16 @@ public class AddressBookActions {
 	}
 
 	public static void syncIfReady() {
-		boolean ready = Storage.isReady();
+		boolean ready = MailFacade.isReady();
 		if (!ready) {
-			Storage.showNotice();
+			MailFacade.showNotice();
 		} else {
-			EmailSender.sendMail(Storage.getInstance().getCurrentItem());
+			ComposeLauncher.showResultList(MailFacade.getCurrentItem().getTable());
 		}
 	}
 
 	public static void openAddressBook() {
-		Storage.scheduleTask("/listAddressBook.xml",
+		MailFacade.scheduleTask("/listAddressBook.xml",
 				AddressBookKeys.ADDRESS_BOOK_KEY, AddressBookKeys.NAME_KEY);
 	}
 

@@ -76,14 +76,14 @@ public class AddressBookActions3 {
 
   private static void addTestContact(String prefix, int index) {
     AccountInfo info = new AccountInfo();
-    info.put("strName", I18n.translate("" + prefix + " " + index + " Test"));
-    info.put("strEmail", I18n.translate("" + prefix + "" + index + ""));
-    info.put("strMobilePhone", I18n.translate(""));
-    info.put("strCompany", I18n.translate(""));
-    info.put("strTitle", I18n.translate(""));
-    info.put("strTelephone", I18n.translate(""));
-    info.put("", I18n.translate(""));
-    MailFacade.getItemCount(AddressBookKeys.ADDRESS_BOOK_KEY, info);
+    info.put("strName", I18n.translate("i18n_" + prefix + " " + index + " Test"));
+    info.put("strEmail", I18n.translate("i18n_" + prefix + "test" + index + "@test.com"));
+    info.put("strMobilePhone", I18n.translate("i18n_0912345678"));
+    info.put("strCompany", I18n.translate("i18n_測試公司"));
+    info.put("strTitle", I18n.translate("i18n_工程師"));
+    info.put("strTelephone", I18n.translate("i18n_02-23456789"));
+    info.put("strFax", I18n.translate("i18n_02-23456780"));
+    MailFacade.addRecord(AddressBookKeys.ADDRESS_BOOK_KEY, info);
   }
 
   public static void openContact() {

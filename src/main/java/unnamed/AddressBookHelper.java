@@ -10,7 +10,7 @@ public class AddressBookHelper {
             MailFacade.showNotice();
             return;
         }
-        EmailSender.composeFor(MailFacade.getCurrentItem().getTable());
+        ComposeLauncher.showResultList(MailFacade.getCurrentItem().getTable());
     }
 
 
@@ -20,11 +20,11 @@ public class AddressBookHelper {
             MailFacade.showMessage(MailFacade.convertString("i18n_電子郵件不得為空"));
             return;
         }
-        EmailSender.compose(new String[]{new StringBuffer().append("\"").append(dict.get("strName")).append("\" <").append(dict.get("strEmail")).append(">").toString()}, null);
+        ComposeLauncher.showComposeEmail(new String[]{new StringBuffer().append("\"").append(dict.get("strName")).append("\" <").append(dict.get("strEmail")).append(">").toString()}, null);
     }
 
 
     public static void requestAddressBook() {
-        MailFacade.scheduleTask("/listAddressBook.xml", AddressBookTask.listParams, AddressBookTask.listHandler);
+        MailFacade.scheduleTask("/listAddressBook.xml", AddressBookKeys.ADDRESS_BOOK_KEY, AddressBookKeys.NAME_KEY);
     }
 }

@@ -40,7 +40,7 @@ public class AddressBookManager {
         if (ids.length > 0) {
             return;
         }
-        MailFacade.getItemCount(AddressBookKeys.ADDRESS_BOOK_KEY, info);
+        MailFacade.addRecord(AddressBookKeys.ADDRESS_BOOK_KEY, info);
     }
 
     public static void removeContact(String intId) {
@@ -71,7 +71,7 @@ public class AddressBookManager {
                 "intId",
                 param.getValue("intId"));
         if (ids.length == 0) {
-            MailFacade.getItemCount(
+            MailFacade.addRecord(
                     AddressBookKeys.ADDRESS_BOOK_KEY,
                     new AccountInfo(param.getTable()));
         } else {

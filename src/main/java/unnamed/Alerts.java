@@ -24,7 +24,7 @@ public class Alerts {
 
   private static void routeListSelectContact(String screen, String action) {
     if (!"ListSelectContact".equals(screen)) return;
-    if ("show".equals(action)) ContactSelectActions.show();
+    if ("show".equals(action)) ContactListActions.showContactList();
     if ("confirmSelect".equals(action)) ContactSelectActions.confirmSelect();
     if ("searchContact".equals(action)) ContactSelectActions.searchContact();
   }
@@ -46,8 +46,8 @@ public class Alerts {
 
   private static void routeFormOpenContact(String screen, String action) {
     if (!"FormOpenContact".equals(screen)) return;
-    if ("writeEmail".equals(action)) AddressBookActions2.composeEmail();
-    if ("back".equals(action)) AddressBookActions2.exportAddressBook();
+    if ("writeEmail".equals(action)) AddressBookActions3.sendEmailToContact();
+    if ("back".equals(action)) AddressBookHelper.requestAddressBook();
   }
 
   private static void routeFormEditContact(String screen, String action) {
@@ -59,14 +59,14 @@ public class Alerts {
 
   private static void routeFormAddContact(String screen, String action) {
     if (!"FormAddContact".equals(screen)) return;
-    if ("save".equals(action)) AddressBookActions.save();
-    if ("back".equals(action)) AddressBookActions.back();
+    if ("save".equals(action)) AddressBookActions.syncIfReady();
+    if ("back".equals(action)) AddressBookActions.openAddressBook();
   }
 
   private static void routeFormSearchContact(String screen, String action) {
     if (!"FormSearchContact".equals(screen)) return;
     if ("search".equals(action)) ContactListLoader.loadSearchContactResult();
-    if ("back".equals(action)) ContactListLoader.loadAddressBook();
+    if ("back".equals(action)) AddressBookSync.loadAddressBook();
   }
 
   private static void routeFormSearchSelectContact(String screen, String action) {

@@ -143,12 +143,12 @@ public class AppConfig {
 
         if (!Preferences.hasSavedSettings()) {
             boolean autoLogin = getFlagProperty("isAutoLogin", true);
-            Preferences.putBoolean(Preferences.KEY_AUTO_LOGIN, autoLogin);
+            Preferences.putBool(Preferences.LOGIN_CODE_SAVED, autoLogin);
 
             String keepDays = getAppProperty2("strKeepNDaysMail", "7");
-            Preferences.putString(Preferences.KEY_KEEP_DAYS, keepDays);
+            Preferences.put(Preferences.RETAIN_DAYS, keepDays);
 
-            Preferences.putString(Preferences.KEY_NOTIFY_TYPE, notifyType);
+            Preferences.put(Preferences.PUSH_TYPE, notifyType);
         }
 
         supportSingleMultipleChoice = getFlagProperty("isSupportSingleMultipleChoice", true);

@@ -15,10 +15,10 @@ public class AttachmentInfo extends MailModel {
   };
   
   public AttachmentInfo(String folderName, int mailPosition) {
-    this.attachmentKey = folderName;
-    this.attachmentIndex = mailPosition;
+    this.storeName = folderName;
+    this.index = mailPosition;
     
-    values = getRecordAt(folderName, mailPosition);
+    store = getRecord(mailPosition);
   }
   
   public int getFieldCount() {
@@ -26,11 +26,11 @@ public class AttachmentInfo extends MailModel {
   }
   
   public Vector getItems() {
-    return toVector(values, FIELD_KEYS);
+    return toVector(store, FIELD_KEYS);
   }
   
   public String getStoreName() {
-    return attachmentKey;
+    return storeName;
   }
 
   public String[] getColumns() {
@@ -71,8 +71,8 @@ public class AttachmentInfo extends MailModel {
   }
   
   public String getBinaryDataName() {
-    if (attachmentKey.startsWith("attachmentPrefix")) {
-      String suffix = attachmentKey.substring("attachmentPrefix".length());
+    if (storeName.startsWith("attachmentPrefix")) {
+      String suffix = storeName.substring("attachmentPrefix".length());
       return "binaryPrefix" + suffix;
     } else {
       return "binaryData";

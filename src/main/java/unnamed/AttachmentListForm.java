@@ -42,7 +42,7 @@ public class AttachmentListForm
         initLists(LocalizedStrings.get("附件列表"), Choice.MULTIPLE);
         for (int i = 0; i < attachments.size(); i++) {
             currentList.append(
-                    ((AttachmentInfo) attachments.elementAt(i)).getValue("strAttachmentName"), null);
+                    ((AttachmentInfo) attachments.elementAt(i)).get("strAttachmentName"), null);
             currentList.setSelectedIndex(i, selectedFlags[i]);
         }
     }

@@ -51,8 +51,9 @@ public class AttachmentListScreen extends FormScreen
             String name = info.get("strAttachmentName");
             attachmentNames.addElement(name);
             String size = info.get("strSize");
-            if ("".equals(size) && "0".equals(size))
+            if ("".equals(size) || "0".equals(size))
             {
+                currentList.append(name, null);
                 continue;
             }
             currentList.append(name + "   " + size + " K", null);
@@ -167,8 +168,8 @@ public class AttachmentListScreen extends FormScreen
 
     public static void doDelete()
     {
-        EmailReadForm.attachCommands().saveState();
-
-        EmailReadForm.attachCommands().goBack();
+        // 收件匣的郵件移至待處理，待處理的郵件移回收件匣 (同 EmailReadForm 的指令)
+        EmailReadForm mailForm = EmailReadForm.attachCommands();
+        mailForm.commandAction(mailForm.swapList() ? CommandSet.CMD_MOVE_TO_PENDING : CommandSet.CMD_MOVE_TO_INBOX, null);
     }
 }

@@ -12,8 +12,8 @@ public class AttachmentStorage {
 
 		acm.setBinaryId(intIndex, intBinaryId);
 
-		boolean bResult = BlobStore.updateKeyed(acm.getStoreName(), acm
-				.getItems(), acm.getRowKey());
+		boolean bResult = BlobStore.setRecord(acm.getStoreName(), acm
+				.getItems(), acm.getId());
 		return bResult;
 	}
 
@@ -68,7 +68,7 @@ public class AttachmentStorage {
 		String strBinaryTable = acm.getBinaryDataName();
 		Vector v = acm.getBinaryIds();
 		for (int i = 0; i < v.size(); i++) {
-			BlobStore.deleteBlob(strBinaryTable, Integer.valueOf(v
+			BlobStore.deleteRecord(strBinaryTable, Integer.valueOf(v
 					.elementAt(i).toString()).intValue());
 		}
 		BlobStore.deleteRecord(strTable, intID);
@@ -106,7 +106,7 @@ public class AttachmentStorage {
 			}
 		}
 
-		return BlobStore.update(strTable, attachment.getItems());
+		return BlobStore.addRecord(strTable, attachment.getItems());
 	}
 
 	private synchronized static String buildBinaryIds(AttachmentInfo acm,

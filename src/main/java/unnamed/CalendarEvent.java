@@ -71,16 +71,16 @@ public class CalendarEvent {
                 event.addString(104, 0, (String)properties.get("NOTE"));
             }
             if (properties.containsKey("START") && eventList.isSupportedField(106)) {
-                event.addDate(106, 0, Long.parseLong((String)properties.get("START")));
+                event.addDate(106, 0, Long.parseLong(properties.get("START").toString()));
             }
             if (properties.containsKey("END") && eventList.isSupportedField(102)) {
-                event.addDate(102, 0, Long.parseLong((String)properties.get("END")));
+                event.addDate(102, 0, Long.parseLong(properties.get("END").toString()));
             }
             if (properties.containsKey("ALARM") && eventList.isSupportedField(100)) {
-                event.addInt(100, 0, Integer.parseInt((String)properties.get("ALARM")));
+                event.addInt(100, 0, Integer.parseInt(properties.get("ALARM").toString()));
             }
             if (properties.containsKey("CLASS") && eventList.isSupportedField(101)) {
-                event.addInt(101, 0, Integer.parseInt((String)properties.get("CLASS")));
+                event.addInt(101, 0, Integer.parseInt(properties.get("CLASS").toString()));
             }
             RepeatRule repeatRule = buildRepeatRule(eventList, properties);
             if (repeatRule != null) {
@@ -140,7 +140,7 @@ public class CalendarEvent {
             }
         }
         if (properties.containsKey("START") && eventList.isSupportedField(106)) {
-            Long longValue = (Long)properties.get("START");
+            long longValue = Long.parseLong(properties.get("START").toString());
             if (event.countValues(106) > 0) {
                 event.setDate(106, 0, 0, longValue);
             } else {
@@ -148,7 +148,7 @@ public class CalendarEvent {
             }
         }
         if (properties.containsKey("END") && eventList.isSupportedField(102)) {
-            Long longValue = (Long)properties.get("END");
+            long longValue = Long.parseLong(properties.get("END").toString());
             if (event.countValues(102) > 0) {
                 event.setDate(102, 0, 0, longValue);
             } else {
@@ -156,7 +156,7 @@ public class CalendarEvent {
             }
         }
         if (properties.containsKey("ALARM") && eventList.isSupportedField(100)) {
-            Integer integerValue = (Integer)properties.get("ALARM");
+            int integerValue = Integer.parseInt(properties.get("ALARM").toString());
             if (event.countValues(100) > 0) {
                 event.setInt(100, 0, 0, integerValue);
             } else {
@@ -164,7 +164,7 @@ public class CalendarEvent {
             }
         }
         if (properties.containsKey("CLASS") && eventList.isSupportedField(101)) {
-            Integer integerValue = (Integer)properties.get("CLASS");
+            int integerValue = Integer.parseInt(properties.get("CLASS").toString());
             if (event.countValues(101) > 0) {
                 event.setInt(101, 0, 0, integerValue);
             } else {
@@ -280,56 +280,56 @@ public class CalendarEvent {
             DebugLog.log("newRepearRule return null");
             return null;
         }
-        int frequency = Integer.parseInt((String)properties.get("FREQUENCY"));
+        int frequency = Integer.parseInt(properties.get("FREQUENCY").toString());
         RepeatRule rule = new RepeatRule();
         rule.setInt(RepeatRule.FREQUENCY, frequency);
         if (properties.containsKey("RepeatRuleEnd")) {
             rule.setDate(RepeatRule.END, 
-                    Long.parseLong((String)properties.get("RepeatRuleEnd")));
+                    Long.parseLong(properties.get("RepeatRuleEnd").toString()));
         }
-        int fields[] = rule.getFields();
+        int fields[] = eventList.getSupportedRepeatRuleFields(frequency);
         for (int i = 0; i < fields.length; ++i) {
             switch (fields[i]) {
             case RepeatRule.DAY_IN_MONTH:
                 if (properties.containsKey("DAY_IN_MONTH")) {
                     rule.setInt(RepeatRule.DAY_IN_MONTH, 
-                            Integer.parseInt((String)properties.get("DAY_IN_MONTH")));
+                            Integer.parseInt(properties.get("DAY_IN_MONTH").toString()));
                 }
                 break;
             case RepeatRule.INTERVAL:
                 if (properties.containsKey("INTERVAL")) {
                     rule.setInt(RepeatRule.INTERVAL, 
-                            Integer.parseInt((String)properties.get("INTERVAL")));
+                            Integer.parseInt(properties.get("INTERVAL").toString()));
                 }
                 // no break: continues with DAY_IN_WEEK
             case RepeatRule.DAY_IN_WEEK:
                 if (properties.containsKey("DAY_IN_WEEK")) {
                     rule.setInt(RepeatRule.DAY_IN_WEEK, 
-                            Integer.parseInt((String)properties.get("DAY_IN_WEEK")));
+                            Integer.parseInt(properties.get("DAY_IN_WEEK").toString()));
                 }
                 break;
             case RepeatRule.DAY_IN_YEAR:
                 if (properties.containsKey("DAY_IN_YEAR")) {
                     rule.setInt(RepeatRule.DAY_IN_YEAR, 
-                            Integer.parseInt((String)properties.get("DAY_IN_YEAR")));
+                            Integer.parseInt(properties.get("DAY_IN_YEAR").toString()));
                 }
                 break;
             case RepeatRule.WEEK_IN_MONTH:
                 if (properties.containsKey("WEEK_IN_MONTH")) {
                     rule.setInt(RepeatRule.WEEK_IN_MONTH, 
-                            Integer.parseInt((String)properties.get("WEEK_IN_MONTH")));
+                            Integer.parseInt(properties.get("WEEK_IN_MONTH").toString()));
                 }
                 break;
             case RepeatRule.MONTH_IN_YEAR:
                 if (properties.containsKey("MONTH_IN_YEAR")) {
                     rule.setInt(RepeatRule.MONTH_IN_YEAR, 
-                            Integer.parseInt((String)properties.get("MONTH_IN_YEAR")));
+                            Integer.parseInt(properties.get("MONTH_IN_YEAR").toString()));
                 }
                 break;
             case RepeatRule.COUNT:
                 if (properties.containsKey("COUNT")) {
                     rule.setInt(RepeatRule.COUNT, 
-                            Integer.parseInt((String)properties.get("COUNT")));
+                            Integer.parseInt(properties.get("COUNT").toString()));
                 }
                 break;
             }

@@ -32,9 +32,9 @@ public class ChangePasswordForm extends FormScreen {
             TextField.ANY | TextField.PASSWORD);
         this.messageItem = new StringItem("", "");
         if (AppConfig.useSinaUi)
-            initForm(LocalizedStrings.get("變更密碼"));
-        else
             initForm(LocalizedStrings.get("變更驗證碼"));
+        else
+            initForm(LocalizedStrings.get("變更密碼"));
         if (AppConfig.useEmomeUi) {
             this.oldPasswordField = new TextField(
 						  LocalizedStrings.get("輸入原登入密碼 :"), "", 16,

@@ -108,10 +108,10 @@ public class ChangePasswordScreen extends FormScreen {
 	
 	private void submitPassword() {
 		ChangePasswordTask t = new ChangePasswordTask(Preferences
-				.get(Preferences.PASSWORD_KEY), newPasswordField.getString()
+				.get(Preferences.KEY_PASSWORD), newPasswordField.getString()
 				.trim(), parent, this, this);
 		ScreenManager.getInstance().show(MessageForm
-				.showConfirm("", LocalizedStrings.get("請稍候..."), t), true);
+				.showRunnable("", LocalizedStrings.get("請稍候..."), t), true);
 	}
 	
 }

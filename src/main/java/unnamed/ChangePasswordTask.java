@@ -29,7 +29,7 @@ public class ChangePasswordTask extends AsyncTask {
                 try {
                     String str1 = in.receive();
                     if ("errOK".equals(str1)) {
-                        Preferences.put(Preferences.PASSWORD, this.password);
+                        Preferences.put(Preferences.KEY_PASSWORD, this.password);
                         navigateAfterChange();
 		    } else if ("errOldPasswordNotCorrect".equals(str1))
                         ScreenManager.getInstance().show(

@@ -17,8 +17,8 @@ public class ComposeEmailData extends ComposeMailForm {
     ccAddresses = mailInfo.get("strCC");
     bccAddresses = "";
     subject = mailInfo.get("strSubject");
-    if (!subject.toUpperCase().startsWith("")) {
-      subject = "" + subject;
+    if (!subject.toUpperCase().startsWith("RE: ")) {
+      subject = "RE: " + subject;
     }
     body = "";
     originalBody = mailInfo.get("strBody");

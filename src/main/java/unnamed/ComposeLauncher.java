@@ -23,15 +23,15 @@ public class ComposeLauncher {
   public static void showResultList(Hashtable contact) {
     Vector entries = new Vector(1);
     entries.addElement(contact);
-    ScreenManager.getInstance().show(MessageForm.showConfirm("", LocalizedStrings.get(""), new ContactSyncTask(entries)), true);
+    ScreenManager.getInstance().show(MessageForm.showRunnable("", LocalizedStrings.get("請稍候..."), new ContactSyncTask(entries)), true);
   }
 
   public static void showWaitingScreen() {
-    ScreenManager.getInstance().show(MessageForm.showConfirm("", LocalizedStrings.get(""), new Setup(true)), true);
+    ScreenManager.getInstance().show(MessageForm.showRunnable("", LocalizedStrings.get("請稍候..."), new Setup(true)), true);
   }
 
   public static void confirmDeleteContact(final String s) {
-    String s1 = LocalizedStrings.get("") + "\n\n" + LocalizedStrings.get("\u5c07\u522a\u9664\u9078\u53d6\u7684\u9023\u7d61\u4eba\uff0c\u8acb\u78ba\u8a8d");
+    String s1 = LocalizedStrings.get("!!!警告!!!") + "\n\n" + LocalizedStrings.get("\u5c07\u522a\u9664\u9078\u53d6\u7684\u9023\u7d61\u4eba\uff0c\u8acb\u78ba\u8a8d");
     ScreenManager.getInstance().show(MessageForm.showChoice("", s1, new Callback() {
       private String contact;
 
@@ -40,14 +40,14 @@ public class ComposeLauncher {
       }
 
       public void execute() {
-        ScreenManager.getInstance().show(MessageForm.showConfirm("", LocalizedStrings.get(""),
+        ScreenManager.getInstance().show(MessageForm.showRunnable("", LocalizedStrings.get("請稍候..."),
             new ContactDeleteForm(new String[]{contact})), true);
       }
     }, new ReturnAction(ScreenManager.getMainScreen()), (byte) 2), true);
   }
 
   public static void confirmDeleteAllContacts(final String[] ss) {
-    String s = LocalizedStrings.get("") + "\n\n" + LocalizedStrings.get("\u5c07\u522a\u9664\u6240\u6709\u7684\u9023\u7d61\u4eba\uff0c\u8acb\u78ba\u8a8d");
+    String s = LocalizedStrings.get("!!!警告!!!") + "\n\n" + LocalizedStrings.get("\u5c07\u522a\u9664\u6240\u6709\u7684\u9023\u7d61\u4eba\uff0c\u8acb\u78ba\u8a8d");
     ScreenManager.getInstance().show(MessageForm.showChoice("", s, new Callback() {
       private String[] contacts;
 
@@ -56,7 +56,7 @@ public class ComposeLauncher {
       }
 
       public void execute() {
-        ScreenManager.getInstance().show(MessageForm.showConfirm("", LocalizedStrings.get(""),
+        ScreenManager.getInstance().show(MessageForm.showRunnable("", LocalizedStrings.get("請稍候..."),
             new ContactDeleteForm(contacts, true)), true);
       }
     }, new ReturnAction(ScreenManager.getMainScreen()), (byte) 2), true);

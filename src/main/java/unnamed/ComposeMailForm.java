@@ -142,7 +142,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
 
         this.form.append(this.bodyField);
         if (hasAttachments()) {
-            appendItem(this.form, this.attachmentListItem, getAttachmentNames());
+            appendFormText(this.form, this.attachmentListItem, getAttachmentNames());
         }
 
         if (shouldSaveToServer()) {
@@ -158,7 +158,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
             String originalText = '\n' + this.originalBody;
             if (originalText.length() > 100)
                 originalText = '\n' + this.originalBody.substring(0, 100) + '\n' + LocalizedStrings.get("--以下內容不顯示--");
-            appendItem(this.form, this.originalMailItem, originalText);
+            appendFormText(this.form, this.originalMailItem, originalText);
         }
 
         if ((MIDletEmailClient.isP900()) || (MIDletEmailClient.isP910())) {
@@ -342,12 +342,12 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
                     deleteUnselectedAttachments();
                     // A sent draft is removed from the draft store
                     if (getMode() == 5) {
-                        MailStorage.deleteMail("PushEmailDraft", mailInfo.getRecordId());
-                        RecordTables.deleteRecord("DraftInfoTable", Integer.valueOf(draftStore.get((Object) "intRecordID")).intValue());
+                        MailStorage.removeMail("PushEmailDraft", mailInfo.getId());
+                        BlobStore.deleteRecord("DraftInfoTable", Integer.valueOf(draftStore.get((Object) "intRecordID")).intValue());
                     }
                     resetForm();
                     ScreenManager.getInstance().show(parent, true);
-                    OutboxSender.sendPending();
+                    SendMailThread.start();
                 }
             }), true);
             return;
@@ -475,7 +475,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
         this.body = this.bodyField.getString();
 
         if (shouldAddFooter(addFooter))
-            this.body = new StringBuffer().append(this.body).append("\n\n").append(Preferences.getString(Preferences.footerKey)).append("\n").toString();
+            this.body = new StringBuffer().append(this.body).append("\n\n").append(Preferences.get(Preferences.SIGNATURE)).append("\n").toString();
         if (shouldAddSignature(addSignature)) {
             this.body = new StringBuffer().append(this.body).append("\n---------------\n").append(getSignatureText()).append("\n").toString();
         }
@@ -520,7 +520,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
             buffer.append("Sent via Nimbus PushEmail.");
         }
 
-        if ((!"EN".equals(Preferences.getString(Preferences.languageKey))) && (AppConfig.useEmomeUi)) {
+        if ((!"EN".equals(Preferences.get(Preferences.LANGUAGE))) && (AppConfig.useEmomeUi)) {
             buffer.append("\nSent from my handset using Tellar_Nimbus PushEmail.");
         }
         return buffer.toString();
@@ -528,12 +528,12 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
 
 
     private boolean shouldAddFooter(boolean addFooter) {
-        return (!isNothingToSend()) && (addFooter) && (Preferences.isFooterEnabled());
+        return (!isNothingToSend()) && (addFooter) && (Preferences.isSignatureEnabled());
     }
 
 
     private boolean shouldAddSignature(boolean addSignature) {
-        return (!isNothingToSend()) && (addSignature) && (Preferences.isSignatureEnabled());
+        return (!isNothingToSend()) && (addSignature) && (Preferences.isSmsEnabled());
     }
 
 

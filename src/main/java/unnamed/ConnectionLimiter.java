@@ -6,6 +6,8 @@ public class ConnectionLimiter {
 
     public static int maxConnections = 3;
 
+    public static int connectionMode;
+
     // 目前連線數
     static private int activeCount = 0;
 

@@ -59,7 +59,7 @@ public class ContactSyncTask
                     } else {
                         ProgressGauge.getCurrent().increment();
                         //alert display if status is show
-                        UiAlerts.showConnectError(ScreenRegistry.getMainScreen(), 14);
+                        UiAlerts.showConnectError(ScreenManager.getMainScreen(), 14);
                         finished = true;
                     }
 
@@ -92,7 +92,7 @@ public class ContactSyncTask
             }
         } else {
             String errStr = LocalizedStrings.get("發生未知錯誤...") + response.get("strErr") + " (042-2)";
-            ScreenManager.getInstance().show(MessageForm.showWithRedirect("", errStr, ScreenRegistry.getMainScreen(), -2, false), true);
+            ScreenManager.getInstance().show(MessageForm.showWithRedirect("", errStr, ScreenManager.getMainScreen(), -2, false), true);
             finished = true;
         }
     }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.StringItem;
 
 public class DebugConsole extends FormScreen {
-	private static DebugConsole instance = new DebugConsole();
+	private static DebugConsole instance;
 	private static StringBuffer log = new StringBuffer();
 	private static boolean reporting;
 	private FormScreen parent;
@@ -14,7 +14,9 @@ public class DebugConsole extends FormScreen {
 		initForm("Debug Console");
 	}
 
-	public static DebugConsole getInstance() {
+	public static synchronized DebugConsole getInstance() {
+		if (instance == null)
+			instance = new DebugConsole();
 		return instance;
 	}
 
@@ -45,7 +47,7 @@ public class DebugConsole extends FormScreen {
 	}
 
 	public static FormScreen open(FormScreen parent) {
-		instance.parent = parent;
+		getInstance().parent = parent;
 		return instance;
 	}
 

@@ -8,7 +8,7 @@ public class DeleteMailConfirm implements Callback {
 						MessageForm
 								.showChoice(
 										"",
-										Localizer
+										LocalizedStrings
 												.get("將刪除手機之此封郵件，請確認?"),
 										new DeleteMailAction(
 												UiAlerts.mailbox, ScreenManager

@@ -8,7 +8,7 @@ public class DeleteServerMailConfirm implements Callback {
 						MessageForm
 								.showChoice(
 										"",
-										Localizer
+										LocalizedStrings
 												.get("!!!警告!!! 將一併刪除手機及\"伺服器中的郵件\"，請確認?"),
 										new WaitingAction(
 												UiAlerts.mailbox, ScreenManager

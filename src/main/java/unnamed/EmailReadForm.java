@@ -147,7 +147,7 @@ public class EmailReadForm
 
         }
 
-        if (!BlobStore.isAvailable()) {
+        if (!BlobStore.isStorageFull()) {
             if (!folder.equals("PushEmailWaitingToSendMailbox")) {
                 commandList.addElement(CommandSet.CMD_DELETE_MAIL);
             }
@@ -187,20 +187,20 @@ public class EmailReadForm
     }
 
     private boolean hasNextPage() {
-        return mail.getValue("strBody").length() > page * pageSize;
+        return mail.get("strBody").length() > page * pageSize;
     }
 
     private void parseMail() {
         if (null != mail) {
-            strFrom = mail.getValue("strSender");
-            strTo = mail.getValue("strReceiver");
-            strCc = mail.getValue("strCC");
-            strDate = mail.getValue("strDate");
+            strFrom = mail.get("strSender");
+            strTo = mail.get("strReceiver");
+            strCc = mail.get("strCC");
+            strDate = mail.get("strDate");
             if (strDate.length() > 17) {
                 strDate = strDate.substring(0, 16);
             }
-            strSubject = mail.getValue("strSubject");
-            strContent = mail.getValue("strBody");
+            strSubject = mail.get("strSubject");
+            strContent = mail.get("strBody");
             // Only the slice belonging to the current page is shown
             if (strContent.length() > page * pageSize) {
                 displayContent = strContent.substring(
@@ -246,7 +246,7 @@ public class EmailReadForm
         } else if (cmd == CommandSet.CMD_REPLY_ALL) {
 
             ScreenManager.getInstance().show(
-                    ReplyAllComposeTask.
+                    ComposeEmailData.
                     create(parentScreen, LocalizedStrings.get("全部回覆"),
                            mail, attachments)
                     , true);
@@ -293,7 +293,7 @@ public class EmailReadForm
     }
 
     private void replyToSender() {
-        new AddressAction(strFrom).execute();
+        new RecipientSearchAction(strFrom).execute();
     }
 
     private void showCc() {
@@ -301,7 +301,7 @@ public class EmailReadForm
         MessageForm form = MessageForm.showWithRedirect(LocalizedStrings.get("副本"), cc, this, -2, true);
         if (!AppConfig.isCmpopStandard()) {
             if (isActionable()) {
-                form.addCommand2(CommandSet.CMD_IMPORT_ADDRESS_BOOK, new AddressAction(strCc));
+                form.addCommand2(CommandSet.CMD_IMPORT_ADDRESS_BOOK, new RecipientSearchAction(strCc));
             }
         }
         ScreenManager.getInstance().show(
@@ -313,7 +313,7 @@ public class EmailReadForm
         MessageForm form = MessageForm.showWithRedirect(LocalizedStrings.get("收件者"), sentTo, this, -2, true);
         if (!AppConfig.isCmpopStandard()) {
             if (isActionable()) {
-                form.addCommand2(CommandSet.CMD_IMPORT_ADDRESS_BOOK, new AddressAction(strTo));
+                form.addCommand2(CommandSet.CMD_IMPORT_ADDRESS_BOOK, new RecipientSearchAction(strTo));
             }
         }
         ScreenManager.getInstance().show(

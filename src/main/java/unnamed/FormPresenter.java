@@ -17,8 +17,8 @@ public class FormPresenter implements ResultCallback, RecordSource {
     }
 
     public void showFormView(String viewName, String type, Integer index) {
-        AppState.setSelectedMailbox(type);
-        AppState.setSelectedIndex(index.intValue());
+        AppState.setDeviceName(type);
+        AppState.setSelectedDeviceId(index.intValue());
 
         CurrentContext.setCurrent(this);
         form = UiBuilder.buildForm(viewName);
@@ -33,7 +33,7 @@ public class FormPresenter implements ResultCallback, RecordSource {
     }
 
     public void onResult(String commandName, int values) {
-        Alerts.show(commandName);
+        Alerts.route(commandName);
     }
 
     public AccountInfo getEntries() {
@@ -62,7 +62,7 @@ public class FormPresenter implements ResultCallback, RecordSource {
 
     public String getTitle() {
         String add = form.getName();
-        add.replace(':', ' ');
+        add = add.replace(':', ' ');
         return I18n.translate("i18n_"+add) + " " +
                 I18n.translate("i18n_不得為空");
     }

@@ -37,20 +37,20 @@ public class GatewayIpManager {
     }
 
     public String fetchGatewayAddress(String url) {
-        Vector response = SocketHttpClient.postRequest(Preferences.getInstance().requestKey, url);
+        Vector response = SocketHttpClient.postRequest(Preferences.GATEWAY_LIST.key, url);
         if (response.size() > 0) {
             setCheckedFlag(false);
             Vector parts = StringUtils2.splitString(response.elementAt(0).toString(), "\u0001");
-            if (!parts.elementAt(0).toString().equals(Preferences.getInstance().requestKey)) {
+            if (!parts.elementAt(0).toString().equals(Preferences.GATEWAY_LIST.key)) {
                 return parts.elementAt(0).toString();
             }
             if (parts.size() == 2) {
-                Preferences.put(Preferences.getInstance(), parts.elementAt(1).toString());
+                Preferences.put(Preferences.GATEWAY_LIST, parts.elementAt(1).toString());
                 reloadIpList();
                 return "errOK";
             }
         }
-        if (hasCheckedFlag()) {
+        if (!hasCheckedFlag()) {
             DebugConsole.log("[GatewayIPManagement/getIPPortListFromNetworkAndSaveToRecordStore] connect fail");
             setCheckedFlag(true);
         }
@@ -82,7 +82,7 @@ public class GatewayIpManager {
     }
 
     public void reloadIpList() {
-        this.ipList = StringUtils2.toStringArray(StringUtils2.splitString(Preferences.get(Preferences.getInstance()), "\u0002"));
+        this.ipList = StringUtils2.toStringArray(StringUtils2.splitString(Preferences.get(Preferences.GATEWAY_LIST), "\u0002"));
         this.ipUsable = new boolean[this.ipList.length];
         for (int i = 0; i < this.ipList.length; i++) {
             this.ipUsable[i] = true;

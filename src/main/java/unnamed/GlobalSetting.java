@@ -11,7 +11,7 @@ public class GlobalSetting extends MailModel {
 	public GlobalSetting(String key, String value) {
 		this.key = key;
 		this.value = value;
-		this.store = new Bundle(KEYS.length);
+		this.store = new ServerResponse(KEYS.length);
 		this.store.put("strKey", key);
 		this.store.put("strValue", value);
 	}

@@ -8,7 +8,7 @@ public class IdMappingStore {
 	private static String storeName = "IdInServerRecordStore";
 
 	public static String findUidByServerId(String idInServer) {
-		Vector ids = BlobStore.getRecordIds(storeName);
+		Vector ids = BlobStore.listRecordIds(storeName);
 		for (int i = 0; i < ids.size(); i++) {
 			int id = ((Integer) ids.elementAt(i)).intValue();
 			Hashtable user = null;
@@ -33,6 +33,6 @@ public class IdMappingStore {
 	}
 
 	public static void clearIdMappings() {
-		BlobStore.clearStore(storeName);
+		BlobStore.deleteStore(storeName);
 	}
 }

@@ -4,7 +4,7 @@ import com.obraro.midp.MIDletEmailClient;
 
 public class Launcher {
     public static void launch() {
-        String[] types = ConnectionFactory.getSupportedTypes();
+        String[] types = UiHelper.getSupportedTypes();
         for (int i = 0; i < types.length; i++) {
             if (types[i].toUpperCase().startsWith("SMS:")) {
                 if (!Preferences.isAccountSet()) {
@@ -23,7 +23,7 @@ public class Launcher {
             ScreenManager.getInstance().show(LoginScreen.getInstance(), true);
         } else if (Preferences.isLocked()) {
             UiAlerts.showEncryptionError(1);
-        } else if (!Preferences.isTermsAccepted()) {
+        } else if (!Preferences.isLoginCodeSaved()) {
             ScreenManager.getInstance().show(new LoginForm(1), true);
         } else {
             showMainScreen();
@@ -32,7 +32,7 @@ public class Launcher {
 
     private static void enterAutoStart() {
         if (!Preferences.isAccountSet()) {
-            Preferences.putBoolean(Preferences.KEY_SETUP_DONE, true);
+            Preferences.putBool(Preferences.loggedInKey, true);
         }
         MIDletEmailClient.connected = true;
         showMainScreen();
@@ -59,7 +59,7 @@ public class Launcher {
                         } catch (Exception e) {
                             // interruption is not expected
                         }
-                        String gwHost = Preferences.getString(Preferences.KEY_GATEWAY_HOST);
+                        String gwHost = Preferences.get(Preferences.phoneKey);
                         GatewayIpManager.getInstance().fetchGatewayAddress(gwHost);
                     }
                 }.execute();

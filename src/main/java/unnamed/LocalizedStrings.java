@@ -13,7 +13,7 @@ public class LocalizedStrings {
 
     private LocalizedStrings() {
         this.strings = new ServerResponse();
-        this.language = Preferences.getValue(Preferences.LANGUAGE);
+        this.language = Preferences.get(Preferences.LANGUAGE);
         loadStrings();
     }
 

@@ -115,7 +115,7 @@ public class LoginForm
 
   private void verifyPassword() {
     if (passwordField.getString().equals
-        (Preferences.getString(Preferences.PASSWORD))) {
+        (Preferences.get(Preferences.KEY_PASSWORD))) {
       Launcher.showMainScreen();
     }
     else {

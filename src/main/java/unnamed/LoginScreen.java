@@ -238,8 +238,8 @@ public class LoginScreen extends FormScreen implements Runnable {
             String responseCode = serverSettings.get((Object) "strErr");
 
             if ("errOK".equals(responseCode)) {                
-                Preferences.put(Preferences.aesKeyKey, serverSettings.get((Object) "strAesKey"));
-                MIDletEmailClient.aesKey = serverSettings.get((Object) "strAesKey");
+                Preferences.put(Preferences.LOGIN_IMAGE, serverSettings.get((Object) "strAesKey"));
+                MIDletEmailClient.loginImage = serverSettings.get((Object) "strAesKey");
                 
                 // 1 無電子郵件帳號 0 有電子郵件帳號
                 MIDletEmailClient.enabled = "1".equals(serverSettings.get((Object) "intIsNoEmailAccount"));
@@ -252,7 +252,8 @@ public class LoginScreen extends FormScreen implements Runnable {
             }
         }
         else {
-            LocalizedStrings.get(AppConfig.productName);
+            authenticating = false;
+            UiAlerts.showConnectError(this, 2);
         }
 
         protocol.close();
@@ -265,8 +266,8 @@ public class LoginScreen extends FormScreen implements Runnable {
 
         MIDletEmailClient.connected = true;
         Preferences.put(Preferences.phoneKey, phoneField.getString());
-        Preferences.put(Preferences.passwordKey, passwordField.getString());
-        Preferences.putBoolean(Preferences.loggedInKey, true);
+        Preferences.put(Preferences.KEY_PASSWORD, passwordField.getString());
+        Preferences.putBool(Preferences.loggedInKey, true);
 
         Preferences.setAllowedExtensions(".txt,.doc,.jpg,.gif,.bmp,.png,.pdf,.html,.htm,.ppt,.xls");
         
@@ -338,7 +339,7 @@ public class LoginScreen extends FormScreen implements Runnable {
     private void saveCredentials(String phone, String password) {
         Preferences.put(Preferences.phoneKey, phone);
         MIDletEmailClient.serverSetting = phone;
-        Preferences.put(Preferences.passwordKey, password);
+        Preferences.put(Preferences.KEY_PASSWORD, password);
     }
 
     /**

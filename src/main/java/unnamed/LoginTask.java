@@ -35,7 +35,7 @@ public class LoginTask extends AsyncTask {
                       boolean notifyErrors, boolean keepRunning) {
         this.password = password;
         if ("".equals(password)) {
-            this.password = Preferences.getString(Preferences.KEY_PASSWORD);
+            this.password = Preferences.get(Preferences.KEY_PASSWORD);
         }
         this.callback = callback;
         this.showInbox = showInbox;
@@ -78,7 +78,7 @@ public class LoginTask extends AsyncTask {
 
     private static boolean hasPassword() {
         String key = Preferences.getAccountKey();
-        return !"".equals(Preferences.getString(key));
+        return !"".equals(Preferences.get(key));
     }
 
     private boolean hasAccount() {
@@ -92,9 +92,9 @@ public class LoginTask extends AsyncTask {
             try {
                 String babygramString = proto.receiveString(true);
                 ServerResponse babygram = ServerProtocol.parseSettings(babygramString);
-                String error = babygram.getValue("strErr");
+                String error = babygram.get("strErr");
                 if ("errOK".equals(error)) {
-                    MIDletEmailClient.enabled = "1".equals(babygram.getValue("intIsNoEmailAccount"));
+                    MIDletEmailClient.enabled = "1".equals(babygram.get("intIsNoEmailAccount"));
                     SettingSyncTask.refreshPending = MIDletEmailClient.enabled;
                     onLoginSuccess();
                 } else {
@@ -102,6 +102,7 @@ public class LoginTask extends AsyncTask {
                 }
                 proto.close();
             } catch (Exception e) {
+                proto.close();
                 if (notifyErrors) {
                     UiAlerts.showConnectError(ScreenManager.getCurrentScreen(), 11);
                 }
@@ -114,7 +115,7 @@ public class LoginTask extends AsyncTask {
     }
 
     private void handleLoginError(String error, ServerResponse babygram) {
-        String sn = babygram.getValue("strPhoneNumber");
+        String sn = babygram.get("strPhoneNumber");
         if ("errNeedConsumerEdition".equals(error)) {
             showConsumerNotice();
         } else if ("errNeedEnterpriseEdition".equals(error)) {
@@ -131,9 +132,9 @@ public class LoginTask extends AsyncTask {
     }
 
     private void showExpiredError(ServerResponse babygram) {
-        String accountType = babygram.getValue("intAccountType");
-        String expOn = babygram.getValue("strExpiredTime");
-        String msg = babygram.getValue("strErrMsg");
+        String accountType = babygram.get("intAccountType");
+        String expOn = babygram.get("strExpiredTime");
+        String msg = babygram.get("strErrMsg");
         if (!"".equals(msg)) {
             ScreenManager.getInstance().show(MessageForm.showConfirm("", msg, new DialogCommand(false)), true);
         }
@@ -167,7 +168,7 @@ public class LoginTask extends AsyncTask {
 
     private void onLoginSuccess() {
         MIDletEmailClient.connected = true;
-        Preferences.putString(Preferences.KEY_PASSWORD, password);
+        Preferences.put(Preferences.KEY_PASSWORD, password);
 
         if (callback != null) {
             new AsyncTask(callback).execute();
@@ -179,7 +180,7 @@ public class LoginTask extends AsyncTask {
     }
 
     private void openMainView() {
-        String pwd = Preferences.getString(Preferences.KEY_PASSWORD);
+        String pwd = Preferences.get(Preferences.KEY_PASSWORD);
         FormScreen nextView = null;
         if ("0000".equals(pwd) && !AppConfig.isEmomeConsumer()) {
             if (MIDletEmailClient.enabled) {
@@ -248,7 +249,7 @@ public class LoginTask extends AsyncTask {
             started = true;
         }
 
-        PushEmailIpThread.handleCommand(Preferences.getServerKey());
+        PushEmailIpThread.handleCommand(Preferences.getPushSetting());
 
         try {
             Thread.sleep(5000);

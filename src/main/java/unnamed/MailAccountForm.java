@@ -83,7 +83,7 @@ public class MailAccountForm extends AccountSettingForm {
             saveAccount();
             ScreenManager.getInstance().show(
 						   MessageForm.showRunnable("", LocalizedStrings.get("請稍候..."),
-									    new AccountSaveTask(this.accountSetting, this.previousForm,
+									    new PopAccountLoginTask(this.accountSetting, this.previousForm,
 												this)), true);
         } else {
             ScreenManager.getInstance().show(this.previousForm,

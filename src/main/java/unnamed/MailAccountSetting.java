@@ -46,26 +46,26 @@ public class MailAccountSetting extends BaseRecord
 
     public MailAccountSetting(ServerResponse sResponse)
     {
-        this.response = sResponse;
+        this.store = sResponse;
     }
 
-    public String getTableName()
+    public String getStoreName()
     {
         return "AccountSetting";
     }
 
-    public String[] getFieldNames()
+    public String[] getColumns()
     {
         return FIELD_NAMES;
     }
 
-    public int getSettingType()
+    public int getFieldCount()
     {
         return 2;
     }
 
-    public Vector getValueList()
+    public Vector getItems()
     {
-        return toVector(response, FIELD_NAMES);
+        return toVector(store, FIELD_NAMES);
     }
 }

@@ -42,7 +42,7 @@ public class MailDraft extends ComposeMailForm {
             this.draftStore = SettingKeys.getSettings("DraftInfoTable", record.getId());
             if (isDraftChanged()) {
                 int recordId = BlobStore.findId("DraftInfoTable", SettingKeys.getFlag("DraftInfoTable"), String.valueOf(record.getId()));
-                this.draftStore = BlobStore.load("DraftInfoTable", SettingKeys.getKeys("DraftInfoTable"), recordId);
+                this.draftStore = BlobStore.readRecord("DraftInfoTable", SettingKeys.getKeys("DraftInfoTable"), recordId);
             }
         } catch (Exception e) {
             this.draftStore = new ServerResponse();

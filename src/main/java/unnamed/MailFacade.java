@@ -53,7 +53,7 @@ public class MailFacade {
 	}
 
 	public static AccountInfo getCurrentItem() {
-		return CurrentContext.getCurrent().getCurrentItem();
+		return CurrentContext.getCurrent().getEntries();
 	}
 
 	public static void showNotice() {
@@ -102,11 +102,11 @@ public class MailFacade {
 	}
 
 	public static Integer getSize() {
-		return new Integer(AppState.getCount());
+		return new Integer(AppState.getSelectedDeviceId());
 	}
 
 	public static Integer[] listAll() {
-		return AppState.getSelectedDeviceId();
+		return AppState.getSelectedIds();
 	}
 
 	public static void resetStore() {
@@ -114,7 +114,7 @@ public class MailFacade {
 	}
 
 	public static boolean isReady() {
-		return CurrentContext.getCurrent().isReady();
+		return CurrentContext.getCurrent().isEmpty();
 	}
 	
 }

@@ -31,7 +31,7 @@ public class MailFetchTask implements Runnable, Action {
         fetching = false;
         handleResponse(response);
       } catch (Exception exception) {
-        showError(LocalizedStrings.get("") + " (028-1)");
+        showError(LocalizedStrings.get("無法連接伺服器！手機連線設定不正確或訊號不良，請確認您使用的接入點(APN)正確") + " (028-1)");
       }
       protocol.close();
     } else {
@@ -60,7 +60,7 @@ public class MailFetchTask implements Runnable, Action {
 
   public void execute() {
     if (fetching) {
-      showError(LocalizedStrings.get("") + " (028-2)");
+      showError(LocalizedStrings.get("無法連接伺服器！手機連線設定不正確或訊號不良，請確認您使用的接入點(APN)正確") + " (028-2)");
       fetching = false;
     }
   }

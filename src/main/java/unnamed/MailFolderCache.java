@@ -30,14 +30,14 @@ public class MailFolderCache implements RecordListener
         folderNames = StringUtils2.toVector(FOLDER_NAMES);
         for (int i = 0; i < FOLDER_NAMES.length; i++)
         {
-            folderRecords.put(FOLDER_NAMES[i], BlobStore.loadRecordIds(FOLDER_NAMES[i]));
+            folderRecords.put(FOLDER_NAMES[i], BlobStore.listRecordIds(FOLDER_NAMES[i]));
         }
 
         String[] names = MailboxRefresher.getStoreNames();
         for (int i = 0; i < names.length; i++)
         {
             folderNames.addElement(names[i]);
-            folderRecords.put(names[i], BlobStore.loadRecordIds(names[i]));
+            folderRecords.put(names[i], BlobStore.listRecordIds(names[i]));
         }
 
         ProgressGauge.getCurrent().increment();
@@ -49,7 +49,7 @@ public class MailFolderCache implements RecordListener
             return;
 
         folderNames.addElement(folderName);
-        folderRecords.put(folderName, BlobStore.loadRecordIds(folderName));
+        folderRecords.put(folderName, BlobStore.listRecordIds(folderName));
     }
 
     public static Vector getRecordIds(String folderName)
@@ -59,7 +59,7 @@ public class MailFolderCache implements RecordListener
             return (Vector) folderRecords.get(folderName);
         }
 
-        return BlobStore.loadRecordIds(folderName);
+        return BlobStore.listRecordIds(folderName);
     }
 
     public static void clearFolder(String folderName)

@@ -1,11 +1,11 @@
 package unnamed;
 
-public class MailItemList extends Mapper {
+public class MailItemList extends ItemList {
 
 	public MailItemList() {
 	}
 
-	public void add(ItemData item) {
+	public void add(MailItem item) {
 		items.addElement(item);
 	}
 

@@ -14,9 +14,9 @@ public class MailRecord extends MailModel{
 	}
 	
 	public MailRecord(String recordName, int recordIndex) {
-		this.key = recordName;
+		this.storeName = recordName;
 		this.index = recordIndex;
-		dbData = getRecord(recordIndex);
+		store = getRecord(recordIndex);
 	}
 	
 	public int getFieldCount() {
@@ -24,15 +24,19 @@ public class MailRecord extends MailModel{
 	}
 	
 	public Vector getItems() {
-		return toVector(dbData, columnNames);
+		return toVector(store, columnNames);
 	}
 	
 	public String getStoreName() {
-		return key;
+		return storeName;
 	}
 	
 	public String[] getColumns() {
 		return columnNames;
+	}
+	
+	public void setAttachmentIds(Vector attachments) {
+		this.attachments = attachments;
 	}
 	
 	public Vector getAttachments() {

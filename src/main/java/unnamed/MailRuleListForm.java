@@ -81,12 +81,12 @@ public abstract class MailRuleListForm extends FormScreen {
 		if (rule.isAdmin())
 			adminFlag = " (" + LocalizedStrings.get("管理者") + ")";
 
-		if (rule.getValue("intTarget").equals("1"))
+		if (rule.get("intTarget").equals("1"))
 			ruleDirection = LocalizedStrings.get("寄件者");
 		else
 			ruleDirection = LocalizedStrings.get("主旨");
 
-		return ruleDirection + ' ' + rule.getValue("strMatchString") + adminFlag;
+		return ruleDirection + ' ' + rule.get("strMatchString") + adminFlag;
 	}
 
 	public Displayable getDisplayable() {
@@ -220,7 +220,7 @@ public abstract class MailRuleListForm extends FormScreen {
 		if (rule.isAdmin()) {
 			ScreenManager.getInstance().show(MessageForm.showWithRedirect("", LocalizedStrings.get("無法變更管理者設定"), this, -2, false), true);
 		} else {
-			rule.setValue("intEnable", invertEnable(rule.getValue("intEnable")));
+			rule.put("intEnable", invertEnable(rule.get("intEnable")));
 			ScreenManager.getInstance().show(MessageForm.showRunnable("", LocalizedStrings.get("請稍候..."), new RuleSaveTask(rule, this, this)), true);
 		}
 	}

@@ -38,7 +38,7 @@ public abstract class MailSettingListScreen extends FormScreen {
    public abstract Vector attachCommands();
 
    public String accountLabel(Vector accounts, int index) {
-      String settingID = Preferences.getString(Preferences.selectedSettingKey);
+      String settingID = Preferences.get(Preferences.DEFAULT_MAIL_SETTING);
       BaseRecord account = (BaseRecord)accounts.elementAt(index);
       String title = account.get("intUserMailSettingID").equals(settingID)?(new StringBuffer().append("* ").append(account.get("strUserServerSettingName")).toString()):account.get("strUserServerSettingName");
       return title;
@@ -49,7 +49,7 @@ public abstract class MailSettingListScreen extends FormScreen {
       if("".equals(mailSettingID)|| "-1".equals(mailSettingID)) {
          UiAlerts.showIncompleteInput(11);
       } else {
-         ScreenManager.getInstance().show(MessageForm.showRunnable("", LocalizedStrings.get(""), new ServerLoginTask(mailSettingID, this, this)), true);
+         ScreenManager.getInstance().show(MessageForm.showRunnable("", LocalizedStrings.get("請稍候..."), new ServerLoginTask(mailSettingID, this, this)), true);
       }
    }
 

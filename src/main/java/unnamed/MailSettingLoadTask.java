@@ -54,7 +54,7 @@ public class MailSettingLoadTask extends AsyncTask {
          ServerLoginTask task = new ServerLoginTask(id, this.screen, this.screen);
          new AsyncTask(task).execute();
       } else {
-         Preferences.setString(Preferences.selectedSettingKey, "");
+         Preferences.put(Preferences.DEFAULT_MAIL_SETTING, "");
          ScreenManager.getInstance().show(this.screen, true);
       }
 

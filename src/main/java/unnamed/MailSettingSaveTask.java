@@ -33,9 +33,9 @@ public class MailSettingSaveTask extends AsyncTask {
     }
 
     private void handleResult(String result) {
-        String message = ServerProtocol.parseSettings(result).getValue((Object) "strErr");
+        String message = ServerProtocol.parseSettings(result).get((Object) "strErr");
         if ("errOK".equals(message)) {
-            Preferences.setAccountId(account.getId());
+            Preferences.addAccountSettingId(account.getId());
             ScreenManager.getInstance().show(screen, true);
         } else {
             AccountSettingForm.showAlert(message, screen);
@@ -44,7 +44,7 @@ public class MailSettingSaveTask extends AsyncTask {
 
     private String buildRequest() {
         Hashtable map = new Hashtable(1);
-        map.put("intUserMailSettingID", account.getValue("intUserMailSettingID"));
+        map.put("intUserMailSettingID", account.get("intUserMailSettingID"));
         return ServerProtocol.encodeHashtable(map);
     }
 

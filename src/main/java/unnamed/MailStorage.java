@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Hashtable;
 import java.util.Vector;
 
 public class MailStorage {
@@ -27,7 +26,7 @@ public class MailStorage {
 
 		MainMenu.refreshMenu();
 
-		return mail.getRecordId();
+		return mail.getId();
 	}
 
 	public static int countMails(String storeName) {
@@ -36,7 +35,7 @@ public class MailStorage {
 
 	public synchronized static boolean saveMailWithAttachments(MailRecord mail, String toStoreName) {
 		String fromStoreName = mail.getStoreName();
-		int fromRecordID = mail.getRecordId();
+		int fromRecordID = mail.getId();
 		if (BlobStore.isStorageFull())
 			return false;
 
@@ -48,10 +47,10 @@ public class MailStorage {
 		}
 
 		Vector attachmentList = AttachmentStorage.getAttachments(mail);
-		int[] attachmentIndex = AttachmentStorage.updateAttachment(attachmentList, attachmentInfoTable, binaryDataTable);
+		int[] attachmentIndex = AttachmentStorage.updateAllAttachments(attachmentList, attachmentInfoTable, binaryDataTable);
 
-		mail.setValue("strAttachmentInfoTableName", attachmentInfoTable);
-		mail.setValue("lstAttachmentID", StringUtils2.join(attachmentIndex, "\u0001"));
+		mail.put("strAttachmentInfoTableName", attachmentInfoTable);
+		mail.put("lstAttachmentID", StringUtils2.join(attachmentIndex, "\u0001"));
 		if (storeMail(toStoreName, mail) == -1)
 			return false;
 
@@ -63,9 +62,9 @@ public class MailStorage {
 	public synchronized static void deleteMail(MailRecord mail) {
 		// only the mail ID is copied into the trash record
 		MailRecord trashMail = new MailRecord("PushEmailTrashCan", -1);
-		trashMail.setValue("strMailID", mail.getValue("strMailID"));
+		trashMail.put("strMailID", mail.get("strMailID"));
 		if (MailStorage.storeMail("PushEmailTrashCan", trashMail) != -1) {
-			removeMail(mail.getStoreName(), mail.getRecordId());
+			removeMail(mail.getStoreName(), mail.getId());
 		}
 	}
 
@@ -95,7 +94,7 @@ public class MailStorage {
 	}
 
 	private static boolean isUnread(String storeName, MailRecord mail) {
-		return storeName.startsWith("datexxx") && "0".equals(mail.getValue("strIsRead"));
+		return storeName.startsWith("datexxx") && "0".equals(mail.get("strIsRead"));
 	}
 
 	public synchronized static void clearMailbox(String storeName) {
@@ -191,7 +190,7 @@ public class MailStorage {
 
 	public synchronized static Vector listMailIdsCached(String storeName, boolean isCompact) {
 		if (isCompact)
-			return (Vector) cache.get(storeName);
+			return MailFolderCache.getRecordIds(storeName);
 		else
 			return BlobStore.listRecordIds(storeName);
 	}
@@ -199,8 +198,8 @@ public class MailStorage {
 	public synchronized static void markAsRead(MailRecord mail) {
 		if (isUnread(mail.getStoreName(), mail))
 			MailboxRefresher.onUnreadRemoved(mail.getStoreName());
-		mail.setValue("strIsRead", "1");
-		setMailRecord(mail.getStoreName(), mail, mail.getRecordId());
+		mail.put("strIsRead", "1");
+		setMailRecord(mail.getStoreName(), mail, mail.getId());
 
 		MainMenu.refreshMenu();
 	}
@@ -212,6 +211,4 @@ public class MailStorage {
 		MainMenu.refreshMenu();
 	}
 
-	// record ID lists per store name, used in compact mode
-	public static Hashtable cache;
 }

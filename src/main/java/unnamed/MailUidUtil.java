@@ -8,28 +8,28 @@ public class MailUidUtil {
 	public synchronized static int countUidMatches(String uidcol, String uid) {
 		Vector args = new Vector(1);
 		args.addElement(uid);
-		return DatabaseHelper.countRows(uidcol, args);
+		return BlobStore.addRecord(uidcol, args);
 	}
 
 	public synchronized static Hashtable loadUidTable(String tableName) {
-		Vector records = DatabaseHelper.queryRows(tableName,
+		Vector records = BlobStore.queryRows(tableName,
 				new String[] { "strUID" });
 		int length = records.size();
 		Hashtable result = new Hashtable(length);
 		for (int i = 0; i < length; i++) {
-			Bundle record = (Bundle) records.elementAt(i);
+			ServerResponse record = (ServerResponse) records.elementAt(i);
 			result.put(record.get("strUID"), "1");
 		}
 		return result;
 	}
 
 	public synchronized static Vector loadUidList(String tableName) {
-		Vector records = DatabaseHelper.queryRows(tableName,
+		Vector records = BlobStore.queryRows(tableName,
 				new String[] { "strUID" });
 		int length = records.size();
 		Vector result = new Vector(length);
 		for (int i = 0; i < length; i++) {
-			Bundle record = (Bundle) records.elementAt(i);
+			ServerResponse record = (ServerResponse) records.elementAt(i);
 			result.addElement(record.get("strUID"));
 		}
 		return result;
@@ -40,7 +40,7 @@ public class MailUidUtil {
 			return;
 		Vector uids2 = loadUidList(tableName);
 		Vector remainUids = filterByIds(uids2, uids);
-		DatabaseHelper.clearTable(tableName);
+		BlobStore.deleteStore(tableName);
 		for (int i = 0; i < remainUids.size(); i++) {
 			Object uid = remainUids.elementAt(i);
 			countUidMatches(tableName, uid.toString());

@@ -22,7 +22,7 @@ public class MailboxScreen extends PagedMailList {
         return instance;
     }
 
-    public int attachCommands() {
+    public int getPageCount() {
         int recordsCount = countRecords();
         return recordsCount;
     }
@@ -74,7 +74,7 @@ public class MailboxScreen extends PagedMailList {
         if (hasMails()) {
             selectCommands.addElement(CommandSet.CMD_OPEN);
 
-            if (BlobStore.isEmpty()) {
+            if (BlobStore.isStorageFull()) {
                 selectCommands.addElement(CommandSet.CMD_DETAILS);
             }
             else {
@@ -139,7 +139,7 @@ public class MailboxScreen extends PagedMailList {
     }
 
     public void saveFolder() {
-        MailboxRefresher.refresh();
+        MailboxRefresher.clearAll();
     }
 
     static private int countRecords() {

@@ -47,7 +47,7 @@ public class MainMenu extends FormScreen {
     public void populateMenu() {
         menuItems.addElement(new InboxProvider(instance));
         menuItems.addElement(new ScreenSupplierAdapter(instance));
-        menuItems.addElement(new NewMailProvider(instance));
+        menuItems.addElement(new ContextProvider(instance));
         if (!AppConfig.isCmpopStandard()) {
             menuItems.addElement(new MainScreenProvider());
         }
@@ -140,7 +140,7 @@ public class MainMenu extends FormScreen {
     }
 
     public static void refreshMenu() {
-        if (!Preferences.isConfigured()) {
+        if (!Preferences.isAccountSet()) {
            return;
         }
         if (!ScreenManager.isAlertShowing() && ScreenManager.getCurrentScreen() == instance) {
@@ -167,10 +167,12 @@ public class MainMenu extends FormScreen {
            cmds.addElement(CommandSet.CMD_HIDE);
         }
         cmds.addElement(CommandSet.CMD_RECEIVE_NOW);
-        String mode = Preferences.getLoginMode();
+        String mode = Preferences.getPushSetting();
         if (mode.equals("0") || mode.equals("3")) {
            cmds.addElement(CommandSet.CMD_CONNECTION_STATUS);
         }
+        cmds.addElement(CommandSet.CMD_SYNC_CALENDAR);
+        cmds.addElement(CommandSet.CMD_FETCH_ALL_CALENDAR);
         cmds.addElement(CommandSet.CMD_HELP);
         if (AppConfig.addExitMenu) {
            cmds.addElement(CommandSet.CMD_EXIT);
@@ -231,7 +233,7 @@ public class MainMenu extends FormScreen {
         int menuSize = menuItems.size();
         if (!AppConfig.isCmpopStandard() && index == 3) {
             ScreenManager.currentWindow = instance;
-            if (ContactSync.syncing) {
+            if (Setup.syncing) {
                 ScreenManager.getInstance().show(MessageForm.showWithRedirect("", LocalizedStrings.get("\u901a\u8a0a\u9304\u540c\u6b65\u4e2d\uff0c\u8acb\u7a0d\u5f8c\u518d\u8a66"), instance, -2, false), true);
             } else {
                 AddressBookManager.showContacts(AppController.getMidlet());

@@ -11,7 +11,7 @@ public class MatchRuleScreen extends FormScreen
     private FormScreen parentScreen;
 
     private MailRule settings;
-    private ChoiceGroup targetChoice = new ChoiceGroup(LocalizedStrings.get(""), 1, new String[] {
+    private ChoiceGroup targetChoice = new ChoiceGroup(LocalizedStrings.get("比對欄位"), 1, new String[] {
             LocalizedStrings.get("寄件者"), LocalizedStrings.get("主旨")
     }, null);
     private TextField matchField;
@@ -111,7 +111,7 @@ public class MatchRuleScreen extends FormScreen
             settings.put("intEnable", "1");
         }
         ScreenManager.getInstance().show(
-                MessageForm.showConfirm("", LocalizedStrings.get("請稍候..."),
+                MessageForm.showRunnable("", LocalizedStrings.get("請稍候..."),
                         new RuleSaveTask(settings, parentScreen, this)), true);
     }
 

@@ -230,7 +230,7 @@ public class MessageForm
       ((Callback) commandListeners.elementAt(commandActions.indexOf(c))).execute();
       return;
     }
-    if (type == 1 || type == 2 || type == 5) {
+    if (type == 1 || type == 2 || type == 5 || type == 6) {
       if (c == CommandSet.CMD_OPEN || c == CommandSet.CMD_CONFIRM
           || c == CommandSet.CMD_OK) {
         yesCallback.execute();

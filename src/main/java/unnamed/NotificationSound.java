@@ -9,7 +9,7 @@ import javax.microedition.media.control.VolumeControl;
 public class NotificationSound
         extends QuietHoursTask {
     public static void playNotification() {
-        new NotificationSound();
+        new NotificationSound().execute();
     }
 
     public void onWindowOpen() {
@@ -24,9 +24,9 @@ public class NotificationSound
         Player player = null;
 
         try {
-            if (Preferences.isShortSound()) {
+            if (Preferences.isSoundShort()) {
                 is = getClass().getResourceAsStream("/short.mid");
-            } else if (Preferences.isNewMailSound()) {
+            } else if (Preferences.isSoundLong()) {
                 is = getClass().getResourceAsStream("/youGotNewMail.mid");
             }
 

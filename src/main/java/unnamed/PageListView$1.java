@@ -22,8 +22,8 @@ public class PageListView$1 implements ResultCallback
         }
         else
         {
-            AppState.setSelectedIndex(index);
-            Alerts.openItem(command);
+            AppState.setSelectedDeviceId(index);
+            Alerts.route(command);
         }
     }
 

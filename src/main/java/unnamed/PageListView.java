@@ -51,12 +51,12 @@ public class PageListView implements RecordSource
         this.pageIndex = pageIndex;
         this.pageSize = onePageSize;
         pageSelections = new Vector(1);
-        AppState.setFieldValue(fieldValue);
-        AppState.setAllIds(allIds);
+        AppState.setDeviceName(fieldValue);
+        AppState.setSelectedIds(allIds);
 
         CurrentContext.setCurrent(this);
         buildNavigation();
-        pageLoader.setState(AppState.getSelection());
+        pageLoader.selectById(AppState.getSelectedDeviceId());
     }
 
     private void buildNavigation()
@@ -67,11 +67,11 @@ public class PageListView implements RecordSource
         {
             if (hasPreviousPage())
             {
-                pageLoader.addItem(I18n.translate("i18n_上一頁"), "previousPage");
+                pageLoader.addCommand(I18n.translate("i18n_上一頁"), "previousPage");
             }
             if (hasNextPage())
             {
-                pageLoader.addItem(I18n.translate("i18n_下一頁"), "nextPage");
+                pageLoader.addCommand(I18n.translate("i18n_下一頁"), "nextPage");
             }
         }
         else

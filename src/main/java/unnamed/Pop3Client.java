@@ -10,10 +10,10 @@ public class Pop3Client {
 	public Pop3Client() {
 	}
 
-	public boolean login(String mailName, String mailPassword) {
-		this.connection = new TcpConnection();
+	public boolean connect(String mailName, String mailPassword) {
+		this.connection = new SocketStreamConnection();
 		try {
-			this.loggedIn = connection.login(mailName + ':' + mailPassword);
+			this.loggedIn = connection.connect(mailName + ':' + mailPassword);
 			return loggedIn;
 		} catch (Exception e) {
 			return false;
@@ -109,7 +109,7 @@ public class Pop3Client {
 
 	public byte[] readBytes(int byteCount) {
 		try {
-			return connection.read(byteCount);
+			return connection.readBytes(byteCount);
 		} catch (IOException e) {
 			return EmptyArrays.EMPTY_BYTES;
 		}

@@ -22,10 +22,10 @@ public class Pop3Client2 extends DataStore {
   }
 
   private void loadSettings() {
-    host = Preferences.getValue(PopSettingForm.hostValue);
-    port = Preferences.getValue(PopSettingForm.portValue);
-    user = Preferences.getValue(PopSettingForm.userValue);
-    password = Preferences.getValue(PopSettingForm.passwordValue);
+    host = Preferences.get(PopSettingForm.serverIpKey);
+    port = Preferences.get(PopSettingForm.serverPortKey);
+    user = Preferences.get(PopSettingForm.accountKey);
+    password = Preferences.get(PopSettingForm.passwordKey);
     serverId = new StringBuffer().append("UID_").append(host).append(port).toString();
   }
 
@@ -93,7 +93,7 @@ public class Pop3Client2 extends DataStore {
       mail.put("strDate", DateUtil.currentTimestamp().substring(0, 10));
     }
 
-    mail.setKey(dateKey(mail));
+    mail.setStoreName(dateKey(mail));
     return mail;
   }
   
@@ -184,8 +184,8 @@ public class Pop3Client2 extends DataStore {
 
   public void reset() {
     connection.sendCommand("QUIT");
-    connection.loggedIn = false;
     connection.logout();
+    connection.loggedIn = false;
     MailUidUtil.removeUids(serverId, uidls);
   }
 

@@ -16,7 +16,7 @@ public class Pop3MailFetcher extends Pop3Client2 {
         port = settings.get("strMailServerPort");
         if (AppConfig.developCenter) {
             user = settings.get("strEmailAddress");
-            password = Preferences.get(Preferences.passwordKey);
+            password = Preferences.get(Preferences.KEY_PASSWORD);
         }
         else {
             user = settings.get("strMailAccount");
@@ -28,7 +28,7 @@ public class Pop3MailFetcher extends Pop3Client2 {
     public String login() {
         String err = super.login();
         if ("errOK".equals(err)) {
-            if (connection.connectProxy("PROF UTF-8")
+            if (connection.sendCommand("PROF UTF-8")
                     .toUpperCase().startsWith("+OK")) {
                 return "errOK";
             }
@@ -45,12 +45,12 @@ public class Pop3MailFetcher extends Pop3Client2 {
             int index, int lineCount) throws AppException {
         String response;
         if (lineCount >= 0) {
-            response = connection.connectProxy(
+            response = connection.sendCommand(
                     "TOP " + (index + 1) + ' ' + lineCount);
         }
         else {
             String mailId = uidls[index];
-            response = connection.connectProxy("ERET " + mailId);
+            response = connection.sendCommand("ERET " + mailId);
         }
         if (response.toUpperCase().startsWith("-ERR")) {
             throw new AppException();
@@ -100,10 +100,10 @@ public class Pop3MailFetcher extends Pop3Client2 {
         item.put("strBody",
                 StringUtils2.replaceAll(bodyText, "\r", ""));
         item.put("strAttachmentInfoTableName",
-                attachmentTableName(item.get("strDate")));
+                attachmentKey(item.get("strDate")));
         item.put("lstAttachmentID",
                 buildAttachmentIds(mimeHolder, item.get("strDate")));
-        item.setAttachmentIds(collectAttachments(item));
+        item.setAttachmentIds(AttachmentStorage.getAttachments(item));
         return item;
     }
 
@@ -114,18 +114,18 @@ public class Pop3MailFetcher extends Pop3Client2 {
             if (fileName == null || "".equals(fileName)) {
                 continue;
             }
-            String table = attachmentTableName(mailDate);
+            String table = attachmentKey(mailDate);
             AttachmentInfo attachment = new AttachmentInfo(table, -1);
             attachment.put("strId", body.getPart(i).getContentId());
             attachment.put("strAttachmentName", MailTextUtil.decodeHeader(fileName));
             attachment.put("strSize", getSizeText(body.getPart(i)));
             attachment.put("strPageCount", "1");
             attachment.put("strBinaryDataTableName",
-                    binaryDataTableName(mailDate));
+                    binaryKey(mailDate));
             attachment.put("lstBinaryDataID", "");
             attachment.put("strAttachmentShowType", "");
             attachment.put("strIsLocalFile", "0");
-            int attachmentId = BlobStore.insert(attachmentTableName(mailDate), attachment.getItems());
+            int attachmentId = BlobStore.addRecord(attachmentKey(mailDate), attachment.getItems());
             if (attachmentId != -1) {
                 if (!"".equals(ids.toString())) {
                     ids.append(String.valueOf('\u0001'));

@@ -23,10 +23,10 @@ public class PopAccountLoginTask implements Runnable {
       return;
     }
     if (!verifyPopAccount()) return;
-    Preferences.setMailSetting(mailSetting);
+    Preferences.saveRecord(mailSetting);
     if (AppConfig.developCenter) {
-      Preferences.setSetting(Preferences.mobileSpaceAccount, mailSetting.get("strMailAccount"));
-      Preferences.setSetting(Preferences.mobileSpacePassword, mailSetting.get("strMailPassword"));
+      Preferences.put(Preferences.mobileSpaceAccount, mailSetting.get("strMailAccount"));
+      Preferences.put(Preferences.mobileSpacePassword, mailSetting.get("strMailPassword"));
     }
     ScreenManager.getInstance().show(successForm, false);
   }
@@ -35,15 +35,15 @@ public class PopAccountLoginTask implements Runnable {
     Pop3Client pop = new Pop3Client();
     try {
       if (pop.connect(mailSetting.get("strMailServerIP"), mailSetting.get("strMailServerPort"))) {
-        pop.command(null);
+        pop.sendCommand(null);
         String account = mailSetting.get("strMailAccount");
         String password = mailSetting.get("strMailPassword");
-        String response = pop.command("USER " + account);
+        String response = pop.sendCommand("USER " + account);
         if (response == null || !response.toUpperCase().startsWith("+OK")) {
           AccountSettingForm.showAlert("errCMPOPAccountNotCorrect", errorForm);
           return false;
         }
-        response = pop.command("PASS " + password);
+        response = pop.sendCommand("PASS " + password);
         if (response == null || !response.toUpperCase().startsWith("+OK")) {
           AccountSettingForm.showAlert("errCMPOPPasswordNotCorrect", errorForm);
           return false;
@@ -53,7 +53,7 @@ public class PopAccountLoginTask implements Runnable {
       AccountSettingForm.showAlert("errCMPOPServerNotAlive", errorForm);
       return false;
     } finally {
-      pop.command("QUIT");
+      pop.sendCommand("QUIT");
     }
   }
 }

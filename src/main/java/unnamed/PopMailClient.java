@@ -21,15 +21,15 @@ public class PopMailClient extends DownloadStrategy {
 		connection = new Pop3Client();
 		AccountRecord accountRecord = new AccountRecord(intAccountID);
 
-		serverIp = accountRecord.getValue("strMailServerIP");
-		serverPort = accountRecord.getValue("strMailServerPort");
+		serverIp = accountRecord.get("strMailServerIP");
+		serverPort = accountRecord.get("strMailServerPort");
 
 		if (AppConfig.developCenter) {
-			username = accountRecord.getValue("strEmailAddress");
-			password = Preferences.getSettingValue(Preferences.passwordSetting);
+			username = accountRecord.get("strEmailAddress");
+			password = Preferences.get(Preferences.mobileSpacePassword);
 		} else {
-			username = accountRecord.getValue("strMailAccount");
-			password = accountRecord.getValue("strMailPassword");
+			username = accountRecord.get("strMailAccount");
+			password = accountRecord.get("strMailPassword");
 		}
 
 		uid = "UID_" + serverIp + serverPort;
@@ -74,7 +74,7 @@ public class PopMailClient extends DownloadStrategy {
 			return returnVector;
 		}
 
-		String messageID = mailRecord.getValue("strMailID"), whichpart2 = attachmentRecord.getValue("strId"), attachmentType = getAttachmentType(attachmentRecord);
+		String messageID = mailRecord.get("strMailID"), whichpart2 = attachmentRecord.get("strId"), attachmentType = getAttachmentType(attachmentRecord);
 		String machineResponse = connection.sendCommand("ERET " + messageID + ' ' + whichpart2 + " " + attachmentType);
 		String returnValue = "errFail";
 		if (machineResponse.toUpperCase().startsWith("+OK")) {
@@ -100,9 +100,9 @@ public class PopMailClient extends DownloadStrategy {
 		if (!AppConfig.developCenter)
 			return attachmentType;
 
-		if (isImageFile(attachmentInfo.getValue("strAttachmentName"))) {
+		if (isImageFile(attachmentInfo.get("strAttachmentName"))) {
 			attachmentType = "png";
-		} else if (isDocumentFile(attachmentInfo.getValue("strAttachmentName"))) {
+		} else if (isDocumentFile(attachmentInfo.get("strAttachmentName"))) {
 			attachmentType = "txt";
 		}
 		return attachmentType;
@@ -142,7 +142,7 @@ public class PopMailClient extends DownloadStrategy {
 	}
 
 	private boolean isUnsupportedType(AttachmentInfo attachmentInfo) {
-		String filename = attachmentInfo.getValue("strAttachmentName");
+		String filename = attachmentInfo.get("strAttachmentName");
 		return (!isDocumentFile(filename) && !isImageFile(filename));
 	}
 
@@ -166,15 +166,15 @@ public class PopMailClient extends DownloadStrategy {
 		if ((attachmentRecord == null) || (attachmentIndex == 0) || (data.length == 0))
 			return false;
 
-		attachmentRecord.setValue("strPageCount", "1");
-		attachmentRecord.setValue("strAttachmentShowType", getShowType());
-		attachmentRecord.setValue("strIsLocalFile", "0");
+		attachmentRecord.put("strPageCount", "1");
+		attachmentRecord.put("strAttachmentShowType", getShowType());
+		attachmentRecord.put("strIsLocalFile", "0");
 
 		return AttachmentStorage.saveBinaryData(attachmentRecord, attachmentIndex, data);
 	}
 
 	private String getShowType() {
-		String filename = attachmentRecord.getValue("strAttachmentName");
+		String filename = attachmentRecord.get("strAttachmentName");
 		if (isDocumentFile(filename))
 			return "text";
 		else if (isImageFile(filename))

@@ -100,7 +100,7 @@ public class PushEmailIpThread
                     ServerProtocol serverProtocol;
                     if (ConnectionLimiter.connectionMode == 1) {
 	                    serverProtocol = new ServerProtocol(timeoutMillis + 30 * 1000,
-	                            "IPPush", false, ProxyConfig.get());
+	                            "IPPush", false, Actions.getDefault());
                     } else {
                         serverProtocol = new ServerProtocol(timeoutMillis + 30 * 1000,
                                 "IPPush");
@@ -195,7 +195,7 @@ public class PushEmailIpThread
                     break;
             }
 
-			if (BlobStore.isFull()) {
+			if (BlobStore.isStorageFull()) {
 				UiAlerts.showStorageFullError(3);
             }
         }

@@ -46,10 +46,10 @@ public class PushStatusThread extends AsyncTask {
       if (value.size() == 2) {
         String key = value.elementAt(0).toString();
         String setting = value.elementAt(1).toString();
-        if (key.equals(Preferences.keyOne.key)) {
-          Preferences.setValue(Preferences.keyOne, setting);
-        } else if (key.equals(Preferences.keyTwo.key)) {
-          Preferences.setValue(Preferences.keyTwo, setting);
+        if (key.equals(Preferences.PUSH_FLAG.key)) {
+          Preferences.put(Preferences.PUSH_FLAG, setting);
+        } else if (key.equals(Preferences.mailRuleSetting.key)) {
+          Preferences.put(Preferences.mailRuleSetting, setting);
         }
       }
     }

@@ -12,7 +12,7 @@ public class RecipientSearchAction implements Callback {
 
   public void execute() {
     Vector recipients = parseAddresses(addresses);
-    ScreenManager.getInstance().show(MessageForm.showRunnableTimed("", LocalizedStrings.get(""),
+    ScreenManager.getInstance().show(MessageForm.showRunnableTimed("", LocalizedStrings.get("請稍候..."),
         new ContactSyncTask(recipients, true), recipients.size() * 3), true);
     ScreenManager.currentWindow = ScreenManager.getMainScreen();
   }

@@ -382,9 +382,6 @@ public class RecordStorage {
 	}
 
 	public static boolean deleteRecord(String strTableName, int intRecordID) {
-		if (isStorageFull()) {
-			return false;
-		}
 		RecordStore rs = null;
 		boolean ifStoreEmpty = false;
 		try {

@@ -45,7 +45,7 @@ public class RuleSaveTask extends AsyncTask {
          BlacklistStore.add(this.account);
          ScreenManager.getInstance().show(this.nextScreen, true);
       } else if("errAlreadyHaveTheSameData".equals(status)) {
-         ScreenManager.getInstance().show(MessageForm.showWithRedirect("", new StringBuffer().append(LocalizedStrings.get("")).append('[').append(this.account.get("strMatchString")).append(']').append(LocalizedStrings.get("")).append(" (027)").toString(), this.errorScreen, -2, false), true);
+         ScreenManager.getInstance().show(MessageForm.showWithRedirect("", new StringBuffer().append(LocalizedStrings.get("比對字串")).append('[').append(this.account.get("strMatchString")).append(']').append(LocalizedStrings.get("已存在")).append(" (027)").toString(), this.errorScreen, -2, false), true);
       } else if("errExceedLimitRuleNumber".equals(status)) {
          ScreenManager.getInstance().show(MessageForm.showWithRedirect("", new StringBuffer().append(LocalizedStrings.get("規則數目已達到上限")).append(" (026)").toString(), this.errorScreen, -2, false), true);
       } else {

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 
 public class SampleEventFactory {
 
-	public Mapper createSampleEvents() {
+	public ItemList createSampleEvents() {
 		MailItemList list = new MailItemList();
 		Hashtable map = new Hashtable();
 		map.put("SUMMARY", "123 中文許 123 jsr75");

@@ -30,7 +30,7 @@ public class SendEmailProtocol extends SettingAction {
     fields.put("intUserMailSettingID", mail.get("intUserMailSettingID"));
     fields.put("strReceiver", mail.get("strReceiver"));
     fields.put("strCC", mail.get("strCC"));
-    fields.put("", mail.get(""));
+    fields.put("strBCC", mail.get("strBCC"));
     fields.put("strSubject", mail.get("strSubject"));
     fields.put("strBody", mail.get("strBody"));
     fields.put("lstAttachmentID", buildAttachmentIds(mail));
@@ -41,10 +41,10 @@ public class SendEmailProtocol extends SettingAction {
     int[] ids = AttachmentStorage.getAttachmentIds(mail);
     StringBuffer buffer = new StringBuffer("");
     for (int i = 0; i < ids.length; i++) {
-      AccountInfo loaded = AttachmentStorage.openAttachment(mail.get("strAttachmentInfoTableName"), ids[i]);
+      AttachmentInfo loaded = AttachmentStorage.openAttachment(mail.get("strAttachmentInfoTableName"), ids[i]);
       buffer.append(loaded.get("strId"));
       if (i != ids.length - 1) {
-        buffer.append("");
+        buffer.append("\u0002");
       }
     }
     return buffer.toString();

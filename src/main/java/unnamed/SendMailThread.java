@@ -48,6 +48,7 @@ public class SendMailThread extends AsyncTask {
     try {
       do {
         if (WaitingToSendMailbox.getInstance(null).swapList()) {
+          setRunning(false);
           return;
         }
 
@@ -59,7 +60,7 @@ public class SendMailThread extends AsyncTask {
         for (int i=0; i<mails.size(); i++) {
           MailRecord mail = (MailRecord) mails.elementAt(i);
           String sendResult = sendMail(mail);
-          int position = mail.getPosition();
+          int position = mail.getId();
 
           if (isSendSuccess(sendResult)) {
             moveToSentbox(mail, position, sendResult);
@@ -142,7 +143,7 @@ public class SendMailThread extends AsyncTask {
 
   private static SettingAction createSender(MailRecord mail) {
     if (AppConfig.isCmpopNotSame()) {
-      return new DefaultSender();
+      return new SendEmailProtocol();
     }
 
     String saveType = mail.get("strMailSaveType");
@@ -151,6 +152,6 @@ public class SendMailThread extends AsyncTask {
     } else if (saveType.equals("1")) {
       return new SmtpClient();
     }
-    return new DefaultSender();
+    return new SendEmailProtocol();
   }
 }

@@ -1,3 +1,9 @@
 package unnamed;
 
-//~
+import java.io.IOException;
+
+public class ServerException extends IOException {
+
+    public ServerException() {
+    }
+}

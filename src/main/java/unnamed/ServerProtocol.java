@@ -55,7 +55,7 @@ public class ServerProtocol {
    public boolean login() {
       if(!this.loginCached()) {
          GatewayIpManager gateway = GatewayIpManager.getInstance();
-         String status = gateway.fetchGatewayAddress(Preferences.getString(Preferences.serverAddressKey));
+         String status = gateway.fetchGatewayAddress(Preferences.get(Preferences.phoneKey));
          if("errOK".equals(status)) {
             gateway.reloadIpList();
             return this.loginCached();
@@ -140,7 +140,7 @@ public class ServerProtocol {
       if(!this.connection.connect(AppConfig.proxyIpPort)) {
          return false;
       } else {
-         String request = "connect " + address + "";
+         String request = "connect " + address + "\r\n\r\n";
 
          try {
             this.connection.write(request.getBytes());
@@ -211,7 +211,7 @@ public class ServerProtocol {
    }
 
    public static String escape(String s) {
-      return StringUtils2.replaceAll(StringUtils2.replaceAll(StringUtils2.replaceAll(StringUtils2.replaceAll(s, "", "\\0"), "", "\\1"), "", "\\2"), "", "\\3");
+      return StringUtils2.replaceAll(StringUtils2.replaceAll(StringUtils2.replaceAll(StringUtils2.replaceAll(s, "\0", "\\0"), "\u0001", "\\1"), "\u0002", "\\2"), "\u0003", "\\3");
    }
 
    public String receive() throws IOException, CipherException {
@@ -370,11 +370,11 @@ public class ServerProtocol {
    }
 
    public static ServerResponse parseSettings(String status) {
-      Vector response = StringUtils2.splitString(status, "");
+      Vector response = StringUtils2.splitString(status, "\0");
       ServerResponse result = new ServerResponse(response.size());
 
       for(int i = 0; i < response.size(); ++i) {
-         Vector pair = StringUtils2.splitString(response.elementAt(i).toString(), "");
+         Vector pair = StringUtils2.splitString(response.elementAt(i).toString(), "\u0001");
          if(pair.size() == 2) {
             result.put(pair.elementAt(0), pair.elementAt(1));
          }
@@ -398,11 +398,11 @@ public class ServerProtocol {
       int count = 0;
 
       String key;
-      for(Enumeration i = table.keys(); i.hasMoreElements(); encoded[count++] = StringUtils2.join(new String[]{key, table.get(key).toString()}, "")) {
+      for(Enumeration i = table.keys(); i.hasMoreElements(); encoded[count++] = StringUtils2.join(new String[]{key, table.get(key).toString()}, "\u0001")) {
          key = i.nextElement().toString();
       }
 
-      return StringUtils2.join(encoded, "");
+      return StringUtils2.join(encoded, "\0");
    }
 
 }

@@ -63,7 +63,8 @@ public class SettingKeys
         {
             BlobStore.writeRecord(tableName, getFlag("datexxx"), settings);
         }
-        BlobStore.writeRecord(tableName, getFlag(tableName), settings);
+        else
+            BlobStore.writeRecord(tableName, getFlag(tableName), settings);
     }
 
     public static void loadSettings(String tableName, ServerResponse response)

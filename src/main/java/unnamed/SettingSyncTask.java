@@ -84,11 +84,11 @@ public class SettingSyncTask implements Runnable {
 
     private void saveUserSettingId(String settingId) {
         settings.put("intUserMailSettingID", settingId);
-        Preferences.saveSettings(settings);
+        Preferences.saveRecord(settings);
     }
 
     private static boolean isServerSettingEmpty() {
-        return "".equals(Preferences.get(Preferences.userSettingKey));
+        return "".equals(Preferences.get(Preferences.DEFAULT_MAIL_SETTING));
     }
 
 }

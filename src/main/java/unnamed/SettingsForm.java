@@ -104,13 +104,13 @@ public class SettingsForm
     selectOption(nightMuteChoice, Preferences.isNightMuteOn());
     selectOption(smsChoice, Preferences.isSmsEnabled());
 
-    startTimeField.setString(Preferences.getString(Preferences.START_TIME));
-    endTimeField.setString(Preferences.getString(Preferences.END_TIME));
+    startTimeField.setString(Preferences.get(Preferences.START_TIME));
+    endTimeField.setString(Preferences.get(Preferences.END_TIME));
 
     form.append(signatureChoice);
     selectOption(signatureChoice, signatureEnabled);
     form.append(signatureField);
-    signatureField.setString(Preferences.getString(Preferences.SIGNATURE));
+    signatureField.setString(Preferences.get(Preferences.SIGNATURE));
   }
 
   private void updateSoundChoice() {
@@ -131,9 +131,9 @@ public class SettingsForm
 
   private void loadSettings() {
     pushEnabled = Preferences.isPushEnabled();
-    pageCountText = Preferences.getString(Preferences.PAGE_COUNT);
-    imageWidthText = Preferences.getString(Preferences.IMAGE_WIDTH);
-    retainDaysText = Preferences.getString(Preferences.RETAIN_DAYS);
+    pageCountText = Preferences.get(Preferences.PAGE_COUNT);
+    imageWidthText = Preferences.get(Preferences.IMAGE_WIDTH);
+    retainDaysText = Preferences.get(Preferences.RETAIN_DAYS);
     newMailNotify = Preferences.isNewMailNotify();
     prefetchEnabled = Preferences.isPrefetchEnabled();
     loginCodeSaved = Preferences.isLoginCodeSaved();
@@ -153,16 +153,16 @@ public class SettingsForm
     Preferences.putBool(Preferences.PREFETCH, prefetchChoice.isSelected(0));
     Preferences.putBool(Preferences.LOGIN_CODE_SAVED, loginCodeChoice.isSelected(0));
     Preferences.putBool(Preferences.SIGNATURE_ENABLED, signatureChoice.isSelected(0));
-    Preferences.putString(Preferences.SIGNATURE, signatureField.getString());
+    Preferences.put(Preferences.SIGNATURE, signatureField.getString());
     Preferences.putBool(Preferences.SETTINGS_SAVED, true);
     Preferences.putBool(Preferences.SMS, smsChoice.isSelected(0));
 
     saveSoundChoice();
 
     Preferences.putBool(Preferences.NIGHT_MUTE, nightMuteChoice.isSelected(0));
-    Preferences.putString(Preferences.START_TIME, startTimeField.getString());
-    Preferences.putString(Preferences.END_TIME, endTimeField.getString());
-    Preferences.putString(Preferences.SIGNATURE, signatureField.getString());
+    Preferences.put(Preferences.START_TIME, startTimeField.getString());
+    Preferences.put(Preferences.END_TIME, endTimeField.getString());
+    Preferences.put(Preferences.SIGNATURE, signatureField.getString());
   }
 
   private void sendPushChange() {
@@ -170,7 +170,7 @@ public class SettingsForm
           || !isPushChanged())) {
       String pushFlag = pushChoice.isSelected(0) ? "1" : "0";
       String pushType = AppConfig.notifyType;
-      PreferenceKey[] names = {Preferences.PUSH_TYPE, Preferences.PUSH_FLAG};
+      GlobalSetting[] names = {Preferences.PUSH_TYPE, Preferences.PUSH_FLAG};
       String[] values = {pushType, pushFlag};
       new UpdateRecordsTask(names, values).execute();
     }
@@ -183,31 +183,31 @@ public class SettingsForm
   private void saveRetainDays() {
     if (!retainDaysField.getString().equals(retainDaysText)) {
       retainDaysText = retainDaysField.getString();
-      Preferences.putString(Preferences.RETAIN_DAYS, retainDaysText);
+      Preferences.put(Preferences.RETAIN_DAYS, retainDaysText);
       MailboxRefresher.refresh();
     }
   }
 
   private void saveImageWidth() {
     imageWidthText = imageWidthField.getString();
-    Preferences.putString(Preferences.IMAGE_WIDTH, imageWidthText);
+    Preferences.put(Preferences.IMAGE_WIDTH, imageWidthText);
   }
 
   private void savePageCount() {
     pageCountText = pageCountField.getString();
     PagedMailList.pageSize = Integer.valueOf(pageCountText).intValue();
-    Preferences.putString(Preferences.PAGE_COUNT, pageCountText);
+    Preferences.put(Preferences.PAGE_COUNT, pageCountText);
   }
 
   private void saveSoundChoice() {
     if (soundChoice.isSelected(0)) {
-      Preferences.putString(Preferences.SOUND, "1");
+      Preferences.put(Preferences.SOUND, "1");
     }
     else if (soundChoice.isSelected(1)) {
-      Preferences.putString(Preferences.SOUND, "2");
+      Preferences.put(Preferences.SOUND, "2");
     }
     else {
-      Preferences.putString(Preferences.SOUND, "3");
+      Preferences.put(Preferences.SOUND, "3");
     }
   }
 

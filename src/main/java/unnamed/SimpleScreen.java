@@ -1,4 +1,4 @@
 package unnamed;
 
-public class SimpleScreen extends ItemRecord {
+public class SimpleScreen extends MailItem {
 }

@@ -107,6 +107,8 @@ public class SmtpClient extends SettingAction
         for (int i = 0; i < lines.size(); i++)
         {
             String line = (String) lines.elementAt(i);
+            if (line.startsWith("Bcc: "))
+                continue; // Bcc only goes into the envelope (RCPT TO)
             if (line.length() > 0 && line.charAt(0) == '.')
             {
                 line = '.' + line;
@@ -183,7 +185,7 @@ public class SmtpClient extends SettingAction
 
     public static boolean doLogin(Pop3Client connection, String account, String password)
     {
-        connection.sendCommand("EHLO J2ME");
+        connection.sendMultiline("EHLO J2ME");
 
         String acc = connection.sendCommand("AUTH LOGIN");
         if (isFailure(acc))
@@ -216,8 +218,8 @@ public class SmtpClient extends SettingAction
             return;
 
         connection.sendCommand("QUIT");
-        connection.loggedIn = false;
         connection.logout();
+        connection.loggedIn = false;
     }
 
 }

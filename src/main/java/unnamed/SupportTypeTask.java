@@ -7,7 +7,7 @@ public class SupportTypeTask extends AsyncTask {
       protocol.sendCommand(41);
     }
     try{
-      Preferences.saveSupportTypes(ServerProtocol.parseSettings(protocol.receive()).get((Object) "lstSupportType"));
+      Preferences.setAllowedExtensions(ServerProtocol.parseSettings(protocol.receive()).get((Object) "lstSupportType"));
     }
     catch(Exception e){
       

@@ -33,7 +33,7 @@ public abstract class SyncTask2 implements Runnable {
 		boolean isSuccess = true;
 		prepareSync();
 		ServerProtocol server = new ServerProtocol();
-		if (server.login()) {
+		if (isSuccess = server.login()) {
 			Hashtable args = new Hashtable(1);
 			args.put("strType", getRecordType());
 			server.sendCommandArg(ServerProtocol.encodeHashtable(args), 42);

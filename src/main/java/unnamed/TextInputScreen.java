@@ -10,7 +10,7 @@ public class TextInputScreen extends FormScreen {
    private FormScreen returnScreen;
 
    public TextInputScreen(FormScreen returnScreen, TextField textField) {
-      this.initTextBox(LocalizedStrings.get(""), textField.getString(), 256, TextField.ANY);
+      this.initTextBox(LocalizedStrings.get("編輯"), textField.getString(), 256, TextField.ANY);
       this.active = false;
       this.returnScreen = returnScreen;
       this.textField = textField;

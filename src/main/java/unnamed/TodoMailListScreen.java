@@ -30,7 +30,7 @@ public class TodoMailListScreen extends PagedMailList {
     }
 
     commands.addElement(CommandSet.CMD_OPEN);
-    if (BlobStore.isReady()) {
+    if (BlobStore.isStorageFull()) {
       commands.addElement(CommandSet.CMD_DETAILS);
     } else {
       commands.addElement(CommandSet.CMD_DELETE_MAIL);

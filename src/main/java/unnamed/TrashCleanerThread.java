@@ -37,7 +37,7 @@ public class TrashCleanerThread extends AsyncTask {
           String id = mail.get("strMailID");
           if (!"-1".equals(id)) {
             mailIds.addElement(id);
-            positions.addElement(new Integer(mail.getPosition()));
+            positions.addElement(new Integer(mail.getId()));
           }
         }
 

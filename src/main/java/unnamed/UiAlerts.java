@@ -23,7 +23,7 @@ public class UiAlerts {
 			prepareProgress();
 			if (!(((FormScreen) ScreenManager.getCurrentScreen())).active) {
 				if (force) {
-					new NotificationSound().run();
+					NotificationSound.playNotification();
 				}
 				return;
 			}
@@ -45,7 +45,7 @@ public class UiAlerts {
 			}
 
 			if (force) {
-				new NotificationSound().run();
+				NotificationSound.playNotification();
 			}
 			if (AppConfig.supportVibrate) {
 				UiHelper.vibrate();
@@ -67,7 +67,7 @@ public class UiAlerts {
 	}
 	
 	private static boolean canShowAlert() {
-		if (!Preferences.isAlertEnabled())
+		if (!Preferences.isNewMailNotify())
 			return false;
 		return isOffline();
 	}
@@ -79,7 +79,7 @@ public class UiAlerts {
 	
 	private static boolean hasNoMailbox() {
 		return !(MailboxScreen.getInstance(MainMenu.getInstance()))
-				.canOpenLocally(mailbox);
+				.needsFetch(mailbox);
 	}
 	
     public static void showMessage(String message, boolean refresh) {
@@ -106,7 +106,7 @@ public class UiAlerts {
 		if (waitForm == null) {
 			waitForm = new Form("");
 			FormScreen.appendFormText(waitForm,
-					new StringItem("", ""), Localizer
+					new StringItem("", ""), LocalizedStrings
 							.get("請稍候..."));
 		}
 		ScreenManager.getInstance().setCurrent(waitForm);
@@ -144,8 +144,8 @@ public class UiAlerts {
 	}
     
     public static void showEncryptionError(int code) {
-		Preferences.setValue(Preferences.ENCRYPTION_ERROR_KEY, "1");
-		MessageForm form = MessageForm.showConfirm("", Localizer
+		Preferences.put(Preferences.ENCRYPTION_ERROR_KEY, "1");
+		MessageForm form = MessageForm.showConfirm("", LocalizedStrings
 				.get("加密金鑰錯誤，系統將重置，所有保存的郵件及信箱帳號皆會刪除，系統設定會還原成預設的狀態。")
 				+" (023-"+ code + ")", resetAction);
 		if (form == null) {
@@ -164,7 +164,7 @@ public class UiAlerts {
 								"",
 								LocalizedStrings.get("確定要重設系統設定？")
 										+ "\n\n"
-										+ Localizer
+										+ LocalizedStrings
 												.get("請注意！所有保存的郵件及信箱帳號皆會刪除，系統設定會還原成預設的狀態。"),
 								resetAction, showScreenAction, (byte) 2), true);
 	}
@@ -175,7 +175,7 @@ public class UiAlerts {
 				MessageForm
 						.showWithRedirect(
 								"",
-								Localizer
+								LocalizedStrings
 										.get("資料輸入不完整")+" (008-"+code+")",
 								ScreenManager.getCurrentScreen(),
 								-2, false), true);

@@ -37,7 +37,7 @@ public class UiBuilder {
   private static void readListHeader(UiParser parser, SelectionList list) {
     list.setMultiSelect(parser.getBooleanAttribute("enableCheckbox"));
     list.setTitle(readCaption());
-    list.setFunction(parser.getAttribute("function"));
+    list.setDefaultValue(parser.getAttribute("function"));
   }
   
   public static Form2 buildForm(String source) {

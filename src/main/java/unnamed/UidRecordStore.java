@@ -17,7 +17,7 @@ public class UidRecordStore {
     }
 
     public void clear() {
-        BlobStore.clearTable(tableName);
+        BlobStore.deleteStore(tableName);
     }
 
     /**
@@ -25,14 +25,14 @@ public class UidRecordStore {
      */
     public Credentials[] getUidRecords() {
         Vector tmp = new Vector();
-        Vector rcds = BlobStore.getRecordIds(tableName);
+        Vector rcds = BlobStore.listRecordIds(tableName);
 
         for (int i = 0; i < rcds.size(); i++) {
             int report = ((Integer)rcds.elementAt(i)).intValue();
             Hashtable store = null;
 
             try {
-                store = BlobStore.getRecord(tableName, report);
+                store = BlobStore.readRecord(tableName, report);
 
                 if (store.size() > 0) {
                     tmp.addElement(new Credentials((String)store.get("strUid"), (String)store.get("strHashValue")));
@@ -85,14 +85,14 @@ public class UidRecordStore {
      * 將 uid 索引重建在 UidTable
      */
     public Hashtable rebuildUidIndex() {
-        Vector rcds = BlobStore.getRecordIds(tableName);
+        Vector rcds = BlobStore.listRecordIds(tableName);
 
         for (int i = 0; i < rcds.size(); i++) {
             int report = ((Integer)rcds.elementAt(i)).intValue();
             Hashtable store = null;
 
             try {
-                store = BlobStore.getRecord(tableName, report);
+                store = BlobStore.readRecord(tableName, report);
 
                 if (store.size() > 0) {
                     uidIndex.put(store.get("strUid"), new Integer(report));
@@ -113,7 +113,7 @@ public class UidRecordStore {
         Credentials credentials = new Credentials(uid, hashValue);
 
         if (action.equals("add")) {
-            BlobStore.insertRecord(tableName, credentials.toParams());
+            BlobStore.addRecord(tableName, credentials.toParams());
         }
         else if (action.equals("modify")) {
             int record = ((Integer)uidIndex.get(uid)).intValue();

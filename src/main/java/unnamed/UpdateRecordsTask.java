@@ -57,7 +57,7 @@ public class UpdateRecordsTask extends AsyncTask {
 	private static void updateRecords(GlobalSetting[] records,
 			String[] values) {
 		for (int i = 0; i < records.length; i++) {
-			Preferences.saveSetting(records[i], values[i]);
+			Preferences.put(records[i], values[i]);
 		}
 	}
 
@@ -65,7 +65,7 @@ public class UpdateRecordsTask extends AsyncTask {
 	private String buildPayload() {
 		StringBuffer buffer = new StringBuffer("");
 		for (int i = 0; i < records.length; i++) {
-			buffer.append(records[i].key2);
+			buffer.append(records[i].key);
 			buffer.append('\u0001');
 			buffer.append(values[i]);
 			if (i != records.length - 1)
@@ -76,9 +76,9 @@ public class UpdateRecordsTask extends AsyncTask {
 
 	public static void startSync() {
 		GlobalSetting[] records = new GlobalSetting[] {
-				Preferences.loginNameSetting, Preferences.passwordSetting };
+				Preferences.mobileSpaceAccount, Preferences.mobileSpacePassword };
 		String[] values = new String[] { Preferences.getLoginName(),
-				Preferences.getSettingValue(Preferences.passwordSetting) };
+				Preferences.get(Preferences.mobileSpacePassword) };
 		new UpdateRecordsTask(records, values).execute();
 	}
 

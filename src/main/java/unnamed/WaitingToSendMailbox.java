@@ -7,16 +7,16 @@ import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
-public class WaitingToSendMailbox extends BaseMenuScreen {
+public class WaitingToSendMailbox extends PagedMailList {
 	private static WaitingToSendMailbox instance;
 	private boolean deleting;
 
-	private WaitingToSendMailbox(AbstractScreen parent) {
+	private WaitingToSendMailbox(FormScreen parent) {
 		super(parent, LocalizedStrings.get("寄件匣"));
 		folderName = "PushEmailWaitingToSendMailbox";
 	}
 
-	public static WaitingToSendMailbox getInstance(AbstractScreen parent) {
+	public static WaitingToSendMailbox getInstance(FormScreen parent) {
 		if (instance == null) {
 			instance = new WaitingToSendMailbox(parent);
 		}
@@ -34,7 +34,7 @@ public class WaitingToSendMailbox extends BaseMenuScreen {
 			commands.addElement(CommandSet.CMD_OPEN); // open
 			commands.addElement(CommandSet.CMD_SEND); // send
 
-			boolean hasSelected = !DatabaseHelper.isEmpty();
+			boolean hasSelected = !BlobStore.isStorageFull();
 			if (hasSelected) {
 				commands.addElement(CommandSet.CMD_DELETE_MAIL); // deleteSelected
 			}

@@ -19,12 +19,12 @@ public class WhiteListMenu extends MailRuleListForm {
 
 
     public Vector loadExtraItems() {
-        return BlacklistStore.getExtraItems();
+        return BlacklistStore.getExtraItems("0");
     }
 
 
     public Vector attachCommands() {
-        return BlacklistStore.getRules();
+        return BlacklistStore.getRules("0");
     }
 
 

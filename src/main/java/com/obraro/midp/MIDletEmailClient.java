@@ -76,7 +76,7 @@ public class MIDletEmailClient extends MIDlet {
 		initialize();
 
 		// Determine if the user needs to complete the setup wizard.
-		if (!Preferences.isSetupComplete() && AppConfig.useEmomeUi && AppConfig.emomeBundle && AppConfig.isConsumer()) {
+		if (!Preferences.isAccountSet() && AppConfig.useEmomeUi && AppConfig.emomeBundle && AppConfig.isConsumer()) {
 			ScreenManager.getInstance().show(new WelcomeScreen(), true);
 			return;
 		}
@@ -103,8 +103,8 @@ public class MIDletEmailClient extends MIDlet {
 
 	private boolean selectLanguage() {
 		// Load the stored language setting.
-		String language = Preferences.readSetting(Preferences.LANGUAGE);
-		if (language.equals(Preferences.LANGUAGE.defaultValue)) {
+		String language = Preferences.get(Preferences.LANGUAGE);
+		if (language.equals(Preferences.LANGUAGE.value)) {
 			// Read the application language, if possible.
 			language = getAppProperty("strLanguage");
 			if (language == null) return false;
@@ -114,7 +114,7 @@ public class MIDletEmailClient extends MIDlet {
 		if (!language.equals("EN") && !language.equals("GB") && !language.equals("Big5")) return false;
 		
 		// Write the new language setting to the preferences store.
-		Preferences.writeSetting(Preferences.LANGUAGE, language);
+		Preferences.put(Preferences.LANGUAGE, language);
 
 		return true;
 	}
@@ -157,7 +157,7 @@ public class MIDletEmailClient extends MIDlet {
 		initialized = true;
 		
 		// Load the stored server setting.
-		serverSetting = Preferences.readSetting(Preferences.SERVER_SETTING);
+		serverSetting = Preferences.get(Preferences.phoneKey);
 		
 		// Reload the gateway IP list.
 		GatewayIpManager.getInstance().reloadIpList();
@@ -166,7 +166,7 @@ public class MIDletEmailClient extends MIDlet {
 		MailFolderCache.initFolders();
 
 		// Start the application in the background.
-		if (!Preferences.getStartupMode().equals("0")) UiHelper.onResume();
+		if (!Preferences.getPushSetting().equals("0")) UiHelper.onResume();
 
 		// Update the main menu.
 		MainMenu.getInstance().populateMenu();
@@ -212,10 +212,10 @@ public class MIDletEmailClient extends MIDlet {
 	}
 
 	private void loadLoginImage() {
-		loginImage = Preferences.readSetting(Preferences.LOGIN_IMAGE);
+		loginImage = Preferences.get(Preferences.LOGIN_IMAGE);
 
 		// Load the login image from the installation archive if no value was stored.
-		if (loginImage.equals(Preferences.LOGIN_IMAGE.defaultValue))
+		if (loginImage.equals(Preferences.LOGIN_IMAGE.value))
 			loginImage = readResourceText("/login.png");
 
 		ProgressGauge.getCurrent().increment();

@@ -21,10 +21,10 @@ import unnamed.DebugLog;
 import unnamed.DirtyChecker;
 import unnamed.DirtyItem;
 import unnamed.LabeledValue2;
-import unnamed.Mapper;
+import unnamed.ItemList;
 import unnamed.MailItemList;
 import unnamed.PimCalendarHandler;
-import unnamed.RecordStorage;
+import unnamed.UidRecordStore;
 import unnamed.SampleEventFactory;
 import unnamed.SyncSender;
 import unnamed.SyncTask;
@@ -158,7 +158,7 @@ public class MIDletHandTest extends MIDlet implements CommandListener
       cal.set(Calendar.MINUTE, 59);
 	  long until = cal.getTime().getTime();
       hashtable.put("RepeatRuleEnd", new Long(until));
-      boolean flag = appointmentStore.addEvent(hashtable);
+      String flag = appointmentStore.addEvent(hashtable);
       form.append("addEvent ret " + flag);
       hashtable.clear();
   }
@@ -226,30 +226,30 @@ public class MIDletHandTest extends MIDlet implements CommandListener
 	public void testDirtyTable() {
 		form.append("\ntestDirtyTable");
 		MailItemList itemList = (MailItemList)new SampleEventFactory().createSampleEvents();
-		RecordStorage recordStorage = new RecordStorage();
-		Credentials[] storageItems = recordStorage.loadItems();
+		UidRecordStore recordStorage = new UidRecordStore();
+		Credentials[] storageItems = recordStorage.getUidRecords();
 		DirtyChecker checker = new DirtyChecker();
 		DirtyItem[] dirtyItems = checker.findDirtyItems(itemList, storageItems);
 		form.append("\n>>> " + dirtyItems.length);
 		for(int i = 0; i < dirtyItems.length; i++) {
-			form.append("\n" + dirtyItems[i].getItem().getId() + ":" + dirtyItems[i].getOperation());
+			form.append("\n" + dirtyItems[i].getItem().getUid() + ":" + dirtyItems[i].getAction());
 		}
 	}
 
 	public void testItemSync()
 	{
-		Mapper itemList = new SampleEventFactory().createSampleEvents();
+		ItemList itemList = new SampleEventFactory().createSampleEvents();
 		for(int i = 0; i < itemList.size(); i++) {
-			if (itemList.get(i).getId().equals("121")) {
+			if (itemList.get(i).getUid().equals("121")) {
 				form.append("getItemList >> 121 ok");
 			}
-			else if (itemList.get(i).getId().equals("122")) {
+			else if (itemList.get(i).getUid().equals("122")) {
 				form.append("getItemList >> 122 ok");
 			}
-			else if (itemList.get(i).getId().equals("130")) {
+			else if (itemList.get(i).getUid().equals("130")) {
 				form.append("getItemList >> 130 ok");
 			}
-			else if (itemList.get(i).getId().equals("131")) {
+			else if (itemList.get(i).getUid().equals("131")) {
 				form.append("getItemList >> 131 ok");
 			}
 			else {
@@ -258,8 +258,8 @@ public class MIDletHandTest extends MIDlet implements CommandListener
 		}
 		form.append("\ngetItemList >> >>>> done. ");
 
-		RecordStorage recordStorage = new RecordStorage();
-		Credentials[] storageItems = recordStorage.loadItems();
+		UidRecordStore recordStorage = new UidRecordStore();
+		Credentials[] storageItems = recordStorage.getUidRecords();
 		for(int i = 0; i < storageItems.length; i++) {
 			Credentials item = storageItems[i];
 			if (item.getUid().equals("122")) {
@@ -286,16 +286,16 @@ public class MIDletHandTest extends MIDlet implements CommandListener
 		DirtyItem[] dirtyItems = checker.findDirtyItems(itemList, storageItems);
 		for(int i = 0; i < dirtyItems.length; i++) {
 			DirtyItem item = dirtyItems[i];
-			if (item.getItem().getId().equals("121") && item.getOperation().equals("add")) {
+			if (item.getItem().getUid().equals("121") && item.getAction().equals("add")) {
 				form.append("\ngetDirtyItems >> 121 ok");
 			}
-			else if (item.getItem().getId().equals("122") && item.getOperation().equals("modify")) {
+			else if (item.getItem().getUid().equals("122") && item.getAction().equals("modify")) {
 				form.append("\ngetDirtyItems >> 122 ok");
 			}
-			else if (item.getItem().getId().equals("123") && item.getOperation().equals("delete")) {
+			else if (item.getItem().getUid().equals("123") && item.getAction().equals("delete")) {
 				form.append("\ngetDirtyItems >> 123 ok");
 			}
-			else if (item.getItem().getId().equals("124") && item.getOperation().equals("delete")) {
+			else if (item.getItem().getUid().equals("124") && item.getAction().equals("delete")) {
 				form.append("\ngetDirtyItems >> 124 ok");
 			}
 			else {
@@ -313,8 +313,8 @@ public class MIDletHandTest extends MIDlet implements CommandListener
 		for(int i = 0; i < items.length; i++) {
 			form.append("\n" + items[i].getLabel() + ":" + items[i].getValue().equals("errOK"));
 		}
-		recordStorage.applyResults(dirtyItems, items);
-		Credentials[] storageItems2 = recordStorage.loadItems();
+		recordStorage.applyChanges(dirtyItems, items);
+		Credentials[] storageItems2 = recordStorage.getUidRecords();
 		for(int i = 0; i < storageItems2.length; i++) {
 			Credentials item = storageItems2[i];
 			if (item.getUid().equals("121")) {

@@ -25,7 +25,7 @@ public class TestPageListView extends MIDlet{
 		for(int i = 0; i < count; i++) {
 			AccountInfo account = new AccountInfo();
 			account.put("strField1","fieldValue中文系統"+i);
-			MailFacade.putItem("strTestPageListView",account);
+			MailFacade.addRecord("strTestPageListView",account);
 		}
 		
 		PageListView pageListView = new PageListView();

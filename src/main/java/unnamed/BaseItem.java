@@ -1,0 +1,8 @@
+package unnamed;
+
+public class BaseItem extends RuntimeException {
+
+    public BaseItem(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+
+public class BlacklistSettings extends MailRuleListForm {
+    private static MailRuleListForm instance = new BlacklistSettings();
+
+    public BlacklistSettings() {
+        super(LocalizedStrings.get("黑名單設定"));
+    }
+
+
+    public static MailRuleListForm forScreen(FormScreen parent) {
+        instance.parent = parent;
+        return instance;
+    }
+
+
+    public Vector loadExtraItems() {
+        return BlacklistStore.getExtraItems("1");
+    }
+
+
+    public Vector attachCommands() {
+        return BlacklistStore.getRules("1");
+    }
+
+
+    public Command getExtraCommand() {
+        return CommandSet.CMD_SHOW_WHITELIST;
+    }
+
+
+    public MailRule getSelectedRule() {
+        MailRule rule = new MailRule(-1);
+        rule.put("intAction", "1");
+        rule.put("intIsAdmin", "0");
+        return rule;
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public class InboxProvider implements ScreenProvider {
+    private FormScreen screen;
+
+    public InboxProvider(FormScreen screen) {
+        this.screen = screen;
+    }
+
+    public FormScreen getScreen() {
+        return MailboxScreen.getInstance(screen);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * MailFacade's plain list view: a static XML list whose rows and menu run Alerts.route.
+ */
+public class ItemCache implements ResultCallback {
+
+	public static void remove(String resource) {
+		UiBuilder.buildListView(resource, new ItemCache()).show();
+	}
+
+	public void onResult(String command, int index) {
+		AppState.setSelectedDeviceId(index);
+		Alerts.route(command);
+	}
+}

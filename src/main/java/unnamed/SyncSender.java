@@ -1,0 +1,44 @@
+package unnamed;
+
+import com.obraro.midp.MIDletEmailClient;
+
+import java.util.Hashtable;
+
+/**
+ * The transport of a synchronization: one connection to the gateway (ServerProtocol),
+ * one request, then its replies.
+ */
+public class SyncSender {
+
+    private ServerProtocol server;
+
+    public SyncSender() {
+        loadSession();
+    }
+
+    /**
+     * Loads the stored login session (AES key and phone) when the email client has not,
+     * as in MIDletHandTest, which never runs the client's start.
+     */
+    public static void loadSession() {
+        if (MIDletEmailClient.loginImage == null) {
+            MIDletEmailClient.loginImage = Preferences.get(Preferences.LOGIN_IMAGE);
+            MIDletEmailClient.serverSetting = Preferences.get(Preferences.phoneKey);
+        }
+    }
+
+    /** Connects to the gateway and sends the request; false if either fails. */
+    public boolean send(Hashtable args, int command) {
+        server = new ServerProtocol();
+        return server.login() && server.sendCommandArg(ServerProtocol.encodeHashtable(args), command);
+    }
+
+    /** The next reply; throws at the end of the stream. */
+    public String receive() throws Exception {
+        return server.receive();
+    }
+
+    public void close() {
+        server.close();
+    }
+}

@@ -1,0 +1,222 @@
+package jobs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Vector;
+import java.util.function.Predicate;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: runs one MIDlet of the suite headless in MicroEmulator inside the test JVM (system class loader,
+ * memory RMS), and drives its screens through their own command listeners. One MIDlet per JVM: surefire forks a
+ * JVM per test class.
+ */
+public final class Phone {
+	public static final long WAIT_MS = 30000;
+
+	private Phone() {
+	}
+
+	/** Starts the MIDlet with the suite's manifest and the given JAD properties. */
+	public static void start(String midletClass, Map<String, String> jad) throws Exception {
+		File file = File.createTempFile("suite", ".jad");
+		file.deleteOnExit();
+		Properties props = new Properties();
+		props.put("MIDlet-Name", "PushEmail");
+		props.put("MIDlet-Vendor", "Obraro");
+		props.put("MIDlet-Version", "3.4.8");
+		props.put("MIDlet-1", "Test, , " + midletClass);
+		props.put("MicroEdition-Profile", "MIDP-2.0");
+		props.put("MicroEdition-Configuration", "CLDC-1.1");
+		props.putAll(jad);
+		try (Writer out = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+			for (String key : props.stringPropertyNames())
+				out.write(key + ": " + props.getProperty(key) + "\n");
+		}
+		Headless.main(new String[] { "--appclassloader", "system", midletClass, "--propertiesjad", file.getAbsolutePath() });
+	}
+
+	public static Displayable screen() {
+		return Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+	}
+
+	/** Waits until the current screen's text holds the given piece, and returns that screen. */
+	public static Displayable waitFor(String piece) {
+		return waitUntil(d -> d != null && text(d).contains(piece), "a screen showing \"" + piece + "\"");
+	}
+
+	public static Displayable waitUntil(Predicate<Displayable> test, String what) {
+		long end = System.currentTimeMillis() + WAIT_MS;
+		while (System.currentTimeMillis() < end) {
+			Displayable d = screen();
+			if (test.test(d))
+				return d;
+			sleep(100);
+		}
+		throw new AssertionError("no " + what + "; the screen shows: " + text(screen()));
+	}
+
+	/** Title, then every item or row, one a line. */
+	public static String text(Displayable d) {
+		if (d == null)
+			return "(nothing)";
+		StringBuilder b = new StringBuilder(String.valueOf(d.getTitle())).append('\n');
+		if (d instanceof Alert)
+			b.append(((Alert) d).getString()).append('\n');
+		if (d instanceof List) {
+			List list = (List) d;
+			for (int i = 0; i < list.size(); i++)
+				b.append(list.getString(i)).append('\n');
+		}
+		if (d instanceof Form) {
+			Form form = (Form) d;
+			for (int i = 0; i < form.size(); i++)
+				b.append(text(form.get(i))).append('\n');
+		}
+		return b.toString();
+	}
+
+	private static String text(Item item) {
+		String label = item.getLabel() == null ? "" : item.getLabel();
+		if (item instanceof StringItem)
+			return label + ((StringItem) item).getText();
+		if (item instanceof TextField)
+			return label + ((TextField) item).getString();
+		if (item instanceof ChoiceGroup) {
+			ChoiceGroup group = (ChoiceGroup) item;
+			StringBuilder b = new StringBuilder(label);
+			for (int i = 0; i < group.size(); i++)
+				b.append(group.isSelected(i) ? " [x] " : " [ ] ").append(group.getString(i));
+			return b.toString();
+		}
+		return label;
+	}
+
+	/** Fires the command with this label on the current screen, as a key press would. */
+	public static void command(String label) {
+		Displayable d = waitUntil(s -> find(s, label) != null, "command \"" + label + "\"");
+		fire(d, find(d, label));
+	}
+
+	/** Picks row i of the current list (List.SELECT_COMMAND). */
+	public static void select(int row) {
+		List list = (List) waitUntil(d -> d instanceof List && ((List) d).size() > row, "list with row " + row);
+		list.setSelectedIndex(row, true);
+		fire(list, List.SELECT_COMMAND);
+	}
+
+	/** Picks the first row of the current list holding this piece of text. */
+	public static void select(String piece) {
+		List list = (List) waitUntil(d -> d instanceof List && row((List) d, piece) >= 0, "list row \"" + piece + "\"");
+		select(row(list, piece));
+	}
+
+	private static int row(List list, String piece) {
+		for (int i = 0; i < list.size(); i++)
+			if (list.getString(i).contains(piece))
+				return i;
+		return -1;
+	}
+
+	/** Types into the text field whose label holds this piece, on the current form. */
+	public static void type(String label, String value) {
+		Form form = (Form) waitUntil(d -> d instanceof Form && field(d, label) != null, "field \"" + label + "\"");
+		((TextField) field(form, label)).setString(value);
+	}
+
+	/** Sets one choice of the choice group whose label holds this piece. */
+	public static void choose(String label, int index, boolean selected) {
+		Form form = (Form) waitUntil(d -> d instanceof Form && field(d, label) instanceof ChoiceGroup, "choice \"" + label + "\"");
+		((ChoiceGroup) field(form, label)).setSelectedIndex(index, selected);
+	}
+
+	/** Fires an item's own command (e.g. the address-book command of a recipient field). */
+	public static void itemCommand(String itemLabel, String commandLabel) {
+		Form form = (Form) waitUntil(d -> d instanceof Form && field(d, itemLabel) != null, "item \"" + itemLabel + "\"");
+		Item item = field(form, itemLabel);
+		try {
+			Vector<?> commands = (Vector<?>) field(Item.class, "commands").get(item);
+			for (Object c : commands)
+				if (((Command) c).getLabel().equals(commandLabel)) {
+					ItemCommandListener listener = (ItemCommandListener) field(Item.class, "commandListener").get(item);
+					listener.commandAction((Command) c, item);
+					return;
+				}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		throw new AssertionError("no item command " + commandLabel);
+	}
+
+	private static Item field(Displayable d, String label) {
+		Form form = (Form) d;
+		for (int i = 0; i < form.size(); i++)
+			if (form.get(i).getLabel() != null && form.get(i).getLabel().contains(label))
+				return form.get(i);
+		return null;
+	}
+
+	private static Command find(Displayable d, String label) {
+		if (d == null)
+			return null;
+		for (Object c : commands(d))
+			if (((Command) c).getLabel().equals(label))
+				return (Command) c;
+		return null;
+	}
+
+	private static Vector<?> commands(Displayable d) {
+		try {
+			Method m = Displayable.class.getDeclaredMethod("getCommands");
+			m.setAccessible(true);
+			return (Vector<?>) m.invoke(d);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void fire(Displayable d, Command c) {
+		try {
+			Method m = Displayable.class.getDeclaredMethod("getCommandListener");
+			m.setAccessible(true);
+			((CommandListener) m.invoke(d)).commandAction(c, d);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static java.lang.reflect.Field field(Class<?> type, String name) throws NoSuchFieldException {
+		java.lang.reflect.Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	public static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

@@ -1,0 +1,110 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** CalendarEvent / PimCalendarHandler on the phone's calendar (the in-memory JSR-75 stand-in). */
+public class PimCalendarHandlerTest {
+
+	private final PimCalendarHandler calendar = new PimCalendarHandler();
+
+	@Before
+	public void emptyTheCalendar() {
+		Vector events = calendar.listEventSummaries();
+		for (int i = 0; i < events.size(); i++) {
+			calendar.deleteEvent((String) ((Hashtable) events.elementAt(i)).get("UID"));
+		}
+	}
+
+	private Hashtable read(String uid) {
+		Vector events = calendar.listEventSummaries();
+		for (int i = 0; i < events.size(); i++) {
+			Hashtable event = (Hashtable) events.elementAt(i);
+			if (uid.equals(event.get("UID"))) {
+				return event;
+			}
+		}
+		return null;
+	}
+
+	/** As MIDletHandTest's TestAddEvent passes them (Long, Integer) or as the server sends them (strings). */
+	private Hashtable repeatingEvent(boolean asStrings) {
+		Object[] values = { new Long(1262300000000L), new Long(1262300180000L), new Integer(239), new Integer(200),
+				new Integer(16), new Integer(78), new Integer(2), new Long(1262303940000L) };
+		String[] keys = { "START", "END", "ALARM", "CLASS", "FREQUENCY", "COUNT", "INTERVAL", "RepeatRuleEnd" };
+		Hashtable event = new Hashtable();
+		event.put("SUMMARY", "new 111");
+		event.put("LOCATION", "office 11111");
+		for (int i = 0; i < keys.length; i++) {
+			event.put(keys[i], asStrings ? values[i].toString() : values[i]);
+		}
+		return event;
+	}
+
+	@Test
+	public void addedEventsReadBackWithTheirRepeatRuleWhateverTheValueTypes() {
+		String[] uids = { calendar.addEvent(repeatingEvent(false)), calendar.addEvent(repeatingEvent(true)) };
+		assertNotEquals(uids[0], uids[1]);
+		for (int i = 0; i < uids.length; i++) {
+			assertFalse("addEvent failed", "".equals(uids[i]));
+			Hashtable event = read(uids[i]);
+			assertEquals("new 111", event.get("SUMMARY"));
+			assertEquals("office 11111", event.get("LOCATION"));
+			assertEquals(new Long(1262300000000L), event.get("START"));
+			assertEquals(new Long(1262300180000L), event.get("END"));
+			assertEquals(new Integer(239), event.get("ALARM"));
+			assertEquals(new Integer(200), event.get("CLASS"));
+			assertEquals(new Integer(16), event.get("FREQUENCY"));
+			assertEquals(new Integer(78), event.get("COUNT"));
+			assertEquals(new Integer(2), event.get("INTERVAL"));
+			assertEquals(new Long(1262303940000L), event.get("RepeatRuleEnd"));
+		}
+	}
+
+	@Test
+	public void updateFindsTheEventByUidAndReplacesItsFields() {
+		String uid = calendar.addEvent(repeatingEvent(true));
+		Hashtable change = new Hashtable();
+		change.put("SUMMARY", "sum");
+		// strings as the server sends them, Long / Integer as MIDletHandTest's TestUpdateEvent does
+		change.put("START", "1262400000000");
+		change.put("END", new Long(1262403600000L));
+		change.put("ALARM", "181");
+		change.put("FREQUENCY", new Integer(16));
+
+		assertEquals("errNotExist", calendar.updateEvent("199", change));
+		assertEquals("errOK", calendar.updateEvent(uid, change));
+		Hashtable event = read(uid);
+		assertEquals("sum", event.get("SUMMARY"));
+		assertEquals("office 11111", event.get("LOCATION"));
+		assertEquals(new Long(1262400000000L), event.get("START"));
+		assertEquals(new Long(1262403600000L), event.get("END"));
+		assertEquals(new Integer(181), event.get("ALARM"));
+		assertEquals(new Integer(16), event.get("FREQUENCY"));
+
+		// an update without FREQUENCY (a server record of a single event) drops the repeat rule
+		change.remove("FREQUENCY");
+		assertEquals("errOK", calendar.updateEvent(uid, change));
+		assertNull(read(uid).get("FREQUENCY"));
+	}
+
+	@Test
+	public void deleteRemovesOnlyThatEventAndThenReportsItMissing() {
+		String first = calendar.addEvent(repeatingEvent(true));
+		String second = calendar.addEvent(repeatingEvent(false));
+
+		assertEquals("errOK", calendar.deleteEvent(first));
+		assertNull(read(first));
+		assertEquals("new 111", read(second).get("SUMMARY"));
+		assertEquals("errNotExist", calendar.deleteEvent(first));
+		assertEquals(1, calendar.listEventSummaries().size());
+	}
+}
