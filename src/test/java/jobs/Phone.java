@@ -6,6 +6,8 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
@@ -25,7 +27,10 @@ import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.j2se.J2SEDevice;
 
 /**
  * Test helper: runs one MIDlet of the suite headless in MicroEmulator inside the test JVM (system class loader,
@@ -40,6 +45,14 @@ public final class Phone {
 
 	/** Starts the MIDlet with the suite's manifest and the given JAD properties. */
 	public static void start(String midletClass, Map<String, String> jad) throws Exception {
+		start(midletClass, jad, null);
+	}
+
+	/**
+	 * The same, on a phone whose record stores {@code before} fills first (what an earlier run of the suite left),
+	 * between the emulator's set-up and the MIDlet's start, as Headless.main does them.
+	 */
+	public static void start(String midletClass, Map<String, String> jad, Runnable before) throws Exception {
 		File file = File.createTempFile("suite", ".jad");
 		file.deleteOnExit();
 		Properties props = new Properties();
@@ -54,7 +67,13 @@ public final class Phone {
 			for (String key : props.stringPropertyNames())
 				out.write(key + ": " + props.getProperty(key) + "\n");
 		}
-		Headless.main(new String[] { "--appclassloader", "system", midletClass, "--propertiesjad", file.getAbsolutePath() });
+		Common emulator = (Common) field(Headless.class, "emulator").get(new Headless());
+		emulator.initParams(new ArrayList<>(Arrays.asList("--rms", "memory", "--appclassloader", "system", midletClass, "--propertiesjad",
+				file.getAbsolutePath())), new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true,
+				false), J2SEDevice.class);
+		if (before != null)
+			before.run();
+		emulator.initMIDlet(true);
 	}
 
 	public static Displayable screen() {
