@@ -65,12 +65,20 @@ public final class Gateway {
     private final Map<String, GatewayUser> users = new ConcurrentHashMap<>();
     private final Set<Socket> open = ConcurrentHashMap.newKeySet();
     private ServerSocket server;
+    /** Commands whose next reply goes out under another key (spoilNextReply), and whether this thread's does. */
+    private final Set<Integer> spoiled = ConcurrentHashMap.newKeySet();
+    private final ThreadLocal<Boolean> spoiling = ThreadLocal.withInitial(() -> false);
 
     Gateway(byte[] key, GreenMail greenMail, String smtpHost, int smtpPort) {
         this.key = key.clone();
         this.greenMail = greenMail;
         this.smtpHost = smtpHost;
         this.smtpPort = smtpPort;
+    }
+
+    /** Test fault: the next reply to this command is encrypted with another key, so the client cannot decrypt it. */
+    public void spoilNextReply(int cmd) {
+        spoiled.add(cmd);
     }
 
     /** The user of this phone number, or null. */
@@ -157,7 +165,13 @@ public final class Gateway {
         byte[] plain = (MARK + body).getBytes(StandardCharsets.UTF_8);
         byte[] data;
         try {
-            data = cipher(Cipher.ENCRYPT_MODE).doFinal(plain);
+            Cipher c = cipher(Cipher.ENCRYPT_MODE);
+            if (spoiling.get()) {
+                byte[] other = key.clone();
+                other[0] ^= 1;
+                c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(other, "AES"), new IvParameterSpec(new byte[16]));
+            }
+            data = c.doFinal(plain);
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
@@ -246,6 +260,7 @@ public final class Gateway {
 
     /** Runs one request; false when the connection must now be closed (streams end by closing). */
     private boolean handle(Request r, Socket s, DataInputStream in, DataOutputStream out) throws IOException {
+        spoiling.set(spoiled.remove(r.cmd));
         GatewayUser u = users.get(r.phone);
         log("cmd " + r.cmd + " from " + r.phone + (u == null ? " (unknown phone)" : ""));
         if (u == null) {

@@ -198,7 +198,7 @@ public final class GatewayUser {
     }
 
     /** cmd 43: adds (empty or unknown intUserMailSettingID) or replaces an account; returns its id. */
-    synchronized String saveAccount(Map<String, String> fields) {
+    public synchronized String saveAccount(Map<String, String> fields) {
         String id = fields.get("intUserMailSettingID");
         if (id == null || !accounts.containsKey(id)) {
             id = newId();
@@ -237,7 +237,7 @@ public final class GatewayUser {
     }
 
     /** cmd 38: returns {strErr, intID}. */
-    synchronized String[] saveRule(Map<String, String> fields) {
+    public synchronized String[] saveRule(Map<String, String> fields) {
         Map<String, String> r = pick(fields, RULE_FIELDS, true);
         String id = r.get("intID");
         boolean isNew = !rules.containsKey(id);
@@ -341,7 +341,7 @@ public final class GatewayUser {
     }
 
     /** cmd 26. */
-    synchronized void putSettings(Map<String, String> values) {
+    public synchronized void putSettings(Map<String, String> values) {
         settings.putAll(values);
     }
 

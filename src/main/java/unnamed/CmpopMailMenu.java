@@ -35,9 +35,9 @@ public class CmpopMailMenu extends MailSettingListScreen {
 		int index = currentList.getSelectedIndex();
 		if (c == CommandSet.CMD_ADD) {
 			AccountSettingForm form = MailAccountForm.forAccount(this, -1);
-			// 新帳號：中國移動信箱 (手機號碼@139.com)
+			// 新帳號：中國移動信箱；儲存時 MailAccountForm 以帳號取代 @ 之前的部分，只留下網域
 			form.accountSetting = new AccountRecord(-1);
-			form.accountSetting.put("strEmailAddress", Preferences.get(Preferences.phoneKey) + "@139.com");
+			form.accountSetting.put("strEmailAddress", "@139.com");
 			ScreenManager.getInstance().show(form, true);
 		} else if (c == CommandSet.CMD_EDIT || c == List.SELECT_COMMAND) {
 			ScreenManager.getInstance().show(MailAccountForm.forAccount(this,

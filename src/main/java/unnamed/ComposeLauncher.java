@@ -1,10 +1,22 @@
 package unnamed;
 
+import com.obraro.midp.MIDletEmailClient;
+
 import java.util.Hashtable;
 import java.util.Vector;
 
 public class ComposeLauncher {
+  // MIDletAddressBook runs the address book alone: no email client (no gateway, no ScreenManager display), so the
+  // contacts are kept on the phone only and its test menu is home
+  private static boolean standalone() {
+    return MIDletEmailClient.display == null;
+  }
+
   public static void showHome() {
+    if (standalone()) {
+      MailFacade.removeRecord("/testAddressBook.xml");
+      return;
+    }
     if (ScreenManager.currentWindow == null) {
       ScreenManager.currentWindow = MainMenu.getInstance();
     }
@@ -21,6 +33,16 @@ public class ComposeLauncher {
   }
 
   public static void showResultList(Hashtable contact) {
+    if (standalone()) {
+      // the edit form carries intId, the add form does not (as in ContactSyncTask)
+      if (contact.containsKey("intId")) {
+        MailFacade.putItem(AddressBookKeys.ADDRESS_BOOK_KEY, MailFacade.getSize(), new AccountInfo(contact));
+      } else {
+        AddressBookManager.addContact(new ParamMap(contact));
+      }
+      AddressBookActions3.showAddressBook();
+      return;
+    }
     Vector entries = new Vector(1);
     entries.addElement(contact);
     ScreenManager.getInstance().show(MessageForm.showRunnable("", LocalizedStrings.get("請稍候..."), new ContactSyncTask(entries)), true);
@@ -31,6 +53,11 @@ public class ComposeLauncher {
   }
 
   public static void confirmDeleteContact(final String s) {
+    if (standalone()) {
+      MailFacade.applySetting(AddressBookKeys.ADDRESS_BOOK_KEY, MailFacade.getSize());
+      AddressBookActions3.showAddressBook();
+      return;
+    }
     String s1 = LocalizedStrings.get("!!!警告!!!") + "\n\n" + LocalizedStrings.get("\u5c07\u522a\u9664\u9078\u53d6\u7684\u9023\u7d61\u4eba\uff0c\u8acb\u78ba\u8a8d");
     ScreenManager.getInstance().show(MessageForm.showChoice("", s1, new Callback() {
       private String contact;

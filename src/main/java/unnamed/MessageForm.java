@@ -25,6 +25,9 @@ public class MessageForm
   private boolean enabled = true;
   private boolean hasTimeout;
   private int timeoutSeconds;
+  // The work behind the wait screen: started when the screen is built (inside ScreenManager.show), so that the
+  // screen the work shows at its end always comes after this one.
+  private AsyncTask task;
 
   private MessageForm() {
     visible = false;
@@ -65,8 +68,7 @@ public class MessageForm
     }
     setTitles(title, message);
     instance.type = 4;
-    AsyncTask task = new AsyncTask(runnable);
-    task.execute();
+    instance.task = new AsyncTask(runnable);
     instance.initLists();
     if (timeoutSeconds > 0) {
       instance.hasTimeout = true;
@@ -92,8 +94,7 @@ public class MessageForm
     setTitles(title, message);
     instance.type = 3;
     instance.callback = callback;
-    AsyncTask task = new AsyncTask(runnable);
-    task.execute();
+    instance.task = new AsyncTask(runnable);
     instance.initLists();
     if (timeoutSeconds > 0) {
       instance.hasTimeout = true;
@@ -179,6 +180,11 @@ public class MessageForm
     }
     if (type == 0 && sleepMillis != -2) {
       new DelayedScreenSwitch(returnScreen, sleepMillis, returnAfter);
+    }
+    if (task != null) {
+      AsyncTask started = task;
+      task = null;
+      started.execute();
     }
   }
 

@@ -28,7 +28,7 @@ public class PopAccountLoginTask implements Runnable {
       Preferences.put(Preferences.mobileSpaceAccount, mailSetting.get("strMailAccount"));
       Preferences.put(Preferences.mobileSpacePassword, mailSetting.get("strMailPassword"));
     }
-    ScreenManager.getInstance().show(successForm, false);
+    ScreenManager.getInstance().show(successForm, true);
   }
 
   private boolean verifyPopAccount() {

@@ -21,6 +21,8 @@ public class ScreenManager {
 	private static boolean autoBack;
 	private static boolean background;
 	private static boolean locked;
+	// The displayable last asked for: Display.setCurrent takes effect later, getCurrent() gives the old one until then.
+	private static Displayable requested;
 	private Hashtable icons = new Hashtable();
 
 	public static ScreenManager getInstance() {
@@ -32,6 +34,7 @@ public class ScreenManager {
 			return;
 		if (rebuild)
 			screen.show();
+		requested = screen.getDisplayable();
 		MIDletEmailClient.display.setCurrent(screen.getDisplayable());
 		background = false;
 		autoBack = false;
@@ -50,6 +53,7 @@ public class ScreenManager {
 			return;
 		if (displayable == null)
 			background = true;
+		requested = displayable;
 		MIDletEmailClient.display.setCurrent(displayable);
 	}
 
@@ -59,6 +63,7 @@ public class ScreenManager {
 		Displayable next = MIDletEmailClient.display.getCurrent();
 		if (locked)
 			return;
+		requested = alert;
 		if (next == null || next instanceof Alert)
 			MIDletEmailClient.display.setCurrent(alert);
 		else
@@ -113,7 +118,8 @@ public class ScreenManager {
 	}
 
 	public static boolean isAlertShowing() {
-		return current != null && MIDletEmailClient.display.getCurrent() != current.getDisplayable();
+		return current != null && MIDletEmailClient.display.getCurrent() != current.getDisplayable()
+				&& requested != current.getDisplayable();
 	}
 
 	// Keeps the screen now shown (the reset-on-key-error confirmation) until the application exits.

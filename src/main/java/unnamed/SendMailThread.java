@@ -47,7 +47,7 @@ public class SendMailThread extends AsyncTask {
     
     try {
       do {
-        if (WaitingToSendMailbox.getInstance(null).swapList()) {
+        if (WaitingToSendMailbox.getInstance(MainMenu.getInstance()).swapList()) {
           setRunning(false);
           return;
         }

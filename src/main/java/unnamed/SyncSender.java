@@ -12,18 +12,25 @@ public class SyncSender {
 
     private ServerProtocol server;
 
+    /** The session came from the stores: the email client has not started (MIDletHandTest). */
+    public static boolean storedSession;
+
     public SyncSender() {
         loadSession();
     }
 
     /**
-     * Loads the stored login session (AES key and phone) when the email client has not,
+     * Loads the stored login session (AES key, phone and gateway list) when the email client has not,
      * as in MIDletHandTest, which never runs the client's start.
      */
     public static void loadSession() {
         if (MIDletEmailClient.loginImage == null) {
+            storedSession = true;
             MIDletEmailClient.loginImage = Preferences.get(Preferences.LOGIN_IMAGE);
             MIDletEmailClient.serverSetting = Preferences.get(Preferences.phoneKey);
+            // reloadIpList steps the client's start gauge, which this MIDlet has not made
+            ProgressGauge.create("", 1);
+            GatewayIpManager.getInstance().reloadIpList();
         }
     }
 

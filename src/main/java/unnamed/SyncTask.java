@@ -36,7 +36,8 @@ public class SyncTask implements Runnable {
 
     public void run() {
         SyncSender.loadSession();
-        if (!MIDletEmailClient.connected) {
+        // MIDletHandTest syncs on the stored session: the email client's login would start its background services there
+        if (!MIDletEmailClient.connected && !SyncSender.storedSession) {
             DebugLog.log("SyncTask: not connected, logging in first");
             LoginTask.start(this);
             return;

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import javax.microedition.lcdui.Alert;
@@ -96,6 +97,17 @@ public final class Phone {
 		throw new AssertionError("no " + what + "; the screen shows: " + text(screen()));
 	}
 
+	/** Waits until {@code value} gives something other than null (e.g. a mail on a stand-in), and returns it. */
+	public static <T> T waitFor(Callable<T> value, String what) throws Exception {
+		long end = System.currentTimeMillis() + WAIT_MS;
+		for (T v = value.call(); System.currentTimeMillis() < end; v = value.call()) {
+			if (v != null)
+				return v;
+			sleep(100);
+		}
+		throw new AssertionError("no " + what + "; the screen shows: " + text(screen()));
+	}
+
 	/** Title, then every item or row, one a line. */
 	public static String text(Displayable d) {
 		if (d == null)
@@ -138,6 +150,11 @@ public final class Phone {
 		fire(d, find(d, label));
 	}
 
+	/** Dismisses the alert now shown, back to the screen under it. */
+	public static void dismiss() {
+		fire(waitUntil(d -> d instanceof Alert, "an alert"), Alert.DISMISS_COMMAND);
+	}
+
 	/** Picks row i of the current list (List.SELECT_COMMAND). */
 	public static void select(int row) {
 		List list = (List) waitUntil(d -> d instanceof List && ((List) d).size() > row, "list with row " + row);
@@ -149,6 +166,12 @@ public final class Phone {
 	public static void select(String piece) {
 		List list = (List) waitUntil(d -> d instanceof List && row((List) d, piece) >= 0, "list row \"" + piece + "\"");
 		select(row(list, piece));
+	}
+
+	/** Moves the cursor to the first row holding this piece of text, without picking it (for a command on that row). */
+	public static void highlight(String piece) {
+		List list = (List) waitUntil(d -> d instanceof List && row((List) d, piece) >= 0, "list row \"" + piece + "\"");
+		list.setSelectedIndex(row(list, piece), true);
 	}
 
 	private static int row(List list, String piece) {
@@ -192,6 +215,11 @@ public final class Phone {
 		Form form = (Form) d;
 		for (int i = 0; i < form.size(); i++)
 			if (form.get(i).getLabel() != null && form.get(i).getLabel().contains(label))
+				return form.get(i);
+		// a check box made by FormScreen.createChoice has no label: its one choice names it
+		for (int i = 0; i < form.size(); i++)
+			if (form.get(i) instanceof ChoiceGroup && ((ChoiceGroup) form.get(i)).size() > 0
+					&& ((ChoiceGroup) form.get(i)).getString(0).contains(label))
 				return form.get(i);
 		return null;
 	}

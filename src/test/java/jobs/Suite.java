@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import stubs.StandIns;
+import unnamed.Preferences;
 
 /** Test helper: the stand-in servers and the suite's own JAD settings, for the job tests. */
 public final class Suite {
@@ -25,6 +26,10 @@ public final class Suite {
 		if (servers == null) {
 			Properties settings = StandIns.defaults();
 			settings.setProperty("host", HOST);
+			// a test may set other stand-in settings before the first call, e.g. standins.password=0000
+			for (String name : System.getProperties().stringPropertyNames())
+				if (name.startsWith("standins.") && !name.equals("standins.host"))
+					settings.setProperty(name.substring("standins.".length()), System.getProperty(name));
 			servers = StandIns.start(settings);
 		}
 		return servers;
@@ -39,6 +44,28 @@ public final class Suite {
 				props.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim().replace("127.0.0.1", HOST));
 		}
 		return props;
+	}
+
+	/** The AES key the gateway hands out at login: the text of /login.png keeping 0x21-0x7E, as the client reads it. */
+	public static String aesKey() throws IOException {
+		return new String(Files.readAllBytes(Paths.get("src/main/resources/login.png")), StandardCharsets.ISO_8859_1)
+				.replaceAll("[^\\x21-\\x7e]", "");
+	}
+
+	/**
+	 * For Phone.start's {@code before}: the stores as the first login left them (LoginScreen: language, AES key, logged-in
+	 * flag, phone and password), so the client starts with the silent re-login (job J3).
+	 */
+	public static void loggedInEarlier() {
+		try {
+			Preferences.put(Preferences.LOGIN_IMAGE, aesKey());
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		Preferences.put(Preferences.LANGUAGE, "Big5");
+		Preferences.put(Preferences.loggedInKey, "1");
+		Preferences.put(Preferences.phoneKey, "0912345678");
+		Preferences.put(Preferences.KEY_PASSWORD, "1234");
 	}
 
 	/** Starts the client of one edition and logs in as the stand-ins' user through the login screen (job J2). */

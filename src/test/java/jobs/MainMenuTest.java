@@ -1,0 +1,66 @@
+package jobs;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
+
+import javax.microedition.lcdui.List;
+
+import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+
+import com.obraro.midp.MIDletEmailClient;
+
+import unnamed.BlobStore;
+import unnamed.MailRecord;
+import unnamed.ScreenManager;
+
+/** J4: the main menu's rows with their counters, Help, About, Connection status, Hide and resume, Exit. */
+public class MainMenuTest {
+
+	@Test
+	public void menuRowsAndCommands() throws Exception {
+		Suite.servers();
+		Map<String, String> jad = Suite.jad("enterprise");
+		jad.put("strIsAddHidden", "1");
+		Phone.start(Suite.CLIENT, jad, () -> {
+			Suite.loggedInEarlier();
+			MailRecord draft = new MailRecord();
+			draft.put("strSubject", "Unfinished");
+			BlobStore.addRecord("PushEmailDraft", draft.getItems());
+		});
+		Phone.waitFor("草　稿 (1)");
+
+		Phone.command("說明");
+		Phone.waitFor("9、關於PushEmail：");
+		Phone.command("返回");
+		menu();
+		Phone.select("關於PushEmail");
+		Phone.waitFor("v.3.4.8.e");
+		Phone.command("OK");
+		menu();
+		Phone.waitUntil(d -> MIDletEmailClient.ready, "push connection ready");
+		Phone.command("連線狀態");
+		Phone.waitFor("線上");
+		Phone.command("OK");
+		menu();
+
+		// Hide puts the client in the background; resuming it shows the menu again
+		Phone.command("隱藏");
+		assertFalse(ScreenManager.isForeground());
+		MIDletAccess midlet = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
+		midlet.pauseApp();
+		midlet.startApp();
+		assertTrue(ScreenManager.isForeground());
+		menu();
+
+		Phone.command("離開");
+		Phone.waitUntil(d -> !(MIDletBridge.getCurrentMIDlet() instanceof MIDletEmailClient), "the client ended");
+	}
+
+	private static void menu() {
+		Phone.waitUntil(d -> d instanceof List && Phone.text(d).contains("收件匣"), "the main menu");
+	}
+}

@@ -1,0 +1,80 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+
+import jakarta.mail.Message;
+import jakarta.mail.internet.InternetAddress;
+import jakarta.mail.internet.MimeMessage;
+
+import org.junit.Test;
+
+import unnamed.MailStorage;
+
+/** J8 reply / reply-all / forward of a mail received by POP3, sent by SMTP directly (J9, type "1"). */
+public class ReplyMailTest {
+
+	@Test
+	public void forwardAndReplyToAllOfAReceivedMailGoOutBySmtp() throws Exception {
+		Suite.startLoggedIn("enterprise");
+		Phone.select("Debug Console");
+		Phone.command("編輯");
+		Phone.type("Email", "tester@localhost");
+		Phone.type("Account", "tester");
+		Phone.type("Password", "secret");
+		Phone.type("POP3 Server IP", Suite.HOST);
+		Phone.type("POP3 Server Port", "110");
+		Phone.choose("Send Email Type", 1, true);
+		Phone.command("確定");
+		Phone.waitFor("Debug Console");
+		Phone.command("返回");
+
+		GreenMail mail = Suite.servers().greenMail();
+		MimeMessage original = new MimeMessage(GreenMailUtil.getSession(mail.getSmtp().getServerSetup()));
+		original.setFrom(new InternetAddress("boss@localhost"));
+		original.setRecipients(Message.RecipientType.TO, "tester@localhost");
+		original.setRecipients(Message.RecipientType.CC, "colleague@localhost");
+		original.setSubject("Quarterly plan");
+		original.setText("Please read the plan.");
+		GreenMailUtil.sendMimeMessage(original);
+
+		// the push announces it, the phone fetches it by POP3 and shows the new-mail alert
+		Phone.waitFor("Quarterly plan");
+		Phone.command("開啟");
+		// forward it to an address typed by hand, without the original text
+		Phone.command("轉寄");
+		Phone.waitFor("FW: Quarterly plan");
+		Phone.type("收件者", "friend@localhost");
+		Phone.type("內　容", "See below.");
+		Phone.choose("包含原郵件內容", 0, false);
+		Phone.command("送出");
+		MimeMessage forward = Phone.waitFor(() -> only(mail.getReceivedMessages(), "FW: Quarterly plan"), "the forward");
+		assertEquals("friend@localhost", forward.getHeader("To", ","));
+		assertEquals("See below.", String.valueOf(forward.getContent()));
+		// back on the inbox: reply to all, with the original text
+		Phone.select("Quarterly plan");
+		Phone.command("全部回覆");
+		Phone.waitFor("RE: Quarterly plan");
+		Phone.type("內　容", "Agreed.");
+		Phone.choose("包含原郵件內容", 0, true);
+		Phone.command("送出");
+		MimeMessage reply = Phone.waitFor(() -> only(mail.getReceivedMessages(), "RE: Quarterly plan"), "the reply");
+		assertEquals("tester@localhost, boss@localhost", reply.getHeader("To", ","));
+		assertEquals("colleague@localhost", reply.getHeader("Cc", ","));
+		String body = String.valueOf(reply.getContent());
+		assertTrue(body, body.startsWith("Agreed.") && body.contains("From: boss@localhost") && body.endsWith("Please read the plan."));
+
+		// the reply to all comes back to the user's own mailbox too: a new-mail alert may cover the screen
+		Phone.waitFor(() -> MailStorage.countMails("PushEmailSentbox") == 2 ? "" : null, "both mails in the Sent box");
+	}
+
+	static MimeMessage only(MimeMessage[] messages, String subject) throws Exception {
+		for (MimeMessage m : messages)
+			if (subject.equals(m.getSubject()))
+				return m;
+		return null;
+	}
+}
