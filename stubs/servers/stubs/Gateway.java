@@ -26,8 +26,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -52,7 +50,7 @@ import java.util.concurrent.TimeUnit;
  * sent through the SMTP server, read from and deleted in the user's mailbox on the POP3 server (GreenMail),
  * and new mail there is pushed (cmd 53).
  */
-public final class Gateway {
+public final class Gateway extends SocketServer {
 
     private static final String MARK = "\u0001".repeat(8);
     private static final String SUPPORT_TYPES = ".txt,.doc,.jpg,.gif,.bmp,.png,.pdf,.html,.htm,.ppt,.xls";
@@ -63,13 +61,12 @@ public final class Gateway {
     private final String smtpHost;
     private final int smtpPort;
     private final Map<String, GatewayUser> users = new ConcurrentHashMap<>();
-    private final Set<Socket> open = ConcurrentHashMap.newKeySet();
-    private ServerSocket server;
     /** Commands whose next reply goes out under another key (spoilNextReply), and whether this thread's does. */
     private final Set<Integer> spoiled = ConcurrentHashMap.newKeySet();
     private final ThreadLocal<Boolean> spoiling = ThreadLocal.withInitial(() -> false);
 
     Gateway(byte[] key, GreenMail greenMail, String smtpHost, int smtpPort) {
+        super("gateway");
         this.key = key.clone();
         this.greenMail = greenMail;
         this.smtpHost = smtpHost;
@@ -91,57 +88,18 @@ public final class Gateway {
         users.put(user.phone, user);
     }
 
-    void start(String host, int port) throws IOException {
-        server = new ServerSocket(port, 50, InetAddress.getByName(host));
-        Thread t = new Thread(this::acceptLoop, "gateway-accept");
-        t.setDaemon(true);
-        t.start();
-    }
-
-    void stop() {
-        try {
-            server.close();
-        } catch (IOException ignored) {
-        }
-        for (Socket s : open) {
-            try {
-                s.close();
-            } catch (IOException ignored) {
-            }
-        }
-    }
-
-    private void acceptLoop() {
-        while (!server.isClosed()) {
-            try {
-                Socket s = server.accept();
-                Thread t = new Thread(() -> serve(s), "gateway-conn");
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException e) {
-                return;
-            }
-        }
-    }
-
     // ---- connection and framing ----
 
-    private void serve(Socket s) {
-        open.add(s);
-        try (s) {
-            DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
-            DataOutputStream out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
-            byte[] frame;
-            // One request after another until the client closes (or a command ends the connection).
-            while ((frame = readFrame(in)) != null) {
-                if (!handle(new Request(frame), s, in, out)) {
-                    break;
-                }
+    @Override
+    void serve(Socket s) throws IOException, GeneralSecurityException {
+        DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
+        DataOutputStream out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
+        byte[] frame;
+        // One request after another until the client closes (or a command ends the connection).
+        while ((frame = readFrame(in)) != null) {
+            if (!handle(new Request(frame), s, in, out)) {
+                break;
             }
-        } catch (IOException | GeneralSecurityException e) {
-            log("connection ended: " + e);
-        } finally {
-            open.remove(s);
         }
     }
 
@@ -264,7 +222,13 @@ public final class Gateway {
         GatewayUser u = users.get(r.phone);
         log("cmd " + r.cmd + " from " + r.phone + (u == null ? " (unknown phone)" : ""));
         if (u == null) {
-            return unknownUser(r, out);
+            // Only a login comes from a phone the management server does not know (with the JAD's
+            // isNeedToConnectManagementServer: 0); anything else from it just ends the connection.
+            if (r.cmd != 44 && r.cmd != 45) {
+                return false;
+            }
+            replyKv(out, err("errWrongPhoneNumber"));
+            return true;
         }
         Map<String, String> kv = r.kv();
         switch (r.cmd) {
@@ -353,22 +317,6 @@ public final class Gateway {
                 return false;
             }
             default -> reply(out, "errFail");
-        }
-        return true;
-    }
-
-    private boolean unknownUser(Request r, DataOutputStream out) throws IOException {
-        switch (r.cmd) {
-            case 44, 45 -> replyKv(out, err("errWrongPhoneNumber"));
-            case 39, 42, 48, 50 -> {
-                return false;
-            }
-            case 13, 17, 25, 26, 30, 32 -> reply(out, "errFail");
-            case 22 -> reply(out, "errOK");
-            default -> {
-                replyKv(out, err("errFail"));
-                return r.cmd != 53;
-            }
         }
         return true;
     }
@@ -616,7 +564,7 @@ public final class Gateway {
         }
         long deadline = System.currentTimeMillis() + timeout * 1000L;
         BlockingQueue<Object> requests = new LinkedBlockingQueue<>();
-        Thread reader = new Thread(() -> {
+        daemon("gateway-push-reader", () -> {
             try {
                 byte[] frame;
                 while ((frame = readFrame(in)) != null) {
@@ -625,9 +573,7 @@ public final class Gateway {
             } catch (IOException | GeneralSecurityException ignored) {
             }
             requests.add(EOF);
-        }, "gateway-push-reader");
-        reader.setDaemon(true);
-        reader.start();
+        });
 
         replyKv(out, err("errOK"));
         while (System.currentTimeMillis() < deadline) {
@@ -649,9 +595,5 @@ public final class Gateway {
                 replyKv(out, err("errHasNewMail"));
             }
         }
-    }
-
-    static void log(String line) {
-        System.out.println("[gateway] " + line);
     }
 }

@@ -89,10 +89,6 @@ public final class GatewayUser {
 
     // ---- accessors for the job tests (copies) ----
 
-    public synchronized String phone() {
-        return phone;
-    }
-
     public synchronized String password() {
         return password;
     }

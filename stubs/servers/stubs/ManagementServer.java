@@ -1,12 +1,9 @@
 package stubs;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -19,80 +16,40 @@ import java.util.function.Predicate;
  * {@code strKey\u0001KEY\0strPhoneNumber\u0001phone}; reply 200 with body {@code KEY\u0001ip:port} (the
  * gateway list, entries joined by \u0002) for a known phone, the word {@code errPhoneNotExist} otherwise.
  */
-final class ManagementServer {
+final class ManagementServer extends SocketServer {
 
     private final Predicate<String> knownPhone;
     private final String gatewayList;
-    private ServerSocket server;
 
     ManagementServer(Predicate<String> knownPhone, String gatewayList) {
+        super("management");
         this.knownPhone = knownPhone;
         this.gatewayList = gatewayList;
     }
 
-    void start(String host, int port) throws IOException {
-        server = new ServerSocket(port, 50, InetAddress.getByName(host));
-        Thread t = new Thread(() -> {
-            while (!server.isClosed()) {
-                try {
-                    Socket s = server.accept();
-                    Thread c = new Thread(() -> serve(s), "management-conn");
-                    c.setDaemon(true);
-                    c.start();
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        }, "management-accept");
-        t.setDaemon(true);
-        t.start();
-    }
-
-    void stop() {
-        try {
-            server.close();
-        } catch (IOException ignored) {
-        }
-    }
-
-    private void serve(Socket s) {
-        try (s) {
-            s.setSoTimeout(30000);
-            InputStream in = new BufferedInputStream(s.getInputStream());
-            String line = readLine(in);
-            int length = 0;
-            while ((line = readLine(in)) != null && !line.isEmpty()) {
-                int colon = line.indexOf(':');
-                if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("Content-Length")) {
-                    length = Integer.parseInt(line.substring(colon + 1).trim());
-                }
-            }
-            byte[] body = in.readNBytes(length);
-            Map<String, String> request = Gateway.parseKv(new String(body, StandardCharsets.UTF_8));
-            String key = request.getOrDefault("strKey", "");
-            String phone = request.getOrDefault("strPhoneNumber", "");
-            String answer = knownPhone.test(phone) ? key + "\u0001" + gatewayList : "errPhoneNotExist";
-            System.out.println("[management] lookup " + phone + " -> " + answer.replace('\u0001', '|'));
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            OutputStream out = s.getOutputStream();
-            out.write(("HTTP/1.0 200 OK\r\nContent-Length: "
-                    + bytes.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-            out.write(bytes);
-            out.flush();
-        } catch (IOException | RuntimeException e) {
-            System.out.println("[management] " + e);
-        }
-    }
-
-    /** One line without its CR LF; null at the end of the stream. */
-    private static String readLine(InputStream in) throws IOException {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        int c;
-        while ((c = in.read()) != -1 && c != '\n') {
-            if (c != '\r') {
-                b.write(c);
+    @Override
+    void serve(Socket s) throws IOException {
+        s.setSoTimeout(30000);
+        InputStream in = new BufferedInputStream(s.getInputStream());
+        String line = readLine(in);
+        int length = 0;
+        while ((line = readLine(in)) != null && !line.isEmpty()) {
+            int colon = line.indexOf(':');
+            if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("Content-Length")) {
+                length = Integer.parseInt(line.substring(colon + 1).trim());
             }
         }
-        return c == -1 && b.size() == 0 ? null : b.toString(StandardCharsets.ISO_8859_1);
+        byte[] body = in.readNBytes(length);
+        Map<String, String> request = Gateway.parseKv(new String(body, StandardCharsets.UTF_8));
+        String key = request.getOrDefault("strKey", "");
+        String phone = request.getOrDefault("strPhoneNumber", "");
+        String answer = knownPhone.test(phone) ? key + "\u0001" + gatewayList : "errPhoneNotExist";
+        log("lookup " + phone + " -> " + answer.replace('\u0001', '|'));
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        OutputStream out = s.getOutputStream();
+        out.write(("HTTP/1.0 200 OK\r\nContent-Length: "
+                + bytes.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+        out.write(bytes);
+        out.flush();
     }
 }

@@ -4,11 +4,9 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -44,22 +42,20 @@ public final class StandIns {
         this.cmpop = cmpop;
     }
 
-    /** The settings used where a property is not given (the same as stubs/standins.properties). */
+    /** The settings used where a property is not given: stubs/standins.properties. */
     public static Properties defaults() {
+        try {
+            return load(Path.of("stubs/standins.properties"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static Properties load(Path file) throws IOException {
         Properties p = new Properties();
-        p.setProperty("phone", "0912345678");
-        p.setProperty("password", "1234");
-        p.setProperty("mail.address", "tester@localhost");
-        p.setProperty("mail.login", "tester");
-        p.setProperty("mail.password", "secret");
-        p.setProperty("mail.account", "1");
-        p.setProperty("host", "127.0.0.1");
-        p.setProperty("gateway.port", "10013");
-        p.setProperty("management.port", "10080");
-        p.setProperty("pop3.port", "110");
-        p.setProperty("smtp.port", "25");
-        p.setProperty("cmpop.port", "10110");
-        p.setProperty("aes.key.file", "src/main/resources/login.png");
+        try (Reader r = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+            p.load(r);
+        }
         return p;
     }
 
@@ -110,22 +106,10 @@ public final class StandIns {
         return new StandIns(greenMail, gateway, user, management, cmpop);
     }
 
-    /** The AES key: the text of the file (or, if missing, of the resource /login.png), keeping 0x21-0x7E. */
+    /** The AES key: the text of the file keeping 0x21-0x7E. */
     static byte[] aesKey(String file) throws IOException {
-        byte[] raw;
-        Path path = Path.of(file);
-        if (Files.exists(path)) {
-            raw = Files.readAllBytes(path);
-        } else {
-            try (InputStream in = StandIns.class.getResourceAsStream("/login.png")) {
-                if (in == null) {
-                    throw new IOException("no AES key: " + file + " not found");
-                }
-                raw = in.readAllBytes();
-            }
-        }
         ByteArrayOutputStream key = new ByteArrayOutputStream();
-        for (byte b : raw) {
+        for (byte b : Files.readAllBytes(Path.of(file))) {
             if (b >= 0x21 && b <= 0x7E) {
                 key.write(b);
             }
@@ -156,24 +140,12 @@ public final class StandIns {
     }
 
     /**
-     * Starts the stand-ins and runs until killed. Arguments: an optional properties file (default
+     * Starts the stand-ins and runs until killed. Arguments: an optional properties file (over
      * stubs/standins.properties), then optional key=value settings.
      */
     public static void main(String[] args) throws Exception {
-        Properties p = new Properties();
-        int first = 0;
-        String file = "stubs/standins.properties";
-        if (args.length > 0 && !args[0].contains("=")) {
-            file = args[0];
-            first = 1;
-        }
-        if (Files.exists(Path.of(file))) {
-            try (Reader r = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-                p.load(r);
-            }
-        } else if (first == 1) {
-            throw new IOException(file + " not found");
-        }
+        int first = args.length > 0 && !args[0].contains("=") ? 1 : 0;
+        Properties p = first == 1 ? load(Path.of(args[0])) : new Properties();
         for (int i = first; i < args.length; i++) {
             int eq = args[i].indexOf('=');
             if (eq < 0) {

@@ -19,16 +19,12 @@ public class AttachmentUtil extends FormScreen {
         initLists(LocalizedStrings.get("選擇頁數"), List.IMPLICIT);
     }
 
-    public static int getCount(AttachmentInfo attachment) {
-        return attachment.getPageCount();
-    }
-
     public static FormScreen createScreen(MailRecord mail, AttachmentInfo attachment) {
         return new AttachmentUtil(mail, attachment);
     }
 
     public void buildContent() {
-        for (int page = 1; page <= getCount(attachment); page++) {
+        for (int page = 1; page <= attachment.getPageCount(); page++) {
             currentList.append(String.valueOf(page), null);
         }
     }

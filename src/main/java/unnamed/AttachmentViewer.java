@@ -93,14 +93,14 @@ public class AttachmentViewer extends FormScreen {
 	public Command[] getCommands() {
 
 		Vector cmds = new Vector(4);
-		if (instance.index < AttachmentUtil.getCount(attachmentRecord)) {
+		if (instance.index < attachmentRecord.getPageCount()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 			}
 			cmds.addElement(CommandSet.CMD_NEXT_PAGE);
 		}
-		if (AttachmentUtil.getCount(attachmentRecord) > 1) {
+		if (attachmentRecord.getPageCount() > 1) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {

@@ -218,14 +218,19 @@ public class BlobStore {
 	/** Id of the first record whose value at keyCol equals value, or -1. */
 	public synchronized static int findId(String table, int keyCol, String value) {
 		Vector ids = listRecordIds(table);
-		for (int i = 0; i < ids.size(); i++) {
-			int id = ((Integer) ids.elementAt(i)).intValue();
-			try {
-				Vector v = decode(get(table, id));
+		RecordStore rs = null;
+		try {
+			rs = openStore(table, false);
+			for (int i = 0; i < ids.size(); i++) {
+				int id = ((Integer) ids.elementAt(i)).intValue();
+				byte[] b = rs.getRecord(id);
+				Vector v = decode(b == null ? new byte[0] : b);
 				if (keyCol < v.size() && value.equals(v.elementAt(keyCol)))
 					return id;
-			} catch (Exception e) {
 			}
+		} catch (Exception e) {
+		} finally {
+			closeStore(rs);
 		}
 		return -1;
 	}

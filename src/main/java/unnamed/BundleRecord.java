@@ -23,10 +23,4 @@ public class BundleRecord extends MailAccountSetting
     {
         return "ConsumerAccountSetting";
     }
-
-    /** The local record id, by which Preferences drops the record the server deleted. */
-    public int serialize()
-    {
-        return getId();
-    }
 }

@@ -24,13 +24,13 @@ public class CalendarSyncProtocol {
         LabeledValue2[] results = new LabeledValue2[items.length];
         boolean failed = false;
         for (int i = 0; i < items.length; i++) {
-            MailItem item = items[i].getItem();
+            Credentials item = items[i].getItem();
             String action = items[i].getAction();
             String code = "errFail";
             if (!failed) {
                 Hashtable args = new Hashtable();
                 if (!action.equals("delete")) {
-                    Hashtable fields = item.getHeaders();
+                    Hashtable fields = items[i].getData().getHeaders();
                     for (Enumeration e = fields.keys(); e.hasMoreElements();) {
                         Object key = e.nextElement();
                         args.put(key, fields.get(key).toString());

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
@@ -180,6 +181,7 @@ public abstract class Connection {
     public String readLine() throws IOException {
         DataInputStream s = input();
         StringBuffer line = new StringBuffer();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         beginRead();
         try {
             int c;
@@ -189,13 +191,20 @@ public abstract class Connection {
                         throw new EOFException();
                     break;
                 }
-                if (c != '\r')
+                if (c != '\r') {
                     line.append((char) c);
+                    bytes.write(c);
+                }
             }
         } finally {
             endRead();
         }
-        return line.toString();
+        // UTF-8 text (CMPOP after PROF UTF-8); a line that is not UTF-8 keeps one character a byte
+        try {
+            return StringUtils2.fromUtf8Bytes(bytes.toByteArray());
+        } catch (IOException e) {
+            return line.toString();
+        }
     }
 
     public void skipByte() throws IOException {

@@ -29,8 +29,10 @@ public class DebugConsole extends FormScreen {
 		return log.toString();
 	}
 
-	public synchronized void clearLog() {
-		log = new StringBuffer();
+	public void clearLog() {
+		synchronized (DebugConsole.class) {
+			log = new StringBuffer();
+		}
 	}
 
 	// Uploads the log (command 22); errors met while a report is on its way go with the next one.
@@ -41,7 +43,9 @@ public class DebugConsole extends FormScreen {
 		new AsyncTask(new Runnable() {
 			public void run() {
 				new ErrorReportTask("023", getLog()).run();
-				reporting = false;
+				synchronized (DebugConsole.class) {
+					reporting = false;
+				}
 			}
 		}).execute();
 	}

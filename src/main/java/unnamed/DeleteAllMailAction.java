@@ -7,14 +7,11 @@ public class DeleteAllMailAction implements Callback {
     private FormScreen screen = ScreenManager.getCurrentScreen();
 
     public void execute() {
-        final String[] stores = MailboxRefresher.getStoreNames();
         ScreenManager.getInstance().show(MessageForm.showRunnableTimed("", LocalizedStrings.get("請稍候..."), new Runnable() {
             public void run() {
-                for (int i = 0; i < stores.length; i++) {
-                    MailStorage.clearMailbox(stores[i]);
-                }
+                MailboxRefresher.clearAll();
                 ScreenManager.getInstance().show(screen, true);
             }
-        }, 4 * stores.length), true);
+        }, 4 * MailboxRefresher.getStoreNames().length), true);
     }
 }

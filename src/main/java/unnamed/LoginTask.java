@@ -258,7 +258,7 @@ public class LoginTask extends AsyncTask {
         }
 
         if (downloadSettings) {
-            new Setup(false).start();
+            new Setup(false).execute();
         }
         UpdateRecordsTask.startSync();
         new PushStatusThread();

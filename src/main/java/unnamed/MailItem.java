@@ -44,25 +44,6 @@ public class MailItem
         return subject;
     }
 
-    /** the item's UID, kept as its subject */
-    public String getUid()
-    {
-        return subject;
-    }
-
-    /** a hash of the fields, the same whatever order the Hashtable gives them in */
-    public String getHashValue()
-    {
-        int hash = 0;
-        Enumeration keys = headers.keys();
-        while (keys.hasMoreElements())
-        {
-            Object field = keys.nextElement();
-            hash += (field + ":" + headers.get(field)).hashCode();
-        }
-        return String.valueOf(hash);
-    }
-
     public String toString()
     {
         Enumeration keys = headers.keys();

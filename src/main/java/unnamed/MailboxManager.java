@@ -42,7 +42,7 @@ public class MailboxManager {
         while (removed.size() > 0) {
             BaseRecord account = (BaseRecord) removed.elementAt(0);
             removed.removeElementAt(0);
-            if (!RecordStorage.deleteRecord(account.getStoreName(), Integer.parseInt(account.get("intRecordID")))) {
+            if (!BlobStore.deleteRecord(account.getStoreName(), account.getId())) {
                 throw new AppException();
             }
         }

@@ -143,14 +143,11 @@ public class MainMenu extends FormScreen {
         if (!Preferences.isAccountSet()) {
            return;
         }
-        // Check and redraw under the screen manager's lock, so a screen the user opens meanwhile is not covered.
-        synchronized (ScreenManager.getInstance()) {
-            if (!ScreenManager.isAlertShowing() && ScreenManager.getCurrentScreen() == instance) {
-                if (AppConfig.isCmpopNotSame() || AppConfig.deviceName.indexOf("Dopod 701") >= 0) {
-                   updateMenuLabels();
-                } else {
-                   ScreenManager.getInstance().show(instance, true);
-                }
+        if (!ScreenManager.isAlertShowing() && ScreenManager.getCurrentScreen() == instance) {
+            if (AppConfig.isCmpopNotSame() || AppConfig.deviceName.indexOf("Dopod 701") >= 0) {
+               updateMenuLabels();
+            } else {
+               ScreenManager.getInstance().show(instance, true);
             }
         }
     }

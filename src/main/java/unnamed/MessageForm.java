@@ -144,6 +144,7 @@ public class MessageForm
   }
 
   private static void setTitles(String title, String message) {
+    instance.task = null;
     instance.form.setTitle(title);
     instance.message = message;
     instance.hasTimeout = false;

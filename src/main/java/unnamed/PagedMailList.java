@@ -265,9 +265,12 @@ public class PagedMailList extends FormScreen {
 		try {
 			String[] stores = RecordStore.listRecordStores();
 			RecordStore store = RecordStore.openRecordStore(stores[0], false);
-			status.append('\n').append(LocalizedStrings.format("剩餘空間: %d K",
-					new String[] { String.valueOf(store.getSizeAvailable() / 1024) }));
-			store.closeRecordStore();
+			try {
+				status.append('\n').append(LocalizedStrings.format("剩餘空間: %d K",
+						new String[] { String.valueOf(store.getSizeAvailable() / 1024) }));
+			} finally {
+				store.closeRecordStore();
+			}
 		} catch (Exception e) {
 		}
 		return status.toString();

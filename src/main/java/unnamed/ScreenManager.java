@@ -23,23 +23,48 @@ public class ScreenManager {
 	private static boolean locked;
 	// The displayable last asked for: Display.setCurrent takes effect later, getCurrent() gives the old one until then.
 	private static Displayable requested;
+	// Screens asked for so far, the number of the last one put on the display, and the thread that put it there.
+	private static int asked;
+	private static int shown;
+	private static Thread shownBy;
 	private Hashtable icons = new Hashtable();
 
 	public static ScreenManager getInstance() {
 		return instance;
 	}
 
-	public synchronized void show(FormScreen screen, boolean rebuild) {
-		if (screen == null || locked)
-			return;
+	// A visible screen is current from the moment it is asked for, so a refresh of the screen it replaces skips.
+	// It is built outside the manager's lock, under its own (building reads the mail stores, whose writers refresh
+	// the menu through here); of the screens other threads ask for meanwhile, the one asked for last stays up.
+	public void show(FormScreen screen, boolean rebuild) {
+		int ticket;
+		synchronized (this) {
+			if (screen == null || locked)
+				return;
+			ticket = ++asked;
+			if (screen.isVisible())
+				setCurrent(screen);
+		}
 		if (rebuild)
-			screen.show();
-		requested = screen.getDisplayable();
-		MIDletEmailClient.display.setCurrent(screen.getDisplayable());
-		background = false;
-		autoBack = false;
-		if (screen.isVisible())
-			setCurrent(screen);
+			synchronized (screen) {
+				screen.show();
+			}
+		synchronized (this) {
+			if (locked || ticket < shown && shownBy != Thread.currentThread())
+				return;
+			shown(ticket);
+			requested = screen.getDisplayable();
+			MIDletEmailClient.display.setCurrent(requested);
+			background = false;
+			autoBack = false;
+			if (screen.isVisible())
+				setCurrent(screen);
+		}
+	}
+
+	private static void shown(int ticket) {
+		shown = ticket;
+		shownBy = Thread.currentThread();
 	}
 
 	public synchronized void setCurrent(FormScreen screen) {
@@ -53,16 +78,18 @@ public class ScreenManager {
 			return;
 		if (displayable == null)
 			background = true;
+		shown(++asked);
 		requested = displayable;
 		MIDletEmailClient.display.setCurrent(displayable);
 	}
 
-	public void showAlert(String title, String text, AlertType type, int timeout) {
+	public synchronized void showAlert(String title, String text, AlertType type, int timeout) {
 		Alert alert = new Alert(title, text, null, type);
 		alert.setTimeout(timeout);
 		Displayable next = MIDletEmailClient.display.getCurrent();
 		if (locked)
 			return;
+		shown(++asked);
 		requested = alert;
 		if (next == null || next instanceof Alert)
 			MIDletEmailClient.display.setCurrent(alert);

@@ -7,7 +7,7 @@ import com.obraro.midp.MIDletEmailClient;
  * gateway keeps. With showResult (ListAddressBook.downloadAddressBook) it ends on the address book; after a
  * login it runs silently.
  */
-public class Setup extends AsyncTask implements Callback {
+public class Setup extends AsyncTask {
 	// true while the download runs
 	public static boolean syncing = false;
 
@@ -15,10 +15,6 @@ public class Setup extends AsyncTask implements Callback {
 
 	public Setup(boolean showResult) {
 		this.showResult = showResult;
-	}
-
-	public void start() {
-		execute();
 	}
 
 	public void run() {

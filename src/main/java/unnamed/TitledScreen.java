@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TitledScreen extends BaseForm {
+public class TitledScreen extends CipherException {
 	
 	public TitledScreen(String title) {
 		super(title);

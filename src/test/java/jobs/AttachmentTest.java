@@ -2,19 +2,13 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 
-
 import org.junit.Test;
-
-import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetupTest;
 
 import jakarta.mail.internet.MimeBodyPart;
 import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeMultipart;
-import unnamed.AccountRecord;
 import unnamed.AttachmentInfo;
 import unnamed.AttachmentStorage;
-import unnamed.BlobStore;
 import unnamed.MailRecord;
 import unnamed.MailStorage;
 import unnamed.MailboxRefresher;
@@ -28,8 +22,7 @@ public class AttachmentTest {
 
 	@Test
 	public void downloadsAndShowsACmpopAttachment() throws Exception {
-		MimeMessage message = GreenMailUtil.createTextEmail("tester@localhost", "amy@example.com", "Notes for Monday", "",
-				ServerSetupTest.SMTP);
+		MimeMessage message = Suite.mail("amy@example.com", "Notes for Monday", "");
 		MimeMultipart parts = new MimeMultipart();
 		MimeBodyPart text = new MimeBodyPart();
 		text.setText("See the notes.");
@@ -44,28 +37,11 @@ public class AttachmentTest {
 		parts.addBodyPart(tool);
 		message.setContent(parts);
 		message.saveChanges();
-		Suite.servers().greenMail().getUserManager().getUser("tester").deliver(message);
+		Suite.deliver(message);
 
 		// the CMPOP account an earlier run saved (job J18), and the Debug Console to set the receiver to CMPOP
-		Phone.start(Suite.CLIENT, Suite.jad("cmpop"), () -> {
-			AccountRecord account = new AccountRecord(-1);
-			account.put("strUserServerSettingName", "CMPOP");
-			account.put("strEmailAddress", "tester@localhost");
-			account.put("strMailServerIP", Suite.HOST);
-			account.put("strMailServerPort", "10110");
-			account.put("strMailAccount", "tester");
-			account.put("strMailPassword", "secret");
-			BlobStore.addRecord("CMPOPAccountSetting", account.getItems());
-		});
-		Phone.type("行動電話號碼", "0912345678");
-		Phone.type("密碼", "1234");
-		Phone.command("啟動");
-		Phone.select("Debug Console");
-		Phone.command("編輯");
-		Phone.choose("Server Type", 1, true);
-		Phone.command("確定");
-		Phone.waitFor("Debug Console");
-		Phone.command("返回");
+		Suite.startLoggedIn(Suite.jad("cmpop"), Suite::cmpopAccountSaved);
+		Suite.setPop3(false, true);
 
 		Phone.command("立即接收郵件");
 		Phone.waitFor("主旨: Notes for Monday");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
-import java.util.Vector;
 
 import org.junit.Test;
 
@@ -32,29 +31,16 @@ public class CalendarSyncTest {
 		user.addEvent(serverEvent);
 
 		Phone.command("同步行事曆");
-		Phone.waitUntil(d -> summaries(user).contains("phone meeting") && phoneCalendar("server review") != null,
+		Phone.waitUntil(d -> Calendars.onGateway(user, "phone meeting") != null && Calendars.onPhone("server review") != null,
 				"the phone event on the gateway and the server event on the phone");
-		assertEquals("1262304000000", user.events().values().stream().filter(e -> "phone meeting".equals(e.get("SUMMARY")))
-				.findFirst().get().get("START"));
-		Hashtable<?, ?> fetched = phoneCalendar("server review");
+		assertEquals("1262304000000", Calendars.onGateway(user, "phone meeting").get("START"));
+		Hashtable<?, ?> fetched = Calendars.onPhone("server review");
 		assertEquals("room 3", fetched.get("LOCATION"));
 		assertEquals(Long.valueOf(1262390400000L), fetched.get("START"));
 
 		// an event deleted on the phone comes back with the whole calendar
 		new PimCalendarHandler().deleteEvent((String) fetched.get("UID"));
 		Phone.command("行事曆全抓");
-		Phone.waitUntil(d -> phoneCalendar("server review") != null, "the server event back on the phone");
-	}
-
-	private static String summaries(GatewayUser user) {
-		return user.events().values().toString();
-	}
-
-	private static Hashtable<?, ?> phoneCalendar(String summary) {
-		Vector<?> events = new PimCalendarHandler().listEventSummaries();
-		for (Object e : events)
-			if (summary.equals(((Hashtable<?, ?>) e).get("SUMMARY")))
-				return (Hashtable<?, ?>) e;
-		return null;
+		Phone.waitUntil(d -> Calendars.onPhone("server review") != null, "the server event back on the phone");
 	}
 }

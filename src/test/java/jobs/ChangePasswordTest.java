@@ -15,9 +15,7 @@ public class ChangePasswordTest {
 		System.setProperty("standins.password", "0000");
 		GatewayUser user = Suite.servers().user();
 		Suite.startClient("enterprise");
-		Phone.type("行動電話號碼", "0912345678");
-		Phone.type("密碼", "0000");
-		Phone.command("啟動");
+		Suite.login("0912345678", "0000");
 		Phone.waitFor("變更密碼");
 		Phone.type("輸入新密碼", "2468");
 		Phone.type("確認新密碼", "2468");

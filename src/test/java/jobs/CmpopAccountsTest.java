@@ -28,7 +28,7 @@ public class CmpopAccountsTest {
 		Phone.command("返回");
 		Phone.type("密碼:", "secret");
 		Phone.command("儲存");
-		Phone.waitUntil(d -> d instanceof javax.microedition.lcdui.List && Phone.text(d).contains("cmpop"), "the account listed");
+		Phone.list("cmpop");
 
 		Vector<?> accounts = Preferences.getAccounts();
 		assertEquals(1, accounts.size());

@@ -2,19 +2,19 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.Test;
 
 import stubs.GatewayUser;
 import unnamed.Preferences;
 
-/** J18, consumer: 個人信箱設定: add (43), delete (34; the first one left becomes the default, 36), sync (42). */
+/**
+ * J18, consumer: 個人信箱設定: an account added (43), the default one deleted (34): the first one left becomes the
+ * default (36). (Edit, set default and sync: MailAccountsTest.)
+ */
 public class ConsumerAccountsTest {
 
 	@Test
-	public void consumerAccountsAreKeptOnTheGateway() throws Exception {
+	public void theFirstAccountLeftBecomesTheDefault() throws Exception {
 		GatewayUser user = Suite.servers().user();
 		Suite.startLoggedIn("consumer");
 		Phone.waitUntil(d -> Preferences.getAccounts().size() == 1, "the account list the login downloads (42)");
@@ -38,11 +38,5 @@ public class ConsumerAccountsTest {
 		String home = user.accounts().keySet().iterator().next();
 		assertEquals("home", user.accounts().get(home).get("strUserServerSettingName"));
 		assertEquals(home, user.defaultAccountId());
-
-		Map<String, String> extra = new HashMap<>();
-		extra.put("strUserServerSettingName", "extra");
-		user.saveAccount(extra);
-		Phone.command("同步信箱設定");
-		Phone.highlight("extra");
 	}
 }

@@ -9,15 +9,12 @@ import java.util.Map;
 import org.junit.Test;
 
 import stubs.GatewayUser;
-import unnamed.Hardware;
-import unnamed.PopSettingForm;
-import unnamed.Preferences;
 
-/** J22: a gateway reply the client cannot decrypt is reported (cmd 22); the Debug Console opens the POP3 settings form. */
+/** J22: a gateway reply the client cannot decrypt is reported (cmd 22). (The Debug Console's POP3 form: ReceiveMailTest.) */
 public class ErrorReportTest {
 
 	@Test
-	public void undecryptableReplyIsReportedAndDebugConsoleSetsPop3() throws Exception {
+	public void undecryptableReplyIsReported() throws Exception {
 		GatewayUser user = Suite.servers().user();
 		Suite.servers().gateway().spoilNextReply(41);
 		Suite.startLoggedIn("enterprise");
@@ -26,19 +23,5 @@ public class ErrorReportTest {
 		assertEquals(1, reports.size());
 		assertEquals("023", reports.get(0).get("strErr"));
 		assertTrue(reports.get(0).get("strContent"), reports.get(0).get("strContent").contains("find Aes error with CMD:41"));
-
-		Phone.select("Debug Console");
-		Phone.command("編輯");
-		Phone.type("Email:", "tester@localhost");
-		Phone.type("Account:", "tester");
-		Phone.type("Password:", "secret");
-		Phone.type("POP3 Server IP:", Suite.HOST);
-		Phone.type("POP3 Server Port:", "110");
-		Phone.command("確定");
-		Phone.waitUntil(d -> "Debug Console".equals(d.getTitle()), "the Debug Console again");
-		assertEquals(Suite.HOST, Preferences.get(PopSettingForm.serverIpKey));
-		assertEquals("tester", Preferences.get(PopSettingForm.accountKey));
-		assertEquals("2", Preferences.get(PopSettingForm.serverTypeKey));
-		assertTrue(Hardware.isAvailable());
 	}
 }

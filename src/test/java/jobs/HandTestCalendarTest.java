@@ -1,11 +1,9 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
 import java.util.Hashtable;
-import java.util.Vector;
 
 import org.junit.Test;
 
@@ -20,7 +18,7 @@ public class HandTestCalendarTest {
 		Phone.waitFor("Hello Jsr75");
 
 		Phone.command("TestAddEvent");
-		Hashtable<?, ?> added = onlyEvent();
+		Hashtable<?, ?> added = Calendars.onPhone("new 111");
 		Phone.waitFor("addEvent ret " + added.get("UID"));
 		assertEquals("office 11111", added.get("LOCATION"));
 		assertEquals(78, added.get("COUNT"));
@@ -33,17 +31,10 @@ public class HandTestCalendarTest {
 
 		Phone.command("TestUpdateEvent");
 		Phone.waitFor("updateEvent errOK");
-		Hashtable<?, ?> updated = onlyEvent();
+		Hashtable<?, ?> updated = Calendars.onPhone("sum ");
 		assertEquals(181, updated.get("ALARM"));
-		assertTrue(String.valueOf(updated.get("SUMMARY")).startsWith("sum "));
 
 		Phone.command("TestDelEvent");
 		assertEquals(0, new PimCalendarHandler().listEventSummaries().size());
-	}
-
-	private static Hashtable<?, ?> onlyEvent() {
-		Vector<?> events = new PimCalendarHandler().listEventSummaries();
-		assertEquals(1, events.size());
-		return (Hashtable<?, ?>) events.elementAt(0);
 	}
 }

@@ -1,10 +1,7 @@
 package jobs;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -16,7 +13,6 @@ import com.obraro.midp.MIDletHandTest;
 
 import stubs.GatewayUser;
 import unnamed.PimCalendarHandler;
-import unnamed.Preferences;
 
 /** J26: MIDletHandTest's dirty table and its syncs with the gateway, on the session the email client stored. */
 public class HandTestSyncTest {
@@ -24,15 +20,8 @@ public class HandTestSyncTest {
 	@Test
 	public void dirtyItemsAndSyncsWithTheGateway() throws Exception {
 		GatewayUser user = Suite.servers().user();
-		String aesKey = new String(Files.readAllBytes(Paths.get("src/main/resources/login.png")), StandardCharsets.US_ASCII)
-				.replaceAll("[^\\x21-\\x7e]", "");
-		Phone.start("com.obraro.midp.MIDletHandTest", Suite.jad("enterprise"), () -> {
-			// what the email client's login left in the suite's record stores
-			Preferences.put(Preferences.phoneKey, "0912345678");
-			Preferences.put(Preferences.KEY_PASSWORD, "1234");
-			Preferences.put(Preferences.LOGIN_IMAGE, aesKey);
-			Preferences.put(Preferences.GATEWAY_LIST, Suite.HOST + ":10013");
-		});
+		// on what the email client's login left in the suite's record stores
+		Phone.start("com.obraro.midp.MIDletHandTest", Suite.jad("enterprise"), Suite::loggedInEarlier);
 		Phone.waitFor("Hello Jsr75");
 
 		Phone.command("TestDirtyTable");
@@ -42,7 +31,7 @@ public class HandTestSyncTest {
 		Phone.command("TestSendDirtyItems");
 		Phone.waitFor("\n131:true");
 		Phone.waitFor("getItemsFromStorage from RecordStore >> 131 ok");
-		assertTrue(summaries(user).contains("storage 131"));
+		assertNotNull(Calendars.onGateway(user, "storage 131"));
 
 		Hashtable<String, Object> phoneEvent = new Hashtable<>();
 		phoneEvent.put("SUMMARY", "phone lunch");
@@ -51,7 +40,7 @@ public class HandTestSyncTest {
 		Phone.command("syncClientToServer");
 		Phone.waitFor("testSyncInThread done! check the log");
 		// the sample events are not in the phone's calendar: the sync deletes them on the gateway
-		Phone.waitUntil(d -> user.events().size() == 1 && summaries(user).contains("phone lunch"),
+		Phone.waitUntil(d -> user.events().size() == 1 && Calendars.onGateway(user, "phone lunch") != null,
 				"the phone's calendar on the gateway");
 
 		Map<String, String> serverEvent = new HashMap<>();
@@ -59,16 +48,11 @@ public class HandTestSyncTest {
 		serverEvent.put("START", "1262390400000");
 		user.addEvent(serverEvent);
 		Phone.command("syncServerToClient");
-		Phone.waitUntil(d -> new PimCalendarHandler().listEventSummaries().toString().contains("server dinner"),
-				"the server event on the phone");
+		Phone.waitUntil(d -> Calendars.onPhone("server dinner") != null, "the server event on the phone");
 
 		Phone.command("cmdShowLog");
 		Phone.waitFor("SyncTask ServerToClient add");
 		Phone.command("Exit");
 		Phone.waitUntil(d -> !(MIDletBridge.getCurrentMIDlet() instanceof MIDletHandTest), "the hand test closed");
-	}
-
-	private static String summaries(GatewayUser user) {
-		return user.events().values().toString();
 	}
 }

@@ -5,7 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
-import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 import org.microemu.MIDletAccess;
@@ -38,7 +39,9 @@ public class MainMenuTest {
 		Phone.command("返回");
 		menu();
 		Phone.select("關於PushEmail");
-		Phone.waitFor("v.3.4.8.e");
+		// the version with the edition's letter: "e" for the enterprise JAD
+		String about = Phone.text(Phone.waitFor("Copyright"));
+		assertTrue(about, about.matches("(?s).*\\nv\\.[0-9.]+\\.e\\n.*"));
 		Phone.command("OK");
 		menu();
 		Phone.waitUntil(d -> MIDletEmailClient.ready, "push connection ready");
@@ -47,20 +50,23 @@ public class MainMenuTest {
 		Phone.command("OK");
 		menu();
 
-		// Hide puts the client in the background; resuming it shows the menu again
+		// Hide puts the client in the background (the phone shows its own screen); resuming it shows the menu again
 		Phone.command("隱藏");
 		assertFalse(ScreenManager.isForeground());
+		Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+		display.setCurrent(new Form("the phone's own screen"));
+		Phone.waitFor("the phone's own screen");
 		MIDletAccess midlet = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
 		midlet.pauseApp();
 		midlet.startApp();
-		assertTrue(ScreenManager.isForeground());
 		menu();
+		assertTrue(ScreenManager.isForeground());
 
 		Phone.command("離開");
-		Phone.waitUntil(d -> !(MIDletBridge.getCurrentMIDlet() instanceof MIDletEmailClient), "the client ended");
+		Phone.waitEnded();
 	}
 
 	private static void menu() {
-		Phone.waitUntil(d -> d instanceof List && Phone.text(d).contains("收件匣"), "the main menu");
+		Phone.list("收件匣");
 	}
 }

@@ -7,7 +7,6 @@ import com.icegreen.greenmail.user.GreenMailUser;
 
 import org.junit.Test;
 
-import unnamed.DebugConsole;
 import unnamed.SendMailThread;
 
 /**
@@ -19,12 +18,12 @@ public class OutboxTest {
 	@Test
 	public void failedMailsWaitInTheOutboxToBeSentNowOrDeleted() throws Exception {
 		Suite.startLoggedIn("enterprise");
-		// the background services after the login (their upload of settings, cmd 26, then an outbox run) are done
-		Phone.waitFor(() -> Suite.servers().user().settings().isEmpty() || SendMailThread.isRunning() ? null : "", "the services");
 		GreenMailUser mailbox = Suite.servers().greenMail().getUserManager().getUser("tester");
 		mailbox.setPassword("changed");
-		sendFailing("Stuck mail");
-		sendFailing("Never mind");
+		send("Stuck mail");
+		Phone.waitFor("寄件匣 (1)");
+		send("Never mind");
+		Phone.waitFor("寄件匣 (2)");
 
 		Phone.select("寄件匣 (2)");
 		Phone.select("Stuck mail");
@@ -34,6 +33,8 @@ public class OutboxTest {
 		Phone.waitFor("主　旨: Never mind");
 		Phone.command("返回");
 		Phone.waitFor("Never mind");
+		// the outbox refuses a delete while the send thread runs (041): wait out the failing sends
+		Phone.waitUntil(d -> !SendMailThread.isRunning(), "the sends over");
 		Phone.command("刪除郵件");
 		Phone.waitUntil(d -> !Phone.text(d).contains("Never mind") && Phone.text(d).contains("Stuck mail"), "the outbox without the deleted mail");
 
@@ -45,17 +46,10 @@ public class OutboxTest {
 		assertEquals("Stuck mail", Suite.servers().greenMail().getReceivedMessages()[0].getSubject());
 	}
 
-	private static void sendFailing(String subject) throws Exception {
-		int before = failures();
+	private static void send(String subject) {
 		Phone.select("寫　信");
 		Phone.type("收件者", "friend@localhost");
 		Phone.type("主旨", subject);
 		Phone.command("送出");
-		Phone.waitFor(() -> failures() > before && !SendMailThread.isRunning() ? "" : null, "a failed send");
-	}
-
-	// the send thread logs each failed mail
-	private static int failures() {
-		return DebugConsole.getLog().split("send mail fail:errFail", -1).length - 1;
 	}
 }

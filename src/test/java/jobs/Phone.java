@@ -12,6 +12,9 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 import javax.microedition.lcdui.Alert;
@@ -35,11 +38,12 @@ import org.microemu.device.j2se.J2SEDevice;
 
 /**
  * Test helper: runs one MIDlet of the suite headless in MicroEmulator inside the test JVM (system class loader,
- * memory RMS), and drives its screens through their own command listeners. One MIDlet per JVM: surefire forks a
- * JVM per test class.
+ * memory RMS), and drives its screens through their own command listeners on the emulator's event thread, as key
+ * presses do. One MIDlet per JVM: surefire forks a JVM per test class.
  */
 public final class Phone {
 	public static final long WAIT_MS = 30000;
+	private static String midlet;
 
 	private Phone() {
 	}
@@ -54,6 +58,7 @@ public final class Phone {
 	 * between the emulator's set-up and the MIDlet's start, as Headless.main does them.
 	 */
 	public static void start(String midletClass, Map<String, String> jad, Runnable before) throws Exception {
+		midlet = midletClass;
 		File file = File.createTempFile("suite", ".jad");
 		file.deleteOnExit();
 		Properties props = new Properties();
@@ -86,26 +91,56 @@ public final class Phone {
 		return waitUntil(d -> d != null && text(d).contains(piece), "a screen showing \"" + piece + "\"");
 	}
 
-	public static Displayable waitUntil(Predicate<Displayable> test, String what) {
-		long end = System.currentTimeMillis() + WAIT_MS;
-		while (System.currentTimeMillis() < end) {
-			Displayable d = screen();
-			if (test.test(d))
-				return d;
-			sleep(100);
-		}
-		throw new AssertionError("no " + what + "; the screen shows: " + text(screen()));
+	/** Waits until the current screen is a list showing this piece of text, and returns it. */
+	public static List list(String piece) {
+		return (List) waitUntil(d -> d instanceof List && text(d).contains(piece), "a list showing \"" + piece + "\"");
 	}
 
-	/** Waits until {@code value} gives something other than null (e.g. a mail on a stand-in), and returns it. */
-	public static <T> T waitFor(Callable<T> value, String what) throws Exception {
+	public static Displayable waitUntil(Predicate<Displayable> test, String what) {
+		Displayable[] shown = new Displayable[1];
+		waitFor(() -> test.test(shown[0] = screen()), what);
+		return shown[0];
+	}
+
+	/** Waits until the MIDlet Phone.start started has ended. */
+	public static void waitEnded() {
+		waitFor(() -> !running(), "the MIDlet ended");
+	}
+
+	private static boolean running() {
+		return MIDletBridge.getCurrentMIDlet() != null && MIDletBridge.getCurrentMIDlet().getClass().getName().equals(midlet);
+	}
+
+	/**
+	 * Waits until {@code value} gives something other than null or false, and returns it. A RuntimeException counts as
+	 * not yet: reading a screen or store an app thread is changing may throw.
+	 */
+	public static <T> T waitFor(Callable<T> value, String what) {
 		long end = System.currentTimeMillis() + WAIT_MS;
-		for (T v = value.call(); System.currentTimeMillis() < end; v = value.call()) {
-			if (v != null)
-				return v;
+		RuntimeException last = null;
+		do {
+			try {
+				T v = value.call();
+				if (v != null && !Boolean.FALSE.equals(v))
+					return v;
+			} catch (RuntimeException e) {
+				last = e;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
 			sleep(100);
+		} while (System.currentTimeMillis() < end);
+		AssertionError error = new AssertionError("no " + what + "; the screen shows: " + shown());
+		error.initCause(last);
+		throw error;
+	}
+
+	private static String shown() {
+		try {
+			return text(screen());
+		} catch (RuntimeException e) {
+			return e.toString();
 		}
-		throw new AssertionError("no " + what + "; the screen shows: " + text(screen()));
 	}
 
 	/** Title, then every item or row, one a line. */
@@ -146,32 +181,35 @@ public final class Phone {
 
 	/** Fires the command with this label on the current screen, as a key press would. */
 	public static void command(String label) {
-		Displayable d = waitUntil(s -> find(s, label) != null, "command \"" + label + "\"");
-		fire(d, find(d, label));
+		press(d -> find(d, label) == null ? null : () -> fire(d, find(d, label)), "command \"" + label + "\"");
 	}
 
 	/** Dismisses the alert now shown, back to the screen under it. */
 	public static void dismiss() {
-		fire(waitUntil(d -> d instanceof Alert, "an alert"), Alert.DISMISS_COMMAND);
+		press(d -> d instanceof Alert ? () -> fire(d, Alert.DISMISS_COMMAND) : null, "an alert");
 	}
 
-	/** Picks row i of the current list (List.SELECT_COMMAND). */
-	public static void select(int row) {
-		List list = (List) waitUntil(d -> d instanceof List && ((List) d).size() > row, "list with row " + row);
-		list.setSelectedIndex(row, true);
-		fire(list, List.SELECT_COMMAND);
-	}
-
-	/** Picks the first row of the current list holding this piece of text. */
+	/** Picks the first row of the current list holding this piece of text (List.SELECT_COMMAND). */
 	public static void select(String piece) {
-		List list = (List) waitUntil(d -> d instanceof List && row((List) d, piece) >= 0, "list row \"" + piece + "\"");
-		select(row(list, piece));
+		pick(piece, true);
 	}
 
 	/** Moves the cursor to the first row holding this piece of text, without picking it (for a command on that row). */
 	public static void highlight(String piece) {
-		List list = (List) waitUntil(d -> d instanceof List && row((List) d, piece) >= 0, "list row \"" + piece + "\"");
-		list.setSelectedIndex(row(list, piece), true);
+		pick(piece, false);
+	}
+
+	private static void pick(String piece, boolean select) {
+		press(d -> d instanceof List && row((List) d, piece) >= 0 ? pick((List) d, row((List) d, piece), select) : null,
+				"list row \"" + piece + "\"");
+	}
+
+	private static Runnable pick(List list, int row, boolean select) {
+		return () -> {
+			list.setSelectedIndex(row, true);
+			if (select)
+				fire(list, List.SELECT_COMMAND);
+		};
 	}
 
 	private static int row(List list, String piece) {
@@ -183,32 +221,93 @@ public final class Phone {
 
 	/** Types into the text field whose label holds this piece, on the current form. */
 	public static void type(String label, String value) {
-		Form form = (Form) waitUntil(d -> d instanceof Form && field(d, label) != null, "field \"" + label + "\"");
-		((TextField) field(form, label)).setString(value);
+		press(d -> d instanceof Form && field(d, label) instanceof TextField ? () -> ((TextField) field(d, label)).setString(value) : null,
+				"field \"" + label + "\"");
 	}
 
 	/** Sets one choice of the choice group whose label holds this piece. */
 	public static void choose(String label, int index, boolean selected) {
-		Form form = (Form) waitUntil(d -> d instanceof Form && field(d, label) instanceof ChoiceGroup, "choice \"" + label + "\"");
-		((ChoiceGroup) field(form, label)).setSelectedIndex(index, selected);
+		press(d -> d instanceof Form && field(d, label) instanceof ChoiceGroup
+				? () -> ((ChoiceGroup) field(d, label)).setSelectedIndex(index, selected) : null, "choice \"" + label + "\"");
 	}
 
 	/** Fires an item's own command (e.g. the address-book command of a recipient field). */
 	public static void itemCommand(String itemLabel, String commandLabel) {
-		Form form = (Form) waitUntil(d -> d instanceof Form && field(d, itemLabel) != null, "item \"" + itemLabel + "\"");
-		Item item = field(form, itemLabel);
-		try {
-			Vector<?> commands = (Vector<?>) field(Item.class, "commands").get(item);
-			for (Object c : commands)
-				if (((Command) c).getLabel().equals(commandLabel)) {
-					ItemCommandListener listener = (ItemCommandListener) field(Item.class, "commandListener").get(item);
-					listener.commandAction((Command) c, item);
-					return;
-				}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-		throw new AssertionError("no item command " + commandLabel);
+		press(d -> {
+			Item item = d instanceof Form ? field(d, itemLabel) : null;
+			if (item == null)
+				return null;
+			try {
+				for (Object c : (Vector<?>) field(Item.class, "commands").get(item))
+					if (((Command) c).getLabel().equals(commandLabel)) {
+						ItemCommandListener listener = (ItemCommandListener) field(Item.class, "commandListener").get(item);
+						return () -> listener.commandAction((Command) c, item);
+					}
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+			throw new AssertionError("no item command " + commandLabel);
+		}, "item \"" + itemLabel + "\"");
+	}
+
+	/**
+	 * Acts on the current screen as a key press does: on the emulator's event thread, where screens change, so the screen
+	 * {@code find} looks at stays current while the action runs. {@code find} gives null while the screen cannot take the
+	 * action yet (it is retried), else the action; the call returns once the screen changes the action asked for are shown.
+	 */
+	private static void press(Function<Displayable, Runnable> find, String what) {
+		waitFor(() -> onEventThread(() -> {
+			Runnable action = find.apply(screen());
+			if (action == null)
+				return false;
+			try {
+				action.run();
+			} catch (RuntimeException e) {
+				throw new AssertionError(what, e);
+			}
+			return true;
+		}), what);
+	}
+
+	/**
+	 * Runs this on the emulator's event thread, for set-up that refreshes the screen shown (MicroEmulator's command menu
+	 * breaks when two threads change the shown screen's commands at once).
+	 */
+	public static void run(Runnable task) throws InterruptedException {
+		onEventThread(() -> {
+			task.run();
+			return null;
+		});
+	}
+
+	private static Object onEventThread(Callable<Object> task) throws InterruptedException {
+		Object[] result = new Object[1];
+		CountDownLatch ran = new CountDownLatch(1);
+		CountDownLatch shown = new CountDownLatch(1);
+		Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+		display.callSerially(() -> {
+			try {
+				result[0] = task.call();
+			} catch (Throwable t) {
+				result[0] = t;
+			}
+			ran.countDown();
+			// behind the setCurrent events the task queued
+			display.callSerially(shown::countDown);
+		});
+		if (!ran.await(WAIT_MS, TimeUnit.MILLISECONDS))
+			throw new AssertionError("the event thread stayed busy; the screen shows: " + shown());
+		// (none come once the task ended the MIDlet)
+		for (long end = System.currentTimeMillis() + WAIT_MS; !shown.await(100, TimeUnit.MILLISECONDS) && running()
+				&& System.currentTimeMillis() < end;)
+			;
+		if (result[0] instanceof RuntimeException)
+			throw (RuntimeException) result[0];
+		if (result[0] instanceof Error)
+			throw (Error) result[0];
+		if (result[0] instanceof Throwable)
+			throw new AssertionError((Throwable) result[0]);
+		return result[0];
 	}
 
 	private static Item field(Displayable d, String label) {

@@ -35,6 +35,8 @@ public class PreferencesTest {
 		GatewayUser user = Suite.servers().user();
 		Phone.waitUntil(d -> "0".equals(user.settings().get("isPushEnabled")) && !Preferences.isPushEnabled(),
 				"push off on the gateway and the phone");
+		// read back from RMS, not from Preferences' cache
+		Preferences.load();
 		String[][] saved = { { "isNewMailNotify", "0" }, { "isPrefetch", "1" }, { "isAutoLogin", "0" }, { "isHandsetFooter", "1" },
 				{ "intPageCount", "10" }, { "strKeepNDaysMail", "14" }, { "intImageWidth", "240" }, { "strSound", "2" },
 				{ "isNightMute", "1" }, { "strNightMuteStart", "22" }, { "strNightMuteEnd", "6" },

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.GreenMailUtil;
 
 import jakarta.mail.Message;
-import jakarta.mail.internet.InternetAddress;
 import jakarta.mail.internet.MimeMessage;
 
 import org.junit.Test;
@@ -20,26 +18,12 @@ public class ReplyMailTest {
 	@Test
 	public void forwardAndReplyToAllOfAReceivedMailGoOutBySmtp() throws Exception {
 		Suite.startLoggedIn("enterprise");
-		Phone.select("Debug Console");
-		Phone.command("編輯");
-		Phone.type("Email", "tester@localhost");
-		Phone.type("Account", "tester");
-		Phone.type("Password", "secret");
-		Phone.type("POP3 Server IP", Suite.HOST);
-		Phone.type("POP3 Server Port", "110");
-		Phone.choose("Send Email Type", 1, true);
-		Phone.command("確定");
-		Phone.waitFor("Debug Console");
-		Phone.command("返回");
+		Suite.setPop3(true, false);
 
 		GreenMail mail = Suite.servers().greenMail();
-		MimeMessage original = new MimeMessage(GreenMailUtil.getSession(mail.getSmtp().getServerSetup()));
-		original.setFrom(new InternetAddress("boss@localhost"));
-		original.setRecipients(Message.RecipientType.TO, "tester@localhost");
+		MimeMessage original = Suite.mail("boss@localhost", "Quarterly plan", "Please read the plan.");
 		original.setRecipients(Message.RecipientType.CC, "colleague@localhost");
-		original.setSubject("Quarterly plan");
-		original.setText("Please read the plan.");
-		GreenMailUtil.sendMimeMessage(original);
+		Suite.deliver(original);
 
 		// the push announces it, the phone fetches it by POP3 and shows the new-mail alert
 		Phone.waitFor("Quarterly plan");
@@ -68,7 +52,7 @@ public class ReplyMailTest {
 		assertTrue(body, body.startsWith("Agreed.") && body.contains("From: boss@localhost") && body.endsWith("Please read the plan."));
 
 		// the reply to all comes back to the user's own mailbox too: a new-mail alert may cover the screen
-		Phone.waitFor(() -> MailStorage.countMails("PushEmailSentbox") == 2 ? "" : null, "both mails in the Sent box");
+		Phone.waitUntil(d -> MailStorage.countMails("PushEmailSentbox") == 2, "both mails in the Sent box");
 	}
 
 	static MimeMessage only(MimeMessage[] messages, String subject) throws Exception {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.microedition.lcdui.List;
-
 import jakarta.mail.internet.MimeMessage;
 
 import org.junit.Test;
@@ -29,12 +27,11 @@ public class SendMailTest {
 		Suite.servers().user().addContact(contact);
 		Suite.startLoggedIn("enterprise");
 		// the first login downloads the address book (cmd 48)
-		Phone.waitFor(() -> !Setup.syncing && AddressBookManager.containsEmail("friend@localhost") ? "" : null, "the contact downloaded");
+		Phone.waitUntil(d -> !Setup.syncing && AddressBookManager.containsEmail("friend@localhost"), "the contact downloaded");
 
 		Phone.select("寫　信");
 		Phone.itemCommand("收件者", "通訊錄");
-		List picker = (List) Phone.waitFor("Friend");
-		picker.setSelectedIndex(0, true);
+		Phone.highlight("Friend");
 		Phone.command("確定");
 		Phone.type("副　本", "other@localhost");
 		Phone.type("主旨", "Hello from the phone");

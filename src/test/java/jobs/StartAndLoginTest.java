@@ -13,23 +13,17 @@ public class StartAndLoginTest {
 	public void firstStartLogsInAfterTheErrorsAndShowsTheMainMenu() throws Exception {
 		Suite.startClient("enterprise");
 		// a number the management server does not know: the message, then back to the login screen
-		login("0900000000", "1234");
+		Suite.login("0900000000", "1234");
 		Phone.waitFor("手機門號不存在 (022)");
 		Phone.command("返回");
 		// a wrong password (the gateway's errWrongPassword): the login screen again, with the message
-		login("0912345678", "9999");
+		Suite.login("0912345678", "9999");
 		Phone.waitFor("帳號或密碼錯誤 (009-2)");
-		login("0912345678", "1234");
+		Suite.login("0912345678", "1234");
 		Phone.waitFor("收件匣");
 		assertEquals("0912345678", Preferences.get(Preferences.phoneKey));
 		assertEquals("1234", Preferences.get(Preferences.KEY_PASSWORD));
 		assertEquals("1", Preferences.get(Preferences.loggedInKey));
 		assertEquals(Suite.aesKey(), Preferences.get(Preferences.LOGIN_IMAGE));
-	}
-
-	private static void login(String phone, String password) {
-		Phone.type("行動電話號碼", phone);
-		Phone.type("密碼", password);
-		Phone.command("啟動");
 	}
 }

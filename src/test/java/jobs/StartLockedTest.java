@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-
-import com.obraro.midp.MIDletEmailClient;
 
 import unnamed.Preferences;
 
@@ -24,7 +21,7 @@ public class StartLockedTest {
 		Phone.waitFor("加密金鑰錯誤");
 		Phone.waitFor("(023-1)");
 		Phone.command("確定");
-		Phone.waitUntil(d -> !(MIDletBridge.getCurrentMIDlet() instanceof MIDletEmailClient), "the client ended");
+		Phone.waitEnded();
 		String[] stores = RecordStore.listRecordStores();
 		assertEquals(0, stores == null ? 0 : stores.length);
 	}

@@ -4,11 +4,24 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+import jakarta.mail.internet.MimeMessage;
 import stubs.StandIns;
+import unnamed.AccountRecord;
+import unnamed.BlobStore;
+import unnamed.DataStore;
+import unnamed.DateUtil;
+import unnamed.MailRecord;
+import unnamed.MailStorage;
 import unnamed.Preferences;
 
 /** Test helper: the stand-in servers and the suite's own JAD settings, for the job tests. */
@@ -54,11 +67,12 @@ public final class Suite {
 
 	/**
 	 * For Phone.start's {@code before}: the stores as the first login left them (LoginScreen: language, AES key, logged-in
-	 * flag, phone and password), so the client starts with the silent re-login (job J3).
+	 * flag, phone and password; the gateway list), so the client starts with the silent re-login (job J3).
 	 */
 	public static void loggedInEarlier() {
 		try {
 			Preferences.put(Preferences.LOGIN_IMAGE, aesKey());
+			Preferences.put(Preferences.GATEWAY_LIST, HOST + ":" + StandIns.defaults().getProperty("gateway.port"));
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
@@ -70,16 +84,97 @@ public final class Suite {
 
 	/** Starts the client of one edition and logs in as the stand-ins' user through the login screen (job J2). */
 	public static void startLoggedIn(String edition) throws Exception {
-		startClient(edition);
-		Phone.type("行動電話號碼", "0912345678");
-		Phone.type("密碼", "1234");
-		Phone.command("啟動");
+		startLoggedIn(jad(edition), null);
+	}
+
+	/** The same with these JAD settings, on a phone {@code before} fills first (see Phone.start). */
+	public static void startLoggedIn(Map<String, String> jad, Runnable before) throws Exception {
+		servers();
+		Phone.start(CLIENT, jad, before);
+		login("0912345678", "1234");
 		Phone.waitFor("收件匣");
+	}
+
+	/** Types a phone number and password into the login screen and starts. */
+	public static void login(String phone, String password) {
+		Phone.type("行動電話號碼", phone);
+		Phone.type("密碼", password);
+		Phone.command("啟動");
 	}
 
 	/** Starts the email client of one edition against the stand-ins. */
 	public static void startClient(String edition) throws Exception {
 		servers();
 		Phone.start(CLIENT, jad(edition));
+	}
+
+	/**
+	 * From the main menu: the Debug Console's POP3 settings form set to the stand-ins' mailbox "tester" (J22), sending by
+	 * SMTP or through the gateway, receiving by CMPOP accounts or that POP3 mailbox; back at the main menu.
+	 */
+	public static void setPop3(boolean smtp, boolean cmpop) {
+		Phone.select("Debug Console");
+		Phone.command("編輯");
+		Phone.type("Email", "tester@localhost");
+		Phone.type("Account", "tester");
+		Phone.type("Password", "secret");
+		Phone.type("POP3 Server IP", HOST);
+		Phone.type("POP3 Server Port", "110");
+		Phone.choose("Send Email Type", smtp ? 1 : 0, true);
+		Phone.choose("Server Type", cmpop ? 1 : 0, true);
+		Phone.command("確定");
+		Phone.waitFor("Debug Console");
+		Phone.command("返回");
+		Phone.waitFor("收件匣");
+	}
+
+	/** A text mail to tester@localhost. */
+	public static MimeMessage mail(String from, String subject, String body) {
+		return GreenMailUtil.createTextEmail("tester@localhost", from, subject, body, ServerSetupTest.SMTP);
+	}
+
+	/** Puts a mail into the stand-in mailbox of "tester" (as the mail server got it); gives its UID there. */
+	public static long deliver(MimeMessage mail) throws Exception {
+		GreenMail greenMail = servers().greenMail();
+		GreenMailUser tester = greenMail.getUserManager().getUser("tester");
+		tester.deliver(mail);
+		long[] uids = greenMail.getManagers().getImapHostManager().getInbox(tester).getMessageUids();
+		return uids[uids.length - 1];
+	}
+
+	/** This time yesterday, as the mails' strDate. */
+	public static String yesterday() {
+		return DateUtil.formatTimestamp(new Date(System.currentTimeMillis() - 86400000L));
+	}
+
+	/**
+	 * Stores a read mail of amy@example.com with this subject and date in the inbox's day store, as a download stores it;
+	 * {@code fields}: other field names and values, in pairs.
+	 */
+	public static MailRecord storeMail(String subject, String date, String... fields) throws InterruptedException {
+		MailRecord mail = new MailRecord();
+		mail.put("strMailSaveType", "1");
+		mail.put("strSender", "amy@example.com");
+		mail.put("strDate", date);
+		mail.put("strSubject", subject);
+		mail.put("strIsRead", "1");
+		for (int i = 0; i < fields.length; i += 2)
+			mail.put(fields[i], fields[i + 1]);
+		// storing refreshes the main menu
+		Phone.run(() -> MailStorage.storeMail(DataStore.dateKey(mail), mail));
+		return mail;
+	}
+
+	/** For Phone.start's {@code before}: the CMPOP account an earlier run saved (J18) on the CMPOP stand-in, SMTP on port 25. */
+	public static void cmpopAccountSaved() {
+		AccountRecord account = new AccountRecord(-1);
+		account.put("strUserServerSettingName", "CMPOP");
+		account.put("strEmailAddress", "tester@139.com");
+		account.put("strMailServerIP", HOST);
+		account.put("strMailServerPort", "10110");
+		account.put("strMailAccount", "tester");
+		account.put("strMailPassword", "secret");
+		account.put("strSmtpServerPort", "25");
+		BlobStore.addRecord("CMPOPAccountSetting", account.getItems());
 	}
 }

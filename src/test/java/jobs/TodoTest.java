@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import unnamed.DataStore;
 import unnamed.DateUtil;
-import unnamed.MailRecord;
 import unnamed.MailStorage;
 import unnamed.MailboxScreen;
 
@@ -16,14 +14,7 @@ public class TodoTest {
 	@Test
 	public void movesAMailToTodoAndBackToTheInbox() throws Exception {
 		Suite.startLoggedIn("enterprise");
-		MailRecord mail = new MailRecord();
-		mail.put("strMailSaveType", "1");
-		mail.put("strSender", "amy@example.com");
-		mail.put("strDate", DateUtil.formatTimestamp(new java.util.Date(System.currentTimeMillis() - 86400000L)));
-		mail.put("strSubject", "Call the bank");
-		mail.put("strBody", "Before Friday.");
-		mail.put("strIsRead", "1");
-		MailStorage.storeMail(DataStore.dateKey(mail), mail);
+		Suite.storeMail("Call the bank", Suite.yesterday(), "strBody", "Before Friday.");
 
 		Phone.select("收件匣");
 		Phone.highlight("Call the bank");

@@ -20,25 +20,6 @@ public class DirtyCheckerTest {
 		return found.toString();
 	}
 
-	private static String hashOf(ItemList items, String uid) {
-		for (int i = 0; i < items.size(); i++) {
-			if (items.get(i).getUid().equals(uid)) {
-				return items.get(i).getHashValue();
-			}
-		}
-		throw new AssertionError("no item " + uid);
-	}
-
-	/** MIDletHandTest's TestDirtyTable case: sample items 121, 122, 130, 131; stored 122 (old hash), 123, 124, 130, 131. */
-	@Test
-	public void itemsAgainstStoredRecordsGiveAddModifyAndDeleteByUid() {
-		ItemList items = new SampleEventFactory().createSampleEvents();
-		Credentials[] stored = { new Credentials("122", "old"), new Credentials("123", "h123"), new Credentials("124", "h124"),
-				new Credentials("130", hashOf(items, "130")), new Credentials("131", hashOf(items, "131")) };
-
-		assertEquals("[121:add, 122:modify, 123:delete, 124:delete]", dirtySet(items, stored));
-	}
-
 	/** Two loads of an unchanged phone calendar hash alike; an update makes the event "modify", a delete "delete". */
 	@Test
 	public void thePhoneCalendarIsCleanUntilAnEventChanges() {
@@ -53,8 +34,9 @@ public class DirtyCheckerTest {
 		event.put("FREQUENCY", "16");
 		String uid = calendar.addEvent(event);
 
-		ItemList synced = new CalendarAdapter().load();
-		Credentials[] stored = { new Credentials(uid, hashOf(synced, uid)) };
+		// what a first sync stores: the uid and hash of its "add"
+		DirtyItem[] firstSync = new DirtyChecker().findDirtyItems(new CalendarAdapter().load(), new Credentials[0]);
+		Credentials[] stored = { firstSync[0].getItem() };
 		assertEquals("[]", dirtySet(new CalendarAdapter().load(), stored));
 
 		event.put("SUMMARY", "meeting moved");

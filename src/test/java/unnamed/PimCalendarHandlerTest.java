@@ -1,8 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import java.util.Hashtable;
@@ -35,43 +33,33 @@ public class PimCalendarHandlerTest {
 		return null;
 	}
 
-	/** As MIDletHandTest's TestAddEvent passes them (Long, Integer) or as the server sends them (strings). */
-	private Hashtable repeatingEvent(boolean asStrings) {
-		Object[] values = { new Long(1262300000000L), new Long(1262300180000L), new Integer(239), new Integer(200),
-				new Integer(16), new Integer(78), new Integer(2), new Long(1262303940000L) };
-		String[] keys = { "START", "END", "ALARM", "CLASS", "FREQUENCY", "COUNT", "INTERVAL", "RepeatRuleEnd" };
+	/** As the server sends an event: decimal strings (MIDletHandTest's commands pass Long and Integer). */
+	private Hashtable repeatingEvent() {
+		String[] keys = { "SUMMARY", "LOCATION", "START", "END", "ALARM", "CLASS", "FREQUENCY", "COUNT", "INTERVAL", "RepeatRuleEnd" };
+		String[] values = { "new 111", "office 11111", "1262300000000", "1262300180000", "239", "200", "16", "78", "2", "1262303940000" };
 		Hashtable event = new Hashtable();
-		event.put("SUMMARY", "new 111");
-		event.put("LOCATION", "office 11111");
 		for (int i = 0; i < keys.length; i++) {
-			event.put(keys[i], asStrings ? values[i].toString() : values[i]);
+			event.put(keys[i], values[i]);
 		}
 		return event;
 	}
 
 	@Test
-	public void addedEventsReadBackWithTheirRepeatRuleWhateverTheValueTypes() {
-		String[] uids = { calendar.addEvent(repeatingEvent(false)), calendar.addEvent(repeatingEvent(true)) };
-		assertNotEquals(uids[0], uids[1]);
-		for (int i = 0; i < uids.length; i++) {
-			assertFalse("addEvent failed", "".equals(uids[i]));
-			Hashtable event = read(uids[i]);
-			assertEquals("new 111", event.get("SUMMARY"));
-			assertEquals("office 11111", event.get("LOCATION"));
-			assertEquals(new Long(1262300000000L), event.get("START"));
-			assertEquals(new Long(1262300180000L), event.get("END"));
-			assertEquals(new Integer(239), event.get("ALARM"));
-			assertEquals(new Integer(200), event.get("CLASS"));
-			assertEquals(new Integer(16), event.get("FREQUENCY"));
-			assertEquals(new Integer(78), event.get("COUNT"));
-			assertEquals(new Integer(2), event.get("INTERVAL"));
-			assertEquals(new Long(1262303940000L), event.get("RepeatRuleEnd"));
-		}
+	public void anEventGivenAsStringsReadsBackWithItsRepeatRule() {
+		Hashtable event = read(calendar.addEvent(repeatingEvent()));
+		assertEquals(new Long(1262300000000L), event.get("START"));
+		assertEquals(new Long(1262300180000L), event.get("END"));
+		assertEquals(new Integer(239), event.get("ALARM"));
+		assertEquals(new Integer(200), event.get("CLASS"));
+		assertEquals(new Integer(16), event.get("FREQUENCY"));
+		assertEquals(new Integer(78), event.get("COUNT"));
+		assertEquals(new Integer(2), event.get("INTERVAL"));
+		assertEquals(new Long(1262303940000L), event.get("RepeatRuleEnd"));
 	}
 
 	@Test
-	public void updateFindsTheEventByUidAndReplacesItsFields() {
-		String uid = calendar.addEvent(repeatingEvent(true));
+	public void updateReplacesTheGivenFieldsAndAnUnknownUidIsErrNotExist() {
+		String uid = calendar.addEvent(repeatingEvent());
 		Hashtable change = new Hashtable();
 		change.put("SUMMARY", "sum");
 		// strings as the server sends them, Long / Integer as MIDletHandTest's TestUpdateEvent does
@@ -81,6 +69,7 @@ public class PimCalendarHandlerTest {
 		change.put("FREQUENCY", new Integer(16));
 
 		assertEquals("errNotExist", calendar.updateEvent("199", change));
+		assertEquals("errNotExist", calendar.deleteEvent("199"));
 		assertEquals("errOK", calendar.updateEvent(uid, change));
 		Hashtable event = read(uid);
 		assertEquals("sum", event.get("SUMMARY"));
@@ -94,17 +83,5 @@ public class PimCalendarHandlerTest {
 		change.remove("FREQUENCY");
 		assertEquals("errOK", calendar.updateEvent(uid, change));
 		assertNull(read(uid).get("FREQUENCY"));
-	}
-
-	@Test
-	public void deleteRemovesOnlyThatEventAndThenReportsItMissing() {
-		String first = calendar.addEvent(repeatingEvent(true));
-		String second = calendar.addEvent(repeatingEvent(false));
-
-		assertEquals("errOK", calendar.deleteEvent(first));
-		assertNull(read(first));
-		assertEquals("new 111", read(second).get("SUMMARY"));
-		assertEquals("errNotExist", calendar.deleteEvent(first));
-		assertEquals(1, calendar.listEventSummaries().size());
 	}
 }

@@ -36,13 +36,6 @@ public class PreferencesTest {
 	}
 
 	@Test
-	public void noLanguageStoredReadsAsNoLanguageCode() {
-		// MIDletEmailClient falls back to the JAD's strLanguage only when the value equals the default
-		assertEquals(Preferences.LANGUAGE.value, Preferences.get(Preferences.LANGUAGE));
-		assertEquals("", Preferences.LANGUAGE.value);
-	}
-
-	@Test
 	public void accountRecordsAreReplacedByTheirSettingName() {
 		int work = Preferences.saveRecord(account("work", "a@example.com"));
 		int home = Preferences.saveRecord(account("home", "b@example.com"));

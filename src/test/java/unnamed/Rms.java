@@ -19,13 +19,14 @@ import org.microemu.util.RecordStoreImpl;
  * Call {@link #reset()} in a @Before: it installs that RMS, empties it, and makes the client forget
  * what it mirrors of RMS (the Preferences cache, the BlobStore storage-full flag), as on a fresh
  * phone before MIDletEmailClient starts. {@link #setSizeAvailable(int)} makes every store report
- * that much free space, to drive the storage-full paths.
+ * that much free space, to drive the storage-full paths; a job test installs {@link #STORES} in the emulator
+ * for that.
  */
 public final class Rms {
 
-	private static int sizeAvailable = -1;
+	private static volatile int sizeAvailable = -1;
 
-	private static final RecordStoreManager STORES = new MemoryRecordStoreManager() {
+	public static final RecordStoreManager STORES = new MemoryRecordStoreManager() {
 		public int getSizeAvailable(RecordStoreImpl store) {
 			return sizeAvailable >= 0 ? sizeAvailable : super.getSizeAvailable(store);
 		}

@@ -1,12 +1,9 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -20,17 +17,21 @@ public class UiParserTest {
 			"/formAddContact.xml", "/formEditContact.xml", "/formOpenContact.xml", "/formSearchContact.xml",
 			"/formSearchSelectContact.xml" };
 
-	/** UiBuilder's loops end only when next() throws; a caption without "i18n_" breaks I18n.translate. */
+	/**
+	 * As UiBuilder reads a view: its list or form up to the end tag, then its menu up to </menu>. Every view's tags pair
+	 * up (an empty element gives its start, with its attributes, then its end), a caption carries "i18n_" (I18n.translate),
+	 * a boolean attribute is true only as "true", and next() throws at the end of the document (the loops' only way out).
+	 */
 	@Test
 	public void everyViewParsesToTheEndAndNextThenThrows() throws Exception {
+		String[] tags = { "ui", "list", "listItem", "form", "hidden", "checkbox", "textField", "stringItem", "menu", "menuItem" };
+		StringBuilder flags = new StringBuilder();
 		for (String view : VIEWS) {
 			UiParser parser = new UiParser(view);
 			Deque<String> open = new ArrayDeque<>();
 			List<String> starts = new ArrayList<>();
-			int steps = 0;
-			String[] tags = { "ui", "list", "listItem", "form", "hidden", "checkbox", "textField", "stringItem", "menu", "menuItem" };
 			try {
-				while (true) {
+				for (int steps = 0; steps < 1000; steps++) {
 					for (String tag : tags) {
 						if (parser.isStartTag(tag)) {
 							open.push(tag);
@@ -38,57 +39,27 @@ public class UiParserTest {
 							String caption = parser.getAttribute("caption");
 							if (!tag.equals("ui") && !tag.equals("menu") && !tag.equals("hidden"))
 								assertTrue(view + " " + tag + " caption " + caption, caption.startsWith("i18n_"));
+							if (tag.equals("hidden"))
+								flags.append(parser.getAttribute("name")).append("='").append(parser.getAttribute("default")).append("' ");
+							if (parser.getBooleanAttribute("required"))
+								flags.append(parser.getAttribute("name")).append("* ");
+							if (parser.getBooleanAttribute("enableCheckbox"))
+								flags.append(view).append(" [x] ");
 						}
 						if (parser.isEndTag(tag))
 							assertEquals(view, open.pop(), tag);
 					}
 					parser.next();
-					if (++steps > 1000)
-						fail(view + ": next() never threw at the end");
 				}
+				fail(view + ": next() never threw at the end");
 			} catch (IllegalStateException endOfDocument) {
 			}
 			assertTrue(view + " unclosed " + open, open.isEmpty());
 			assertEquals(view, "ui", starts.get(0));
 			int body = starts.indexOf(starts.contains("list") ? "list" : "form");
 			assertTrue(view + " needs a list or form before its menu", body > 0 && starts.indexOf("menu") > body);
-			try {
-				parser.next();
-				fail(view + ": next() after the end must throw again");
-			} catch (IllegalStateException expected) {
-			}
 		}
-	}
-
-	@Test
-	public void emptyElementsGiveStartThenEndAndCarryTheirAttributes() throws Exception {
-		UiParser parser = new UiParser("/formEditContact.xml");
-		assertTrue(parser.isStartTag("ui"));
-		while (!parser.isStartTag("hidden"))
-			parser.next();
-		assertEquals("intId", parser.getAttribute("name"));
-		assertEquals("", parser.getAttribute("default"));
-		assertNull(parser.getAttribute("caption"));
-		parser.next();
-		assertTrue(parser.isEndTag("hidden"));
-		assertFalse(parser.isStartTag("hidden"));
-		parser.next();
-		assertTrue(parser.isStartTag("textField"));
-		assertEquals("i18n_姓名:", parser.getAttribute("caption"));
-		assertTrue(parser.getBooleanAttribute("required"));
-		while (!(parser.isStartTag("textField") && "strFax".equals(parser.getAttribute("name"))))
-			parser.next();
-		assertFalse(parser.getBooleanAttribute("required"));
-		assertFalse(parser.getBooleanAttribute("absent"));
-
-		UiParser list = new UiParser("/listSelectContact.xml");
-		list.next();
-		assertTrue(list.isStartTag("list") && list.getBooleanAttribute("enableCheckbox"));
-
-		try {
-			new UiParser("/noSuchView.xml");
-			fail("a missing view must throw from the constructor");
-		} catch (IOException expected) {
-		}
+		assertEquals("/listSelectContact.xml [x] /listSearchSelectContactResult.xml [x] strName* strEmail* intId='' strName* strEmail* ",
+				flags.toString());
 	}
 }

@@ -240,16 +240,16 @@ public class MIDletHandTest extends MIDlet implements CommandListener
 	{
 		ItemList itemList = new SampleEventFactory().createSampleEvents();
 		for(int i = 0; i < itemList.size(); i++) {
-			if (itemList.get(i).getUid().equals("121")) {
+			if (itemList.get(i).getSubject().equals("121")) {
 				form.append("getItemList >> 121 ok");
 			}
-			else if (itemList.get(i).getUid().equals("122")) {
+			else if (itemList.get(i).getSubject().equals("122")) {
 				form.append("getItemList >> 122 ok");
 			}
-			else if (itemList.get(i).getUid().equals("130")) {
+			else if (itemList.get(i).getSubject().equals("130")) {
 				form.append("getItemList >> 130 ok");
 			}
-			else if (itemList.get(i).getUid().equals("131")) {
+			else if (itemList.get(i).getSubject().equals("131")) {
 				form.append("getItemList >> 131 ok");
 			}
 			else {
