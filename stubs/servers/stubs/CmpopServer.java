@@ -1,3 +1,4 @@
+// Stand-in for China Mobile's CMPOP mail server (POP3 with PROF and ERET), over GreenMail's mailboxes.
 package stubs;
 
 import com.icegreen.greenmail.store.MailFolder;

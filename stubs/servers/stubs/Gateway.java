@@ -1,3 +1,4 @@
+// Stand-in for the push-email gateway (protocol: stubs/PROTOCOL.md), handing mail to GreenMail.
 package stubs;
 
 import com.icegreen.greenmail.store.MailFolder;

@@ -1,3 +1,4 @@
+// Stand-in for the push-email gateway's user database: what it keeps for one phone.
 package stubs;
 
 import java.util.ArrayList;

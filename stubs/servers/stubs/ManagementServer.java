@@ -1,3 +1,4 @@
+// Stand-in for the management server's gateway-list lookup (HTTP).
 package stubs;
 
 import java.io.BufferedInputStream;

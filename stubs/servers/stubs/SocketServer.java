@@ -1,3 +1,4 @@
+// Part of the stand-in servers (gateway, management server, CMPOP POP3): the listening side they share.
 package stubs;
 
 import java.io.ByteArrayOutputStream;

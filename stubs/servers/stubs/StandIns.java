@@ -1,3 +1,4 @@
+// Stand-in servers: starts the gateway, management server, GreenMail POP3/SMTP and CMPOP POP3 on loopback.
 package stubs;
 
 import com.icegreen.greenmail.util.GreenMail;
