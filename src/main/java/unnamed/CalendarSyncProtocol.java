@@ -39,6 +39,7 @@ public class CalendarSyncProtocol {
                 args.put("strType", itemType);
                 args.put("strAction", action);
                 args.put("strUid", item.getUid());
+                args.put("strServerId", IdMappingStore.findServerIdByUid(item.getUid()));
                 args.put("strHash", item.getHashValue());
                 args.put("isFirstSync", firstSync ? "1" : "0");
                 args.put("strExtra", extra);

@@ -8,6 +8,14 @@ public class IdMappingStore {
 	private static String storeName = "IdInServerRecordStore";
 
 	public static String findUidByServerId(String idInServer) {
+		return find("strIdInServer", idInServer, "strUid");
+	}
+
+	public static String findServerIdByUid(String uid) {
+		return find("strUid", uid, "strIdInServer");
+	}
+
+	private static String find(String field, String value, String wanted) {
 		Vector ids = BlobStore.listRecordIds(storeName);
 		for (int i = 0; i < ids.size(); i++) {
 			int id = ((Integer) ids.elementAt(i)).intValue();
@@ -18,8 +26,8 @@ public class IdMappingStore {
 				return "";
 			}
 			if (user.size() > 0
-					&& ((String) user.get("strIdInServer")).equals(idInServer)) {
-				return (String) user.get("strUid");
+					&& ((String) user.get(field)).equals(value)) {
+				return (String) user.get(wanted);
 			}
 		}
 		return "";

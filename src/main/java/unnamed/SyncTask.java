@@ -44,7 +44,6 @@ public class SyncTask implements Runnable {
         }
 
         if (full) {
-            IdMappingStore.clearIdMappings();
             new UidRecordStore().clear();
         }
         if (!direction.equals("ServerToClient")) {
@@ -101,12 +100,17 @@ public class SyncTask implements Runnable {
         String uid;
         String result;
         if (action.equals("add")) {
-            uid = calendar.addEvent(record.getTable());
-            if ("".equals(uid)) {
-                result = "errFail";
-            } else {
-                IdMappingStore.saveIdMapping(serverId, uid);
-                result = "errOK";
+            // 行事曆全抓 sends the events already on the phone again: their phone copy is updated
+            uid = IdMappingStore.findUidByServerId(serverId);
+            result = "".equals(uid) ? "errNotExist" : calendar.updateEvent(uid, record.getTable());
+            if (!result.equals("errOK")) {
+                uid = calendar.addEvent(record.getTable());
+                if ("".equals(uid)) {
+                    result = "errFail";
+                } else {
+                    IdMappingStore.saveIdMapping(serverId, uid);
+                    result = "errOK";
+                }
             }
         } else if (action.equals("modify")) {
             uid = IdMappingStore.findUidByServerId(serverId);

@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -20,6 +21,7 @@ public class CalendarSyncTest {
 		GatewayUser user = Suite.servers().user();
 		Hashtable<String, Object> phoneEvent = new Hashtable<>();
 		phoneEvent.put("SUMMARY", "phone meeting");
+		phoneEvent.put("LOCATION", "desk");
 		phoneEvent.put("START", Long.valueOf(1262304000000L));
 		phoneEvent.put("END", Long.valueOf(1262307600000L));
 		new PimCalendarHandler().addEvent(phoneEvent);
@@ -30,17 +32,34 @@ public class CalendarSyncTest {
 		serverEvent.put("END", "1262394000000");
 		user.addEvent(serverEvent);
 
-		Phone.command("同步行事曆");
-		Phone.waitUntil(d -> Calendars.onGateway(user, "phone meeting") != null && Calendars.onPhone("server review") != null,
-				"the phone event on the gateway and the server event on the phone");
+		Calendars.sync("同步行事曆");
 		assertEquals("1262304000000", Calendars.onGateway(user, "phone meeting").get("START"));
 		Hashtable<?, ?> fetched = Calendars.onPhone("server review");
 		assertEquals("room 3", fetched.get("LOCATION"));
 		assertEquals(Long.valueOf(1262390400000L), fetched.get("START"));
 
-		// an event deleted on the phone comes back with the whole calendar
+		// a server event changed on the phone changes the gateway's event
+		Hashtable<String, Object> change = new Hashtable<>();
+		change.put("LOCATION", "room 5");
+		new PimCalendarHandler().updateEvent((String) fetched.get("UID"), change);
+		Calendars.sync("同步行事曆");
+		assertEquals("room 5", Calendars.onGateway(user, "server review").get("LOCATION"));
+		assertEquals(2, user.events().size());
+
+		// the whole calendar, with one event deleted and one changed on the phone, gives one copy of each
 		new PimCalendarHandler().deleteEvent((String) fetched.get("UID"));
-		Phone.command("行事曆全抓");
-		Phone.waitUntil(d -> Calendars.onPhone("server review") != null, "the server event back on the phone");
+		change.put("LOCATION", "moved");
+		new PimCalendarHandler().updateEvent((String) Calendars.onPhone("phone meeting").get("UID"), change);
+		Calendars.sync("行事曆全抓");
+		assertEquals("desk room 5", Calendars.locations("phone meeting") + " " + Calendars.locations("server review"));
+		// and once more, after the deleted event came back under a new UID
+		new PimCalendarHandler().updateEvent((String) Calendars.onPhone("server review").get("UID"), change);
+		Calendars.sync("行事曆全抓");
+		assertEquals("desk room 5", Calendars.locations("phone meeting") + " " + Calendars.locations("server review"));
+
+		// a server event deleted on the phone is deleted on the gateway
+		new PimCalendarHandler().deleteEvent((String) Calendars.onPhone("server review").get("UID"));
+		Calendars.sync("同步行事曆");
+		assertNull(Calendars.onGateway(user, "server review"));
 	}
 }
