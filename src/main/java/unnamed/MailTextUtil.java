@@ -19,9 +19,10 @@ public class MailTextUtil {
 	private static void appendParts(MimePart entity, StringBuffer buffer) {
 		int si = 0;
 		for (si = 0; si < entity.getPartCount(); si++) {
-			if (entity.getPart(si).getContentType().startsWith("multipart/"))
+			if (entity.getPart(si).getContentType().startsWith("multipart/")) {
 				buffer.append(getBodyText(entity.getPart(si)));
-			else {
+				break;
+			} else {
 				buffer.append(decodePart(entity.getPart(si)));
 				if (isPlainText(entity.getPart(si)))
 					break;
@@ -143,9 +144,9 @@ public class MailTextUtil {
 				int snd = line.indexOf("?", fst);
 				int thr = line.indexOf("?", snd + 1);
 				int fth = line.indexOf("?", thr + 1);
-				if (fth < 0) {
+				if (fst == 0 || fth < 0) {
 					// 沒有完整的 encoded word，整行照舊
-					result.addElement(line);
+					result.addElement(line.substring(startIndex));
 					break;
 				}
 				startIndex = fth;

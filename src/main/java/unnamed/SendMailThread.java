@@ -143,13 +143,21 @@ public class SendMailThread extends AsyncTask {
 
   private static SettingAction createSender(MailRecord mail) {
     if (AppConfig.isCmpopNotSame()) {
-      return new SendEmailProtocol();
+      return gatewaySender();
     }
 
     String saveType = mail.get("strMailSaveType");
     if (saveType.equals("2") || AppConfig.isCmpopStandard()) {
       return new MailSender(mail);
     } else if (saveType.equals("1")) {
+      return new SmtpClient();
+    }
+    return gatewaySender();
+  }
+
+  /** Command 32 through the gateway, or SMTP where Debug Console -> POP3 Setting chose it (Send Email Type). */
+  private static SettingAction gatewaySender() {
+    if ("2".equals(Preferences.get(PopSettingForm.sendTypeKey))) {
       return new SmtpClient();
     }
     return new SendEmailProtocol();

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Vector;
 
+import jakarta.mail.internet.MimeBodyPart;
+import jakarta.mail.internet.MimeMessage;
+import jakarta.mail.internet.MimeMultipart;
+
 import org.junit.Test;
 
 import unnamed.MailRecord;
@@ -37,9 +41,24 @@ public class ReceiveMailTest {
 		Phone.waitFor("Numbers attached.");
 		assertEquals("1", new MailRecord(days[0], mail.getId()).get("strIsRead"));
 
-		// the next push brings only the new mail: the first one's UID is remembered
-		Suite.deliver(Suite.mail("Amy <amy@example.com>", "Budget 2025", "Numbers attached."));
-		Phone.waitFor("主旨: Budget 2025");
+		// the next push brings only the new mail: the first one's UID is remembered. Its subject is an encoded word and
+		// plain text, its body the first text of mixed[alternative[plain, html], a text attachment]
+		MimeMessage agenda = Suite.mail("Amy <amy@example.com>", "", "");
+		MimeBodyPart plain = new MimeBodyPart();
+		plain.setText("See you there.");
+		MimeBodyPart html = new MimeBodyPart();
+		html.setContent("<p>See you there.</p>", "text/html");
+		MimeBodyPart alternative = new MimeBodyPart();
+		alternative.setContent(new MimeMultipart("alternative", plain, html));
+		MimeBodyPart itinerary = new MimeBodyPart();
+		itinerary.setText("Flight 7");
+		itinerary.setFileName("itinerary.txt");
+		agenda.setContent(new MimeMultipart(alternative, itinerary));
+		agenda.setHeader("Subject", "=?UTF-8?B?5pyD6K2w?= (draft)");
+		agenda.saveChanges();
+		Suite.deliver(agenda);
+		Phone.waitFor("主旨: 會議(draft)");
 		assertEquals(2, MailStorage.countMails(days[0]));
+		assertEquals("See you there.", ((MailRecord) MailStorage.listMails(days[0]).elementAt(0)).get("strBody").trim());
 	}
 }

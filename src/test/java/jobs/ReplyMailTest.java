@@ -12,15 +12,27 @@ import org.junit.Test;
 
 import unnamed.MailStorage;
 
-/** J8 reply / reply-all / forward of a mail received by POP3, sent by SMTP directly (J9, type "1"). */
+/**
+ * J8 reply / reply-all / forward of a mail received by POP3, sent by SMTP directly (J9, type "1"), and a new mail sent by
+ * SMTP as the Debug Console's Send Email Type says (J22).
+ */
 public class ReplyMailTest {
 
 	@Test
 	public void forwardAndReplyToAllOfAReceivedMailGoOutBySmtp() throws Exception {
 		Suite.startLoggedIn("enterprise");
 		Suite.setPop3(true, false);
-
 		GreenMail mail = Suite.servers().greenMail();
+
+		// Send Email Type = SMTP sends a new mail by SMTP too, not through the gateway: the phone's SmtpClient writes base64
+		Phone.select("寫　信");
+		Phone.type("收件者", "friend@localhost");
+		Phone.type("主旨", "Lunch");
+		Phone.command("送出");
+		MimeMessage lunch = Phone.waitFor(() -> only(mail.getReceivedMessages(), "Lunch"), "the new mail");
+		assertEquals("base64", lunch.getHeader("Content-Transfer-Encoding", ","));
+		Phone.waitFor("寄件備份 (1)");
+
 		MimeMessage original = Suite.mail("boss@localhost", "Quarterly plan", "Please read the plan.");
 		original.setRecipients(Message.RecipientType.CC, "colleague@localhost");
 		Suite.deliver(original);
@@ -52,7 +64,7 @@ public class ReplyMailTest {
 		assertTrue(body, body.startsWith("Agreed.") && body.contains("From: boss@localhost") && body.endsWith("Please read the plan."));
 
 		// the reply to all comes back to the user's own mailbox too: a new-mail alert may cover the screen
-		Phone.waitUntil(d -> MailStorage.countMails("PushEmailSentbox") == 2, "both mails in the Sent box");
+		Phone.waitUntil(d -> MailStorage.countMails("PushEmailSentbox") == 3, "the three mails in the Sent box");
 	}
 
 	static MimeMessage only(MimeMessage[] messages, String subject) throws Exception {
