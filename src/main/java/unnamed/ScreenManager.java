@@ -21,12 +21,16 @@ public class ScreenManager {
 	private static boolean autoBack;
 	private static boolean background;
 	private static boolean locked;
-	// The displayable last asked for: Display.setCurrent takes effect later, getCurrent() gives the old one until then.
-	private static Displayable requested;
-	// Screens asked for so far, the number of the last one put on the display, and the thread that put it there.
+	// The screen last put on the display (null: an alert or another displayable): Display.setCurrent takes effect
+	// later, getCurrent() gives the old displayable until then.
+	private static FormScreen requested;
+	// Screens asked for so far, and the number of the last one put on the display.
 	private static int asked;
 	private static int shown;
-	private static Thread shownBy;
+	// The display's event thread. MicroEmulator's command menu is not thread-safe (a screen built on another thread
+	// while the event thread showed one killed the event thread): what other threads ask of the display is done
+	// there, in the order asked.
+	private static Thread eventThread;
 	private Hashtable icons = new Hashtable();
 
 	public static ScreenManager getInstance() {
@@ -34,10 +38,10 @@ public class ScreenManager {
 	}
 
 	// A visible screen is current from the moment it is asked for, so a refresh of the screen it replaces skips.
-	// It is built outside the manager's lock, under its own (building reads the mail stores, whose writers refresh
-	// the menu through here); of the screens other threads ask for meanwhile, the one asked for last stays up.
-	public void show(FormScreen screen, boolean rebuild) {
-		int ticket;
+	// It is built and put on the display on the event thread, unless a screen asked for later (the user's, there)
+	// is up by then.
+	public void show(final FormScreen screen, final boolean rebuild) {
+		final int ticket;
 		synchronized (this) {
 			if (screen == null || locked)
 				return;
@@ -45,26 +49,46 @@ public class ScreenManager {
 			if (screen.isVisible())
 				setCurrent(screen);
 		}
-		if (rebuild)
-			synchronized (screen) {
-				screen.show();
+		Runnable build = new Runnable() {
+			public void run() {
+				if (ticket < shown)
+					return;
+				if (rebuild)
+					screen.show();
+				synchronized (ScreenManager.this) {
+					// hidden (Hide): a rebuilt screen waits for the resume
+					if (locked || autoBack && rebuild)
+						return;
+					shown = ticket;
+					requested = screen;
+					MIDletEmailClient.display.setCurrent(screen.getDisplayable());
+					background = false;
+					autoBack = false;
+					if (screen.isVisible())
+						setCurrent(screen);
+				}
 			}
-		synchronized (this) {
-			if (locked || ticket < shown && shownBy != Thread.currentThread())
-				return;
-			shown(ticket);
-			requested = screen.getDisplayable();
-			MIDletEmailClient.display.setCurrent(requested);
-			background = false;
-			autoBack = false;
-			if (screen.isVisible())
-				setCurrent(screen);
-		}
+		};
+		if (!onEventThread(build))
+			build.run();
 	}
 
-	private static void shown(int ticket) {
-		shown = ticket;
-		shownBy = Thread.currentThread();
+	// Runs the request on the event thread, behind what is queued there; false when this is the event thread.
+	private static boolean onEventThread(final Runnable request) {
+		if (Thread.currentThread() == eventThread)
+			return false;
+		MIDletEmailClient.display.callSerially(new Runnable() {
+			public void run() {
+				eventThread = Thread.currentThread();
+				try {
+					request.run();
+				} catch (RuntimeException e) {
+					// as on the thread that asked: the request is lost, the event thread goes on
+					DebugLog.log("ScreenManager >> " + e);
+				}
+			}
+		});
+		return true;
 	}
 
 	public synchronized void setCurrent(FormScreen screen) {
@@ -73,28 +97,44 @@ public class ScreenManager {
 		current = screen;
 	}
 
-	public synchronized void setCurrent(Displayable displayable) {
-		if (locked)
+	public void setCurrent(final Displayable displayable) {
+		if (onEventThread(new Runnable() {
+			public void run() {
+				setCurrent(displayable);
+			}
+		}))
 			return;
-		if (displayable == null)
-			background = true;
-		shown(++asked);
-		requested = displayable;
-		MIDletEmailClient.display.setCurrent(displayable);
+		synchronized (this) {
+			if (locked)
+				return;
+			if (displayable == null)
+				background = true;
+			shown = ++asked;
+			requested = null;
+			MIDletEmailClient.display.setCurrent(displayable);
+		}
 	}
 
-	public synchronized void showAlert(String title, String text, AlertType type, int timeout) {
-		Alert alert = new Alert(title, text, null, type);
-		alert.setTimeout(timeout);
-		Displayable next = MIDletEmailClient.display.getCurrent();
-		if (locked)
+	public void showAlert(final String title, final String text, final AlertType type, final int timeout) {
+		if (onEventThread(new Runnable() {
+			public void run() {
+				showAlert(title, text, type, timeout);
+			}
+		}))
 			return;
-		shown(++asked);
-		requested = alert;
-		if (next == null || next instanceof Alert)
-			MIDletEmailClient.display.setCurrent(alert);
-		else
-			MIDletEmailClient.display.setCurrent(alert, next);
+		synchronized (this) {
+			Alert alert = new Alert(title, text, null, type);
+			alert.setTimeout(timeout);
+			Displayable next = MIDletEmailClient.display.getCurrent();
+			if (locked)
+				return;
+			shown = ++asked;
+			requested = null;
+			if (next == null || next instanceof Alert)
+				MIDletEmailClient.display.setCurrent(alert);
+			else
+				MIDletEmailClient.display.setCurrent(alert, next);
+		}
 	}
 
 	public Image loadIcon(String path) {
@@ -146,11 +186,17 @@ public class ScreenManager {
 
 	public static boolean isAlertShowing() {
 		return current != null && MIDletEmailClient.display.getCurrent() != current.getDisplayable()
-				&& requested != current.getDisplayable();
+				&& requested != current && !autoBack;
 	}
 
 	// Keeps the screen now shown (the reset-on-key-error confirmation) until the application exits.
 	public static void goBack() {
-		locked = true;
+		Runnable lock = new Runnable() {
+			public void run() {
+				locked = true;
+			}
+		};
+		if (!onEventThread(lock))
+			lock.run();
 	}
 }

@@ -56,6 +56,8 @@ public class MailAccountsTest {
 		home.put("strEmailAddress", "home@example.com");
 		user.saveAccount(home);
 		Phone.command("同步信箱設定");
+		// the result first, then the list it leaves
+		Phone.waitFor("同步成功!");
 		Phone.highlight("home");
 	}
 }

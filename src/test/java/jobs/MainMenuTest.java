@@ -56,10 +56,13 @@ public class MainMenuTest {
 		Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
 		display.setCurrent(new Form("the phone's own screen"));
 		Phone.waitFor("the phone's own screen");
+		// a mail that arrives meanwhile leaves the phone's screen up, and is counted on the menu at the resume
+		Suite.storeMail("While hidden", Suite.yesterday(), "strIsRead", "0");
+		Phone.waitFor("the phone's own screen");
 		MIDletAccess midlet = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
 		midlet.pauseApp();
 		midlet.startApp();
-		menu();
+		Phone.list("收件匣 (1/1)");
 		assertTrue(ScreenManager.isForeground());
 
 		Phone.command("離開");
