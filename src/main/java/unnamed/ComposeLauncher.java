@@ -23,12 +23,25 @@ public class ComposeLauncher {
     ScreenManager.getInstance().show(ScreenManager.currentWindow, false);
   }
 
+  // no compose form without the client: the addresses it would take, on this MIDlet's display
+  private static void showAddresses(String[] addresses) {
+    AlertHelper.showAlert(StringUtils2.join(addresses, "\n"), 1, -2);
+  }
+
   public static void showSelectedContacts(String[] ss) {
+    if (standalone()) {
+      showAddresses(ss);
+      return;
+    }
     ScreenManager.currentForm.addRecipients(ss);
     ScreenManager.getInstance().show(ScreenManager.currentForm, false);
   }
 
   public static void showComposeEmail(String[] to, String[] cc) {
+    if (standalone()) {
+      showAddresses(to);
+      return;
+    }
     ScreenManager.getInstance().show(NewContactItem.create(MainMenu.getInstance(), to, cc), true);
   }
 
@@ -49,6 +62,11 @@ public class ComposeLauncher {
   }
 
   public static void showWaitingScreen() {
+    if (standalone()) {
+      // no gateway session here: Setup's own connect-error message
+      MailFacade.showMessage(LocalizedStrings.get("無法連接伺服器！手機連線設定不正確或訊號不良，請確認您使用的接入點(APN)正確") + " (006-19)");
+      return;
+    }
     ScreenManager.getInstance().show(MessageForm.showRunnable("", LocalizedStrings.get("請稍候..."), new Setup(true)), true);
   }
 
@@ -74,6 +92,11 @@ public class ComposeLauncher {
   }
 
   public static void confirmDeleteAllContacts(final String[] ss) {
+    if (standalone()) {
+      MailFacade.deleteItem(AddressBookKeys.ADDRESS_BOOK_KEY);
+      AddressBookActions3.showAddressBook();
+      return;
+    }
     String s = LocalizedStrings.get("!!!警告!!!") + "\n\n" + LocalizedStrings.get("\u5c07\u522a\u9664\u6240\u6709\u7684\u9023\u7d61\u4eba\uff0c\u8acb\u78ba\u8a8d");
     ScreenManager.getInstance().show(MessageForm.showChoice("", s, new Callback() {
       private String[] contacts;

@@ -7,8 +7,8 @@ import org.junit.Test;
 import unnamed.MailFacade;
 
 /**
- * J23: MIDletAddressBook alone: its test menu, then a contact kept on the phone through the XML views; quit. (Edit,
- * open and search run through the same views in the client: AddressBookTest.)
+ * J23: MIDletAddressBook alone: its test menu, then contacts kept on the phone through the XML views, and the commands
+ * that need the client; quit. (Edit, open and search run through the same views in the client: AddressBookTest.)
  */
 public class AddressBookMidletTest {
 
@@ -37,6 +37,31 @@ public class AddressBookMidletTest {
 		Phone.command("刪除");
 		Phone.waitUntil(d -> Phone.text(d).equals("通訊錄\n"), "the list without Amy");
 		assertEquals(0, MailFacade.getCount("strAddressBook"));
+
+		// without the client: mail to a contact and the picks show their addresses, delete all stays on the phone, the
+		// download ends in the connect error
+		Phone.command("新增");
+		Phone.type("姓名", "Bob");
+		Phone.type("電子郵件", "bob@example.com");
+		Phone.command("儲存");
+		Phone.highlight("Bob");
+		Phone.command("寫信");
+		Phone.waitFor("\"Bob\" <bob@example.com>");
+		Phone.dismiss();
+		Phone.command("返回");
+		Phone.select("選取聯絡人");
+		Phone.highlight("Bob");
+		Phone.command("確定");
+		Phone.waitFor("\"Bob\" <bob@example.com>");
+		Phone.dismiss();
+		Phone.command("返回");
+		Phone.select("通訊錄");
+		Phone.command("全部刪除");
+		Phone.waitUntil(d -> Phone.text(d).equals("通訊錄\n"), "the list without Bob");
+		assertEquals(0, MailFacade.getCount("strAddressBook"));
+		Phone.command("下載通訊錄");
+		Phone.waitFor("無法連接伺服器");
+		Phone.dismiss();
 
 		Phone.command("返回");
 		Phone.select("離開");
