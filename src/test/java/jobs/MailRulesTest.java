@@ -2,6 +2,7 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,23 +54,25 @@ public class MailRulesTest {
 		Phone.waitFor("黑名單設定");
 		Phone.command("新增");
 		Phone.choose("比對欄位", 1, true);
-		Phone.type("包含下列字串即過濾", "lottery");
+		Phone.type("包含下列字串即過濾", "樂透");
 		Phone.command("儲存");
-		Phone.waitFor("主旨 lottery");
+		Phone.waitFor("主旨 樂透");
 		assertEquals(2, user.rules().size());
-		Phone.highlight("lottery");
+		// UTF-8 both ways: to the gateway here, back in the sync below
+		assertTrue(user.rules().values().stream().anyMatch(r -> "樂透".equals(r.get("strMatchString"))));
+		Phone.highlight("樂透");
 		Phone.command("刪除");
-		Phone.waitUntil(d -> user.rules().size() == 1 && !Phone.text(d).contains("lottery"), "the rule deleted");
+		Phone.waitUntil(d -> user.rules().size() == 1 && !Phone.text(d).contains("樂透"), "the rule deleted");
 
 		Map<String, String> admin = new HashMap<>();
 		admin.put("intAction", "1");
 		admin.put("intIsAdmin", "1");
 		admin.put("intEnable", "1");
 		admin.put("intTarget", "2");
-		admin.put("strMatchString", "casino");
+		admin.put("strMatchString", "賭場");
 		user.saveRule(admin);
 		Phone.command("同步郵件規則");
-		Phone.waitFor("主旨 casino (管理者)");
+		Phone.waitFor("主旨 賭場 (管理者)");
 		assertFalse(Phone.text(Phone.screen()).contains("ceo@example.com"));
 	}
 }

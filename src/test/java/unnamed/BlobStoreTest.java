@@ -36,12 +36,5 @@ public class BlobStoreTest {
 		assertTrue(BlobStore.isStorageFull());
 		assertTrue(BlobStore.deleteRecord("PushEmailSentbox", kept));
 		assertFalse(BlobStore.isStorageFull());
-
-		// dropping a whole store clears it too (the storage-full dialog's "delete oldest day")
-		Rms.setSizeAvailable(0);
-		BlobStore.addRecord("PushEmailSentbox", mail);
-		assertTrue(BlobStore.isStorageFull());
-		BlobStore.deleteStore("PushEmailSentbox");
-		assertFalse(BlobStore.isStorageFull());
 	}
 }

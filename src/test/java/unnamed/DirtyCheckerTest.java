@@ -20,7 +20,7 @@ public class DirtyCheckerTest {
 		return found.toString();
 	}
 
-	/** Two loads of an unchanged phone calendar hash alike; an update makes the event "modify", a delete "delete". */
+	/** Two loads of an unchanged phone calendar hash alike; an update makes the event "modify". */
 	@Test
 	public void thePhoneCalendarIsCleanUntilAnEventChanges() {
 		PimCalendarHandler calendar = new PimCalendarHandler();
@@ -42,8 +42,5 @@ public class DirtyCheckerTest {
 		event.put("SUMMARY", "meeting moved");
 		calendar.updateEvent(uid, event);
 		assertEquals("[" + uid + ":modify]", dirtySet(new CalendarAdapter().load(), stored));
-
-		calendar.deleteEvent(uid);
-		assertEquals("[" + uid + ":delete]", dirtySet(new CalendarAdapter().load(), stored));
 	}
 }

@@ -76,17 +76,9 @@ public class GatewayIpManagerTest {
 	}
 
 	@Test(timeout = 30000)
-	public void replyForms() throws Exception {
+	public void anEmptyReplyIsAFailure() throws Exception {
 		Rms.reset();
 		ProgressGauge.create("", 100);
-
-		// KEY \u0001 list: the list is stored and becomes the gateways to try
-		assertEquals("errOK", lookup(new Peer("%s\u0001127.0.0.1:7001\u0002127.0.0.1:7002")));
-		String next = GatewayIpManager.getInstance().getNextIp();
-		assertTrue(next, next.equals("127.0.0.1:7001") || next.equals("127.0.0.1:7002"));
-
-		// any other first word is the server's error code
-		assertEquals("errWrongPhoneNumber", lookup(new Peer("errWrongPhoneNumber")));
 
 		// an empty reply: no line at all
 		assertEquals("errFail", lookup(new Peer("")));

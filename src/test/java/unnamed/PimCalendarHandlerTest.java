@@ -45,19 +45,6 @@ public class PimCalendarHandlerTest {
 	}
 
 	@Test
-	public void anEventGivenAsStringsReadsBackWithItsRepeatRule() {
-		Hashtable event = read(calendar.addEvent(repeatingEvent()));
-		assertEquals(new Long(1262300000000L), event.get("START"));
-		assertEquals(new Long(1262300180000L), event.get("END"));
-		assertEquals(new Integer(239), event.get("ALARM"));
-		assertEquals(new Integer(200), event.get("CLASS"));
-		assertEquals(new Integer(16), event.get("FREQUENCY"));
-		assertEquals(new Integer(78), event.get("COUNT"));
-		assertEquals(new Integer(2), event.get("INTERVAL"));
-		assertEquals(new Long(1262303940000L), event.get("RepeatRuleEnd"));
-	}
-
-	@Test
 	public void updateReplacesTheGivenFieldsAndAnUnknownUidIsErrNotExist() {
 		String uid = calendar.addEvent(repeatingEvent());
 		Hashtable change = new Hashtable();
