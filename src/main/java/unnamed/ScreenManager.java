@@ -69,14 +69,15 @@ public class ScreenManager {
 				}
 			}
 		};
-		if (!onEventThread(build))
-			build.run();
+		onEventThread(build);
 	}
 
-	// Runs the request on the event thread, behind what is queued there; false when this is the event thread.
-	private static boolean onEventThread(final Runnable request) {
-		if (Thread.currentThread() == eventThread)
-			return false;
+	// Runs the request now on the event thread, else there, behind what is queued.
+	static void onEventThread(final Runnable request) {
+		if (Thread.currentThread() == eventThread) {
+			request.run();
+			return;
+		}
 		MIDletEmailClient.display.callSerially(new Runnable() {
 			public void run() {
 				eventThread = Thread.currentThread();
@@ -88,7 +89,6 @@ public class ScreenManager {
 				}
 			}
 		});
-		return true;
 	}
 
 	public synchronized void setCurrent(FormScreen screen) {
@@ -98,43 +98,39 @@ public class ScreenManager {
 	}
 
 	public void setCurrent(final Displayable displayable) {
-		if (onEventThread(new Runnable() {
+		onEventThread(new Runnable() {
 			public void run() {
-				setCurrent(displayable);
+				synchronized (ScreenManager.this) {
+					if (locked)
+						return;
+					if (displayable == null)
+						background = true;
+					shown = ++asked;
+					requested = null;
+					MIDletEmailClient.display.setCurrent(displayable);
+				}
 			}
-		}))
-			return;
-		synchronized (this) {
-			if (locked)
-				return;
-			if (displayable == null)
-				background = true;
-			shown = ++asked;
-			requested = null;
-			MIDletEmailClient.display.setCurrent(displayable);
-		}
+		});
 	}
 
 	public void showAlert(final String title, final String text, final AlertType type, final int timeout) {
-		if (onEventThread(new Runnable() {
+		onEventThread(new Runnable() {
 			public void run() {
-				showAlert(title, text, type, timeout);
+				synchronized (ScreenManager.this) {
+					Alert alert = new Alert(title, text, null, type);
+					alert.setTimeout(timeout);
+					Displayable next = MIDletEmailClient.display.getCurrent();
+					if (locked)
+						return;
+					shown = ++asked;
+					requested = null;
+					if (next == null || next instanceof Alert)
+						MIDletEmailClient.display.setCurrent(alert);
+					else
+						MIDletEmailClient.display.setCurrent(alert, next);
+				}
 			}
-		}))
-			return;
-		synchronized (this) {
-			Alert alert = new Alert(title, text, null, type);
-			alert.setTimeout(timeout);
-			Displayable next = MIDletEmailClient.display.getCurrent();
-			if (locked)
-				return;
-			shown = ++asked;
-			requested = null;
-			if (next == null || next instanceof Alert)
-				MIDletEmailClient.display.setCurrent(alert);
-			else
-				MIDletEmailClient.display.setCurrent(alert, next);
-		}
+		});
 	}
 
 	public Image loadIcon(String path) {
@@ -191,12 +187,10 @@ public class ScreenManager {
 
 	// Keeps the screen now shown (the reset-on-key-error confirmation) until the application exits.
 	public static void goBack() {
-		Runnable lock = new Runnable() {
+		onEventThread(new Runnable() {
 			public void run() {
 				locked = true;
 			}
-		};
-		if (!onEventThread(lock))
-			lock.run();
+		});
 	}
 }

@@ -3,7 +3,6 @@ package unnamed;
 import com.obraro.midp.MIDletEmailClient;
 
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
 /**
@@ -23,13 +22,12 @@ public class ScreenRegistry {
 	// 重建畫面；正在顯示的提示 (例如同步結果) 留在重建後的畫面上。
 	// Decided on the event thread, behind the alert asked for just before; the alert goes on to the rebuilt screen.
 	public void refresh() {
-		final Display display = MIDletEmailClient.display;
-		display.callSerially(new Runnable() {
+		ScreenManager.onEventThread(new Runnable() {
 			public void run() {
-				Displayable shown = display.getCurrent();
+				Displayable shown = MIDletEmailClient.display.getCurrent();
 				if (shown instanceof Alert && screen != null) {
 					screen.show();
-					display.setCurrent((Alert) shown, screen.getDisplayable());
+					MIDletEmailClient.display.setCurrent((Alert) shown, screen.getDisplayable());
 				} else
 					ScreenManager.getInstance().show(screen, true);
 			}
