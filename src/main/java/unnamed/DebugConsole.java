@@ -8,6 +8,8 @@ public class DebugConsole extends FormScreen {
 	private static DebugConsole instance;
 	private static StringBuffer log = new StringBuffer();
 	private static boolean reporting;
+	// the length of the log the report on its way carries
+	private static int reported;
 	private FormScreen parent;
 
 	private DebugConsole() {
@@ -31,7 +33,7 @@ public class DebugConsole extends FormScreen {
 
 	public void clearLog() {
 		synchronized (DebugConsole.class) {
-			log = new StringBuffer();
+			log.delete(0, reported);
 		}
 	}
 
@@ -42,7 +44,12 @@ public class DebugConsole extends FormScreen {
 		reporting = true;
 		new AsyncTask(new Runnable() {
 			public void run() {
-				new ErrorReportTask("023", getLog()).run();
+				String content;
+				synchronized (DebugConsole.class) {
+					content = getLog();
+					reported = content.length();
+				}
+				new ErrorReportTask("023", content).run();
 				synchronized (DebugConsole.class) {
 					reporting = false;
 				}

@@ -15,8 +15,14 @@ public class DisplayManager {
 		display = Display.getDisplay(m);
 	}
 
-	public static void show(Displayable d) {
-		display.setCurrent(d);
+	// On the event thread, after the screen put up there that started the task showing this (the wait screen).
+	public static void show(final Displayable d) {
+		final Display shownOn = display;
+		ScreenManager.onEventThread(shownOn, new Runnable() {
+			public void run() {
+				shownOn.setCurrent(d);
+			}
+		});
 		if (!(d instanceof Alert))
 			current = d;
 	}

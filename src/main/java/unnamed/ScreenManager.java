@@ -6,6 +6,7 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
@@ -73,12 +74,17 @@ public class ScreenManager {
 	}
 
 	// Runs the request now on the event thread, else there, behind what is queued.
-	static void onEventThread(final Runnable request) {
+	static void onEventThread(Runnable request) {
+		onEventThread(MIDletEmailClient.display, request);
+	}
+
+	// The same on the display of the MIDlet that runs (the address book's own without the client).
+	static void onEventThread(Display display, final Runnable request) {
 		if (Thread.currentThread() == eventThread) {
 			request.run();
 			return;
 		}
-		MIDletEmailClient.display.callSerially(new Runnable() {
+		display.callSerially(new Runnable() {
 			public void run() {
 				eventThread = Thread.currentThread();
 				try {

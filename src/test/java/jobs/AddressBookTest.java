@@ -49,6 +49,12 @@ public class AddressBookTest {
 		Phone.command("匯入【通訊錄】");
 		Phone.list("dan@example.com");
 		assertEquals("[amy@example.com, carol@example.com, dan@example.com]", gateway(user, "strEmail"));
+		// a known sender: nothing to upload, the wait screen gives way to the address book
+		Phone.command("返回");
+		Phone.select("收件匣");
+		Phone.select("Team lunch");
+		Phone.command("匯入寄件者");
+		Phone.list("carol@example.com");
 
 		amy.put("strName", "Eve");
 		amy.put("strEmail", "eve@example.com");
