@@ -31,18 +31,20 @@ public class MailSyncTask extends AsyncTask {
 		if (sp.login()) {
 			sp.sendCommandArg(buildRequest(), 39);
 			Vector serverIDs = new Vector(1);
-			// read rules until the server has no more
+			// read rules until the server has no more (it closes the connection: IndexOutOfBoundsException)
 			while (true) {
 				try {
 					ServerResponse h = ServerProtocol.parseSettings(sp.receive());
 					MailRule m = new MailRule(h);
 					BlacklistStore.add(m);
 					serverIDs.addElement(m.get("intID"));
+				} catch (IndexOutOfBoundsException e) {
+					removeMissing(serverIDs);
+					break;
 				} catch (Exception e) {
 					break;
 				}
 			}
-			removeMissing(serverIDs);
 		}
 		sp.close();
 

@@ -39,21 +39,23 @@ public abstract class SyncTask2 implements Runnable {
 			server.sendCommandArg(ServerProtocol.encodeHashtable(args), 42);
 			Vector idnNames = new Vector(2);
 			try {
-				// 一直讀到連線結束 (拋出例外) 為止
+				// 一直讀到連線結束 (伺服器關閉連線: IndexOutOfBoundsException) 為止
 				while (true) {
 					ServerResponse response = ServerProtocol
 							.parseSettings(server.receive());
 					if ("errOK".equals(response.get("strErr"))) {
 						BaseRecord record = parseRecord(response);
 						int result = Preferences.saveRecord(record);
-						if (isSuccess = (result != -1))
+						if (isSuccess &= (result != -1))
 							idnNames.addElement(getRecordKey(record));
 					}
 				}
-			} catch (Exception e) {
+			} catch (IndexOutOfBoundsException e) {
 				if (isSuccess) {
 					deleteStaleRecords(idnNames);
 				}
+			} catch (Exception e) {
+				isSuccess = false;
 			}
 		}
 		server.close();

@@ -59,5 +59,10 @@ public class MailAccountsTest {
 		// the result first, then the list it leaves
 		Phone.waitFor("同步成功!");
 		Phone.highlight("home");
+		// a sync whose reply does not come through keeps the accounts and says so
+		Suite.servers().gateway().spoilNextReply(42);
+		Phone.command("同步信箱設定");
+		Phone.waitFor("同步失敗...");
+		assertEquals(2, Preferences.getAccounts().size());
 	}
 }

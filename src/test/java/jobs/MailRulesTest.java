@@ -74,5 +74,9 @@ public class MailRulesTest {
 		Phone.command("同步郵件規則");
 		Phone.waitFor("主旨 賭場 (管理者)");
 		assertFalse(Phone.text(Phone.screen()).contains("ceo@example.com"));
+		// a sync whose reply does not come through keeps the rules
+		Suite.servers().gateway().spoilNextReply(39);
+		Phone.command("同步郵件規則");
+		Phone.list("主旨 賭場 (管理者)");
 	}
 }
