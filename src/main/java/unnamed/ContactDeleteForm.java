@@ -45,6 +45,8 @@ public class ContactDeleteForm extends AsyncTask {
 				}
 				AddressBookManager.removeContact(intIds[i]);
 			} catch (Exception e) {
+				UiAlerts.showConnectError(ScreenManager.getMainScreen(), 20);
+				return;
 			} finally {
 				serverProtocol.close();
 			}

@@ -65,6 +65,8 @@ public class ContactSyncTask
 
                     ProgressGauge.getCurrent().increment();
                 } catch (Exception e) {
+                    UiAlerts.showConnectError(ScreenManager.getMainScreen(), 14);
+                    finished = true;
                 }
                 serverProtocol.close();
                 ProgressGauge.getCurrent().increment();

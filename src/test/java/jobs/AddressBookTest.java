@@ -99,10 +99,26 @@ public class AddressBookTest {
 		Phone.command("取消");
 		Phone.command("確定");
 		Phone.select("通訊錄");
+		// a reply that does not come through (delete 47, upload 46) is shown as an error; a failed delete-all keeps the phone's contacts
+		Suite.servers().gateway().spoilNextReply(47);
+		Phone.command("全部刪除");
+		Phone.command("確定");
+		Phone.waitFor("(006-20)");
+		assertEquals(4, RecordStorage.getRecordCount("strAddressBook"));
+		Phone.command("返回");
+		Phone.select("通訊錄");
+		Phone.command("下載通訊錄");
+		Phone.list("Amy");
 		Phone.command("全部刪除");
 		Phone.command("確定");
 		Phone.waitUntil(d -> Phone.text(d).equals("通訊錄\n"), "the empty list");
 		assertTrue(user.contacts().isEmpty());
+		Suite.servers().gateway().spoilNextReply(46);
+		Phone.command("新增");
+		Phone.type("姓名", "Bob");
+		Phone.type("電子郵件", "bob@example.com");
+		Phone.command("儲存");
+		Phone.waitFor("(006-14)");
 	}
 
 	private static String gateway(GatewayUser user, String field) {
