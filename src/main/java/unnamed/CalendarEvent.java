@@ -87,7 +87,6 @@ public class CalendarEvent {
                 event.setRepeat(repeatRule);
             }
             event.commit();
-            eventList.close();
             return new CalendarEvent(event);
         } catch (PIMException e) {
             DebugLog.log("J2meCalendar.add exception:" + e.toString());
@@ -97,15 +96,16 @@ public class CalendarEvent {
 
     public String delete() {
         EventList eventList = (EventList)event.getPIMList();
+        String result = "errOK";
         try {
             eventList.removeEvent(event);
         } catch (PIMException e) {
             DebugLog.log("J2meCalendar.delete except when do PIMList.removeEvent()");
-            return "errFail";
+            result = "errFail";
         }
         try {
             eventList.close();
-            return "errOK";
+            return result;
         } catch (PIMException e) {
             DebugLog.log("J2meCalendar.delete except when do PIMList.close()");
             return "errFail";
@@ -179,6 +179,10 @@ public class CalendarEvent {
             return "errOK";
         } catch (PIMException e) {
             DebugLog.log("J2meCalendar.update exception:" + e.getMessage());
+            try {
+                eventList.close();
+            } catch (PIMException x) {
+            }
             return "errFail";
         }
     }

@@ -78,6 +78,7 @@ public class PimCalendarHandler
                     calItems.addElement(calPimItem.getProperties());
 
                 }
+                eventList.close();
             }
         }
         catch (PIMException e)
@@ -100,6 +101,14 @@ public class PimCalendarHandler
             return "";
         }
         CalendarEvent calEvent=CalendarEvent.create(eventList,ht);
+        try
+        {
+            eventList.close();
+        }
+        catch (PIMException e)
+        {
+            DebugLog.log("addPimItem PIMException "+e.toString());
+        }
         if (calEvent == null)
         {
             return "";
