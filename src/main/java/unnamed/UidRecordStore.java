@@ -85,6 +85,7 @@ public class UidRecordStore {
      * 將 uid 索引重建在 UidTable
      */
     public Hashtable rebuildUidIndex() {
+        uidIndex.clear();
         Vector rcds = BlobStore.listRecordIds(tableName);
 
         for (int i = 0; i < rcds.size(); i++) {
