@@ -72,6 +72,7 @@ public class Pop3Client {
 				resp = readLine();
 				msg += resp.substring(3);
 			} catch (Exception e) {
+				resp = "";
 			}
 		}
 		if (msg.length() > 0 && (msg.charAt(0) == '4' || msg.charAt(0) == '5'))

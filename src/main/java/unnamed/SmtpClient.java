@@ -23,7 +23,10 @@ public class SmtpClient extends SettingAction
 
         MailMessage message = buildMessage(attrs);
         RecipientList recipients = new RecipientList(message, true);
-        sendEnvelope(recipients);
+        if (!sendEnvelope(recipients))
+        {
+            return "errFail";
+        }
 
         return "errOK";
     }
@@ -88,20 +91,20 @@ public class SmtpClient extends SettingAction
         return Preferences.get(PopSettingForm.emailKey);
     }
 
-    public void sendEnvelope(RecipientList recipients)
+    public boolean sendEnvelope(RecipientList recipients)
     {
-        sendSender(recipients);
-        sendRecipients(recipients);
-        sendData(recipients);
+        return sendSender(recipients)
+                && sendRecipients(recipients)
+                && sendData(recipients);
     }
 
-    public void sendData(RecipientList recipients)
+    public boolean sendData(RecipientList recipients)
     {
-        connection.sendCommand("DATA");
-        sendLines(recipients);
+        return connection.sendCommand("DATA").startsWith("354")
+                && sendLines(recipients);
     }
 
-    public void sendLines(RecipientList recipients)
+    public boolean sendLines(RecipientList recipients)
     {
         Vector lines = recipients.getMessage().getLines();
         for (int i = 0; i < lines.size(); i++)
@@ -119,12 +122,13 @@ public class SmtpClient extends SettingAction
             }
             catch (Exception e)
             {
+                return false;
             }
         }
-        connection.sendCommand(".");
+        return connection.sendCommand(".").startsWith("250");
     }
 
-    public void sendRecipients(RecipientList recipients)
+    public boolean sendRecipients(RecipientList recipients)
     {
         for (int i = 0; i < recipients.getRecipientCount(); i++)
         {
@@ -134,17 +138,21 @@ public class SmtpClient extends SettingAction
                 String[] names = MailMessage.split(addresses[j], ';');
                 for (int k = 0; k < names.length; k++)
                 {
-                    connection.sendCommand("RCPT TO: <"
-                            + MailMessage.extractAddress(names[k]) + '>');
+                    if (!connection.sendCommand("RCPT TO: <"
+                            + MailMessage.extractAddress(names[k]) + '>').startsWith("25"))
+                    {
+                        return false;
+                    }
                 }
             }
         }
+        return true;
     }
 
-    public void sendSender(RecipientList recipients)
+    public boolean sendSender(RecipientList recipients)
     {
-        connection.sendCommand("MAIL FROM: <"
-                + MailMessage.extractAddress(recipients.getFrom()) + '>');
+        return connection.sendCommand("MAIL FROM: <"
+                + MailMessage.extractAddress(recipients.getFrom()) + '>').startsWith("250");
     }
 
     public String getTitle()
