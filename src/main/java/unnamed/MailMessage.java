@@ -113,7 +113,7 @@ public class MailMessage {
         start = text.indexOf('\"');
         end = text.indexOf('\"', start + 1);
         if (start != -1 && end != -1) {
-            return text.substring(0, start).trim();
+            return text.substring(end + 1).trim();
         }
         return text;
     }
@@ -137,7 +137,7 @@ public class MailMessage {
         if (tz != null) {
             int offsetSeconds = tz.getRawOffset() / 1000;
             if (tz.useDaylightTime()) {
-                offsetSeconds += 3600;
+                offsetSeconds = tz.getOffset(1, year, month, day, weekDay + 1, ((hour * 60 + minute) * 60 + second) * 1000) / 1000;
             }
             String sign;
             if (offsetSeconds >= 0) {

@@ -149,6 +149,8 @@ public class MailTextUtil {
 					result.addElement(line.substring(startIndex));
 					break;
 				}
+				if (fst - 2 > startIndex)
+					result.addElement(line.substring(startIndex, fst - 2));
 				startIndex = fth;
 				if (fth + 2 < line.length()) {
 					result.addElement(line.substring(fst - 2, fth + 2));
@@ -177,6 +179,7 @@ public class MailTextUtil {
 			snd = word.indexOf("?", fst);
 			testString = word.substring(fst, snd);
 		} catch (Exception e) {
+			return word;
 		}
 		return decodeEncoded(encoding, testString, charset);
 	}

@@ -41,7 +41,7 @@ public class ReceiveMailTest {
 		Phone.waitFor("Numbers attached.");
 		assertEquals("1", new MailRecord(days[0], mail.getId()).get("strIsRead"));
 
-		// the next push brings only the new mail: the first one's UID is remembered. Its subject is an encoded word and
+		// the next push brings only the new mail: the first one's UID is remembered. Its subject is an encoded word between
 		// plain text, its body the first text of mixed[alternative[plain, html], a text attachment]
 		MimeMessage agenda = Suite.mail("Amy <amy@example.com>", "", "");
 		MimeBodyPart plain = new MimeBodyPart();
@@ -54,10 +54,10 @@ public class ReceiveMailTest {
 		itinerary.setText("Flight 7");
 		itinerary.setFileName("itinerary.txt");
 		agenda.setContent(new MimeMultipart(alternative, itinerary));
-		agenda.setHeader("Subject", "=?UTF-8?B?5pyD6K2w?= (draft)");
+		agenda.setHeader("Subject", "Re: =?UTF-8?B?5pyD6K2w?= (draft)");
 		agenda.saveChanges();
 		Suite.deliver(agenda);
-		Phone.waitFor("主旨: 會議(draft)");
+		Phone.waitFor("主旨: Re:會議(draft)");
 		assertEquals(2, MailStorage.countMails(days[0]));
 		assertEquals("See you there.", ((MailRecord) MailStorage.listMails(days[0]).elementAt(0)).get("strBody").trim());
 	}

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -48,5 +50,20 @@ public class MailCodecTest {
 		assertEquals("a\r\nb", qp("a\r\nb"));
 		assertEquals("end", qp("end="));
 		assertEquals("=G1 x=4", qp("=G1 x=4"));
+	}
+
+	@Test
+	public void headerKeepsAnUnclosedEncodedWordAsItCame() {
+		assertEquals("=?UTF-8?B?5Y2I6aSQ", MailTextUtil.decodeHeader("=?UTF-8?B?5Y2I6aSQ"));
+	}
+
+	@Test
+	public void dateHeaderOffsetIsTheZonesOffsetOnThatDate() {
+		TimeZone berlin = TimeZone.getTimeZone("Europe/Berlin");
+		Calendar date = Calendar.getInstance(berlin);
+		date.set(2024, Calendar.JANUARY, 15, 12, 0, 0);
+		assertEquals("Mon, 15 Jan 2024 12:00:00 GMT+0100", MailMessage.formatDate(date, berlin));
+		date.set(2024, Calendar.JULY, 15, 12, 0, 0);
+		assertEquals("Mon, 15 Jul 2024 12:00:00 GMT+0200", MailMessage.formatDate(date, berlin));
 	}
 }
