@@ -68,7 +68,7 @@ public class Pop3Client2 extends DataStore {
   }
   
   private void skipFetched() {
-    while (currentIndex < messageCount && seenUids.get(uidls[currentIndex]) != null) {
+    while (currentIndex < messageCount && (uidls[currentIndex] == null || seenUids.get(uidls[currentIndex]) != null)) {
       currentIndex++;
     }
   }
