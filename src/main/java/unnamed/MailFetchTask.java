@@ -28,10 +28,11 @@ public class MailFetchTask implements Runnable, Action {
       protocol.sendCommandArg(mail.get("strMailID"), 30);
       try {
         String response = protocol.receive();
-        fetching = false;
-        handleResponse(response);
+        if (stopFetching())
+          handleResponse(response);
       } catch (Exception exception) {
-        showError(LocalizedStrings.get("無法連接伺服器！手機連線設定不正確或訊號不良，請確認您使用的接入點(APN)正確") + " (028-1)");
+        if (stopFetching())
+          showError(LocalizedStrings.get("無法連接伺服器！手機連線設定不正確或訊號不良，請確認您使用的接入點(APN)正確") + " (028-1)");
       }
       protocol.close();
     } else {
@@ -59,9 +60,14 @@ public class MailFetchTask implements Runnable, Action {
   }
 
   public void execute() {
-    if (fetching) {
+    if (stopFetching()) {
       showError(LocalizedStrings.get("無法連接伺服器！手機連線設定不正確或訊號不良，請確認您使用的接入點(APN)正確") + " (028-2)");
-      fetching = false;
     }
+  }
+
+  private synchronized boolean stopFetching() {
+    boolean wasFetching = fetching;
+    fetching = false;
+    return wasFetching;
   }
 }

@@ -10,7 +10,7 @@ public class PushEmailIpThread
 
     private static int failCount;
     private static PushEmailIpThread instance;
-	private static boolean stopRequested;
+	private boolean stopRequested;
     private static int pendingCount;
 
     private PushEmailIpThread() {
@@ -28,7 +28,7 @@ public class PushEmailIpThread
             return;
         }
 
-        stopRequested = true;
+        instance.setStopRequested(true);
         
 		synchronized (instance){
 			try {
@@ -86,6 +86,8 @@ public class PushEmailIpThread
             }
 
             new AsyncTask() {
+                private boolean counted;
+
                 // start the request thread right away
                 {
                     execute();
@@ -129,7 +131,9 @@ public class PushEmailIpThread
                     serverProtocol.close();
 
                     // Count down thread.
-                    decrementPendingCount();
+                    if (counted) {
+                        decrementPendingCount();
+                    }
 
                     if (getPendingCount() <= 0) {
                         MIDletEmailClient.ready = false;
@@ -161,7 +165,10 @@ public class PushEmailIpThread
 					MIDletEmailClient.ready = true;
 
 					// Count up start thread.
-					incrementPendingCount();
+					if (!counted) {
+						counted = true;
+						incrementPendingCount();
+					}
 
 					// Clean up retry.
 					clearFailCount();
@@ -203,7 +210,7 @@ public class PushEmailIpThread
         setStopRequested(false);
     }
 
-    private static synchronized void setStopRequested(boolean b) {
+    private synchronized void setStopRequested(boolean b) {
         stopRequested = b;
     }
 
@@ -218,18 +225,18 @@ public class PushEmailIpThread
 
     }
 
-    public static int decrementPendingCount() {
+    public static synchronized int decrementPendingCount() {
         int oldVal = pendingCount;
         pendingCount--;
 
         return oldVal;
     }
 
-    public static int getPendingCount() {
+    public static synchronized int getPendingCount() {
         return pendingCount;
     }
 
-    public static int incrementPendingCount() {
+    public static synchronized int incrementPendingCount() {
         int oldVal = pendingCount;
         pendingCount++;
 

@@ -46,6 +46,7 @@ public class SendMailThread extends AsyncTask {
     }
     
     try {
+      boolean again;
       do {
         if (WaitingToSendMailbox.getInstance(MainMenu.getInstance()).swapList()) {
           setRunning(false);
@@ -72,9 +73,13 @@ public class SendMailThread extends AsyncTask {
           }
         }
 
-        setRunning(false);
-      } while (rerun);
+        synchronized (lock) {
+          again = rerun;
+          setRunning(again);
+        }
+      } while (again);
     } catch (Exception e) {
+      setRunning(false);
       DebugConsole.log("Exception e = " + e);
     }
   }

@@ -12,12 +12,13 @@ public class TrashCleanerThread extends AsyncTask {
     execute();
   }
   
-  public static void start() 
+  public static synchronized void start() 
   {
     if (running) {
       rerun = true;
       return;
     }
+    running = true;
     new TrashCleanerThread();
   }
 
