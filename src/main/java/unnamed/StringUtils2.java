@@ -156,19 +156,23 @@ public class StringUtils2 {
             String temp;
 
             do {
-                len = (width * 100 / textWidth);
+                len = Math.max(1, width * 100 / textWidth);
                 textLen = start + len;
                 if (textLen >= text.length) {
                     lines.addElement(new String(text, start, text.length - start));
                     break;
                 }
-                while (--textLen >= start) {
+                while (--textLen > start) {
+                    if ((text[textLen] == ' ') || (text[textLen] == '\t')) {
+                        len = textLen - start;
+                        break;
+                    }
                 }
 
                 temp = new String(text, start, len);
 
                 //check if it fits, if not, take a bit off
-                while (font.stringWidth(temp) > rest) {
+                while (len > 1 && font.stringWidth(temp) > width) {
                     temp = new String(text, start, --len);
                 }               
                 
@@ -436,7 +440,7 @@ public class StringUtils2 {
     }
 
     private static String decodeHtmlEntities(String str) {
-        str = replaceAll(str, "&nbsp;", "");
+        str = replaceAll(str, "&nbsp;", " ");
         str = replaceAll(str,"&quot;", "\"");
         str = replaceAll(str,"&lt;", "<");
         str = replaceAll(str,"&gt;", ">");

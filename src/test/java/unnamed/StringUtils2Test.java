@@ -4,10 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.UTFDataFormatException;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
+
 import org.junit.Test;
+import org.microemu.device.Device;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.FontManager;
 
 public class StringUtils2Test {
 
@@ -39,5 +45,21 @@ public class StringUtils2Test {
 		assertEquals(3, parts.size());
 		assertEquals("", parts.elementAt(1));
 		assertEquals("請檢查密碼為4~16位數字", StringUtils2.formatPlaceholders("請檢查密碼為%d~%d位數字", new String[] { "4", "16" }));
+	}
+
+	@Test(timeout = 5000)
+	public void wrapBreaksBetweenWordsAndGivesTooNarrowAWidthOneCharacterALine() {
+		Font font = sixPixelsACharacter();
+		assertArrayEquals(new String[] { "hello", "world foo" }, StringUtils2.wrapText("hello world foo", font, 60, 60));
+		assertArrayEquals(new String[] { "a", "b" }, StringUtils2.wrapText("ab", font, 4, 4));
+	}
+
+	/** The default font on a device whose font manager gives every character six pixels. */
+	private static Font sixPixelsACharacter() {
+		FontManager fonts = (FontManager) Proxy.newProxyInstance(FontManager.class.getClassLoader(), new Class<?>[] { FontManager.class },
+				(proxy, method, args) -> method.getName().equals("stringWidth") ? 6 * ((String) args[1]).length() : null);
+		DeviceFactory.setDevice((Device) Proxy.newProxyInstance(Device.class.getClassLoader(), new Class<?>[] { Device.class },
+				(proxy, method, args) -> method.getName().equals("getFontManager") ? fonts : null));
+		return Font.getDefaultFont();
 	}
 }
