@@ -150,8 +150,10 @@ public class SettingsForm
       sendPushChange();
     }
     Preferences.putBool(Preferences.NEW_MAIL_NOTIFY, newMailNotifyChoice.isSelected(0));
-    Preferences.putBool(Preferences.PREFETCH, prefetchChoice.isSelected(0));
-    Preferences.putBool(Preferences.LOGIN_CODE_SAVED, loginCodeChoice.isSelected(0));
+    if (!AppConfig.isCmpopStandard()) {
+      Preferences.putBool(Preferences.PREFETCH, prefetchChoice.isSelected(0));
+      Preferences.putBool(Preferences.LOGIN_CODE_SAVED, loginCodeChoice.isSelected(0));
+    }
     Preferences.putBool(Preferences.SIGNATURE_ENABLED, signatureChoice.isSelected(0));
     Preferences.put(Preferences.SIGNATURE, signatureField.getString());
     Preferences.putBool(Preferences.SETTINGS_SAVED, true);
@@ -274,17 +276,17 @@ public class SettingsForm
   }
 
   private boolean isImageWidthInvalid() {
-    return Integer.valueOf(imageWidthField.getString()).intValue()
-        <= 0;
+    return !StringUtils2.isNumeric(imageWidthField.getString())
+        || Integer.valueOf(imageWidthField.getString()).intValue() <= 0;
   }
 
   private boolean isPageCountInvalid() {
-    int v = Integer.valueOf(pageCountField.getString()).intValue();
+    int v = StringUtils2.isNumeric(pageCountField.getString()) ? Integer.valueOf(pageCountField.getString()).intValue() : 0;
     return v <= 0 || v > 30;
   }
 
   private boolean isRetainDaysInvalid() {
-    int v = Integer.valueOf(retainDaysField.getString()).intValue();
+    int v = StringUtils2.isNumeric(retainDaysField.getString()) ? Integer.valueOf(retainDaysField.getString()).intValue() : 0;
     return v <= 0 || v > 30;
   }
 

@@ -29,6 +29,12 @@ public class PreferencesTest {
 		Phone.type("結束時間", "6");
 		Phone.choose("發送郵件加入簽名", 0, true);
 		Phone.type("編輯簽名", "Sent from my phone");
+		// a lone minus sign (a numeric field takes it) is out of range, as the alert says
+		Phone.type("收件匣僅保存幾天內之郵件", "-");
+		Phone.command("確定");
+		Phone.waitFor("保存天數介於1~30");
+		Phone.dismiss();
+		Phone.type("收件匣僅保存幾天內之郵件", "14");
 		Phone.command("確定");
 		Phone.waitFor("語系設定");
 
