@@ -235,6 +235,7 @@ public class MainMenu extends FormScreen {
             ScreenManager.currentWindow = instance;
             if (Setup.syncing) {
                 ScreenManager.getInstance().show(MessageForm.showWithRedirect("", LocalizedStrings.get("\u901a\u8a0a\u9304\u540c\u6b65\u4e2d\uff0c\u8acb\u7a0d\u5f8c\u518d\u8a66"), instance, -2, false), true);
+                return;
             } else {
                 AddressBookManager.showContacts(AppController.getMidlet());
             }

@@ -14,6 +14,7 @@ import jakarta.mail.internet.MimeMessage;
 
 import stubs.GatewayUser;
 import unnamed.RecordStorage;
+import unnamed.Setup;
 
 /**
  * J20: the client's address book kept in step with the gateway (download 48, upload 46, delete 47), mail to a
@@ -119,6 +120,16 @@ public class AddressBookTest {
 		Phone.type("電子郵件", "bob@example.com");
 		Phone.command("儲存");
 		Phone.waitFor("(006-14)");
+
+		// while a download runs the address book is not opened: the message over the menu, where a mail's notice goes back to
+		Phone.command("返回");
+		Setup.syncing = true;
+		Phone.select("通訊錄");
+		Phone.waitFor("通訊錄同步中，請稍後再試");
+		Suite.deliver(Suite.mail("amy@example.com", "Agenda", "Items."));
+		Phone.waitFor("主旨: Agenda");
+		Phone.command("返回");
+		Phone.list("收件匣");
 	}
 
 	private static String gateway(GatewayUser user, String field) {
