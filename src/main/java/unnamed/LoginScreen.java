@@ -188,6 +188,7 @@ public class LoginScreen extends FormScreen implements Runnable {
 
         if (AppConfig.needConnectManagementServer) {
             if ("errFail".equals(result = GatewayIpManager.getInstance().fetchGatewayAddress(MIDletEmailClient.serverSetting))) {
+                authenticating = false;
                 ScreenManager.getInstance().show(
                         MessageForm.showConfirm("", errorNoConnection + " (006-3)",
                                 new DialogCommand(false)),
@@ -226,6 +227,7 @@ public class LoginScreen extends FormScreen implements Runnable {
                     break del;
                 }
                 catch (Exception ex) {
+                    authenticating = false;
                     showNoConnectionAlert();
                 }
 
@@ -396,6 +398,9 @@ public class LoginScreen extends FormScreen implements Runnable {
             ScreenManager.getInstance().show(
                     MessageForm.showConfirm("", p3, new DialogCommand(false)),
                     true);
+        }
+        else {
+            ScreenManager.getInstance().show(instance, true);
         }
     }
 

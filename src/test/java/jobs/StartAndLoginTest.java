@@ -2,6 +2,8 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Map;
+
 import org.junit.Test;
 
 import unnamed.Preferences;
@@ -11,6 +13,15 @@ public class StartAndLoginTest {
 
 	@Test
 	public void firstStartLogsInAfterTheErrorsAndShowsTheMainMenu() throws Exception {
+		// no management server at the JAD's address: the message, whose OK ends the client; the next start asks again
+		Map<String, String> unreachable = Suite.jad("enterprise");
+		unreachable.put("strServerIPPort", Suite.HOST + ":1");
+		Suite.servers();
+		Phone.start(Suite.CLIENT, unreachable);
+		Suite.login("0912345678", "1234");
+		Phone.waitFor("(006-3)");
+		Phone.command("確定");
+		Phone.waitEnded();
 		Suite.startClient("enterprise");
 		// a number the management server does not know: the message, then back to the login screen
 		Suite.login("0900000000", "1234");
