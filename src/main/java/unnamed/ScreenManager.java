@@ -25,6 +25,8 @@ public class ScreenManager {
 	// The screen last put on the display (null: an alert or another displayable): Display.setCurrent takes effect
 	// later, getCurrent() gives the old displayable until then.
 	private static FormScreen requested;
+	// That old displayable: while getCurrent() still gives it, an alert goes back to the requested screen.
+	private static Displayable replaced;
 	// Screens asked for so far, and the number of the last one put on the display.
 	private static int asked;
 	private static int shown;
@@ -61,6 +63,7 @@ public class ScreenManager {
 					if (locked || autoBack && rebuild)
 						return;
 					shown = ticket;
+					replaced = MIDletEmailClient.display.getCurrent();
 					requested = screen;
 					MIDletEmailClient.display.setCurrent(screen.getDisplayable());
 					background = false;
@@ -126,6 +129,8 @@ public class ScreenManager {
 					Alert alert = new Alert(title, text, null, type);
 					alert.setTimeout(timeout);
 					Displayable next = MIDletEmailClient.display.getCurrent();
+					if (requested != null && next == replaced)
+						next = requested.getDisplayable();
 					if (locked)
 						return;
 					shown = ++asked;
