@@ -208,6 +208,10 @@ public class PageListView implements RecordSource
         {
             return;
         }
+        while (pageSelections.size() < pageIndex)
+        {
+            pageSelections.addElement(new Integer[0]);
+        }
         if (pageSelections.size() > pageIndex)
         {
             pageSelections.setElementAt(pageLoader.getSelectedIds(), pageIndex);

@@ -119,6 +119,7 @@ public class SelectionList extends ViewController implements StringCallback {
 
 	public void setItems(Vector items) {
 		this.itemsByIndex = new Hashtable();
+		itemsById = new Hashtable();
 		clearItems();
 		for (int i = 0; i < items.size(); i++) {
 			ListItem item = (ListItem) items.elementAt(i);
