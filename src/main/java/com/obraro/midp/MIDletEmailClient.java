@@ -239,6 +239,13 @@ public class MIDletEmailClient extends MIDlet {
 			if (c > 32 && c < 127) value.append((char)c);
 		}
 		
+		try {
+			if (in != null) in.close();
+		}
+		catch (Exception e) {
+			// Do nothing.
+		}
+		
 		return value.toString();
 	}
 
