@@ -47,7 +47,7 @@ public class I18n {
         for (int i = 0; i < resourceText.length(); i++) {
             char c = resourceText.charAt(i);
 
-            if (c == '\r' && resourceText.charAt(i + 1) == '\n') {
+            if (c == '\r' && (i + 1 == resourceText.length() || resourceText.charAt(i + 1) == '\n')) {
                 // skip to next char
                 ++i;
 
@@ -59,6 +59,10 @@ public class I18n {
             else {
                 sb.append(c);
             }
+        }
+
+        if (sb.length() > 0) {
+            lines.addElement(sb.toString());
         }
 
         return lines;

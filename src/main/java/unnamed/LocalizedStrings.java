@@ -53,7 +53,7 @@ public class LocalizedStrings {
         Vector result = new Vector(1);
         for (int i = 0; i < content.length(); i++) {
             char c = content.charAt(i);
-            if (c == '\r' && content.charAt(i + 1) == '\n') {
+            if (c == '\r' && (i + 1 == content.length() || content.charAt(i + 1) == '\n')) {
                 i++;
                 if (buffer.length() > 0) {
                     result.addElement(buffer.toString());
@@ -62,6 +62,9 @@ public class LocalizedStrings {
             } else {
                 buffer.append(c);
             }
+        }
+        if (buffer.length() > 0) {
+            result.addElement(buffer.toString());
         }
         return result;
     }
