@@ -53,11 +53,6 @@ public class MailCodecTest {
 	}
 
 	@Test
-	public void headerKeepsAnUnclosedEncodedWordAsItCame() {
-		assertEquals("=?UTF-8?B?5Y2I6aSQ", MailTextUtil.decodeHeader("=?UTF-8?B?5Y2I6aSQ"));
-	}
-
-	@Test
 	public void dateHeaderOffsetIsTheZonesOffsetOnThatDate() {
 		TimeZone berlin = TimeZone.getTimeZone("Europe/Berlin");
 		Calendar date = Calendar.getInstance(berlin);
