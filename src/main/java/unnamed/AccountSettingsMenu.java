@@ -31,7 +31,7 @@ public class AccountSettingsMenu extends MailSettingListScreen {
 	}
 
 	// 同步帳號清單 (command 42)
-	public SyncTask2 syncTask() {
+	public AccountListSyncTask syncTask() {
 		return new ConsumerScreen2(true, this);
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public class ConsumerScreen extends SyncTask2 {
+public class ConsumerScreen extends AccountListSyncTask {
   private static boolean enabled;
 
   public ConsumerScreen(boolean background, FormScreen screen) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public class ConsumerScreen2 extends SyncTask2 {
+public class ConsumerScreen2 extends AccountListSyncTask {
   private static boolean enabled;
 
   public ConsumerScreen2(boolean background, FormScreen screen) {

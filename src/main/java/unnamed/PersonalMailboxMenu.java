@@ -25,7 +25,7 @@ public class PersonalMailboxMenu extends AccountSettingsMenu {
 		return new MailSettingLoadTask((BundleRecord) account, this);
 	}
 
-	public SyncTask2 syncTask() {
+	public AccountListSyncTask syncTask() {
 		return new ConsumerScreen(true, this);
 	}
 }

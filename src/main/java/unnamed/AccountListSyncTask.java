@@ -8,11 +8,11 @@ import java.util.Vector;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 
-public abstract class SyncTask2 implements Runnable {
+public abstract class AccountListSyncTask implements Runnable {
 	public boolean showResult;
 	public FormScreen screen;
 	
-	public SyncTask2(boolean showResult, FormScreen screen) {
+	public AccountListSyncTask(boolean showResult, FormScreen screen) {
 		this.showResult = showResult;
 		this.screen = screen;
 	}
