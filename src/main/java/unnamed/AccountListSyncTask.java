@@ -37,7 +37,7 @@ public abstract class AccountListSyncTask implements Runnable {
 			Hashtable args = new Hashtable(1);
 			args.put("strType", getRecordType());
 			server.sendCommandArg(ServerProtocol.encodeHashtable(args), 42);
-			Vector idnNames = new Vector(2);
+			Vector receivedKeys = new Vector(2);
 			try {
 				// 一直讀到連線結束 (伺服器關閉連線: IndexOutOfBoundsException) 為止
 				while (true) {
@@ -47,12 +47,12 @@ public abstract class AccountListSyncTask implements Runnable {
 						BaseRecord record = parseRecord(response);
 						int result = Preferences.saveRecord(record);
 						if (isSuccess &= (result != -1))
-							idnNames.addElement(getRecordKey(record));
+							receivedKeys.addElement(getRecordKey(record));
 					}
 				}
 			} catch (IndexOutOfBoundsException e) {
 				if (isSuccess) {
-					deleteStaleRecords(idnNames);
+					deleteStaleRecords(receivedKeys);
 				}
 			} catch (Exception e) {
 				isSuccess = false;
@@ -74,12 +74,12 @@ public abstract class AccountListSyncTask implements Runnable {
 	
 	public abstract String getRecordType();
 	
-	private void deleteStaleRecords(Vector idnNames) {
+	private void deleteStaleRecords(Vector receivedKeys) {
 		Vector items = getLocalRecords();
 		BaseRecord eachRecord;
 		for (int i = 0, last = items.size(); i < last; i++) {
 			eachRecord = (BaseRecord) items.elementAt(i);
-			if (! idnNames.contains(getRecordKey(eachRecord)))
+			if (! receivedKeys.contains(getRecordKey(eachRecord)))
 				deleteRecord(Integer.valueOf(eachRecord.get("intRecordID")).intValue());
 		}
 	}
