@@ -31,22 +31,22 @@ public class Alerts {
 
   private static void routeListAddressBook(String screen, String action) {
     if (!"ListAddressBook".equals(screen)) return;
-    if ("show".equals(action)) AddressBookActions3.showAddressBook();
-    if ("stressTest".equals(action)) AddressBookActions3.stressTest();
-    if ("select".equals(action)) AddressBookActions3.selectContact();
-    if ("newContact".equals(action)) AddressBookActions3.newContact();
-    if ("editContact".equals(action)) AddressBookActions3.editContact();
-    if ("deleteContact".equals(action)) AddressBookActions3.deleteContact();
-    if ("deleteAllContacts".equals(action)) AddressBookActions3.deleteAllContacts();
-    if ("openContact".equals(action)) AddressBookActions3.openContact();
-    if ("searchContact".equals(action)) AddressBookActions3.searchContact();
-    if ("sendEmailToContact".equals(action)) AddressBookActions3.sendEmailToContact();
-    if ("downloadAddressBook".equals(action)) AddressBookActions3.downloadAddressBook();
+    if ("show".equals(action)) AddressBookListActions.showAddressBook();
+    if ("stressTest".equals(action)) AddressBookListActions.stressTest();
+    if ("select".equals(action)) AddressBookListActions.selectContact();
+    if ("newContact".equals(action)) AddressBookListActions.newContact();
+    if ("editContact".equals(action)) AddressBookListActions.editContact();
+    if ("deleteContact".equals(action)) AddressBookListActions.deleteContact();
+    if ("deleteAllContacts".equals(action)) AddressBookListActions.deleteAllContacts();
+    if ("openContact".equals(action)) AddressBookListActions.openContact();
+    if ("searchContact".equals(action)) AddressBookListActions.searchContact();
+    if ("sendEmailToContact".equals(action)) AddressBookListActions.sendEmailToContact();
+    if ("downloadAddressBook".equals(action)) AddressBookListActions.downloadAddressBook();
   }
 
   private static void routeFormOpenContact(String screen, String action) {
     if (!"FormOpenContact".equals(screen)) return;
-    if ("writeEmail".equals(action)) AddressBookActions3.sendEmailToContact();
+    if ("writeEmail".equals(action)) AddressBookListActions.sendEmailToContact();
     if ("back".equals(action)) AddressBookHelper.requestAddressBook();
   }
 

@@ -53,7 +53,7 @@ public class ComposeLauncher {
       } else {
         AddressBookManager.addContact(new ParamMap(contact));
       }
-      AddressBookActions3.showAddressBook();
+      AddressBookListActions.showAddressBook();
       return;
     }
     Vector entries = new Vector(1);
@@ -73,7 +73,7 @@ public class ComposeLauncher {
   public static void confirmDeleteContact(final String s) {
     if (standalone()) {
       MailFacade.applySetting(AddressBookKeys.ADDRESS_BOOK_KEY, MailFacade.getSize());
-      AddressBookActions3.showAddressBook();
+      AddressBookListActions.showAddressBook();
       return;
     }
     String s1 = LocalizedStrings.get("!!!警告!!!") + "\n\n" + LocalizedStrings.get("\u5c07\u522a\u9664\u9078\u53d6\u7684\u9023\u7d61\u4eba\uff0c\u8acb\u78ba\u8a8d");
@@ -94,7 +94,7 @@ public class ComposeLauncher {
   public static void confirmDeleteAllContacts(final String[] ss) {
     if (standalone()) {
       MailFacade.deleteItem(AddressBookKeys.ADDRESS_BOOK_KEY);
-      AddressBookActions3.showAddressBook();
+      AddressBookListActions.showAddressBook();
       return;
     }
     String s = LocalizedStrings.get("!!!警告!!!") + "\n\n" + LocalizedStrings.get("\u5c07\u522a\u9664\u6240\u6709\u7684\u9023\u7d61\u4eba\uff0c\u8acb\u78ba\u8a8d");

@@ -1,7 +1,7 @@
 package unnamed;
 
-public class AddressBookActions3 {
-  private AddressBookActions3() {
+public class AddressBookListActions {
+  private AddressBookListActions() {
   }
 
   public static void showAddressBook() {
