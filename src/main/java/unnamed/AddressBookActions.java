@@ -5,7 +5,7 @@ public class AddressBookActions {
 	private AddressBookActions() {
 	}
 
-	public static void syncIfReady() {
+	public static void saveContact() {
 		boolean ready = MailFacade.isReady();
 		if (!ready) {
 			MailFacade.showNotice();

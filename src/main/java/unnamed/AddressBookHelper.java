@@ -5,7 +5,7 @@ public class AddressBookHelper {
     }
 
 
-    public static void openAddressBook() {
+    public static void saveContact() {
         if (!MailFacade.isReady()) {
             MailFacade.showNotice();
             return;
@@ -14,17 +14,17 @@ public class AddressBookHelper {
     }
 
 
-    public static void composeToDefaultContact() {
-        AccountInfo dict = MailFacade.getCurrentItem();
-        if ("".equals(dict.get("strEmail"))) {
+    public static void composeToContact() {
+        AccountInfo contact = MailFacade.getCurrentItem();
+        if ("".equals(contact.get("strEmail"))) {
             MailFacade.showMessage(MailFacade.convertString("i18n_電子郵件不得為空"));
             return;
         }
-        ComposeLauncher.showComposeEmail(new String[]{new StringBuffer().append("\"").append(dict.get("strName")).append("\" <").append(dict.get("strEmail")).append(">").toString()}, null);
+        ComposeLauncher.showComposeEmail(new String[]{new StringBuffer().append("\"").append(contact.get("strName")).append("\" <").append(contact.get("strEmail")).append(">").toString()}, null);
     }
 
 
-    public static void requestAddressBook() {
+    public static void openAddressBook() {
         MailFacade.scheduleTask("/listAddressBook.xml", AddressBookKeys.ADDRESS_BOOK_KEY, AddressBookKeys.NAME_KEY);
     }
 }

@@ -12,7 +12,7 @@ public class AddressBookManager {
                 AddressBookKeys.NAME_KEY);
     }
 
-    public static void saveAddressBook() {
+    public static void refreshContacts() {
         MailFacade.scheduleTasks(
                 "/listAddressBook.xml",
                 AddressBookKeys.ADDRESS_BOOK_KEY,

@@ -5,11 +5,11 @@ public class AddressBookSync {
     private AddressBookSync() {
     }
 
-    public static void syncAddressBook() {
-        Integer[] account = MailFacade.listAll();
-        for (int i = 0; i < account.length; i++) {
+    public static void deleteListedContacts() {
+        Integer[] ids = MailFacade.listAll();
+        for (int i = 0; i < ids.length; i++) {
             MailFacade.applySetting(AddressBookKeys.
-                                    ADDRESS_BOOK_KEY, account[i]);
+                                    ADDRESS_BOOK_KEY, ids[i]);
         }
         MailFacade.scheduleTaskOnce(
                 "/listAddressBook.xml",

@@ -47,19 +47,19 @@ public class Alerts {
   private static void routeFormOpenContact(String screen, String action) {
     if (!"FormOpenContact".equals(screen)) return;
     if ("writeEmail".equals(action)) AddressBookListActions.sendEmailToContact();
-    if ("back".equals(action)) AddressBookHelper.requestAddressBook();
+    if ("back".equals(action)) AddressBookHelper.openAddressBook();
   }
 
   private static void routeFormEditContact(String screen, String action) {
     if (!"FormEditContact".equals(screen)) return;
-    if ("save".equals(action)) AddressBookHelper.openAddressBook();
-    if ("writeEmail".equals(action)) AddressBookHelper.composeToDefaultContact();
-    if ("back".equals(action)) AddressBookHelper.requestAddressBook();
+    if ("save".equals(action)) AddressBookHelper.saveContact();
+    if ("writeEmail".equals(action)) AddressBookHelper.composeToContact();
+    if ("back".equals(action)) AddressBookHelper.openAddressBook();
   }
 
   private static void routeFormAddContact(String screen, String action) {
     if (!"FormAddContact".equals(screen)) return;
-    if ("save".equals(action)) AddressBookActions.syncIfReady();
+    if ("save".equals(action)) AddressBookActions.saveContact();
     if ("back".equals(action)) AddressBookActions.openAddressBook();
   }
 
@@ -77,7 +77,7 @@ public class Alerts {
 
   private static void routeListSearchContactResult(String screen, String action) {
     if (!"ListSearchContactResult".equals(screen)) return;
-    if ("deleteAllContacts".equals(action)) AddressBookSync.syncAddressBook();
+    if ("deleteAllContacts".equals(action)) AddressBookSync.deleteListedContacts();
     if ("back".equals(action)) AddressBookSync.loadAddressBook();
   }
 

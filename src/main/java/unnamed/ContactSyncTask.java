@@ -104,7 +104,7 @@ public class ContactSyncTask
         if ("-1".equals(oldId)) {
             AddressBookManager.showContacts(AppController.getMidlet());
         } else {
-            AddressBookManager.saveAddressBook();
+            AddressBookManager.refreshContacts();
         }
     }
 
