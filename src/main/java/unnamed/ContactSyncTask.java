@@ -9,16 +9,16 @@ public class ContactSyncTask
         extends AsyncTask {
 
     private Vector entries;
-    private boolean validateEmail;
+    private boolean skipKnownEmails;
     private boolean finished;
 
     public ContactSyncTask(Vector contacts) {
         this(contacts, false);
     }
 
-    public ContactSyncTask(Vector contacts, boolean validateEmail) {
+    public ContactSyncTask(Vector contacts, boolean skipKnownEmails) {
         entries = contacts;
-        this.validateEmail = validateEmail;
+        this.skipKnownEmails = skipKnownEmails;
     }
 
     public void run() {
@@ -30,9 +30,9 @@ public class ContactSyncTask
         for (int i=0; i<entries.size(); i++) {
         	//check whether the email is already known
         	boolean ignore = false;
-        	Hashtable settings = (Hashtable) entries.elementAt(i);
-        	if (this.validateEmail) {
-            	if (AddressBookManager.containsEmail(settings.get("strEmail").toString())) {
+        	Hashtable contact = (Hashtable) entries.elementAt(i);
+        	if (this.skipKnownEmails) {
+            	if (AddressBookManager.containsEmail(contact.get("strEmail").toString())) {
             		ignore = true;
             	}
         	}
@@ -42,7 +42,7 @@ public class ContactSyncTask
                 ProgressGauge.getCurrent().increment();
                 ProgressGauge.getCurrent().increment();
         	} else {
-            	ServerResponse response = new ServerResponse(settings);
+            	ServerResponse response = new ServerResponse(contact);
                 String data = buildContactMap(response);
 
                 //start login
@@ -55,7 +55,7 @@ public class ContactSyncTask
                         ProgressGauge.getCurrent().increment();
                         dataReceived = serverProtocol.receive();
 
-                        saveContact(dataReceived, settings, (i==entries.size()-1));
+                        saveContact(dataReceived, contact, (i==entries.size()-1));
                     } else {
                         ProgressGauge.getCurrent().increment();
                         //alert display if status is show
