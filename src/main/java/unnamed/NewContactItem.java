@@ -7,19 +7,19 @@ public class NewContactItem
         return create(caller, null, null);
     }
 
-    public static ComposeMailForm create(FormScreen caller, String[] emails, String[] displayNames) {
+    public static ComposeMailForm create(FormScreen caller, String[] to, String[] cc) {
         ComposeMailForm screen = new NewContactItem();
         MailRecord mailRecord = new MailRecord();
         screen.start(caller, LocalizedStrings.get("寫　信"), mailRecord, EmptyArrays.EMPTY_INTS);
         
-        if (emails != null && emails.length > 0) {
-            screen.pendingDraftKey = StringUtils2.join(emails, ";");
+        if (to != null && to.length > 0) {
+            screen.pendingDraftKey = StringUtils2.join(to, ";");
         } else {
             screen.pendingDraftKey = "";
         }
 
-        if (displayNames != null && displayNames.length > 0) {
-            screen.pendingDraftTag = StringUtils2.join(displayNames, ";");
+        if (cc != null && cc.length > 0) {
+            screen.pendingDraftTag = StringUtils2.join(cc, ";");
         } else {
             screen.pendingDraftTag = "";
         }
