@@ -8,7 +8,7 @@ public class AddContactForm extends FormScreen {
 
 	private static AddContactForm instance = new AddContactForm();
 	private ComposeMailForm parentScreen;
-	private TextField phoneField = new TextField(LocalizedStrings
+	private TextField addressField = new TextField(LocalizedStrings
 			.get("加入手機端連絡人"), "", 255, TextField.EMAILADDR);
 
 	public AddContactForm() {
@@ -21,7 +21,7 @@ public class AddContactForm extends FormScreen {
 	}
 
 	public void buildContent() {
-		form.append(this.phoneField);
+		form.append(this.addressField);
 	}
 
 	public Displayable getDisplayable() {
@@ -35,17 +35,17 @@ public class AddContactForm extends FormScreen {
 	public void commandAction(Command command, Displayable displayable) {
 		if (command == CommandSet.CMD_OK) {
 			// 檢查空白
-			if ("".equals(phoneField.getString())) {
+			if ("".equals(addressField.getString())) {
 				UiAlerts.showIncompleteInput(13);
 				return;
 			} else {
-				parentScreen.addRecipients(new String[] { phoneField
+				parentScreen.addRecipients(new String[] { addressField
 						.getString() });
 				ScreenManager.getInstance().show(parentScreen, false);
 			}
 		} else {
 			ScreenManager.getInstance().show(parentScreen, false);
 		}
-		phoneField.setString("");
+		addressField.setString("");
 	}
 }
