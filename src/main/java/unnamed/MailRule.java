@@ -37,11 +37,11 @@ public class MailRule extends MailModel {
         return fieldNames;
     }
 
-    public boolean isActionDelete() {
+    public boolean isWhitelist() {
         return get("intAction").equals("0");
     }
 
-    public boolean isActionForward() {
+    public boolean isBlacklist() {
         return get("intAction").equals("1");
     }
 

@@ -33,7 +33,7 @@ public class MatchRuleScreen extends FormScreen
     {
         form.append(targetChoice);
 
-        if (settings.isActionDelete())
+        if (settings.isWhitelist())
         {
             form.setTitle(LocalizedStrings.get("白名單設定"));
             matchField = new TextField(LocalizedStrings.get("包含下列字串即通知"), "", 256,
