@@ -19,12 +19,12 @@ public class BlacklistSettings extends MailRuleListForm {
 
 
     public Vector loadExtraItems() {
-        return BlacklistStore.getExtraItems("1");
+        return BlacklistStore.getUserRules("1");
     }
 
 
     public Vector attachCommands() {
-        return BlacklistStore.getRules("1");
+        return BlacklistStore.getAdminRules("1");
     }
 
 

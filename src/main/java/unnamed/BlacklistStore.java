@@ -17,7 +17,7 @@ public class BlacklistStore {
 	}
 
 	// 以 intID 為鍵：已有的規則更新，沒有的新增
-	public static void add(MailRule rule) {
+	public static void save(MailRule rule) {
 		BlobStore.writeRecord(rule.getStoreName(), rule.getFieldCount(), rule.getItems());
 	}
 
@@ -26,12 +26,12 @@ public class BlacklistStore {
 	}
 
 	// 管理者的規則 (不能修改)
-	public static Vector getRules(String action) {
+	public static Vector getAdminRules(String action) {
 		return select(action, true);
 	}
 
 	// 使用者自己的規則
-	public static Vector getExtraItems(String action) {
+	public static Vector getUserRules(String action) {
 		return select(action, false);
 	}
 

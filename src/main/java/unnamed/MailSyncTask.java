@@ -36,7 +36,7 @@ public class MailSyncTask extends AsyncTask {
 				try {
 					ServerResponse h = ServerProtocol.parseSettings(sp.receive());
 					MailRule m = new MailRule(h);
-					BlacklistStore.add(m);
+					BlacklistStore.save(m);
 					serverIDs.addElement(m.get("intID"));
 				} catch (IndexOutOfBoundsException e) {
 					removeMissing(serverIDs);

@@ -42,7 +42,7 @@ public class RuleSaveTask extends AsyncTask {
       if("errOK".equals(status)) {
          String id = result.get("intID");
          this.account.put("intID", id);
-         BlacklistStore.add(this.account);
+         BlacklistStore.save(this.account);
          ScreenManager.getInstance().show(this.nextScreen, true);
       } else if("errAlreadyHaveTheSameData".equals(status)) {
          ScreenManager.getInstance().show(MessageForm.showWithRedirect("", new StringBuffer().append(LocalizedStrings.get("比對字串")).append('[').append(this.account.get("strMatchString")).append(']').append(LocalizedStrings.get("已存在")).append(" (027)").toString(), this.errorScreen, -2, false), true);

@@ -19,12 +19,12 @@ public class WhiteListMenu extends MailRuleListForm {
 
 
     public Vector loadExtraItems() {
-        return BlacklistStore.getExtraItems("0");
+        return BlacklistStore.getUserRules("0");
     }
 
 
     public Vector attachCommands() {
-        return BlacklistStore.getRules("0");
+        return BlacklistStore.getAdminRules("0");
     }
 
 
