@@ -18,12 +18,12 @@ public class BlacklistSettings extends MailRuleListForm {
     }
 
 
-    public Vector loadExtraItems() {
+    public Vector loadUserRules() {
         return BlacklistStore.getUserRules("1");
     }
 
 
-    public Vector attachCommands() {
+    public Vector loadAdminRules() {
         return BlacklistStore.getAdminRules("1");
     }
 
@@ -33,7 +33,7 @@ public class BlacklistSettings extends MailRuleListForm {
     }
 
 
-    public MailRule getSelectedRule() {
+    public MailRule newRule() {
         MailRule rule = new MailRule(-1);
         rule.put("intAction", "1");
         rule.put("intIsAdmin", "0");

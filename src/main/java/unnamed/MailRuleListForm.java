@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 public abstract class MailRuleListForm extends FormScreen {
-	private Vector ruleList = new Vector(2);
-	private Vector extraItems = new Vector(2);
+	private Vector adminRules = new Vector(2);
+	private Vector userRules = new Vector(2);
 
 	private Image checkedGrayImage, uncheckedGrayImage;
 	private Image checkedImage, uncheckedImage;
 
-	private int addIndex = 0;
+	private int enableItemIndex = 0;
 
 	public FormScreen parent;
 
@@ -31,16 +31,16 @@ public abstract class MailRuleListForm extends FormScreen {
 	}
 
 	public void buildContent() {
-		appendCurrentRules();
+		appendAdminRules();
 		appendEnableItem();
-		appendRules();
+		appendUserRules();
 	}
 
-	private void appendRules() {
-		extraItems = loadExtraItems();
+	private void appendUserRules() {
+		userRules = loadUserRules();
 
-		for (int i = 0; i < extraItems.size(); i++) {
-			MailRule rule = (MailRule) extraItems.elementAt(i);
+		for (int i = 0; i < userRules.size(); i++) {
+			MailRule rule = (MailRule) userRules.elementAt(i);
 
 			if (rule.isEnabled())
 				currentList.append(describeRule(rule), checkedImage);
@@ -56,11 +56,11 @@ public abstract class MailRuleListForm extends FormScreen {
 			currentList.append(LocalizedStrings.get("啟用郵件規則設定"), uncheckedImage);
 	}
 
-	private void appendCurrentRules() {
-		ruleList = attachCommands();
+	private void appendAdminRules() {
+		adminRules = loadAdminRules();
 
-		for (int i = 0; i < ruleList.size(); i++) {
-			MailRule rule = (MailRule) ruleList.elementAt(i);
+		for (int i = 0; i < adminRules.size(); i++) {
+			MailRule rule = (MailRule) adminRules.elementAt(i);
 
 			if (rule.isEnabled())
 				currentList.append(describeRule(rule), checkedGrayImage);
@@ -68,12 +68,12 @@ public abstract class MailRuleListForm extends FormScreen {
 				currentList.append(describeRule(rule), uncheckedGrayImage);
 		}
 
-		addIndex = ruleList.size();
+		enableItemIndex = adminRules.size();
 	}
 
-	public abstract Vector loadExtraItems();
+	public abstract Vector loadUserRules();
 
-	public abstract Vector attachCommands();
+	public abstract Vector loadAdminRules();
 
 	private static String describeRule(MailRule rule) {
 		String ruleDirection = "", adminFlag = "";
@@ -121,9 +121,9 @@ public abstract class MailRuleListForm extends FormScreen {
 		} else if (cmd == CommandSet.CMD_DELETE) {
 			onDelete(selectedIndex);
 		} else if (cmd == CommandSet.CMD_SHOW_BLACKLIST) {
-			onHelp();
+			onShowBlacklist();
 		} else if (cmd == CommandSet.CMD_SHOW_WHITELIST) {
-			onShowForm();
+			onShowWhitelist();
 		} else if (cmd == CommandSet.CMD_SYNC_MAIL_RULES) {
 			onSync();
 		} else if (cmd == CommandSet.CMD_BACK) {
@@ -133,25 +133,25 @@ public abstract class MailRuleListForm extends FormScreen {
 	}
 
 	private void onSelect(int selectedIndex) {
-		if (selectedIndex == addIndex)
-			onSyncRules();
+		if (selectedIndex == enableItemIndex)
+			onToggleRulesEnabled();
 		else
 			// toggle
 			onToggle(selectedIndex);
 	}
 
 	private void onNew() {
-		MailRule rule = getSelectedRule();
+		MailRule rule = newRule();
 		ScreenManager.getInstance().show(MatchRuleScreen.show(this, rule), true);
 	}
 
-	public abstract MailRule getSelectedRule();
+	public abstract MailRule newRule();
 
-	private void onShowForm() {
+	private void onShowWhitelist() {
 		ScreenManager.getInstance().show(WhiteListMenu.openFor(parent), true);
 	}
 
-	private void onHelp() {
+	private void onShowBlacklist() {
 		ScreenManager.getInstance().show(BlacklistSettings.forScreen(parent), true);
 	}
 
@@ -159,8 +159,8 @@ public abstract class MailRuleListForm extends FormScreen {
 		ScreenManager.getInstance().show(MessageForm.showRunnable("", LocalizedStrings.get("請稍候..."), new MailSyncTask(true, this)), true);
 	}
 
-	private void onSyncRules() {
-		String enableValue = enableFlagString(Preferences.isMailRuleEnabled());
+	private void onToggleRulesEnabled() {
+		String enableValue = toggledFlag(Preferences.isMailRuleEnabled());
 		GlobalSetting[] items = { Preferences.mailRuleSetting };
 		String[] values = { enableValue };
 
@@ -168,7 +168,7 @@ public abstract class MailRuleListForm extends FormScreen {
 	}
 
 	private void onEdit(int selectedIndex) {
-		if (selectedIndex == addIndex)
+		if (selectedIndex == enableItemIndex)
 			return;
 
 		MailRule rule = null;
@@ -187,7 +187,7 @@ public abstract class MailRuleListForm extends FormScreen {
 	}
 
 	private void onDelete(int selectedIndex) {
-		if (selectedIndex == addIndex)
+		if (selectedIndex == enableItemIndex)
 			return;
 
 		MailRule rule = null;
@@ -206,7 +206,7 @@ public abstract class MailRuleListForm extends FormScreen {
 	}
 
 	private void onToggle(int selectedIndex) {
-		if (selectedIndex == addIndex)
+		if (selectedIndex == enableItemIndex)
 			return;
 
 		MailRule rule = null;
@@ -227,23 +227,23 @@ public abstract class MailRuleListForm extends FormScreen {
 
 	private MailRule getRuleAt(int selectedIndex) throws AppException {
 		// the enable item is not a rule
-		if (selectedIndex == addIndex)
+		if (selectedIndex == enableItemIndex)
 			throw new AppException();
 
-		if (selectedIndex < ruleList.size())
-			return (MailRule) ruleList.elementAt(selectedIndex);
+		if (selectedIndex < adminRules.size())
+			return (MailRule) adminRules.elementAt(selectedIndex);
 
 		// other list
-		selectedIndex -= ruleList.size() + 1;
+		selectedIndex -= adminRules.size() + 1;
 
-		return (MailRule) extraItems.elementAt(selectedIndex);
+		return (MailRule) userRules.elementAt(selectedIndex);
 	}
 
 	private static String invertEnable(String enableValue) {
-		return enableFlagString("1".equals(enableValue));
+		return toggledFlag("1".equals(enableValue));
 	}
 
-	private static String enableFlagString(boolean enable) {
-		return enable ? "0" : "1";
+	private static String toggledFlag(boolean enabled) {
+		return enabled ? "0" : "1";
 	}
 }

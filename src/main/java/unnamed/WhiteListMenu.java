@@ -18,12 +18,12 @@ public class WhiteListMenu extends MailRuleListForm {
     }
 
 
-    public Vector loadExtraItems() {
+    public Vector loadUserRules() {
         return BlacklistStore.getUserRules("0");
     }
 
 
-    public Vector attachCommands() {
+    public Vector loadAdminRules() {
         return BlacklistStore.getAdminRules("0");
     }
 
@@ -33,7 +33,7 @@ public class WhiteListMenu extends MailRuleListForm {
     }
 
 
-    public MailRule getSelectedRule() {
+    public MailRule newRule() {
         MailRule rule = new MailRule(-1);
         rule.put("intAction", "0");
         rule.put("intIsAdmin", "0");
