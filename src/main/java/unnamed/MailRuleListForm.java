@@ -142,7 +142,7 @@ public abstract class MailRuleListForm extends FormScreen {
 
 	private void onNew() {
 		MailRule rule = newRule();
-		ScreenManager.getInstance().show(MatchRuleScreen.show(this, rule), true);
+		ScreenManager.getInstance().show(MatchRuleScreen.open(this, rule), true);
 	}
 
 	public abstract MailRule newRule();
@@ -182,7 +182,7 @@ public abstract class MailRuleListForm extends FormScreen {
 		if (rule.isAdmin()) {
 			ScreenManager.getInstance().show(MessageForm.showWithRedirect("", LocalizedStrings.get("無法變更管理者設定"), this, -2, false), true);
 		} else {
-			ScreenManager.getInstance().show(MatchRuleScreen.show(this, rule), true);
+			ScreenManager.getInstance().show(MatchRuleScreen.open(this, rule), true);
 		}
 	}
 

@@ -10,7 +10,7 @@ public class MatchRuleScreen extends FormScreen
     private static MatchRuleScreen INSTANCE = new MatchRuleScreen();
     private FormScreen parentScreen;
 
-    private MailRule settings;
+    private MailRule rule;
     private ChoiceGroup targetChoice = new ChoiceGroup(LocalizedStrings.get("比對欄位"), 1, new String[] {
             LocalizedStrings.get("寄件者"), LocalizedStrings.get("主旨")
     }, null);
@@ -21,10 +21,10 @@ public class MatchRuleScreen extends FormScreen
         initForm("");
     }
 
-    public static MatchRuleScreen show(FormScreen parentScreen, MailRule settings)
+    public static MatchRuleScreen open(FormScreen parentScreen, MailRule rule)
     {
         INSTANCE.parentScreen = parentScreen;
-        INSTANCE.settings = settings;
+        INSTANCE.rule = rule;
 
         return INSTANCE;
     }
@@ -33,7 +33,7 @@ public class MatchRuleScreen extends FormScreen
     {
         form.append(targetChoice);
 
-        if (settings.isWhitelist())
+        if (rule.isWhitelist())
         {
             form.setTitle(LocalizedStrings.get("白名單設定"));
             matchField = new TextField(LocalizedStrings.get("包含下列字串即通知"), "", 256,
@@ -47,7 +47,7 @@ public class MatchRuleScreen extends FormScreen
         }
         form.append(matchField);
 
-        if (settings.get("intTarget").equals("2"))
+        if (rule.get("intTarget").equals("2"))
         {
             targetChoice.setSelectedIndex(1, true);
         }
@@ -56,7 +56,7 @@ public class MatchRuleScreen extends FormScreen
             targetChoice.setSelectedIndex(0, true);
         }
 
-        matchField.setString(settings.get("strMatchString"));
+        matchField.setString(rule.get("strMatchString"));
     }
 
     public Displayable getDisplayable()
@@ -99,20 +99,20 @@ public class MatchRuleScreen extends FormScreen
 
         if (targetChoice.isSelected(0))
         {
-            settings.put("intTarget", "1");
+            rule.put("intTarget", "1");
         }
         else
         {
-            settings.put("intTarget", "2");
+            rule.put("intTarget", "2");
         }
-        settings.put("strMatchString", matchField.getString());
+        rule.put("strMatchString", matchField.getString());
         if (isNewRule())
         {
-            settings.put("intEnable", "1");
+            rule.put("intEnable", "1");
         }
         ScreenManager.getInstance().show(
                 MessageForm.showRunnable("", LocalizedStrings.get("請稍候..."),
-                        new RuleSaveTask(settings, parentScreen, this)), true);
+                        new RuleSaveTask(rule, parentScreen, this)), true);
     }
 
     private boolean hasForbiddenChars()
@@ -125,6 +125,6 @@ public class MatchRuleScreen extends FormScreen
 
     private boolean isNewRule()
     {
-        return "".equals(settings.get("intID"));
+        return "".equals(rule.get("intID"));
     }
 }
