@@ -4,12 +4,12 @@ import com.obraro.midp.MIDletEmailClient;
 
 public class RuleSaveTask extends AsyncTask {
 
-   private MailRule account;
+   private MailRule rule;
    private FormScreen nextScreen;
    private FormScreen errorScreen;
 
-   public RuleSaveTask(MailRule account, FormScreen nextScreen, FormScreen errorScreen) {
-      this.account = account;
+   public RuleSaveTask(MailRule rule, FormScreen nextScreen, FormScreen errorScreen) {
+      this.rule = rule;
       this.nextScreen = nextScreen;
       this.errorScreen = errorScreen;
    }
@@ -20,7 +20,7 @@ public class RuleSaveTask extends AsyncTask {
       } else {
          ServerProtocol conn = new ServerProtocol();
          if(conn.login()) {
-            String request = ServerProtocol.buildQuery(MailRule.fieldNames, this.account);
+            String request = ServerProtocol.buildQuery(MailRule.fieldNames, this.rule);
             conn.sendCommandArg(request, 38);
 
             try {
@@ -41,11 +41,11 @@ public class RuleSaveTask extends AsyncTask {
       status = result.get("strErr");
       if("errOK".equals(status)) {
          String id = result.get("intID");
-         this.account.put("intID", id);
-         BlacklistStore.save(this.account);
+         this.rule.put("intID", id);
+         BlacklistStore.save(this.rule);
          ScreenManager.getInstance().show(this.nextScreen, true);
       } else if("errAlreadyHaveTheSameData".equals(status)) {
-         ScreenManager.getInstance().show(MessageForm.showWithRedirect("", new StringBuffer().append(LocalizedStrings.get("比對字串")).append('[').append(this.account.get("strMatchString")).append(']').append(LocalizedStrings.get("已存在")).append(" (027)").toString(), this.errorScreen, -2, false), true);
+         ScreenManager.getInstance().show(MessageForm.showWithRedirect("", new StringBuffer().append(LocalizedStrings.get("比對字串")).append('[').append(this.rule.get("strMatchString")).append(']').append(LocalizedStrings.get("已存在")).append(" (027)").toString(), this.errorScreen, -2, false), true);
       } else if("errExceedLimitRuleNumber".equals(status)) {
          ScreenManager.getInstance().show(MessageForm.showWithRedirect("", new StringBuffer().append(LocalizedStrings.get("規則數目已達到上限")).append(" (026)").toString(), this.errorScreen, -2, false), true);
       } else {
