@@ -34,10 +34,10 @@ public class MailSyncTask extends AsyncTask {
 			// read rules until the server has no more (it closes the connection: IndexOutOfBoundsException)
 			while (true) {
 				try {
-					ServerResponse h = ServerProtocol.parseSettings(sp.receive());
-					MailRule m = new MailRule(h);
-					BlacklistStore.save(m);
-					serverIDs.addElement(m.get("intID"));
+					ServerResponse response = ServerProtocol.parseSettings(sp.receive());
+					MailRule rule = new MailRule(response);
+					BlacklistStore.save(rule);
+					serverIDs.addElement(rule.get("intID"));
 				} catch (IndexOutOfBoundsException e) {
 					removeMissing(serverIDs);
 					break;
