@@ -21,7 +21,7 @@ public class AccountSettingsMenu extends MailSettingListScreen {
 		return instance;
 	}
 
-	public Vector attachCommands() {
+	public Vector loadAccounts() {
 		return Preferences.getAccountSettings();
 	}
 

@@ -21,7 +21,7 @@ public class CmpopMailMenu extends MailSettingListScreen {
 		return instance;
 	}
 
-	public Vector attachCommands() {
+	public Vector loadAccounts() {
 		return Preferences.getAccounts();
 	}
 

@@ -15,7 +15,7 @@ public abstract class MailSettingListScreen extends FormScreen {
    }
 
    public void buildContent() {
-      this.accounts = this.attachCommands();
+      this.accounts = this.loadAccounts();
       if(this.accounts != null) {
          int size = this.accounts.size();
 
@@ -35,7 +35,7 @@ public abstract class MailSettingListScreen extends FormScreen {
       return true;
    }
 
-   public abstract Vector attachCommands();
+   public abstract Vector loadAccounts();
 
    public String accountLabel(Vector accounts, int index) {
       String settingID = Preferences.get(Preferences.DEFAULT_MAIL_SETTING);

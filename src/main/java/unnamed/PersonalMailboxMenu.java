@@ -17,7 +17,7 @@ public class PersonalMailboxMenu extends AccountSettingsMenu {
 		return instance;
 	}
 
-	public Vector attachCommands() {
+	public Vector loadAccounts() {
 		return Preferences.getAccounts();
 	}
 
