@@ -13,7 +13,7 @@ import javax.microedition.lcdui.TextField;
 public abstract class AccountSettingForm extends FormScreen implements ItemStateListener {
     public FormScreen previousForm;
     // 帳號設定的 record id，-1 = 新增帳號
-    public int formMode = -1;
+    public int recordId = -1;
     public BaseRecord accountSetting;
 
     public TextField accountNameField = new TextField(LocalizedStrings.get("信箱名稱:"), "", 64, TextField.ANY);

@@ -16,7 +16,7 @@ public class MailAccountForm extends AccountSettingForm {
 
     public static AccountSettingForm forAccount(FormScreen parent, int settingId) {
         instance.previousForm = parent;
-        instance.formMode = settingId;
+        instance.recordId = settingId;
         return instance;
     }
 
@@ -36,7 +36,7 @@ public class MailAccountForm extends AccountSettingForm {
         }
         this.mailPasswordField.setString(this.accountSetting
 					 .get("strMailPassword"));
-        if (this.formMode != -1) {
+        if (this.recordId != -1) {
             form.setTitle(this.accountSetting
                     .get("strUserServerSettingName"));
         } else {
@@ -63,8 +63,8 @@ public class MailAccountForm extends AccountSettingForm {
     }
 
     private void loadAccount() {
-        if (this.formMode != -1) {
-            this.accountSetting = new AccountRecord(this.formMode);
+        if (this.recordId != -1) {
+            this.accountSetting = new AccountRecord(this.recordId);
         }
         if (this.accountSetting != null) {
             this.emailAddress = this.accountSetting

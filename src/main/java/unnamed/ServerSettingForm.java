@@ -13,16 +13,16 @@ public class ServerSettingForm extends AccountSettingForm {
 
     public static AccountSettingForm getForm(FormScreen parent, int settingIndex, int kind) {
         instance.previousForm = parent;
-        instance.formMode = settingIndex;
+        instance.recordId = settingIndex;
         return instance;
     }
 
     public void buildContent() {
         if (AppConfig.isConsumer())
-            accountSetting = new BundleRecord(formMode);
+            accountSetting = new BundleRecord(recordId);
         else
-            accountSetting = new MailAccountSetting(formMode);
-        if (formMode != -1) {
+            accountSetting = new MailAccountSetting(recordId);
+        if (recordId != -1) {
             form.setTitle(accountSetting.get("strUserServerSettingName"));
         } else {
             form.setTitle(LocalizedStrings.get("信箱帳號設定"));
