@@ -16,8 +16,8 @@ public class SettingSyncTask implements Runnable {
         "strSmtpServerIP", "strSmtpServerPort", "strNickname"
     };
 
-    public SettingSyncTask(BaseRecord records, FormScreen targetScreen, FormScreen alertParent) {
-        settings = records;
+    public SettingSyncTask(BaseRecord account, FormScreen targetScreen, FormScreen alertParent) {
+        settings = account;
         returnScreen = targetScreen;
         alertScreen = alertParent;
     }
@@ -42,8 +42,8 @@ public class SettingSyncTask implements Runnable {
         protocol.close();
     }
 
-    private static String buildRequest(BaseRecord records) {
-        return ServerProtocol.buildQuery(settingKeys, records);
+    private static String buildRequest(BaseRecord account) {
+        return ServerProtocol.buildQuery(settingKeys, account);
     }
 
     public void handleResponse(String payload) {
@@ -57,7 +57,7 @@ public class SettingSyncTask implements Runnable {
             }
             applyUserSetting(userSettingId);
             LoginTask.startAll();
-            if (isServerSettingEmpty()) {
+            if (isDefaultSettingEmpty()) {
                 ServerLoginTask serverLogin = new ServerLoginTask(userSettingId, returnScreen, alertScreen);
                 new AsyncTask(serverLogin).execute();
             }
@@ -87,7 +87,7 @@ public class SettingSyncTask implements Runnable {
         Preferences.saveRecord(settings);
     }
 
-    private static boolean isServerSettingEmpty() {
+    private static boolean isDefaultSettingEmpty() {
         return "".equals(Preferences.get(Preferences.DEFAULT_MAIL_SETTING));
     }
 
