@@ -61,26 +61,26 @@ public class CalendarEvent {
     public static CalendarEvent create(EventList eventList, Hashtable properties) {
         try {
             Event event = eventList.createEvent();
-            if (properties.containsKey("SUMMARY") && eventList.isSupportedField(107)) {
-                event.addString(107, 0, (String)properties.get("SUMMARY"));
+            if (properties.containsKey("SUMMARY") && eventList.isSupportedField(Event.SUMMARY)) {
+                event.addString(Event.SUMMARY, 0, (String)properties.get("SUMMARY"));
             }
-            if (properties.containsKey("LOCATION") && eventList.isSupportedField(103)) {
-                event.addString(103, 0, (String)properties.get("LOCATION"));
+            if (properties.containsKey("LOCATION") && eventList.isSupportedField(Event.LOCATION)) {
+                event.addString(Event.LOCATION, 0, (String)properties.get("LOCATION"));
             }
-            if (properties.containsKey("NOTE") && eventList.isSupportedField(104)) {
-                event.addString(104, 0, (String)properties.get("NOTE"));
+            if (properties.containsKey("NOTE") && eventList.isSupportedField(Event.NOTE)) {
+                event.addString(Event.NOTE, 0, (String)properties.get("NOTE"));
             }
-            if (properties.containsKey("START") && eventList.isSupportedField(106)) {
-                event.addDate(106, 0, Long.parseLong(properties.get("START").toString()));
+            if (properties.containsKey("START") && eventList.isSupportedField(Event.START)) {
+                event.addDate(Event.START, 0, Long.parseLong(properties.get("START").toString()));
             }
-            if (properties.containsKey("END") && eventList.isSupportedField(102)) {
-                event.addDate(102, 0, Long.parseLong(properties.get("END").toString()));
+            if (properties.containsKey("END") && eventList.isSupportedField(Event.END)) {
+                event.addDate(Event.END, 0, Long.parseLong(properties.get("END").toString()));
             }
-            if (properties.containsKey("ALARM") && eventList.isSupportedField(100)) {
-                event.addInt(100, 0, Integer.parseInt(properties.get("ALARM").toString()));
+            if (properties.containsKey("ALARM") && eventList.isSupportedField(Event.ALARM)) {
+                event.addInt(Event.ALARM, 0, Integer.parseInt(properties.get("ALARM").toString()));
             }
-            if (properties.containsKey("CLASS") && eventList.isSupportedField(101)) {
-                event.addInt(101, 0, Integer.parseInt(properties.get("CLASS").toString()));
+            if (properties.containsKey("CLASS") && eventList.isSupportedField(Event.CLASS)) {
+                event.addInt(Event.CLASS, 0, Integer.parseInt(properties.get("CLASS").toString()));
             }
             RepeatRule repeatRule = buildRepeatRule(eventList, properties);
             if (repeatRule != null) {
@@ -115,60 +115,60 @@ public class CalendarEvent {
     public String update(Hashtable properties) {
         String _summary_;
         EventList eventList = (EventList)event.getPIMList();
-        if (properties.containsKey("SUMMARY") && eventList.isSupportedField(107)) {
+        if (properties.containsKey("SUMMARY") && eventList.isSupportedField(Event.SUMMARY)) {
             _summary_ = (String)properties.get("SUMMARY");
-            if (event.countValues(107) > 0) {
-                event.setString(107, 0, 0, _summary_);
+            if (event.countValues(Event.SUMMARY) > 0) {
+                event.setString(Event.SUMMARY, 0, 0, _summary_);
             } else {
-                event.addString(107, 0, _summary_);
+                event.addString(Event.SUMMARY, 0, _summary_);
             }
         }
-        if (properties.containsKey("NOTE") && eventList.isSupportedField(104)) {
+        if (properties.containsKey("NOTE") && eventList.isSupportedField(Event.NOTE)) {
             _summary_ = (String)properties.get("NOTE");
-            if (event.countValues(104) > 0) {
-                event.setString(104, 0, 0, _summary_);
+            if (event.countValues(Event.NOTE) > 0) {
+                event.setString(Event.NOTE, 0, 0, _summary_);
             } else {
-                event.addString(104, 0, _summary_);
+                event.addString(Event.NOTE, 0, _summary_);
             }
         }
-        if (properties.containsKey("LOCATION") && eventList.isSupportedField(103)) {
+        if (properties.containsKey("LOCATION") && eventList.isSupportedField(Event.LOCATION)) {
             _summary_ = (String)properties.get("LOCATION");
-            if (event.countValues(103) > 0) {
-                event.setString(103, 0, 0, _summary_);
+            if (event.countValues(Event.LOCATION) > 0) {
+                event.setString(Event.LOCATION, 0, 0, _summary_);
             } else {
-                event.addString(103, 0, _summary_);
+                event.addString(Event.LOCATION, 0, _summary_);
             }
         }
-        if (properties.containsKey("START") && eventList.isSupportedField(106)) {
+        if (properties.containsKey("START") && eventList.isSupportedField(Event.START)) {
             long longValue = Long.parseLong(properties.get("START").toString());
-            if (event.countValues(106) > 0) {
-                event.setDate(106, 0, 0, longValue);
+            if (event.countValues(Event.START) > 0) {
+                event.setDate(Event.START, 0, 0, longValue);
             } else {
-                event.addDate(106, 0, longValue);
+                event.addDate(Event.START, 0, longValue);
             }
         }
-        if (properties.containsKey("END") && eventList.isSupportedField(102)) {
+        if (properties.containsKey("END") && eventList.isSupportedField(Event.END)) {
             long longValue = Long.parseLong(properties.get("END").toString());
-            if (event.countValues(102) > 0) {
-                event.setDate(102, 0, 0, longValue);
+            if (event.countValues(Event.END) > 0) {
+                event.setDate(Event.END, 0, 0, longValue);
             } else {
-                event.addDate(102, 0, longValue);
+                event.addDate(Event.END, 0, longValue);
             }
         }
-        if (properties.containsKey("ALARM") && eventList.isSupportedField(100)) {
+        if (properties.containsKey("ALARM") && eventList.isSupportedField(Event.ALARM)) {
             int integerValue = Integer.parseInt(properties.get("ALARM").toString());
-            if (event.countValues(100) > 0) {
-                event.setInt(100, 0, 0, integerValue);
+            if (event.countValues(Event.ALARM) > 0) {
+                event.setInt(Event.ALARM, 0, 0, integerValue);
             } else {
-                event.addInt(100, 0, integerValue);
+                event.addInt(Event.ALARM, 0, integerValue);
             }
         }
-        if (properties.containsKey("CLASS") && eventList.isSupportedField(101)) {
+        if (properties.containsKey("CLASS") && eventList.isSupportedField(Event.CLASS)) {
             int integerValue = Integer.parseInt(properties.get("CLASS").toString());
-            if (event.countValues(101) > 0) {
-                event.setInt(101, 0, 0, integerValue);
+            if (event.countValues(Event.CLASS) > 0) {
+                event.setInt(Event.CLASS, 0, 0, integerValue);
             } else {
-                event.addInt(101, 0, integerValue);
+                event.addInt(Event.CLASS, 0, integerValue);
             }
         }
         RepeatRule repeatRule = buildRepeatRule(eventList, properties);
