@@ -113,30 +113,30 @@ public class CalendarEvent {
     }
 
     public String update(Hashtable properties) {
-        String _summary_;
+        String text;
         EventList eventList = (EventList)event.getPIMList();
         if (properties.containsKey("SUMMARY") && eventList.isSupportedField(Event.SUMMARY)) {
-            _summary_ = (String)properties.get("SUMMARY");
+            text = (String)properties.get("SUMMARY");
             if (event.countValues(Event.SUMMARY) > 0) {
-                event.setString(Event.SUMMARY, 0, 0, _summary_);
+                event.setString(Event.SUMMARY, 0, 0, text);
             } else {
-                event.addString(Event.SUMMARY, 0, _summary_);
+                event.addString(Event.SUMMARY, 0, text);
             }
         }
         if (properties.containsKey("NOTE") && eventList.isSupportedField(Event.NOTE)) {
-            _summary_ = (String)properties.get("NOTE");
+            text = (String)properties.get("NOTE");
             if (event.countValues(Event.NOTE) > 0) {
-                event.setString(Event.NOTE, 0, 0, _summary_);
+                event.setString(Event.NOTE, 0, 0, text);
             } else {
-                event.addString(Event.NOTE, 0, _summary_);
+                event.addString(Event.NOTE, 0, text);
             }
         }
         if (properties.containsKey("LOCATION") && eventList.isSupportedField(Event.LOCATION)) {
-            _summary_ = (String)properties.get("LOCATION");
+            text = (String)properties.get("LOCATION");
             if (event.countValues(Event.LOCATION) > 0) {
-                event.setString(Event.LOCATION, 0, 0, _summary_);
+                event.setString(Event.LOCATION, 0, 0, text);
             } else {
-                event.addString(Event.LOCATION, 0, _summary_);
+                event.addString(Event.LOCATION, 0, text);
             }
         }
         if (properties.containsKey("START") && eventList.isSupportedField(Event.START)) {
