@@ -13,7 +13,7 @@ public class CalendarAdapter {
 
     public ItemList load() {
         MailItemList list = new MailItemList();
-        Vector events = new PimCalendarHandler().listEventSummaries();
+        Vector events = new PimCalendarHandler().listEventProperties();
         for (int i = 0; i < events.size(); i++) {
             Hashtable table = (Hashtable) events.elementAt(i);
             // the CalendarEvent itself: no data, and a new identity on every load

@@ -59,7 +59,7 @@ public class PimCalendarHandler
         return calPimItems;
     }
 
-    public Vector listEventSummaries()
+    public Vector listEventProperties()
     {
         Vector calItems = new Vector();
         try

@@ -31,7 +31,7 @@ final class Calendars {
 
 	/** The phone's event (the JSR-75 stand-in, as PimCalendarHandler lists it), or null. */
 	static Hashtable<?, ?> onPhone(String summary) {
-		for (Object e : new PimCalendarHandler().listEventSummaries())
+		for (Object e : new PimCalendarHandler().listEventProperties())
 			if (String.valueOf(((Hashtable<?, ?>) e).get("SUMMARY")).startsWith(summary))
 				return (Hashtable<?, ?>) e;
 		return null;
@@ -40,7 +40,7 @@ final class Calendars {
 	/** The locations of the phone's events with this summary, joined by commas: one location for one copy. */
 	static String locations(String summary) {
 		StringBuilder all = new StringBuilder();
-		for (Object e : new PimCalendarHandler().listEventSummaries())
+		for (Object e : new PimCalendarHandler().listEventProperties())
 			if (String.valueOf(((Hashtable<?, ?>) e).get("SUMMARY")).startsWith(summary))
 				all.append(all.length() == 0 ? "" : ",").append(((Hashtable<?, ?>) e).get("LOCATION"));
 		return all.toString();

@@ -35,6 +35,6 @@ public class HandTestCalendarTest {
 		assertEquals(181, updated.get("ALARM"));
 
 		Phone.command("TestDelEvent");
-		assertEquals(0, new PimCalendarHandler().listEventSummaries().size());
+		assertEquals(0, new PimCalendarHandler().listEventProperties().size());
 	}
 }

@@ -24,7 +24,7 @@ public class DirtyCheckerTest {
 	@Test
 	public void thePhoneCalendarIsCleanUntilAnEventChanges() {
 		PimCalendarHandler calendar = new PimCalendarHandler();
-		Vector old = calendar.listEventSummaries();
+		Vector old = calendar.listEventProperties();
 		for (int i = 0; i < old.size(); i++) {
 			calendar.deleteEvent((String) ((Hashtable) old.elementAt(i)).get("UID"));
 		}

@@ -16,14 +16,14 @@ public class PimCalendarHandlerTest {
 
 	@Before
 	public void emptyTheCalendar() {
-		Vector events = calendar.listEventSummaries();
+		Vector events = calendar.listEventProperties();
 		for (int i = 0; i < events.size(); i++) {
 			calendar.deleteEvent((String) ((Hashtable) events.elementAt(i)).get("UID"));
 		}
 	}
 
 	private Hashtable read(String uid) {
-		Vector events = calendar.listEventSummaries();
+		Vector events = calendar.listEventProperties();
 		for (int i = 0; i < events.size(); i++) {
 			Hashtable event = (Hashtable) events.elementAt(i);
 			if (uid.equals(event.get("UID"))) {

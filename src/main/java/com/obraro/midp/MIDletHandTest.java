@@ -119,7 +119,7 @@ public class MIDletHandTest extends MIDlet implements CommandListener
 
     public void listEvents()
     {
-		Vector appointments = appointmentStore.listEventSummaries();
+		Vector appointments = appointmentStore.listEventProperties();
 		DebugLog.write("read event list....");
 		DebugLog.write("number of events is " + appointments.size());
 		
@@ -177,7 +177,7 @@ public class MIDletHandTest extends MIDlet implements CommandListener
       String msg = appointmentStore.updateEvent(uid, hashtable);
       DebugLog.write("\nupdate " + uid + " ret " + msg);
 
-      Vector vector = appointmentStore.listEventSummaries();
+      Vector vector = appointmentStore.listEventProperties();
       if(vector.size() <= 0) return;
       
 	  Hashtable hashtable1 = (Hashtable)vector.elementAt(0);
@@ -190,7 +190,7 @@ public class MIDletHandTest extends MIDlet implements CommandListener
 
 	public void testDeleteEvent()
 	{
-		Vector vector = appointmentStore.listEventSummaries();
+		Vector vector = appointmentStore.listEventProperties();
 		for(int i = 0; i < vector.size(); i++) {
 			Hashtable hashtable = (Hashtable)vector.elementAt(i);
 			String uid = (String)hashtable.get("UID");
