@@ -28,14 +28,14 @@ public class UidRecordStore {
         Vector rcds = BlobStore.listRecordIds(tableName);
 
         for (int i = 0; i < rcds.size(); i++) {
-            int report = ((Integer)rcds.elementAt(i)).intValue();
-            Hashtable store = null;
+            int recordId = ((Integer)rcds.elementAt(i)).intValue();
+            Hashtable record = null;
 
             try {
-                store = BlobStore.readRecord(tableName, report);
+                record = BlobStore.readRecord(tableName, recordId);
 
-                if (store.size() > 0) {
-                    tmp.addElement(new Credentials((String)store.get("strUid"), (String)store.get("strHashValue")));
+                if (record.size() > 0) {
+                    tmp.addElement(new Credentials((String)record.get("strUid"), (String)record.get("strHashValue")));
                 }
             }
             catch (AppException e) {
@@ -89,14 +89,14 @@ public class UidRecordStore {
         Vector rcds = BlobStore.listRecordIds(tableName);
 
         for (int i = 0; i < rcds.size(); i++) {
-            int report = ((Integer)rcds.elementAt(i)).intValue();
-            Hashtable store = null;
+            int recordId = ((Integer)rcds.elementAt(i)).intValue();
+            Hashtable record = null;
 
             try {
-                store = BlobStore.readRecord(tableName, report);
+                record = BlobStore.readRecord(tableName, recordId);
 
-                if (store.size() > 0) {
-                    uidIndex.put(store.get("strUid"), new Integer(report));
+                if (record.size() > 0) {
+                    uidIndex.put(record.get("strUid"), new Integer(recordId));
                 }
             }
             catch (AppException e) {
