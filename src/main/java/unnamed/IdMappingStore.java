@@ -19,25 +19,25 @@ public class IdMappingStore {
 		Vector ids = BlobStore.listRecordIds(storeName);
 		for (int i = 0; i < ids.size(); i++) {
 			int id = ((Integer) ids.elementAt(i)).intValue();
-			Hashtable user = null;
+			Hashtable mapping = null;
 			try {
-				user = BlobStore.readRecord(storeName, id);
+				mapping = BlobStore.readRecord(storeName, id);
 			} catch (AppException e) {
 				return "";
 			}
-			if (user.size() > 0
-					&& ((String) user.get(field)).equals(value)) {
-				return (String) user.get(wanted);
+			if (mapping.size() > 0
+					&& ((String) mapping.get(field)).equals(value)) {
+				return (String) mapping.get(wanted);
 			}
 		}
 		return "";
 	}
 
 	public static void saveIdMapping(String idInServer, String uid) {
-		Hashtable user = new Hashtable();
-		user.put("strIdInServer", idInServer);
-		user.put("strUid", uid);
-		BlobStore.addRecord(storeName, user);
+		Hashtable mapping = new Hashtable();
+		mapping.put("strIdInServer", idInServer);
+		mapping.put("strUid", uid);
+		BlobStore.addRecord(storeName, mapping);
 	}
 
 	public static void clearIdMappings() {
