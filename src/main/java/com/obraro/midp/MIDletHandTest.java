@@ -158,8 +158,8 @@ public class MIDletHandTest extends MIDlet implements CommandListener
       cal.set(Calendar.MINUTE, 59);
 	  long until = cal.getTime().getTime();
       hashtable.put("RepeatRuleEnd", new Long(until));
-      String flag = appointmentStore.addEvent(hashtable);
-      form.append("addEvent ret " + flag);
+      String uid = appointmentStore.addEvent(hashtable);
+      form.append("addEvent ret " + uid);
       hashtable.clear();
   }
 
@@ -307,13 +307,13 @@ public class MIDletHandTest extends MIDlet implements CommandListener
 		if (storageItems.length > 0) {
 			firstSync = false;
 		}
-		SyncSender obj = new SyncSender();
-		CalendarSyncProtocol sender = new CalendarSyncProtocol(obj);
-		LabeledValue2[] items = sender.sendDirtyItems(dirtyItems, "jsr75Appointment", "", firstSync);
-		for(int i = 0; i < items.length; i++) {
-			form.append("\n" + items[i].getLabel() + ":" + items[i].getValue().equals("errOK"));
+		SyncSender syncSender = new SyncSender();
+		CalendarSyncProtocol protocol = new CalendarSyncProtocol(syncSender);
+		LabeledValue2[] results = protocol.sendDirtyItems(dirtyItems, "jsr75Appointment", "", firstSync);
+		for(int i = 0; i < results.length; i++) {
+			form.append("\n" + results[i].getLabel() + ":" + results[i].getValue().equals("errOK"));
 		}
-		recordStorage.applyChanges(dirtyItems, items);
+		recordStorage.applyChanges(dirtyItems, results);
 		Credentials[] storageItems2 = recordStorage.getUidRecords();
 		for(int i = 0; i < storageItems2.length; i++) {
 			Credentials item = storageItems2[i];
