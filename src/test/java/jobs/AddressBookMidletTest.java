@@ -7,7 +7,7 @@ import org.junit.Test;
 import unnamed.MailFacade;
 
 /**
- * J23: MIDletAddressBook alone: its test menu, then contacts kept on the phone through the XML views, and the commands
+ * MIDletAddressBook alone: its test menu, then contacts kept on the phone through the XML views, and the commands
  * that need the client; quit. (Edit, open and search run through the same views in the client: AddressBookTest.)
  */
 public class AddressBookMidletTest {

@@ -17,7 +17,7 @@ import unnamed.RecordStorage;
 import unnamed.Setup;
 
 /**
- * J20: the client's address book kept in step with the gateway (download 48, upload 46, delete 47), mail to a
+ * The client's address book kept in step with the gateway (download 48, upload 46, delete 47), mail to a
  * contact, sender and recipients of a mail imported (picking recipients in compose: SendMailTest).
  */
 public class AddressBookTest {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import stubs.GatewayUser;
 import unnamed.PimCalendarHandler;
 
-/** J21: the main menu's 同步行事曆 and 行事曆全抓 against the stand-in gateway and the phone's calendar. */
+/** The main menu's 同步行事曆 and 行事曆全抓 against the stand-in gateway and the phone's calendar. */
 public class CalendarSyncTest {
 
 	@Test

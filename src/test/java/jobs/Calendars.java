@@ -10,7 +10,7 @@ import unnamed.PimCalendarHandler;
 import unnamed.SyncTask;
 
 /**
- * Test helper for the calendar jobs: an event, by the start of its summary, on the phone or on the gateway; a calendar
+ * Test helper for the calendar tests: an event, by the start of its summary, on the phone or on the gateway; a calendar
  * sync from the main menu.
  */
 final class Calendars {

@@ -9,7 +9,7 @@ import org.junit.Test;
 import unnamed.BaseRecord;
 import unnamed.Preferences;
 
-/** J18, CMPOP: a new account is kept on the phone only after its POP3 login works on the CMPOP server. */
+/** CMPOP: a new account is kept on the phone only after its POP3 login works on the CMPOP server. */
 public class CmpopAccountsTest {
 
 	@Test

@@ -8,7 +8,7 @@ import stubs.GatewayUser;
 import unnamed.Preferences;
 
 /**
- * J18, consumer: 個人信箱設定: an account added (43), the default one deleted (34): the first one left becomes the
+ * Consumer: 個人信箱設定: an account added (43), the default one deleted (34): the first one left becomes the
  * default (36). (Edit, set default and sync: MailAccountsTest.)
  */
 public class ConsumerAccountsTest {

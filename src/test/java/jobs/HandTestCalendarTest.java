@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import unnamed.PimCalendarHandler;
 
-/** J25: MIDletHandTest's commands on the phone's calendar (JSR-75). */
+/** MIDletHandTest's commands on the phone's calendar (JSR-75). */
 public class HandTestCalendarTest {
 
 	@Test

@@ -14,7 +14,7 @@ import com.obraro.midp.MIDletHandTest;
 import stubs.GatewayUser;
 import unnamed.PimCalendarHandler;
 
-/** J26: MIDletHandTest's dirty table and its syncs with the gateway, on the session the email client stored. */
+/** MIDletHandTest's dirty table and its syncs with the gateway, on the session the email client stored. */
 public class HandTestSyncTest {
 
 	@Test

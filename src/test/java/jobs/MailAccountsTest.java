@@ -10,7 +10,7 @@ import org.junit.Test;
 import stubs.GatewayUser;
 import unnamed.Preferences;
 
-/** J18, enterprise: the server-side account list: add and edit (43), set default (36), delete (34), sync (42). */
+/** Enterprise: the server-side account list: add and edit (43), set default (36), delete (34), sync (42). */
 public class MailAccountsTest {
 
 	@Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import stubs.GatewayUser;
 import unnamed.Preferences;
 
-/** J17: white and black lists: add/edit (38), toggle, the global flag (26), delete (40), sync (39). */
+/** White and black lists: add/edit (38), toggle, the global flag (26), delete (40), sync (39). */
 public class MailRulesTest {
 
 	@Test
