@@ -19,7 +19,7 @@ public abstract class MailRuleListForm extends FormScreen {
 	public FormScreen parent;
 
 	public MailRuleListForm(String title) {
-		initLists(title, 3);
+		initLists(title, List.IMPLICIT);
 
 		try {
 			checkedGrayImage = ScreenManager.loadImage("/checkGray.png");

@@ -11,7 +11,7 @@ public class MatchRuleScreen extends FormScreen
     private FormScreen parentScreen;
 
     private MailRule rule;
-    private ChoiceGroup targetChoice = new ChoiceGroup(LocalizedStrings.get("比對欄位"), 1, new String[] {
+    private ChoiceGroup targetChoice = new ChoiceGroup(LocalizedStrings.get("比對欄位"), ChoiceGroup.EXCLUSIVE, new String[] {
             LocalizedStrings.get("寄件者"), LocalizedStrings.get("主旨")
     }, null);
     private TextField matchField;
