@@ -10,11 +10,13 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.AppConfig;
 import unnamed.AppController;
+import unnamed.AsyncTask;
 import unnamed.GatewayIpManager;
 import unnamed.HomeScreen;
 import unnamed.Launcher;
 import unnamed.LocalizedStrings;
 import unnamed.MailFolderCache;
+import unnamed.MailboxRefresher;
 import unnamed.MainMenu;
 import unnamed.Preferences;
 import unnamed.ProgressGauge;
@@ -121,8 +123,16 @@ public class MIDletEmailClient extends MIDlet {
 
 	public static void startBackground() {
 		replaceMode = true;
-		new MIDletEmailClient$2(null).execute();
-		new MIDletEmailClient$3(null).execute();
+		new AsyncTask() {
+			public void run() {
+				MailboxRefresher.refreshInbox();
+			}
+		}.execute();
+		new AsyncTask() {
+			public void run() {
+				MailboxRefresher.refreshFolders();
+			}
+		}.execute();
 		ProgressGauge.getCurrent().increment();
 		
 		Launcher.launch();

@@ -1,4 +1,0 @@
-package com.obraro.midp;
-
-public class MIDletEmailClient$1 {
-}
