@@ -61,7 +61,7 @@ public class PageListView implements RecordSource
 
     private void buildNavigation()
     {
-        pageLoader = UiBuilder.buildListView(fieldName, new PageListView$1(this, null));
+        pageLoader = UiBuilder.buildListView(fieldName, new PageCallback());
         pageLoader.setItems(getOnePageItems());
         if (pageLoader.isMultiSelect())
         {
@@ -222,34 +222,42 @@ public class PageListView implements RecordSource
         }
     }
 
-    public static void refreshPage(PageListView page)
+    private class PageCallback implements ResultCallback
     {
-        page.saveSelection();
+        public void onResult(String command, int index)
+        {
+            saveSelection();
+            if ("nextPage".equals(command))
+            {
+                nextPage();
+            }
+            else if ("previousPage".equals(command))
+            {
+                previousPage();
+            }
+            else
+            {
+                AppState.setSelectedDeviceId(index);
+                Alerts.route(command);
+            }
+        }
 
-    }
+        private void previousPage()
+        {
+            if (hasPreviousPage())
+            {
+                pageIndex--;
+                buildNavigation();
+            }
+        }
 
-    public static boolean hasPreviousPage(PageListView page)
-    {
-        return page.hasPreviousPage();
-    }
-
-    public static int decrementPage(PageListView page)
-    {
-        return page.pageIndex--;
-    }
-
-    public static void rebuildNavigation(PageListView page)
-    {
-        page.buildNavigation();
-    }
-
-    public static boolean hasNextPage(PageListView page)
-    {
-        return page.hasNextPage();
-    }
-
-    public static int incrementPage(PageListView page)
-    {
-        return page.pageIndex++;
+        private void nextPage()
+        {
+            if (hasNextPage())
+            {
+                pageIndex++;
+                buildNavigation();
+            }
+        }
     }
 }
