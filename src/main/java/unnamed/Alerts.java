@@ -8,7 +8,7 @@ public class Alerts {
 
   public static void route(String route) {
     if (route.indexOf(".") == -1) return;
-    Vector parts = StringUtils2.splitString(route, ".");
+    Vector parts = StringUtils.splitString(route, ".");
     String screen = (String) parts.elementAt(0);
     String action = (String) parts.elementAt(1);
     routeFormAddContact(screen, action);

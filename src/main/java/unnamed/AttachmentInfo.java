@@ -55,7 +55,7 @@ public class AttachmentInfo extends MailModel {
     if ("".equals(binaryIds)) {
       return new Vector(0);
     }
-    return StringUtils2.splitString(binaryIds, "\0");
+    return StringUtils.splitString(binaryIds, "\0");
   }
 
   private String buildEmptyIds() {

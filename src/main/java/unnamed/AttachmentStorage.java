@@ -34,7 +34,7 @@ public class AttachmentStorage {
 			return EmptyArrays.EMPTY_INTS;
 		}
 
-		Vector v = StringUtils2.splitString(strIds, String.valueOf('\u0001'));
+		Vector v = StringUtils.splitString(strIds, String.valueOf('\u0001'));
 		int[] strInts = new int[v.size()];
 		for (int i = 0; i < strInts.length; i++) {
 			strInts[i] = Integer.valueOf(v.elementAt(i).toString())
@@ -117,7 +117,7 @@ public class AttachmentStorage {
 		if ("".equals(strOldBinaryIds))
 			return "";
 
-		Vector vOldIds = StringUtils2.splitString(strOldBinaryIds,
+		Vector vOldIds = StringUtils.splitString(strOldBinaryIds,
 				"\0");
 		StringBuffer sb = new StringBuffer("");
 
@@ -151,7 +151,7 @@ public class AttachmentStorage {
 			return EmptyArrays.EMPTY_BYTES;
 		}
 
-		Vector vBinIds = StringUtils2.splitString(strBinaryData,
+		Vector vBinIds = StringUtils.splitString(strBinaryData,
 				"\0");
 		int intBinId = Integer.valueOf(vBinIds.elementAt(intIndex - 1)
 				.toString()).intValue();

@@ -137,7 +137,7 @@ public class AttachmentViewer extends FormScreen {
 		try {
 			int maxsize = 2500;
 
-			str = StringUtils2.fromUtf8Bytes(mailData);
+			str = StringUtils.fromUtf8Bytes(mailData);
 
 			// show at most maxsize characters
 			if (str.length() > maxsize) {

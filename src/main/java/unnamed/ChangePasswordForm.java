@@ -138,7 +138,7 @@ public class ChangePasswordForm extends FormScreen {
     }
 
     private boolean isInvalidLength() {
-        if (newPasswordField.getString().length() < 4 || !StringUtils2.isNumeric(newPasswordField.getString()))
+        if (newPasswordField.getString().length() < 4 || !StringUtils.isNumeric(newPasswordField.getString()))
             return true;
         else
             return false;

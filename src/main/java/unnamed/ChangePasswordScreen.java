@@ -103,7 +103,7 @@ public class ChangePasswordScreen extends FormScreen {
 	// true when the new password is shorter than 4 characters or not numeric
 	private boolean isPasswordTooShort(){
 		
-		return (newPasswordField.getString().length() < 4) || (!StringUtils2.isNumeric(newPasswordField.getString()));
+		return (newPasswordField.getString().length() < 4) || (!StringUtils.isNumeric(newPasswordField.getString()));
 	}
 	
 	private void submitPassword() {

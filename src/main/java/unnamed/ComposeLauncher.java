@@ -25,7 +25,7 @@ public class ComposeLauncher {
 
   // no compose form without the client: the addresses it would take, on this MIDlet's display
   private static void showAddresses(String[] addresses) {
-    AlertHelper.showAlert(StringUtils2.join(addresses, "\n"), 1, -2);
+    AlertHelper.showAlert(StringUtils.join(addresses, "\n"), 1, -2);
   }
 
   public static void showSelectedContacts(String[] ss) {

@@ -103,7 +103,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
 
     public void addRecipients(String[] addressArray) {
         String current = this.recipientsField.getString();
-        String joined = StringUtils2.join(addressArray, ",");
+        String joined = StringUtils.join(addressArray, ",");
         if ("".equals(current)) {
             this.recipientsField.setString(joined);
         } else {
@@ -470,7 +470,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
         applyAddressFilter();
         this.sendDate = DateUtil.currentTimestamp();
         this.subject = this.subjectField.getString();
-        this.subject = StringUtils2.replaceAll(this.subject, "\n", " ");
+        this.subject = StringUtils.replaceAll(this.subject, "\n", " ");
         this.mailInfo.putBool("isNeedServerSideForwarding", this.serverForwardGroup.isSelected(0));
         this.body = this.bodyField.getString();
 
@@ -603,6 +603,6 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
 
 
     private String getAttachmentIdsJoined() {
-        return StringUtils2.join(this.attachmentIds, "\u0001");
+        return StringUtils.join(this.attachmentIds, "\u0001");
     }
 }

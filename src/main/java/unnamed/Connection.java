@@ -201,7 +201,7 @@ public abstract class Connection {
         }
         // UTF-8 text (CMPOP after PROF UTF-8); a line that is not UTF-8 keeps one character a byte
         try {
-            return StringUtils2.fromUtf8Bytes(bytes.toByteArray());
+            return StringUtils.fromUtf8Bytes(bytes.toByteArray());
         } catch (IOException e) {
             return line.toString();
         }

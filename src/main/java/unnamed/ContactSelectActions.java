@@ -12,7 +12,7 @@ public class ContactSelectActions {
 
 	public static void confirmSelect() {
 		String selected = MailFacade.getCurrentItem().get("strSelectedRecordIds");
-		Vector ids = StringUtils2.splitString(selected, ",");
+		Vector ids = StringUtils.splitString(selected, ",");
 		Vector contacts = new Vector(ids.size());
 		for (int i = 0; i < ids.size(); i++) {
 			String id = (String) ids.elementAt(i);

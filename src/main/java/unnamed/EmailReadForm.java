@@ -359,7 +359,7 @@ public class EmailReadForm
 
     // Splits an address list on newlines, commas and semicolons
     public static Vector parseAddresses(String addresses) {
-        Vector sentTo = StringUtils2.splitString(addresses,
+        Vector sentTo = StringUtils.splitString(addresses,
                                                  "\n");
         sentTo = splitAll(sentTo, ",");
         sentTo = splitAll(sentTo, ";");
@@ -369,7 +369,7 @@ public class EmailReadForm
     private static Vector splitAll(Vector v, String literal) {
         Vector result = new Vector(v.size());
         for (int i = 0; i < v.size(); i++) {
-            Vector splited = StringUtils2.splitString(v.elementAt(i).toString(),
+            Vector splited = StringUtils.splitString(v.elementAt(i).toString(),
                     literal);
             for (int j = 0; j < splited.size(); j++) {
                 if (!"".equals(splited.elementAt(j))) {

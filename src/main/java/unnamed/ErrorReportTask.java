@@ -20,8 +20,8 @@ public class ErrorReportTask extends AsyncTask {
         hashData.put("strEdition", "Java");
         hashData.put("strErr", errorCode);
         String body = content;
-        body = StringUtils2.replaceAll(body, "\u0000", "\\0");
-        body = StringUtils2.replaceAll(body, "\u0003", "\\3");
+        body = StringUtils.replaceAll(body, "\u0000", "\\0");
+        body = StringUtils.replaceAll(body, "\u0003", "\\3");
 
         hashData.put("strContent", "Phone: " + MIDletEmailClient.platform + "\n" + "Version: " + MainMenu.getVersion() + "\n" 
                 + "User: " + Preferences.get(Preferences.phoneKey) + "\n" + body);

@@ -40,7 +40,7 @@ public class GatewayIpManager {
         Vector response = SocketHttpClient.postRequest(Preferences.GATEWAY_LIST.key, url);
         if (response.size() > 0) {
             setCheckedFlag(false);
-            Vector parts = StringUtils2.splitString(response.elementAt(0).toString(), "\u0001");
+            Vector parts = StringUtils.splitString(response.elementAt(0).toString(), "\u0001");
             if (!parts.elementAt(0).toString().equals(Preferences.GATEWAY_LIST.key)) {
                 return parts.elementAt(0).toString();
             }
@@ -82,7 +82,7 @@ public class GatewayIpManager {
     }
 
     public void reloadIpList() {
-        this.ipList = StringUtils2.toStringArray(StringUtils2.splitString(Preferences.get(Preferences.GATEWAY_LIST), "\u0002"));
+        this.ipList = StringUtils.toStringArray(StringUtils.splitString(Preferences.get(Preferences.GATEWAY_LIST), "\u0002"));
         this.ipUsable = new boolean[this.ipList.length];
         for (int i = 0; i < this.ipList.length; i++) {
             this.ipUsable[i] = true;

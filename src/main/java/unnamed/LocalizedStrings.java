@@ -43,7 +43,7 @@ public class LocalizedStrings {
     }
 
     public static String format(String str, String[] args) {
-        return StringUtils2.formatPlaceholders(instance.strings.getOrDefault(str, str),
+        return StringUtils.formatPlaceholders(instance.strings.getOrDefault(str, str),
 						     args);
     }
 

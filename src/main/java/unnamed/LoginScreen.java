@@ -148,11 +148,11 @@ public class LoginScreen extends FormScreen implements Runnable {
     }
 
     private boolean isPhoneInvalid() {
-        return(phoneField.getString().length() != 10 || !StringUtils2.isNumeric(phoneField.getString()));
+        return(phoneField.getString().length() != 10 || !StringUtils.isNumeric(phoneField.getString()));
     }
 
     private boolean isPasswordInvalid() {
-        return(passwordField.getString().length() < 4 || !StringUtils2.isNumeric(passwordField.getString()));
+        return(passwordField.getString().length() < 4 || !StringUtils.isNumeric(passwordField.getString()));
     }
 
     private boolean isInputInvalid() {

@@ -92,9 +92,9 @@ public class MailAccountForm extends AccountSettingForm {
     }
 
     private void saveAccount() {
-        String domain = StringUtils2.splitString(this.emailAddress, "@")
+        String domain = StringUtils.splitString(this.emailAddress, "@")
                 .elementAt(1).toString();
-        String account = StringUtils2.splitString(
+        String account = StringUtils.splitString(
 						  this.mailAccountField.getString(), "@").elementAt(0).toString();
         this.accountSetting.put("strEmailAddress", account
                 + '@' + domain);

@@ -19,7 +19,7 @@ public class MailDraft extends ComposeMailForm {
         this.body = this.mailInfo.get("strBody");
         this.originalBody = "";
         // The stored body may hold the draft text and the original text, separated by NUL.
-        Vector v = StringUtils2.splitString(this.body, "\000");
+        Vector v = StringUtils.splitString(this.body, "\000");
         if (v.size() == 2) {
             this.body = v.elementAt(0).toString();
             this.originalBody = v.elementAt(1).toString();
@@ -33,7 +33,7 @@ public class MailDraft extends ComposeMailForm {
 
     public void chooseAttachments() {
         loadDraftRecord(this.mailInfo);
-        Vector attachmentIds = StringUtils2.splitString(this.draftStore.get("lstSelectedAttachmentIDInRecordStore"), "\001");
+        Vector attachmentIds = StringUtils.splitString(this.draftStore.get("lstSelectedAttachmentIDInRecordStore"), "\001");
         AttachmentListForm.open(this, this.attachments).selectByNames(AttachmentStorage.getAttachmentIds(this.mailInfo), attachmentIds);
     }
 

@@ -27,7 +27,7 @@ public class MailFolderCache implements RecordListener
 
     public static void initFolders()
     {
-        folderNames = StringUtils2.toVector(FOLDER_NAMES);
+        folderNames = StringUtils.toVector(FOLDER_NAMES);
         for (int i = 0; i < FOLDER_NAMES.length; i++)
         {
             folderRecords.put(FOLDER_NAMES[i], BlobStore.listRecordIds(FOLDER_NAMES[i]));

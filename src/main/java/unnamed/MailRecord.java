@@ -52,8 +52,8 @@ public class MailRecord extends MailModel{
 	public static String firstSenderName(String rawSenderName) {
 		if ("".equals(rawSenderName))
 			return "";
-		String firstSenderName = StringUtils2.splitString(
-				StringUtils2.splitString(rawSenderName, ",")
+		String firstSenderName = StringUtils.splitString(
+				StringUtils.splitString(rawSenderName, ",")
 					.elementAt(0).toString() , ";").elementAt(0).toString();
 		return parseDisplayName(firstSenderName);
 	}
@@ -68,11 +68,11 @@ public class MailRecord extends MailModel{
 	}
 	
 	public static String extractQuoted(String name) {
-		return StringUtils2.substringBetween(name, "\"", "\"");
+		return StringUtils.substringBetween(name, "\"", "\"");
 	}
 	
 	public static String extractAngleAddress(String name) {
-		String addr = StringUtils2.substringBetween(name, "<", ">");
+		String addr = StringUtils.substringBetween(name, "<", ">");
 		if ("".equals(addr))
 			return name;
 		return addr;
@@ -80,7 +80,7 @@ public class MailRecord extends MailModel{
 	
 	public String getSenderAddress() {
 		String sender = get("strSender");
-		String addr = StringUtils2.substringBetween(sender, "<", ">");
+		String addr = StringUtils.substringBetween(sender, "<", ">");
 		if ("".equals(addr))
 			return sender;
 		return addr;

@@ -50,7 +50,7 @@ public class MailStorage {
 		int[] attachmentIndex = AttachmentStorage.updateAllAttachments(attachmentList, attachmentInfoTable, binaryDataTable);
 
 		mail.put("strAttachmentInfoTableName", attachmentInfoTable);
-		mail.put("lstAttachmentID", StringUtils2.join(attachmentIndex, "\u0001"));
+		mail.put("lstAttachmentID", StringUtils.join(attachmentIndex, "\u0001"));
 		if (storeMail(toStoreName, mail) == -1)
 			return false;
 

@@ -69,7 +69,7 @@ public class MailTextUtil {
 		result = result.replace('\r', ' ');
 		
 		if (isHtml(mimePart))
-			result = StringUtils2.stripHtmlTags(result);
+			result = StringUtils.stripHtmlTags(result);
 		return result;
 	}
 
@@ -115,7 +115,7 @@ public class MailTextUtil {
 	 * 解碼MIME Header
 	 */
 	public static String decodeHeader(String header) {
-		Vector lines = StringUtils2.splitString(header, "\r\n");
+		Vector lines = StringUtils.splitString(header, "\r\n");
 		StringBuffer buffer = new StringBuffer("");
 		for (int i = 0; i < lines.size(); i++) {
 			Vector words = splitEncodedWords(lines.elementAt(i).toString()
@@ -231,7 +231,7 @@ public class MailTextUtil {
 		String year, month, dayMonth, time;
 		if (date.indexOf(",") > -1)
 			fth = 1;
-		Vector dateElems = StringUtils2.splitString(date, " ");
+		Vector dateElems = StringUtils.splitString(date, " ");
 		fst = fth;
 		snd = fth + 1;
 		thr = fth + 2;
@@ -290,10 +290,10 @@ public class MailTextUtil {
 	 * 拿掉To, CC, BCC 裡排除的user
 	 */
 	public static String filterParams(String headerLine, String me) {
-		Vector pieces = StringUtils2.splitString(headerLine, ",");
+		Vector pieces = StringUtils.splitString(headerLine, ",");
 		Vector filteredPieces = new Vector(pieces.size());
 		for (int i = 0; i < pieces.size(); i++) {
-			Vector parts = StringUtils2.splitString(pieces.elementAt(i)
+			Vector parts = StringUtils.splitString(pieces.elementAt(i)
 					.toString().trim(), ";");
 			for (int si = 0; si < parts.size(); si++) {
 				String part = parts.elementAt(si).toString().trim();
@@ -303,6 +303,6 @@ public class MailTextUtil {
 		}
 		String[] filtered = new String[filteredPieces.size()];
 		filteredPieces.copyInto(filtered);
-		return StringUtils2.join(filtered, ",");
+		return StringUtils.join(filtered, ",");
 	}
 }

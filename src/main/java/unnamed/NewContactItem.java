@@ -13,13 +13,13 @@ public class NewContactItem
         screen.start(caller, LocalizedStrings.get("寫　信"), mailRecord, EmptyArrays.EMPTY_INTS);
         
         if (emails != null && emails.length > 0) {
-            screen.pendingDraftKey = StringUtils2.join(emails, ";");
+            screen.pendingDraftKey = StringUtils.join(emails, ";");
         } else {
             screen.pendingDraftKey = "";
         }
 
         if (displayNames != null && displayNames.length > 0) {
-            screen.pendingDraftTag = StringUtils2.join(displayNames, ";");
+            screen.pendingDraftTag = StringUtils.join(displayNames, ";");
         } else {
             screen.pendingDraftTag = "";
         }

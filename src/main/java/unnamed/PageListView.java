@@ -168,7 +168,7 @@ public class PageListView implements RecordSource
             }
             Integer[] ids = new Integer[all.size()];
             all.copyInto(ids);
-            entries.put("strSelectedRecordIds", StringUtils2.join(ids, ","));
+            entries.put("strSelectedRecordIds", StringUtils.join(ids, ","));
         }
         return entries;
     }

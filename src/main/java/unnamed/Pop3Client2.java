@@ -198,7 +198,7 @@ public class Pop3Client2 extends DataStore {
       }
     }
 
-    return StringUtils2.toStringArray(found);
+    return StringUtils.toStringArray(found);
   }
 
   public int getMessageCount() {

@@ -98,7 +98,7 @@ public class Pop3MailFetcher extends Pop3Client2 {
         item.put("strSubject", headerSubject);
         String bodyText = MailTextUtil.getBodyText(mimeHolder);
         item.put("strBody",
-                StringUtils2.replaceAll(bodyText, "\r", ""));
+                StringUtils.replaceAll(bodyText, "\r", ""));
         item.put("strAttachmentInfoTableName",
                 attachmentKey(item.get("strDate")));
         item.put("lstAttachmentID",

@@ -78,7 +78,7 @@ public class PopMailClient extends DownloadStrategy {
 		String machineResponse = connection.sendCommand("ERET " + messageID + ' ' + whichpart2 + " " + attachmentType);
 		String returnValue = "errFail";
 		if (machineResponse.toUpperCase().startsWith("+OK")) {
-			byte[] b = readAttachmentData(Integer.valueOf(StringUtils2.splitString(machineResponse, " ").elementAt(1).toString()).intValue());
+			byte[] b = readAttachmentData(Integer.valueOf(StringUtils.splitString(machineResponse, " ").elementAt(1).toString()).intValue());
 			if (saveAttachment(b))
 				returnValue = "errOK";
 		} else if ("-ERR ERROR FILE FORMAT".equals(machineResponse.toUpperCase()))
@@ -129,7 +129,7 @@ public class PopMailClient extends DownloadStrategy {
 					line = "";
 				}
 			}
-			return Base64Codec.decode(StringUtils2.toUtf8Bytes(buff.toString()));
+			return Base64Codec.decode(StringUtils.toUtf8Bytes(buff.toString()));
 		} else {
 			byte[] returnData = connection.readBytes(dataLength);
 			try {

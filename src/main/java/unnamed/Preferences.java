@@ -180,7 +180,7 @@ public class Preferences {
 		String types = get(SUPPORT_TYPES);
 		if ("".equals(types))
 			return new Vector(0);
-		return StringUtils2.splitString(StringUtils2.replaceAll(types, "\u0002", ","), ",");
+		return StringUtils.splitString(StringUtils.replaceAll(types, "\u0002", ","), ",");
 	}
 
 	public static void setAllowedExtensions(String types) {

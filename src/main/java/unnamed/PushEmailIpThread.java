@@ -147,7 +147,7 @@ public class PushEmailIpThread
 				}
 
 				private void deleteMailAccounts(String lstMailAccountsId){
-					Vector arr = StringUtils2.splitString(lstMailAccountsId, ",");
+					Vector arr = StringUtils.splitString(lstMailAccountsId, ",");
 
 					MailboxManager mm = MailboxManager.getInstance();
 					mm.removeAccounts(arr);

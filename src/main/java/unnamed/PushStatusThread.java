@@ -40,9 +40,9 @@ public class PushStatusThread extends AsyncTask {
   }
   
   private void applySettings(String strResult) {
-    Vector list = StringUtils2.splitString(strResult, "\0");
+    Vector list = StringUtils.splitString(strResult, "\0");
     for (int i=1; i<list.size(); i++) {
-      Vector value = StringUtils2.splitString(list.elementAt(i).toString(), "\u0001");
+      Vector value = StringUtils.splitString(list.elementAt(i).toString(), "\u0001");
       if (value.size() == 2) {
         String key = value.elementAt(0).toString();
         String setting = value.elementAt(1).toString();

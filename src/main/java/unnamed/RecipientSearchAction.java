@@ -18,10 +18,10 @@ public class RecipientSearchAction implements Callback {
   }
 
   public static Vector parseAddresses(String addresses) {
-    Vector parts = StringUtils2.splitString(addresses, ",");
+    Vector parts = StringUtils.splitString(addresses, ",");
     Vector result = new Vector(parts.size());
     for (int i = 0; i < parts.size(); i++) {
-      Vector addressesInPart = StringUtils2.splitString(parts.elementAt(i).toString().trim(), ";");
+      Vector addressesInPart = StringUtils.splitString(parts.elementAt(i).toString().trim(), ";");
       for (int j = 0; j < addressesInPart.size(); j++) {
         String address = addressesInPart.elementAt(j).toString().trim();
         String name = MailRecord.extractQuoted(address);

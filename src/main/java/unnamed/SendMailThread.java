@@ -91,7 +91,7 @@ public class SendMailThread extends AsyncTask {
     // move mail from waiting to send mailbox to the sent mailbox
     MailStorage.removeMail("PushEmailWaitingToSendMailbox", position);
 
-    mail.put("lstAttachmentID", StringUtils2.join(ids, "\1"));
+    mail.put("lstAttachmentID", StringUtils.join(ids, "\1"));
     recordSentMail(sendResult, mail);
     refreshMailbox();
   }

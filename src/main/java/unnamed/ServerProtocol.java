@@ -12,7 +12,7 @@ public class ServerProtocol {
    private static final byte[] key;
 
    static {
-      key = StringUtils2.toUtf8Bytes("");
+      key = StringUtils.toUtf8Bytes("");
    }
 
    public Connection connection;
@@ -176,7 +176,7 @@ public class ServerProtocol {
    public boolean sendCommandArg(String data, int command) {
       StringBuffer strbuff  = new StringBuffer();
       strbuff.append(MIDletEmailClient.serverSetting).append('\u0000').append(data);
-      return this.sendPacket(StringUtils2.toUtf8Bytes(strbuff.toString()), command);
+      return this.sendPacket(StringUtils.toUtf8Bytes(strbuff.toString()), command);
    }
 
    private boolean sendPacket(byte[] data, int command) {
@@ -211,7 +211,7 @@ public class ServerProtocol {
    }
 
    public static String escape(String s) {
-      return StringUtils2.replaceAll(StringUtils2.replaceAll(StringUtils2.replaceAll(StringUtils2.replaceAll(s, "\0", "\\0"), "\u0001", "\\1"), "\u0002", "\\2"), "\u0003", "\\3");
+      return StringUtils.replaceAll(StringUtils.replaceAll(StringUtils.replaceAll(StringUtils.replaceAll(s, "\0", "\\0"), "\u0001", "\\1"), "\u0002", "\\2"), "\u0003", "\\3");
    }
 
    public String receive() throws IOException, CipherException {
@@ -283,7 +283,7 @@ public class ServerProtocol {
    private static String bytesToString(byte[] string) {
       String strBuffer;
       try {
-         strBuffer = StringUtils2.fromUtf8Bytes(string);
+         strBuffer = StringUtils.fromUtf8Bytes(string);
       } catch (Exception e) {
          strBuffer = null;
       }
@@ -370,11 +370,11 @@ public class ServerProtocol {
    }
 
    public static ServerResponse parseSettings(String status) {
-      Vector response = StringUtils2.splitString(status, "\0");
+      Vector response = StringUtils.splitString(status, "\0");
       ServerResponse result = new ServerResponse(response.size());
 
       for(int i = 0; i < response.size(); ++i) {
-         Vector pair = StringUtils2.splitString(response.elementAt(i).toString(), "\u0001");
+         Vector pair = StringUtils.splitString(response.elementAt(i).toString(), "\u0001");
          if(pair.size() == 2) {
             result.put(pair.elementAt(0), pair.elementAt(1));
          }
@@ -398,11 +398,11 @@ public class ServerProtocol {
       int count = 0;
 
       String key;
-      for(Enumeration i = table.keys(); i.hasMoreElements(); encoded[count++] = StringUtils2.join(new String[]{key, table.get(key).toString()}, "\u0001")) {
+      for(Enumeration i = table.keys(); i.hasMoreElements(); encoded[count++] = StringUtils.join(new String[]{key, table.get(key).toString()}, "\u0001")) {
          key = i.nextElement().toString();
       }
 
-      return StringUtils2.join(encoded, "\0");
+      return StringUtils.join(encoded, "\0");
    }
 
 }

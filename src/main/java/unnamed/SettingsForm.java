@@ -276,17 +276,17 @@ public class SettingsForm
   }
 
   private boolean isImageWidthInvalid() {
-    return !StringUtils2.isNumeric(imageWidthField.getString())
+    return !StringUtils.isNumeric(imageWidthField.getString())
         || Integer.valueOf(imageWidthField.getString()).intValue() <= 0;
   }
 
   private boolean isPageCountInvalid() {
-    int v = StringUtils2.isNumeric(pageCountField.getString()) ? Integer.valueOf(pageCountField.getString()).intValue() : 0;
+    int v = StringUtils.isNumeric(pageCountField.getString()) ? Integer.valueOf(pageCountField.getString()).intValue() : 0;
     return v <= 0 || v > 30;
   }
 
   private boolean isRetainDaysInvalid() {
-    int v = StringUtils2.isNumeric(retainDaysField.getString()) ? Integer.valueOf(retainDaysField.getString()).intValue() : 0;
+    int v = StringUtils.isNumeric(retainDaysField.getString()) ? Integer.valueOf(retainDaysField.getString()).intValue() : 0;
     return v <= 0 || v > 30;
   }
 

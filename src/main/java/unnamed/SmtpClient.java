@@ -80,10 +80,10 @@ public class SmtpClient extends SettingAction
 
     private static String encodeBody(MailRecord attrs)
     {
-        Vector lines = StringUtils2.splitString(attrs.get("strBody"), "\n");
+        Vector lines = StringUtils.splitString(attrs.get("strBody"), "\n");
         String[] bodyLines = new String[lines.size()];
         lines.copyInto(bodyLines);
-        return MailTextUtil.encodeBase64Utf8(StringUtils2.join(bodyLines, "\r\n"));
+        return MailTextUtil.encodeBase64Utf8(StringUtils.join(bodyLines, "\r\n"));
     }
 
     public String getLocalHost()

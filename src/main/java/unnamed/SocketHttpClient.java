@@ -19,7 +19,7 @@ public class SocketHttpClient {
                 return lines;
             }
 
-            byte[] body = StringUtils2.toUtf8Bytes("strKey\u0001" + key + "\0strPhoneNumber\u0001" + phone);
+            byte[] body = StringUtils.toUtf8Bytes("strKey\u0001" + key + "\0strPhoneNumber\u0001" + phone);
             String head = "POST / HTTP/1.0\r\nContent-Length: " + body.length + "\r\n\r\n";
             connection.write(head.getBytes());
             connection.write(body);
@@ -39,7 +39,7 @@ public class SocketHttpClient {
 
             String text;
             if (contentLength >= 0) {
-                text = StringUtils2.fromUtf8Bytes(connection.readBytes(contentLength));
+                text = StringUtils.fromUtf8Bytes(connection.readBytes(contentLength));
             } else {
                 // No length: the body runs to the end of the stream.
                 StringBuffer buffer = new StringBuffer();
@@ -52,7 +52,7 @@ public class SocketHttpClient {
                 text = buffer.toString();
             }
 
-            Vector parts = StringUtils2.splitString(text, "\n");
+            Vector parts = StringUtils.splitString(text, "\n");
             for (int i = 0; i < parts.size(); i++) {
                 line = parts.elementAt(i).toString();
                 if (line.endsWith("\r")) {

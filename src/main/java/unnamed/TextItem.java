@@ -21,7 +21,7 @@ public class TextItem extends CustomItem {
 	}
 
 	private String[] getLines(int width) {
-		return StringUtils2.wrapText(text, font, width, width);
+		return StringUtils.wrapText(text, font, width, width);
 	}
 
 	protected int getMinContentWidth() {

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 
-public class StringUtils2 {
+public class StringUtils {
 
     /**
      * Splits string into an Vector of string tokens.
