@@ -20,8 +20,8 @@ public class CalendarSyncProtocol {
      * One result per item: label = the uid, value = the server's strErr ("errOK" on success).
      * Once the login or a request fails, the remaining items get "errFail".
      */
-    public LabeledValue2[] sendDirtyItems(DirtyItem[] items, String itemType, String extra, boolean firstSync) {
-        LabeledValue2[] results = new LabeledValue2[items.length];
+    public LabeledValue[] sendDirtyItems(DirtyItem[] items, String itemType, String extra, boolean firstSync) {
+        LabeledValue[] results = new LabeledValue[items.length];
         boolean failed = false;
         for (int i = 0; i < items.length; i++) {
             Credentials item = items[i].getItem();

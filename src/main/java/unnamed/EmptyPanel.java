@@ -1,5 +1,5 @@
 package unnamed;
 
-public class EmptyPanel extends LabeledValue2 {
+public class EmptyPanel extends LabeledValue {
 	
 }

@@ -60,7 +60,7 @@ public class SyncTask implements Runnable {
         Credentials[] stored = store.getUidRecords();
         DirtyItem[] dirty = new DirtyChecker().findDirtyItems(items, stored);
         DebugLog.log("SyncTask ClientToServer: " + items.size() + " items, " + dirty.length + " dirty");
-        LabeledValue2[] results = new CalendarSyncProtocol(new SyncSender())
+        LabeledValue[] results = new CalendarSyncProtocol(new SyncSender())
                 .sendDirtyItems(dirty, itemType, "", stored.length == 0);
         store.applyChanges(dirty, results);
     }
@@ -141,7 +141,7 @@ public class SyncTask implements Runnable {
         }
         DirtyItem[] items = new DirtyItem[mine.size()];
         mine.copyInto(items);
-        LabeledValue2[] results = new LabeledValue2[items.length];
+        LabeledValue[] results = new LabeledValue[items.length];
         for (int i = 0; i < items.length; i++) {
             results[i] = new EmptyPanel();
             results[i].setLabel(items[i].getItem().getUid());

@@ -52,7 +52,7 @@ public class UidRecordStore {
     /**
      * 更新 table 的紀錄
      */
-    public boolean applyChanges(DirtyItem[] changeList, LabeledValue2[] results) {
+    public boolean applyChanges(DirtyItem[] changeList, LabeledValue[] results) {
 
         // 在更新前, 先重新索引
         rebuildUidIndex();
@@ -65,7 +65,7 @@ public class UidRecordStore {
         }
 
         for (int i = 0; i < results.length; i++) {
-            LabeledValue2 result = results[i];
+            LabeledValue result = results[i];
             
             // 如果回報的錯誤碼是 errOK 才執行更新
             if (result.getValue().equals("errOK")) {

@@ -20,7 +20,7 @@ import unnamed.Credentials;
 import unnamed.DebugLog;
 import unnamed.DirtyChecker;
 import unnamed.DirtyItem;
-import unnamed.LabeledValue2;
+import unnamed.LabeledValue;
 import unnamed.ItemList;
 import unnamed.MailItemList;
 import unnamed.PimCalendarHandler;
@@ -309,7 +309,7 @@ public class MIDletHandTest extends MIDlet implements CommandListener
 		}
 		SyncSender obj = new SyncSender();
 		CalendarSyncProtocol sender = new CalendarSyncProtocol(obj);
-		LabeledValue2[] items = sender.sendDirtyItems(dirtyItems, "jsr75Appointment", "", firstSync);
+		LabeledValue[] items = sender.sendDirtyItems(dirtyItems, "jsr75Appointment", "", firstSync);
 		for(int i = 0; i < items.length; i++) {
 			form.append("\n" + items[i].getLabel() + ":" + items[i].getValue().equals("errOK"));
 		}

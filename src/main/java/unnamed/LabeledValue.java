@@ -1,11 +1,11 @@
 package unnamed;
 
-public abstract class LabeledValue2 {
+public abstract class LabeledValue {
 	private String label;
 	private String value;
-	public LabeledValue2() {
+	public LabeledValue() {
 	}
-	public LabeledValue2(String label, String value) {
+	public LabeledValue(String label, String value) {
 		this.setLabel(label);
 		this.setValue(value);
 	}
