@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.TextField;
 
-public class EditFieldCommands implements ItemCommandListener2 {
+public class EditFieldCommands implements ItemCommandHandler {
 
 	public ComposeMailForm editor;
 	private TextField field;

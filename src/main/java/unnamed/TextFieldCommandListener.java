@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.TextField;
 
-public class TextFieldCommandListener implements ItemCommandListener2 {
+public class TextFieldCommandListener implements ItemCommandHandler {
 	private ComposeMailForm form;
 	private TextField field;
 

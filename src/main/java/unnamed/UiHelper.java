@@ -56,9 +56,9 @@ public class UiHelper {
     list.deleteAll();
   }
 
-  public static void setItemListener(final Item item, final ItemCommandListener2 itemListener) {
+  public static void setItemListener(final Item item, final ItemCommandHandler itemListener) {
     item.setItemCommandListener(new ItemCommandListener() {
-      private ItemCommandListener2 listener = itemListener;
+      private ItemCommandHandler listener = itemListener;
       public void commandAction(Command command, Item src) {
         listener.onItemCommand(command, src);
       }

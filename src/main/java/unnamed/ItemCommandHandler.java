@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Item;
 
-public interface ItemCommandListener2 {
+public interface ItemCommandHandler {
 
     public void onItemCommand(Command command, Item item);
 
