@@ -7,7 +7,7 @@ import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.TextField;
 
 public class FormPresenter implements ResultCallback, RecordSource {
-    private Form2 form;
+    private FormView form;
 
     public void showView(String viewName) {
         CurrentContext.setCurrent(this);

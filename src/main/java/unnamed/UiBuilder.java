@@ -40,8 +40,8 @@ public class UiBuilder {
     list.setDefaultValue(parser.getAttribute("function"));
   }
   
-  public static Form2 buildForm(String source) {
-    Form2 form = new Form2("");
+  public static FormView buildForm(String source) {
+    FormView form = new FormView("");
     try {
       parser = new UiParser(source);
       

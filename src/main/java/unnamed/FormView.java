@@ -16,13 +16,13 @@ import javax.microedition.lcdui.TextField;
 /**
  * The form twin of SelectionList: the fields of an XML form view, by name.
  */
-public class Form2 extends ViewController implements StringCallback {
+public class FormView extends ViewController implements StringCallback {
 	private Form form;
 	// name -> TextField, ChoiceGroup, StringItem or KeyValue (hidden)
 	private Hashtable values;
 	private Vector requiredFields;
 
-	public Form2(String title) {
+	public FormView(String title) {
 		this.form = new Form(title);
 		this.values = new Hashtable();
 		this.requiredFields = new Vector();
