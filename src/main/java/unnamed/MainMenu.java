@@ -271,7 +271,7 @@ public class MainMenu extends FormScreen {
     }
 
     private static void openAccountScreen() {
-        ScreenManager.getInstance().show(new AboutScreen2(instance), true);
+        ScreenManager.getInstance().show(new EmomeAboutScreen(instance), true);
     }
 
     private static void showAlert(String message) {

@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.StringItem;
 
-public class AboutScreen2 extends FormScreen {
+public class EmomeAboutScreen extends FormScreen {
     private FormScreen nextScreen;
 
-    public AboutScreen2(FormScreen nextScreen) {
+    public EmomeAboutScreen(FormScreen nextScreen) {
         initForm("CHT_CAMEO");
         this.nextScreen = nextScreen;
     }
