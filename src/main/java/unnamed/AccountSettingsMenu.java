@@ -32,7 +32,7 @@ public class AccountSettingsMenu extends MailSettingListScreen {
 
 	// 同步帳號清單 (command 42)
 	public SyncTask2 syncTask() {
-		return new ConsumerScreen2(true, this);
+		return new EnterpriseAccountSync(true, this);
 	}
 
 	public Command[] getCommands() {

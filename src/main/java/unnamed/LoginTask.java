@@ -213,7 +213,7 @@ public class LoginTask extends AsyncTask {
      */
     public static synchronized void launchViews(boolean refreshSettings, FormScreen nextView) {
         if (AppConfig.isEnterprise()) {
-            new ConsumerScreen2(refreshSettings, nextView).start();
+            new EnterpriseAccountSync(refreshSettings, nextView).start();
         }
         if (AppConfig.isConsumer()) {
             new ConsumerScreen(refreshSettings, nextView).start();
@@ -225,7 +225,7 @@ public class LoginTask extends AsyncTask {
      */
     public static synchronized void launchViewsFor(FormScreen nextView) {
         if (AppConfig.isEnterprise()) {
-            new ConsumerScreen2(false, nextView).start();
+            new EnterpriseAccountSync(false, nextView).start();
         }
         if (AppConfig.isConsumer()) {
             new ConsumerScreen(false, nextView).start();

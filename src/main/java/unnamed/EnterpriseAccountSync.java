@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.Vector;
 
-public class ConsumerScreen2 extends SyncTask2 {
+public class EnterpriseAccountSync extends SyncTask2 {
   private static boolean enabled;
 
-  public ConsumerScreen2(boolean background, FormScreen screen) {
+  public EnterpriseAccountSync(boolean background, FormScreen screen) {
     super(background, screen);
   }
 
