@@ -1,27 +1,27 @@
 package unnamed;
 
 public class AppState {
-	private static int getSelectedDeviceId = -1;
+	private static int selectedRecordId = -1;
 	private static Integer[] selectedIds = new Integer[0];
-	private static String deviceName;
+	private static String tableName;
 
 	private AppState() {
 	}
 
-	public static int getSelectedDeviceId() {
-		return getSelectedDeviceId;
+	public static int getSelectedRecordId() {
+		return selectedRecordId;
 	}
 
 	public static Integer[] getSelectedIds() {
 		return selectedIds;
 	}
 
-	public static void setDeviceName(String deviceName) {
-		AppState.deviceName = deviceName;
+	public static void setTableName(String tableName) {
+		AppState.tableName = tableName;
 	}
 
-	public static void setSelectedDeviceId(int value) {
-		getSelectedDeviceId = value;
+	public static void setSelectedRecordId(int value) {
+		selectedRecordId = value;
 	}
 
 	public static void setSelectedIds(Integer[] value) {

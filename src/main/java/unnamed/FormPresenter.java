@@ -17,8 +17,8 @@ public class FormPresenter implements ResultCallback, RecordSource {
     }
 
     public void showFormView(String viewName, String type, Integer index) {
-        AppState.setDeviceName(type);
-        AppState.setSelectedDeviceId(index.intValue());
+        AppState.setTableName(type);
+        AppState.setSelectedRecordId(index.intValue());
 
         CurrentContext.setCurrent(this);
         form = UiBuilder.buildForm(viewName);

@@ -10,7 +10,7 @@ public class ItemCache implements ResultCallback {
 	}
 
 	public void onResult(String command, int index) {
-		AppState.setSelectedDeviceId(index);
+		AppState.setSelectedRecordId(index);
 		Alerts.route(command);
 	}
 }

@@ -102,7 +102,7 @@ public class MailFacade {
 	}
 
 	public static Integer getSize() {
-		return new Integer(AppState.getSelectedDeviceId());
+		return new Integer(AppState.getSelectedRecordId());
 	}
 
 	public static Integer[] listAll() {

@@ -51,12 +51,12 @@ public class PageListView implements RecordSource
         this.pageIndex = pageIndex;
         this.pageSize = onePageSize;
         pageSelections = new Vector(1);
-        AppState.setDeviceName(fieldValue);
+        AppState.setTableName(fieldValue);
         AppState.setSelectedIds(allIds);
 
         CurrentContext.setCurrent(this);
         buildNavigation();
-        pageLoader.selectById(AppState.getSelectedDeviceId());
+        pageLoader.selectById(AppState.getSelectedRecordId());
     }
 
     private void buildNavigation()
@@ -237,7 +237,7 @@ public class PageListView implements RecordSource
             }
             else
             {
-                AppState.setSelectedDeviceId(index);
+                AppState.setSelectedRecordId(index);
                 Alerts.route(command);
             }
         }
