@@ -6,34 +6,34 @@ package unnamed;
 public class ListItem {
 	public String text;
 	// the record id given to the listener, -1 = none
-	public int kind;
+	public int recordId;
 	// the function of the row; null = the list's default
-	public String hint;
+	public String function;
 	// the image path, or null
-	public String detail;
+	public String imagePath;
 	// preselected (checked)
-	public boolean enabled;
+	public boolean selected;
 	// the index in the list, set by SelectionList
 	public int position;
 
-	public ListItem(String text, String hint) {
-		this(text, hint, null);
+	public ListItem(String text, String function) {
+		this(text, function, null);
 	}
 
-	public ListItem(String text, String hint, String image) {
-		this.kind = -1;
+	public ListItem(String text, String function, String image) {
+		this.recordId = -1;
 		this.text = text;
-		this.hint = hint;
-		this.detail = image;
+		this.function = function;
+		this.imagePath = image;
 	}
 
-	public ListItem(int kind, String text, boolean enabled) {
-		this.kind = kind;
+	public ListItem(int recordId, String text, boolean selected) {
+		this.recordId = recordId;
 		this.text = text;
-		this.enabled = enabled;
+		this.selected = selected;
 	}
 
-	public ListItem(int kind, String text) {
-		this(kind, text, false);
+	public ListItem(int recordId, String text) {
+		this(recordId, text, false);
 	}
 }

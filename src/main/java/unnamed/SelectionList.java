@@ -41,17 +41,17 @@ public class SelectionList extends ViewController implements StringCallback {
 				if (item == null) {
 					listener.onResult(result, -1);
 				} else {
-					listener.onResult(result, item.kind);
+					listener.onResult(result, item.recordId);
 				}
 			}
 
 			private String selectedKey() {
 				ListItem item = (ListItem) itemsByIndex.get(new Integer(
 						list.getSelectedIndex()));
-				if (item.hint == null) {
+				if (item.function == null) {
 					return defaultValue;
 				} else {
-					return item.hint;
+					return item.function;
 				}
 			}
 		});
@@ -93,8 +93,8 @@ public class SelectionList extends ViewController implements StringCallback {
 
 	public void addItem(ListItem item) {
 		item.position = this.list.append(item.text,
-				ResourceLoader.getImage(item.detail));
-		if (item.enabled) {
+				ResourceLoader.getImage(item.imagePath));
+		if (item.selected) {
 			this.list.setSelectedIndex(this.list.size()-1, true);
 		}
 		this.itemsByIndex.put(new Integer(item.position), item);
@@ -113,7 +113,7 @@ public class SelectionList extends ViewController implements StringCallback {
 			ListItem temp = (ListItem) toBeModifieds.elementAt(i);
 			this.itemsByIndex.put(new Integer(temp.position), temp);
 		}
-		this.list.insert(position, item.text,	ResourceLoader.getImage(item.detail));
+		this.list.insert(position, item.text,	ResourceLoader.getImage(item.imagePath));
 		this.itemsByIndex.put(new Integer(item.position), item);
 	}
 
@@ -124,7 +124,7 @@ public class SelectionList extends ViewController implements StringCallback {
 		for (int i = 0; i < items.size(); i++) {
 			ListItem item = (ListItem) items.elementAt(i);
 			addItem(item);
-			itemsById.put(new Integer(item.kind), item);
+			itemsById.put(new Integer(item.recordId), item);
 		}
 		show();
 	}
@@ -148,7 +148,7 @@ public class SelectionList extends ViewController implements StringCallback {
 			if (bArray[i]) {
 				ListItem item = (ListItem) this.itemsByIndex.get(new Integer(i));
 				Logger.log("deubg2:"+item);
-				vc.addElement(new Integer(item.kind));
+				vc.addElement(new Integer(item.recordId));
 			}
 		}
 		Integer[] result = new Integer[vc.size()];
