@@ -62,7 +62,7 @@ public class FormView extends ViewController implements StringCallback {
 		this.values.put(name, item);
 	}
 
-	public void onResult(String caption, String function, String type) {
+	public void addMenuItem(String caption, String function, String type) {
 		this.form.addCommand(new ActionCommand(caption, function, type));
 	}
 

@@ -15,13 +15,13 @@ public class SelectionList extends ViewController implements StringCallback {
 	private Hashtable itemsById;
 	private boolean multiSelect;
 	private int listType;
-	private String defaultValue;
+	private String defaultFunction;
 
 	{
 		this.itemsByIndex = new Hashtable();
 		itemsById = new Hashtable();
 
-		this.defaultValue = "";
+		this.defaultFunction = "";
 	}
 
 	private void initList(String title, int listType) {
@@ -31,7 +31,7 @@ public class SelectionList extends ViewController implements StringCallback {
 			public void commandAction(Command command, Displayable displayable) {
 				String result;
 				if (command == List.SELECT_COMMAND) {
-					result = selectedKey();
+					result = selectedFunction();
 				} else {
 					ActionCommand actionCmd = (ActionCommand) command;
 					result = actionCmd.getAction();
@@ -45,11 +45,11 @@ public class SelectionList extends ViewController implements StringCallback {
 				}
 			}
 
-			private String selectedKey() {
+			private String selectedFunction() {
 				ListItem item = (ListItem) itemsByIndex.get(new Integer(
 						list.getSelectedIndex()));
 				if (item.function == null) {
-					return defaultValue;
+					return defaultFunction;
 				} else {
 					return item.function;
 				}
@@ -83,8 +83,8 @@ public class SelectionList extends ViewController implements StringCallback {
 		this.list.addCommand(new ActionCommand(text, action, ""));
 	}
 
-	public void onResult(String text, String action, String hintText) {
-		this.list.addCommand(new ActionCommand(text, action, hintText));
+	public void addMenuItem(String caption, String function, String type) {
+		this.list.addCommand(new ActionCommand(caption, function, type));
 	}
 
 	public Displayable createView() {
@@ -135,8 +135,8 @@ public class SelectionList extends ViewController implements StringCallback {
 		}
 	}
 
-	public void setDefaultValue(String defaultValue) {
-		this.defaultValue = defaultValue;
+	public void setDefaultFunction(String defaultFunction) {
+		this.defaultFunction = defaultFunction;
 	}
 
 	public Integer[] getSelectedIds() {

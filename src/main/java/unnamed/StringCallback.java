@@ -2,5 +2,5 @@ package unnamed;
 
 public interface StringCallback
 {
-    public void onResult(String s1, String s2, String s3);
+    public void addMenuItem(String caption, String function, String type);
 }

@@ -37,7 +37,7 @@ public class UiBuilder {
   private static void readListHeader(UiParser parser, SelectionList list) {
     list.setMultiSelect(parser.getBooleanAttribute("enableCheckbox"));
     list.setTitle(readCaption());
-    list.setDefaultValue(parser.getAttribute("function"));
+    list.setDefaultFunction(parser.getAttribute("function"));
   }
   
   public static FormView buildForm(String source) {
@@ -76,7 +76,7 @@ public class UiBuilder {
   private static void readMenu(UiParser parser, StringCallback menu) {
     while (!parser.isEndTag("menu")) {
       if (parser.isStartTag("menuItem")) {
-        menu.onResult(readCaption(), parser.getAttribute("function"), parser.getAttribute("type"));
+        menu.addMenuItem(readCaption(), parser.getAttribute("function"), parser.getAttribute("type"));
       }
       parser.next();
     }
