@@ -32,8 +32,8 @@ public class FormPresenter implements ResultCallback, RecordSource {
         form.show();
     }
 
-    public void onResult(String commandName, int values) {
-        Alerts.route(commandName);
+    public void onResult(String command, int recordId) {
+        Alerts.route(command);
     }
 
     public AccountInfo getEntries() {

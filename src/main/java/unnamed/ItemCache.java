@@ -9,8 +9,8 @@ public class ItemCache implements ResultCallback {
 		UiBuilder.buildListView(resource, new ItemCache()).show();
 	}
 
-	public void onResult(String command, int index) {
-		AppState.setSelectedRecordId(index);
+	public void onResult(String command, int recordId) {
+		AppState.setSelectedRecordId(recordId);
 		Alerts.route(command);
 	}
 }

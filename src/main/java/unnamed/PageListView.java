@@ -224,7 +224,7 @@ public class PageListView implements RecordSource
 
     private class PageCallback implements ResultCallback
     {
-        public void onResult(String command, int index)
+        public void onResult(String command, int recordId)
         {
             saveSelection();
             if ("nextPage".equals(command))
@@ -237,7 +237,7 @@ public class PageListView implements RecordSource
             }
             else
             {
-                AppState.setSelectedRecordId(index);
+                AppState.setSelectedRecordId(recordId);
                 Alerts.route(command);
             }
         }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface ResultCallback {
-    void onResult(String payload, int taskId);
+    void onResult(String command, int recordId);
 }
