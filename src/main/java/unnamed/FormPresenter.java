@@ -38,32 +38,32 @@ public class FormPresenter implements ResultCallback, RecordSource {
 
     public AccountInfo getEntries() {
         if(form == null) return new AccountInfo();
-        Hashtable wtf = form.getValues();
-        AccountInfo entries = new AccountInfo(wtf.size());
-        for (Enumeration keys = wtf.keys(); keys.hasMoreElements(); ) {
+        Hashtable values = form.getValues();
+        AccountInfo entries = new AccountInfo(values.size());
+        for (Enumeration keys = values.keys(); keys.hasMoreElements(); ) {
             String key = (String) keys.nextElement();
-            if (wtf.get(key) instanceof ChoiceGroup) {
-                ChoiceGroup w = (ChoiceGroup) wtf.get(key);
+            if (values.get(key) instanceof ChoiceGroup) {
+                ChoiceGroup w = (ChoiceGroup) values.get(key);
                 entries.putBool(key, w.isSelected(0));
-            } else if (wtf.get(key) instanceof TextField) {
-                TextField w = (TextField) wtf.get(key);
+            } else if (values.get(key) instanceof TextField) {
+                TextField w = (TextField) values.get(key);
                 entries.put(key, w.getString());
-            } else if (wtf.get(key) instanceof KeyValue) {
-                KeyValue kv = (KeyValue) wtf.get(key);
+            } else if (values.get(key) instanceof KeyValue) {
+                KeyValue kv = (KeyValue) values.get(key);
                 entries.put(key, kv.value);
             }
         }
         return entries;
     }
 
-    public boolean isEmpty() {
-        return form.isEmpty();
+    public boolean isComplete() {
+        return form.isComplete();
     }
 
-    public String getTitle() {
-        String add = form.getName();
-        add = add.replace(':', ' ');
-        return I18n.translate("i18n_"+add) + " " +
+    public String getIncompleteMessage() {
+        String label = form.getBlankFieldLabel();
+        label = label.replace(':', ' ');
+        return I18n.translate("i18n_"+label) + " " +
                 I18n.translate("i18n_不得為空");
     }
 }

@@ -97,14 +97,14 @@ public class FormView extends ViewController implements StringCallback {
 	/**
 	 * @return true when every required field is filled
 	 */
-	public boolean isEmpty() {
+	public boolean isComplete() {
 		return getFirstBlankField() == null;
 	}
 
 	/**
 	 * @return the caption of the first blank required field, or ""
 	 */
-	public String getName() {
+	public String getBlankFieldLabel() {
 		TextField field = getFirstBlankField();
 		return field == null ? "" : field.getLabel();
 	}

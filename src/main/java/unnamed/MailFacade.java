@@ -57,7 +57,7 @@ public class MailFacade {
 	}
 
 	public static void showNotice() {
-		String message = CurrentContext.getCurrent().getTitle();
+		String message = CurrentContext.getCurrent().getIncompleteMessage();
 		AlertHelper.showAlert(message, 2, -2);
 	}
 
@@ -114,7 +114,7 @@ public class MailFacade {
 	}
 
 	public static boolean isReady() {
-		return CurrentContext.getCurrent().isEmpty();
+		return CurrentContext.getCurrent().isComplete();
 	}
 	
 }

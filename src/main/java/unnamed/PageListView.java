@@ -173,12 +173,12 @@ public class PageListView implements RecordSource
         return entries;
     }
 
-    public boolean isEmpty()
+    public boolean isComplete()
     {
         return true;
     }
 
-    public String getTitle()
+    public String getIncompleteMessage()
     {
         return "";
     }

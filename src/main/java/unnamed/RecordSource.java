@@ -4,8 +4,8 @@ public interface RecordSource {
 
 	public AccountInfo getEntries();
 
-	public boolean isEmpty();
+	public boolean isComplete();
 
-	public String getTitle();
+	public String getIncompleteMessage();
 
 }
