@@ -16,15 +16,15 @@ public class FormPresenter implements ResultCallback, RecordSource {
         form.show();
     }
 
-    public void showFormView(String viewName, String type, Integer index) {
-        AppState.setTableName(type);
-        AppState.setSelectedRecordId(index.intValue());
+    public void showFormView(String viewName, String tableName, Integer recordId) {
+        AppState.setTableName(tableName);
+        AppState.setSelectedRecordId(recordId.intValue());
 
         CurrentContext.setCurrent(this);
         form = UiBuilder.buildForm(viewName);
         form.setResultCallback(this);
         try {
-            AccountInfo account = RecordStorage.loadRecord(type, index.intValue());
+            AccountInfo account = RecordStorage.loadRecord(tableName, recordId.intValue());
             form.setData(account);
         } catch (Exception e) {
             Logger.log("showFormView:"+e);
