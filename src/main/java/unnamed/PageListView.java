@@ -8,82 +8,82 @@ public class PageListView implements RecordSource
 {
     private int pageIndex;
     private int pageSize;
-    private SelectionList pageLoader;
-    public String fieldName;
-    public String fieldValue;
-    public String fieldExtra;
+    private SelectionList list;
+    public String viewPath;
+    public String tableName;
+    public String displayField;
     private Vector pageSelections;
     private Integer[] allIds;
 
-    public void showFirstPage(String fieldName, String fieldValue, String fieldExtra,
+    public void showFirstPage(String viewPath, String tableName, String displayField,
             int onePageSize)
     {
-        setupPage(fieldName, fieldValue, fieldExtra, RecordStorage.getRecordIdsByOrder(
-                fieldValue, fieldExtra), 0, onePageSize);
+        setupPage(viewPath, tableName, displayField, RecordStorage.getRecordIdsByOrder(
+                tableName, displayField), 0, onePageSize);
     }
 
-    public void showPage(String fieldName, String fieldValue, String fieldExtra,
+    public void showPage(String viewPath, String tableName, String displayField,
             int onePageSize)
     {
-        setupPage(fieldName, fieldValue, fieldExtra, RecordStorage.getRecordIdsByOrder(
-                fieldValue, fieldExtra), pageIndex, onePageSize);
+        setupPage(viewPath, tableName, displayField, RecordStorage.getRecordIdsByOrder(
+                tableName, displayField), pageIndex, onePageSize);
     }
 
-    public void showFirstPageWithIds(String fieldName, String fieldValue, String fieldExtra,
+    public void showFirstPageWithIds(String viewPath, String tableName, String displayField,
             Integer[] allIds, int onePageSize)
     {
-        setupPage(fieldName, fieldValue, fieldExtra, allIds, 0, onePageSize);
+        setupPage(viewPath, tableName, displayField, allIds, 0, onePageSize);
     }
 
-    public void showPageWithIds(String fieldName, String fieldValue, String fieldExtra,
+    public void showPageWithIds(String viewPath, String tableName, String displayField,
             Integer[] allIds, int onePageSize)
     {
-        setupPage(fieldName, fieldValue, fieldExtra, allIds, pageIndex, onePageSize);
+        setupPage(viewPath, tableName, displayField, allIds, pageIndex, onePageSize);
     }
 
-    private void setupPage(String fieldName, String fieldValue, String fieldExtra,
+    private void setupPage(String viewPath, String tableName, String displayField,
             Integer[] allIds, int pageIndex, int onePageSize)
     {
-        this.fieldName = fieldName;
-        this.fieldValue = fieldValue;
-        this.fieldExtra = fieldExtra;
+        this.viewPath = viewPath;
+        this.tableName = tableName;
+        this.displayField = displayField;
         this.allIds = allIds;
         this.pageIndex = pageIndex;
         this.pageSize = onePageSize;
         pageSelections = new Vector(1);
-        AppState.setTableName(fieldValue);
+        AppState.setTableName(tableName);
         AppState.setSelectedIds(allIds);
 
         CurrentContext.setCurrent(this);
         buildNavigation();
-        pageLoader.selectById(AppState.getSelectedRecordId());
+        list.selectById(AppState.getSelectedRecordId());
     }
 
     private void buildNavigation()
     {
-        pageLoader = UiBuilder.buildListView(fieldName, new PageCallback());
-        pageLoader.setItems(getOnePageItems());
-        if (pageLoader.isMultiSelect())
+        list = UiBuilder.buildListView(viewPath, new PageCallback());
+        list.setItems(getOnePageItems());
+        if (list.isMultiSelect())
         {
             if (hasPreviousPage())
             {
-                pageLoader.addCommand(I18n.translate("i18n_上一頁"), "previousPage");
+                list.addCommand(I18n.translate("i18n_上一頁"), "previousPage");
             }
             if (hasNextPage())
             {
-                pageLoader.addCommand(I18n.translate("i18n_下一頁"), "nextPage");
+                list.addCommand(I18n.translate("i18n_下一頁"), "nextPage");
             }
         }
         else
         {
             if (hasPreviousPage())
             {
-                pageLoader.insertItem(0, new ListItem(I18n.translate("i18n_上一頁"), "previousPage",
+                list.insertItem(0, new ListItem(I18n.translate("i18n_上一頁"), "previousPage",
                         "/icon_previous.png"));
             }
             if (hasNextPage())
             {
-                pageLoader.addItem(new ListItem(I18n.translate("i18n_下一頁"), "nextPage", "/icon_next.png"));
+                list.addItem(new ListItem(I18n.translate("i18n_下一頁"), "nextPage", "/icon_next.png"));
             }
         }
     }
@@ -92,7 +92,7 @@ public class PageListView implements RecordSource
     {
         if (allIds == null)
         {
-            allIds = RecordStorage.getRecordIdsByOrder(fieldValue, fieldExtra);
+            allIds = RecordStorage.getRecordIdsByOrder(tableName, displayField);
         }
         Vector items = new Vector();
         int startOfPage = pageIndex * pageSize;
@@ -111,8 +111,8 @@ public class PageListView implements RecordSource
             boolean selected = isSelected(recordId);
             try
             {
-                AccountInfo record = RecordStorage.loadRecord(fieldValue, recordId);
-                String desc = record.get(fieldExtra);
+                AccountInfo record = RecordStorage.loadRecord(tableName, recordId);
+                String desc = record.get(displayField);
                 items.addElement(new ListItem(recordId, desc, selected));
             }
             catch (Exception e)
@@ -145,7 +145,7 @@ public class PageListView implements RecordSource
 
     public AccountInfo getEntries()
     {
-        if (pageLoader.getListType() == Choice.IMPLICIT)
+        if (list.getListType() == Choice.IMPLICIT)
         {
             return new AccountInfo();
         }
@@ -188,7 +188,7 @@ public class PageListView implements RecordSource
         int recordCount = 0;
         if (allIds == null)
         {
-            recordCount = RecordStorage.getRecordCount(fieldValue);
+            recordCount = RecordStorage.getRecordCount(tableName);
         }
         else
         {
@@ -204,7 +204,7 @@ public class PageListView implements RecordSource
 
     private void saveSelection()
     {
-        if (pageLoader.getListType() == Choice.IMPLICIT)
+        if (list.getListType() == Choice.IMPLICIT)
         {
             return;
         }
@@ -214,11 +214,11 @@ public class PageListView implements RecordSource
         }
         if (pageSelections.size() > pageIndex)
         {
-            pageSelections.setElementAt(pageLoader.getSelectedIds(), pageIndex);
+            pageSelections.setElementAt(list.getSelectedIds(), pageIndex);
         }
         else
         {
-            pageSelections.addElement(pageLoader.getSelectedIds());
+            pageSelections.addElement(list.getSelectedIds());
         }
     }
 
