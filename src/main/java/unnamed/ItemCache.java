@@ -5,7 +5,7 @@ package unnamed;
  */
 public class ItemCache implements ResultCallback {
 
-	public static void remove(String resource) {
+	public static void showList(String resource) {
 		UiBuilder.buildListView(resource, new ItemCache()).show();
 	}
 

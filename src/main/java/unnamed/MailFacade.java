@@ -98,7 +98,7 @@ public class MailFacade {
 	}
 
 	public static void removeRecord(String itemId) {
-		ItemCache.remove(itemId);
+		ItemCache.showList(itemId);
 	}
 
 	public static Integer getSize() {
