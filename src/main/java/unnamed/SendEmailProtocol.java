@@ -9,12 +9,12 @@ public class SendEmailProtocol extends SettingAction {
     client = new ServerProtocol();
   }
 
-  public String getTitle() {
+  public String connect() {
     if (client.login()) return "errOK";
     return "errFail";
   }
 
-  public String describe(MailRecord mail) {
+  public String send(MailRecord mail) {
     String sendBuffer = buildSendBuffer(mail);
     SendMailThread.appendLog("[CameoSendEmailProtocol/sendEmail] sendBuffer = " + sendBuffer);
     client.sendCommandArg(sendBuffer, 32);
@@ -50,7 +50,7 @@ public class SendEmailProtocol extends SettingAction {
     return buffer.toString();
   }
 
-  public void perform() {
+  public void close() {
     client.close();
   }
 }

@@ -134,15 +134,15 @@ public class SendMailThread extends AsyncTask {
 
   private static String sendMail(MailRecord mail) {
     SettingAction sender = createSender(mail);
-    String result = sender.getTitle();
+    String result = sender.connect();
 
     if ("errOK".equals(result)) {
-      result = sender.describe(mail);
+      result = sender.send(mail);
     } else {
       logBuffer.append("[SendEmailThread/sendEmail] connect " + result);
     }
 
-    sender.perform();
+    sender.close();
     return result != null ? result : "errFail";
   }
 

@@ -14,7 +14,7 @@ public class SmtpClient extends SettingAction
     {
     }
 
-    public String describe(MailRecord attrs)
+    public String send(MailRecord attrs)
     {
         if (!connection.loggedIn)
         {
@@ -155,7 +155,7 @@ public class SmtpClient extends SettingAction
                 + MailMessage.extractAddress(recipients.getFrom()) + '>').startsWith("250");
     }
 
-    public String getTitle()
+    public String connect()
     {
         if (connection.connect(host, port))
         {
@@ -177,7 +177,7 @@ public class SmtpClient extends SettingAction
 
         if (!loginSmtp())
         {
-            perform();
+            close();
             return "errLoginFail";
         }
         else
@@ -220,7 +220,7 @@ public class SmtpClient extends SettingAction
         return "".equals(acc) || !acc.startsWith("334");
     }
 
-    public void perform()
+    public void close()
     {
         if (!connection.loggedIn)
             return;
