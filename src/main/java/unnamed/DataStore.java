@@ -3,19 +3,19 @@ package unnamed;
 import java.util.Vector;
 
 public abstract class DataStore {
-    public Action store;
+    public Action action;
 
-    public DataStore(Action store) {
-        this.store = store;
+    public DataStore(Action action) {
+        this.action = action;
     }
 
-    public abstract String getName();
+    public abstract String connect();
 
-    public abstract Vector listItems();
+    public abstract Vector fetchNextMail();
 
-    public abstract void reset();
+    public abstract void close();
 
-    public abstract String[] mapKeys(String[] ids);
+    public abstract String[] markSeen(String[] uids);
 
     public static String dateKey(MailRecord record) {
         return "datexxx" + record.get("strDate")

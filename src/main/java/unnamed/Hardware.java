@@ -110,9 +110,9 @@ public class Hardware implements Runnable {
     private static MailRecord receiveFrom(Pop3Client2 source) {
         MailRecord newest = null;
         try {
-            if ("errOK".equals(source.getName())) {
+            if ("errOK".equals(source.connect())) {
                 while (!released) {
-                    Vector item = source.listItems();
+                    Vector item = source.fetchNextMail();
                     String code = (String) item.elementAt(0);
                     if ("errFinish".equals(code) || "errNotConnected".equals(code)) {
                         break;
@@ -123,7 +123,7 @@ public class Hardware implements Runnable {
                         if (MailStorage.storeMail(DataStore.dateKey(mail), mail) == -1) {
                             break;
                         }
-                        source.mapKeys(new String[] { mail.get("strMailID") });
+                        source.markSeen(new String[] { mail.get("strMailID") });
                         newest = mail;
                     }
                 }
@@ -132,7 +132,7 @@ public class Hardware implements Runnable {
             DebugConsole.log("[Hardware/receive] e = " + e);
         } finally {
             if (source.connection.loggedIn) {
-                source.reset();
+                source.close();
             }
         }
         return newest;

@@ -29,7 +29,7 @@ public class Pop3Client2 extends DataStore {
     serverId = new StringBuffer().append("UID_").append(host).append(port).toString();
   }
 
-  public Vector listItems() {
+  public Vector fetchNextMail() {
     Vector result = new Vector(2);
 
     if (!connection.loggedIn) {
@@ -127,7 +127,7 @@ public class Pop3Client2 extends DataStore {
       return "errNotConnected";
     }
     if (!authenticate()) {
-      reset();
+      close();
       return "errLoginFail";
     }
 
@@ -174,7 +174,7 @@ public class Pop3Client2 extends DataStore {
     }
   }
 
-  public String getName() {
+  public String connect() {
     if (connection.connect(this.host, this.port)) {
       connection.sendCommand(null);
       return login();
@@ -182,14 +182,14 @@ public class Pop3Client2 extends DataStore {
     return "errConnectFail";
   }
 
-  public void reset() {
+  public void close() {
     connection.sendCommand("QUIT");
     connection.logout();
     connection.loggedIn = false;
     MailUidUtil.removeUids(serverId, uidls);
   }
 
-  public String[] mapKeys(String[] keys) {
+  public String[] markSeen(String[] keys) {
     Vector found = new Vector(keys.length);
     for (int i=0; i<keys.length; i++) {
       int match = MailUidUtil.countUidMatches(serverId, keys[i]);
