@@ -4,9 +4,9 @@ import com.obraro.midp.MIDletEmailClient;
 
 public class Launcher {
     public static void launch() {
-        String[] types = UiHelper.getSupportedTypes();
-        for (int i = 0; i < types.length; i++) {
-            if (types[i].toUpperCase().startsWith("SMS:")) {
+        String[] connections = UiHelper.getPushConnections();
+        for (int i = 0; i < connections.length; i++) {
+            if (connections[i].toUpperCase().startsWith("SMS:")) {
                 if (!Preferences.isAccountSet()) {
                     return;
                 }

@@ -80,7 +80,7 @@ public class PushEmailIpThread
 
             incrementFailCount();
             if (getFailCount() > 2) {
-                UiHelper.resetState();
+                UiHelper.showBadSignal();
                 resetFailCount();
                 continue;
             }

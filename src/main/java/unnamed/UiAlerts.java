@@ -83,7 +83,7 @@ public class UiAlerts {
 	}
 	
     public static void showMessage(String message, boolean refresh) {
-		if (refresh) UiHelper.clearDataCache();
+		if (refresh) UiHelper.playNotification();
 		message += '\n';
 
 		MessageForm form = MessageForm.showChoice("", message, exitAction,
@@ -113,7 +113,7 @@ public class UiAlerts {
 	}
     
     public static void showStorageFullError(int code) {
-		UiHelper.clearDataCache();
+		UiHelper.playNotification();
 		MessageForm form = MessageForm
 				.showWithCommand(
 						"",

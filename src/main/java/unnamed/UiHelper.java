@@ -18,15 +18,15 @@ public class UiHelper {
 
   public static String platformVersion = "midp20";
 
-  public static void resetState() {
+  public static void showBadSignal() {
     UiAlerts.showBadSignal();
   }
 
-  public static void enableFeature() {
+  public static void exit() {
     AppController.destroy(true);
   }
 
-  public static String[] getSupportedTypes() {
+  public static String[] getPushConnections() {
     return EmptyArrays.EMPTY_STRINGS;
   }
 
@@ -40,7 +40,7 @@ public class UiHelper {
   public static void scheduleCheck(String className, Date time, long interval) throws ClassNotFoundException, ConnectionNotFoundException {
   }
 
-  public static void clearDataCache() {
+  public static void playNotification() {
     NotificationSound.playNotification();
   }
 
