@@ -31,7 +31,7 @@ public class DisplayManager {
 		return current;
 	}
 
-	public static void reset() {
+	public static void exit() {
 		midlet.notifyDestroyed();
 	}
 }

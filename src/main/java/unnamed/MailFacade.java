@@ -110,7 +110,7 @@ public class MailFacade {
 	}
 
 	public static void resetStore() {
-		DisplayManager.reset();
+		DisplayManager.exit();
 	}
 
 	public static boolean isReady() {
