@@ -51,9 +51,9 @@ public class AccountSettingsMenu extends MailSettingListScreen {
 	public void commandAction(Command c, Displayable d) {
 		int index = currentList.getSelectedIndex();
 		if (c == CommandSet.CMD_ADD) {
-			ScreenManager.getInstance().show(SessionUtil.openSession(this, -1), true);
+			ScreenManager.getInstance().show(SessionUtil.openAccountForm(this, -1), true);
 		} else if (c == CommandSet.CMD_EDIT || c == List.SELECT_COMMAND) {
-			ScreenManager.getInstance().show(SessionUtil.openSession(this, account(index).getId()), true);
+			ScreenManager.getInstance().show(SessionUtil.openAccountForm(this, account(index).getId()), true);
 		} else if (c == CommandSet.CMD_DELETE) {
 			ScreenManager.getInstance().show(MessageForm.showRunnable("", LocalizedStrings.get("請稍候..."),
 					deleteTask(account(index))), true);

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class SessionUtil extends ServerSettingForm {
-  public static AccountSettingForm openSession(FormScreen screen, int i) {
-    return getForm(screen, i, 2);
+  public static AccountSettingForm openAccountForm(FormScreen screen, int recordId) {
+    return getForm(screen, recordId, 2);
   }
 }
