@@ -186,7 +186,7 @@ public class MainMenu extends FormScreen {
             handleSelection(this.selectedIndex);
         } else if (cmd == CommandSet.CMD_HIDE) {
             ScreenManager.getInstance().setCurrent((Displayable) null);
-            ScreenManager.getInstance().setAutoBack(true);
+            ScreenManager.getInstance().setHidden(true);
         } else if (cmd == CommandSet.CMD_RECEIVE_NOW) {
             new ComposeScreen().start();
         } else if (cmd == CommandSet.CMD_CONNECTION_STATUS) {

@@ -13,13 +13,13 @@ import javax.microedition.lcdui.Image;
 public class ScreenManager {
 	private static ScreenManager instance = new ScreenManager();
 	// Text that arrived while the application was paused, shown on resume.
-	public static String pendingAction = "";
+	public static String pendingMessage = "";
 	// Where the address book returns to ("System.back").
 	public static FormScreen currentWindow;
 	public static ComposeMailForm currentForm;
 	private static FormScreen current;
 	private static FormScreen previous;
-	private static boolean autoBack;
+	private static boolean hidden;
 	private static boolean background;
 	private static boolean locked;
 	// The screen last put on the display (null: an alert or another displayable): Display.setCurrent takes effect
@@ -60,14 +60,14 @@ public class ScreenManager {
 					screen.show();
 				synchronized (ScreenManager.this) {
 					// hidden (Hide): a rebuilt screen waits for the resume
-					if (locked || autoBack && rebuild)
+					if (locked || hidden && rebuild)
 						return;
 					shown = ticket;
 					replaced = MIDletEmailClient.display.getCurrent();
 					requested = screen;
 					MIDletEmailClient.display.setCurrent(screen.getDisplayable());
 					background = false;
-					autoBack = false;
+					hidden = false;
 					if (screen.isVisible())
 						setCurrent(screen);
 				}
@@ -157,8 +157,8 @@ public class ScreenManager {
 		return icon;
 	}
 
-	public void setAutoBack(boolean value) {
-		autoBack = value;
+	public void setHidden(boolean value) {
+		hidden = value;
 		if (value)
 			background = true;
 	}
@@ -184,7 +184,7 @@ public class ScreenManager {
 	}
 
 	public static FormScreen getPendingScreen() {
-		return autoBack ? current : null;
+		return hidden ? current : null;
 	}
 
 	public static boolean isForeground() {
@@ -193,11 +193,11 @@ public class ScreenManager {
 
 	public static boolean isAlertShowing() {
 		return current != null && MIDletEmailClient.display.getCurrent() != current.getDisplayable()
-				&& requested != current && !autoBack;
+				&& requested != current && !hidden;
 	}
 
 	// Keeps the screen now shown (the reset-on-key-error confirmation) until the application exits.
-	public static void goBack() {
+	public static void lockDisplay() {
 		onEventThread(new Runnable() {
 			public void run() {
 				locked = true;

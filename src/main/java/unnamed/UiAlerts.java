@@ -51,7 +51,7 @@ public class UiAlerts {
 				UiHelper.vibrate();
 			}
 			if (MIDletEmailClient.paused) {
-				ScreenManager.pendingAction = message;
+				ScreenManager.pendingMessage = message;
 			}
 		} catch (Exception e) {
 			DebugConsole.log("[CameoUIUtil/showAlertNewEmail] e = " + e);
@@ -89,7 +89,7 @@ public class UiAlerts {
 		MessageForm form = MessageForm.showChoice("", message, exitAction,
 				cancelAction, (byte) 6);
 		ScreenManager.getInstance().show(form, true);
-		if (MIDletEmailClient.paused) ScreenManager.pendingAction = message;
+		if (MIDletEmailClient.paused) ScreenManager.pendingMessage = message;
 	}
     
     public static void showConnectError(FormScreen screen, int error) {
@@ -153,7 +153,7 @@ public class UiAlerts {
 		}
 		ScreenManager.getInstance().show(form, true);
 		form.setEnabled(false);
-		ScreenManager.goBack();
+		ScreenManager.lockDisplay();
 	}
     
     public static void confirmResetSettings() {

@@ -62,9 +62,9 @@ public class MIDletEmailClient extends MIDlet {
 
 		// Determine how to handle the next action.
 		if (initialized) {
-			if (!"".equals(ScreenManager.pendingAction)) {
+			if (!"".equals(ScreenManager.pendingMessage)) {
 				processAccount();
-				ScreenManager.pendingAction = "";
+				ScreenManager.pendingMessage = "";
 				return;
 			}
 			if (ScreenManager.getPendingScreen() != null) {
@@ -99,8 +99,8 @@ public class MIDletEmailClient extends MIDlet {
 
 	private static void processAccount() {
 		// Display the selected screen.
-		if (replaceMode) UiAlerts.showNewEmailAlert(ScreenManager.pendingAction, false);
-		else UiAlerts.showMessage(ScreenManager.pendingAction, false);
+		if (replaceMode) UiAlerts.showNewEmailAlert(ScreenManager.pendingMessage, false);
+		else UiAlerts.showMessage(ScreenManager.pendingMessage, false);
 	}
 
 	private boolean selectLanguage() {
