@@ -154,7 +154,7 @@ public class AttachmentListScreen extends FormScreen
     private boolean isSupportedType(AttachmentInfo info)
     {
         String fileName = info.get("strAttachmentName").toLowerCase();
-        Vector unsupportedExtensions = Preferences.getUnsupportedExtensions();
+        Vector unsupportedExtensions = Preferences.getSupportTypes();
         for (int i = 0; i < unsupportedExtensions.size(); i++)
         {
             String extension = unsupportedExtensions.elementAt(i).toString().toLowerCase();

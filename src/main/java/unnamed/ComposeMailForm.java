@@ -533,7 +533,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
 
 
     private boolean shouldAddSignature(boolean addSignature) {
-        return (!isNothingToSend()) && (addSignature) && (Preferences.isSmsEnabled());
+        return (!isNothingToSend()) && (addSignature) && (Preferences.isHandsetFooterEnabled());
     }
 
 

@@ -38,7 +38,7 @@ public class ConsumerScreen extends SyncTask2 {
   }
 
   public void deleteRecord(int id) {
-    Preferences.saveSetting(id);
+    Preferences.deleteConsumerAccountSetting(id);
   }
 
   public void onSyncComplete() {

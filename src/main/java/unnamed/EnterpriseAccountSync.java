@@ -41,7 +41,7 @@ public class EnterpriseAccountSync extends SyncTask2 {
   }
 
   public void deleteRecord(int id) {
-    Preferences.addAccountSettingId(id);
+    Preferences.deleteAccountSetting(id);
   }
 
   public void onSyncComplete() {

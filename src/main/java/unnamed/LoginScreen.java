@@ -240,7 +240,7 @@ public class LoginScreen extends FormScreen implements Runnable {
             String responseCode = serverSettings.get((Object) "strErr");
 
             if ("errOK".equals(responseCode)) {                
-                Preferences.put(Preferences.LOGIN_IMAGE, serverSettings.get((Object) "strAesKey"));
+                Preferences.put(Preferences.AES_KEY, serverSettings.get((Object) "strAesKey"));
                 MIDletEmailClient.loginImage = serverSettings.get((Object) "strAesKey");
                 
                 // 1 無電子郵件帳號 0 有電子郵件帳號
@@ -271,7 +271,7 @@ public class LoginScreen extends FormScreen implements Runnable {
         Preferences.put(Preferences.KEY_PASSWORD, passwordField.getString());
         Preferences.putBool(Preferences.loggedInKey, true);
 
-        Preferences.setAllowedExtensions(".txt,.doc,.jpg,.gif,.bmp,.png,.pdf,.html,.htm,.ppt,.xls");
+        Preferences.setSupportTypes(".txt,.doc,.jpg,.gif,.bmp,.png,.pdf,.html,.htm,.ppt,.xls");
         
         ScreenManager.getInstance().show(MainMenu.getInstance(), true);
     }

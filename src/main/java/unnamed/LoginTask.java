@@ -77,7 +77,7 @@ public class LoginTask extends AsyncTask {
     }
 
     private static boolean hasPassword() {
-        String key = Preferences.getAccountKey();
+        String key = Preferences.getGatewayListKey();
         return !"".equals(Preferences.get(key));
     }
 

@@ -40,7 +40,7 @@ public class MailSettingLoadTask extends AsyncTask {
       ServerResponse result = ServerProtocol.parseSettings(status);
       status = result.get("strErr");
       if("errOK".equals(status)) {
-         Preferences.saveSetting(this.setting.getId());
+         Preferences.deleteConsumerAccountSetting(this.setting.getId());
          this.openFirstSetting();
       } else {
          AccountSettingForm.showAlert(status, this.screen);

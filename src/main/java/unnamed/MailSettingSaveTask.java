@@ -35,7 +35,7 @@ public class MailSettingSaveTask extends AsyncTask {
     private void handleResult(String result) {
         String message = ServerProtocol.parseSettings(result).get((Object) "strErr");
         if ("errOK".equals(message)) {
-            Preferences.addAccountSettingId(account.getId());
+            Preferences.deleteAccountSetting(account.getId());
             ScreenManager.getInstance().show(screen, true);
         } else {
             AccountSettingForm.showAlert(message, screen);

@@ -17,7 +17,7 @@ public class Preferences {
 	public static final GlobalSetting KEY_PASSWORD = new GlobalSetting("strPassword", "");
 	public static final GlobalSetting loggedInKey = new GlobalSetting("isLogin", "0");
 	/** the AES key of the gateway protocol */
-	public static final GlobalSetting LOGIN_IMAGE = new GlobalSetting("strAesKey", "");
+	public static final GlobalSetting AES_KEY = new GlobalSetting("strAesKey", "");
 	/** remember the password (JAD isAutoLogin until the settings are saved) */
 	public static final GlobalSetting LOGIN_CODE_SAVED = new GlobalSetting("isAutoLogin", "1");
 	public static final GlobalSetting ENCRYPTION_ERROR_KEY = new GlobalSetting("isEncryptionError", "0");
@@ -49,7 +49,7 @@ public class Preferences {
 	public static final GlobalSetting SIGNATURE = new GlobalSetting("strSignature", "");
 	public static final GlobalSetting SIGNATURE_ENABLED = new GlobalSetting("isSignatureEnabled", "0");
 	/** the product's "Sent via ..." footer (手機送信註腳) */
-	public static final GlobalSetting SMS = new GlobalSetting("isHandsetFooter", "0");
+	public static final GlobalSetting HANDSET_FOOTER = new GlobalSetting("isHandsetFooter", "0");
 
 	// mail accounts and rules
 	public static final GlobalSetting DEFAULT_MAIL_SETTING = new GlobalSetting("intUserMailSettingID", "");
@@ -146,8 +146,8 @@ public class Preferences {
 		return isOn(NIGHT_MUTE);
 	}
 
-	public static boolean isSmsEnabled() {
-		return isOn(SMS);
+	public static boolean isHandsetFooterEnabled() {
+		return isOn(HANDSET_FOOTER);
 	}
 
 	public static boolean isSignatureEnabled() {
@@ -171,19 +171,19 @@ public class Preferences {
 	}
 
 	/** the key whose stored value (the gateway list) lets a login skip the lookup */
-	public static String getAccountKey() {
+	public static String getGatewayListKey() {
 		return GATEWAY_LIST.key;
 	}
 
 	/** The file types the gateway supports (LoginScreen's default list, then the server's). */
-	public static Vector getUnsupportedExtensions() {
+	public static Vector getSupportTypes() {
 		String types = get(SUPPORT_TYPES);
 		if ("".equals(types))
 			return new Vector(0);
 		return StringUtils.splitString(StringUtils.replaceAll(types, "\u0002", ","), ",");
 	}
 
-	public static void setAllowedExtensions(String types) {
+	public static void setSupportTypes(String types) {
 		put(SUPPORT_TYPES, types);
 	}
 
@@ -225,12 +225,12 @@ public class Preferences {
 	}
 
 	/** Drops the enterprise account record. */
-	public static void addAccountSettingId(int recordId) {
+	public static void deleteAccountSetting(int recordId) {
 		BlobStore.deleteRecord("AccountSetting", recordId);
 	}
 
 	/** Drops the consumer account record. */
-	public static void saveSetting(int recordId) {
+	public static void deleteConsumerAccountSetting(int recordId) {
 		BlobStore.deleteRecord("ConsumerAccountSetting", recordId);
 	}
 }

@@ -102,7 +102,7 @@ public class SettingsForm
     updateSoundChoice();
 
     selectOption(nightMuteChoice, Preferences.isNightMuteOn());
-    selectOption(smsChoice, Preferences.isSmsEnabled());
+    selectOption(smsChoice, Preferences.isHandsetFooterEnabled());
 
     startTimeField.setString(Preferences.get(Preferences.START_TIME));
     endTimeField.setString(Preferences.get(Preferences.END_TIME));
@@ -157,7 +157,7 @@ public class SettingsForm
     Preferences.putBool(Preferences.SIGNATURE_ENABLED, signatureChoice.isSelected(0));
     Preferences.put(Preferences.SIGNATURE, signatureField.getString());
     Preferences.putBool(Preferences.SETTINGS_SAVED, true);
-    Preferences.putBool(Preferences.SMS, smsChoice.isSelected(0));
+    Preferences.putBool(Preferences.HANDSET_FOOTER, smsChoice.isSelected(0));
 
     saveSoundChoice();
 

@@ -26,7 +26,7 @@ public class SyncSender {
     public static void loadSession() {
         if (MIDletEmailClient.loginImage == null) {
             storedSession = true;
-            MIDletEmailClient.loginImage = Preferences.get(Preferences.LOGIN_IMAGE);
+            MIDletEmailClient.loginImage = Preferences.get(Preferences.AES_KEY);
             MIDletEmailClient.serverSetting = Preferences.get(Preferences.phoneKey);
             // reloadIpList steps the client's start gauge, which this MIDlet has not made
             ProgressGauge.create("", 1);

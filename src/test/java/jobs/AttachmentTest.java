@@ -54,7 +54,7 @@ public class AttachmentTest {
 		Phone.waitFor("支援: 否");
 		Phone.command("返回");
 		// the supported types come from the gateway (cmd 41) after the login
-		Phone.waitUntil(d -> Preferences.getUnsupportedExtensions().contains(".txt"), "the supported types");
+		Phone.waitUntil(d -> Preferences.getSupportTypes().contains(".txt"), "the supported types");
 		Phone.select("notes.txt");
 		Phone.waitFor("Meeting at nine.");
 

@@ -60,7 +60,7 @@ public class LaterStartTest {
 			delivered |= "Sent at the next start".equals(m.getSubject());
 		assertTrue(delivered);
 		Phone.waitUntil(d -> !"".equals(Preferences.get(Preferences.SUPPORT_TYPES)), "support types");
-		assertTrue(Preferences.getUnsupportedExtensions().contains(".pdf"));
+		assertTrue(Preferences.getSupportTypes().contains(".pdf"));
 		Phone.waitUntil(d -> BlacklistStore.getAll().size() == 1, "the gateway's rule on the phone");
 		assertEquals("spam@example.com", ((MailRule) BlacklistStore.getAll().elementAt(0)).get("strMatchString"));
 		assertTrue(Preferences.isMailRuleEnabled());

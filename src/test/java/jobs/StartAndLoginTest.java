@@ -35,6 +35,6 @@ public class StartAndLoginTest {
 		assertEquals("0912345678", Preferences.get(Preferences.phoneKey));
 		assertEquals("1234", Preferences.get(Preferences.KEY_PASSWORD));
 		assertEquals("1", Preferences.get(Preferences.loggedInKey));
-		assertEquals(Suite.aesKey(), Preferences.get(Preferences.LOGIN_IMAGE));
+		assertEquals(Suite.aesKey(), Preferences.get(Preferences.AES_KEY));
 	}
 }

@@ -71,7 +71,7 @@ public final class Suite {
 	 */
 	public static void loggedInEarlier() {
 		try {
-			Preferences.put(Preferences.LOGIN_IMAGE, aesKey());
+			Preferences.put(Preferences.AES_KEY, aesKey());
 			Preferences.put(Preferences.GATEWAY_LIST, HOST + ":" + StandIns.defaults().getProperty("gateway.port"));
 		} catch (IOException e) {
 			throw new AssertionError(e);

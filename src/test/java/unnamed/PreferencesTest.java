@@ -49,7 +49,7 @@ public class PreferencesTest {
 		assertEquals("c@example.com", first.get("strEmailAddress"));
 		assertEquals(String.valueOf(work), first.get("intRecordID"));
 
-		Preferences.addAccountSettingId(work);
+		Preferences.deleteAccountSetting(work);
 		assertEquals(1, Preferences.getAccountSettings().size());
 	}
 

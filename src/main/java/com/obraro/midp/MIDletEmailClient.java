@@ -222,10 +222,10 @@ public class MIDletEmailClient extends MIDlet {
 	}
 
 	private void loadLoginImage() {
-		loginImage = Preferences.get(Preferences.LOGIN_IMAGE);
+		loginImage = Preferences.get(Preferences.AES_KEY);
 
 		// Load the login image from the installation archive if no value was stored.
-		if (loginImage.equals(Preferences.LOGIN_IMAGE.value))
+		if (loginImage.equals(Preferences.AES_KEY.value))
 			loginImage = readResourceText("/login.png");
 
 		ProgressGauge.getCurrent().increment();
