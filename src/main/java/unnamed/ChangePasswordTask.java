@@ -56,7 +56,7 @@ public class ChangePasswordTask extends AsyncTask {
 
     private void navigateAfterChange() {
         if (!LoginTask.started)
-            if (MIDletEmailClient.enabled) {
+            if (MIDletEmailClient.noEmailAccount) {
                 LoginTask.launchViews(false, this.form);
                 ScreenManager.getInstance().show(
                         ScreenManager.getInstance().getPreviousScreen(), true);

@@ -184,10 +184,10 @@ public class LoginScreen extends FormScreen implements Runnable {
 
         String result;
 
-        MIDletEmailClient.serverSetting = phoneField.getString();
+        MIDletEmailClient.phoneNumber = phoneField.getString();
 
         if (AppConfig.needConnectManagementServer) {
-            if ("errFail".equals(result = GatewayIpManager.getInstance().fetchGatewayAddress(MIDletEmailClient.serverSetting))) {
+            if ("errFail".equals(result = GatewayIpManager.getInstance().fetchGatewayAddress(MIDletEmailClient.phoneNumber))) {
                 authenticating = false;
                 ScreenManager.getInstance().show(
                         MessageForm.showConfirm("", errorNoConnection + " (006-3)",
@@ -241,11 +241,11 @@ public class LoginScreen extends FormScreen implements Runnable {
 
             if ("errOK".equals(responseCode)) {                
                 Preferences.put(Preferences.AES_KEY, serverSettings.get((Object) "strAesKey"));
-                MIDletEmailClient.loginImage = serverSettings.get((Object) "strAesKey");
+                MIDletEmailClient.aesKey = serverSettings.get((Object) "strAesKey");
                 
                 // 1 無電子郵件帳號 0 有電子郵件帳號
-                MIDletEmailClient.enabled = "1".equals(serverSettings.get((Object) "intIsNoEmailAccount"));
-                SettingSyncTask.refreshPending = MIDletEmailClient.enabled;
+                MIDletEmailClient.noEmailAccount = "1".equals(serverSettings.get((Object) "intIsNoEmailAccount"));
+                SettingSyncTask.refreshPending = MIDletEmailClient.noEmailAccount;
 
                 onLoginSuccess();
             }
@@ -318,7 +318,7 @@ public class LoginScreen extends FormScreen implements Runnable {
             return;
         }
 
-        if (MIDletEmailClient.enabled) {
+        if (MIDletEmailClient.noEmailAccount) {
             boolean delayed = false;
             
             // 執行初始化工作
@@ -340,7 +340,7 @@ public class LoginScreen extends FormScreen implements Runnable {
      */
     private void saveCredentials(String phone, String password) {
         Preferences.put(Preferences.phoneKey, phone);
-        MIDletEmailClient.serverSetting = phone;
+        MIDletEmailClient.phoneNumber = phone;
         Preferences.put(Preferences.KEY_PASSWORD, password);
     }
 

@@ -70,7 +70,7 @@ public class LoginTask extends AsyncTask {
                 return true;
             }
             String hint = GatewayIpManager.getInstance().
-                    fetchGatewayAddress(MIDletEmailClient.serverSetting);
+                    fetchGatewayAddress(MIDletEmailClient.phoneNumber);
             return "errOK".equals(hint);
         }
         return true;
@@ -82,7 +82,7 @@ public class LoginTask extends AsyncTask {
     }
 
     private boolean hasAccount() {
-        return !"".equals(MIDletEmailClient.serverSetting) && !"".equals(password);
+        return !"".equals(MIDletEmailClient.phoneNumber) && !"".equals(password);
     }
 
     private void performLogin() {
@@ -94,8 +94,8 @@ public class LoginTask extends AsyncTask {
                 ServerResponse babygram = ServerProtocol.parseSettings(babygramString);
                 String error = babygram.get("strErr");
                 if ("errOK".equals(error)) {
-                    MIDletEmailClient.enabled = "1".equals(babygram.get("intIsNoEmailAccount"));
-                    SettingSyncTask.refreshPending = MIDletEmailClient.enabled;
+                    MIDletEmailClient.noEmailAccount = "1".equals(babygram.get("intIsNoEmailAccount"));
+                    SettingSyncTask.refreshPending = MIDletEmailClient.noEmailAccount;
                     onLoginSuccess();
                 } else {
                     handleLoginError(error, babygram);
@@ -183,14 +183,14 @@ public class LoginTask extends AsyncTask {
         String pwd = Preferences.get(Preferences.KEY_PASSWORD);
         FormScreen nextView = null;
         if ("0000".equals(pwd) && !AppConfig.isEmomeConsumer()) {
-            if (MIDletEmailClient.enabled) {
+            if (MIDletEmailClient.noEmailAccount) {
                 launchViewsFor(null);
                 nextView = new ChangePasswordScreen(ScreenManager.getCurrentScreen());
             } else {
                 // default password warning
                 nextView = new ChangePasswordScreen(MainMenu.getInstance());
             }
-        } else if (MIDletEmailClient.enabled) {
+        } else if (MIDletEmailClient.noEmailAccount) {
             launchViews(false, null);
             nextView = ScreenManager.getCurrentScreen();
         } else {

@@ -43,7 +43,7 @@ public class ServerProtocol {
    }
 
    public ServerProtocol(long timeoutMs, String pushType, boolean autoReconnect, Action listener) {
-      this.cipher = new AesCipher(MIDletEmailClient.loginImage);
+      this.cipher = new AesCipher(MIDletEmailClient.aesKey);
       this.pushType = "";
       this.autoReconnect = true;
       this.timeoutMs = timeoutMs;
@@ -175,7 +175,7 @@ public class ServerProtocol {
 
    public boolean sendCommandArg(String data, int command) {
       StringBuffer strbuff  = new StringBuffer();
-      strbuff.append(MIDletEmailClient.serverSetting).append('\u0000').append(data);
+      strbuff.append(MIDletEmailClient.phoneNumber).append('\u0000').append(data);
       return this.sendPacket(StringUtils.toUtf8Bytes(strbuff.toString()), command);
    }
 
@@ -264,7 +264,7 @@ public class ServerProtocol {
       if(avail <= 0) throw new IndexOutOfBoundsException();
 
       byte[] raw = this.connection.readBytes(avail);
-      this.cipher = new AesCipher(MIDletEmailClient.loginImage);
+      this.cipher = new AesCipher(MIDletEmailClient.aesKey);
 
       try {
          return this.cipher.decrypt(raw);

@@ -24,10 +24,10 @@ public class SyncSender {
      * as in MIDletHandTest, which never runs the client's start.
      */
     public static void loadSession() {
-        if (MIDletEmailClient.loginImage == null) {
+        if (MIDletEmailClient.aesKey == null) {
             storedSession = true;
-            MIDletEmailClient.loginImage = Preferences.get(Preferences.AES_KEY);
-            MIDletEmailClient.serverSetting = Preferences.get(Preferences.phoneKey);
+            MIDletEmailClient.aesKey = Preferences.get(Preferences.AES_KEY);
+            MIDletEmailClient.phoneNumber = Preferences.get(Preferences.phoneKey);
             // reloadIpList steps the client's start gauge, which this MIDlet has not made
             ProgressGauge.create("", 1);
             GatewayIpManager.getInstance().reloadIpList();

@@ -18,8 +18,8 @@ public class ServerProtocolTest {
 	private static final String KEY = "0123456789abcdef";
 
 	private static void useGateway(ServerSocket server) {
-		MIDletEmailClient.loginImage = KEY;
-		MIDletEmailClient.serverSetting = "0912345678";
+		MIDletEmailClient.aesKey = KEY;
+		MIDletEmailClient.phoneNumber = "0912345678";
 		AppConfig.needConnectManagementServer = false;
 		AppConfig.enterpriseServerIpPort = "127.0.0.1:" + server.getLocalPort();
 		AppConfig.useProxy = false;

@@ -31,14 +31,14 @@ public class MIDletEmailClient extends MIDlet {
 	public static boolean connected;
 	private boolean initialized = false;
 	public static boolean ready;
-	public static String loginImage;
-	public static String serverSetting = "";
+	public static String aesKey;
+	public static String phoneNumber = "";
 	public static String platform = "";
 	public static boolean paused;
 	public boolean logSession;
 	
-	private static boolean replaceMode;
-	public static boolean enabled;
+	private static boolean started;
+	public static boolean noEmailAccount;
 	private static final String[] knownModels = {
 		"nokia7610",
 		"nokia6600",
@@ -63,7 +63,7 @@ public class MIDletEmailClient extends MIDlet {
 		// Determine how to handle the next action.
 		if (initialized) {
 			if (!"".equals(ScreenManager.pendingMessage)) {
-				processAccount();
+				showPendingMessage();
 				ScreenManager.pendingMessage = "";
 				return;
 			}
@@ -97,9 +97,9 @@ public class MIDletEmailClient extends MIDlet {
 		display.setCurrent(form);
 	}
 
-	private static void processAccount() {
+	private static void showPendingMessage() {
 		// Display the selected screen.
-		if (replaceMode) UiAlerts.showNewEmailAlert(ScreenManager.pendingMessage, false);
+		if (started) UiAlerts.showNewEmailAlert(ScreenManager.pendingMessage, false);
 		else UiAlerts.showMessage(ScreenManager.pendingMessage, false);
 	}
 
@@ -122,7 +122,7 @@ public class MIDletEmailClient extends MIDlet {
 	}
 
 	public static void startBackground() {
-		replaceMode = true;
+		started = true;
 		new AsyncTask() {
 			public void run() {
 				MailboxRefresher.refreshInbox();
@@ -159,15 +159,15 @@ public class MIDletEmailClient extends MIDlet {
 		// Load the application platform.
 		platform = System.getProperty("microedition.platform");
 
-		// Load the login screen image.
-		loadLoginImage();
+		// Load the AES key of the gateway protocol.
+		loadAesKey();
 
 		// Load the configuration settings.
 		AppConfig.getInstance().loadSettings();
 		initialized = true;
 		
-		// Load the stored server setting.
-		serverSetting = Preferences.get(Preferences.phoneKey);
+		// Load the stored phone number.
+		phoneNumber = Preferences.get(Preferences.phoneKey);
 		
 		// Reload the gateway IP list.
 		GatewayIpManager.getInstance().reloadIpList();
@@ -221,12 +221,12 @@ public class MIDletEmailClient extends MIDlet {
 		return readResourceText("/gw.gwl");
 	}
 
-	private void loadLoginImage() {
-		loginImage = Preferences.get(Preferences.AES_KEY);
+	private void loadAesKey() {
+		aesKey = Preferences.get(Preferences.AES_KEY);
 
-		// Load the login image from the installation archive if no value was stored.
-		if (loginImage.equals(Preferences.AES_KEY.value))
-			loginImage = readResourceText("/login.png");
+		// Read the key from the installation archive if no value was stored.
+		if (aesKey.equals(Preferences.AES_KEY.value))
+			aesKey = readResourceText("/login.png");
 
 		ProgressGauge.getCurrent().increment();
 	}
