@@ -66,17 +66,17 @@ public class LoginTask extends AsyncTask {
 
     private static boolean canSync() {
         if (AppConfig.needConnectManagementServer) {
-            if (hasPassword()) {
+            if (hasGatewayList()) {
                 return true;
             }
-            String hint = GatewayIpManager.getInstance().
+            String result = GatewayIpManager.getInstance().
                     fetchGatewayAddress(MIDletEmailClient.phoneNumber);
-            return "errOK".equals(hint);
+            return "errOK".equals(result);
         }
         return true;
     }
 
-    private static boolean hasPassword() {
+    private static boolean hasGatewayList() {
         String key = Preferences.getGatewayListKey();
         return !"".equals(Preferences.get(key));
     }
@@ -90,15 +90,15 @@ public class LoginTask extends AsyncTask {
         if (proto.login()) {
             proto.sendCommandArg(buildLoginParams(), 45);
             try {
-                String babygramString = proto.receiveString(true);
-                ServerResponse babygram = ServerProtocol.parseSettings(babygramString);
-                String error = babygram.get("strErr");
+                String responseText = proto.receiveString(true);
+                ServerResponse response = ServerProtocol.parseSettings(responseText);
+                String error = response.get("strErr");
                 if ("errOK".equals(error)) {
-                    MIDletEmailClient.noEmailAccount = "1".equals(babygram.get("intIsNoEmailAccount"));
+                    MIDletEmailClient.noEmailAccount = "1".equals(response.get("intIsNoEmailAccount"));
                     SettingSyncTask.refreshPending = MIDletEmailClient.noEmailAccount;
                     onLoginSuccess();
                 } else {
-                    handleLoginError(error, babygram);
+                    handleLoginError(error, response);
                 }
                 proto.close();
             } catch (Exception e) {
