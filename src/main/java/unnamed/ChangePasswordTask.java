@@ -57,12 +57,12 @@ public class ChangePasswordTask extends AsyncTask {
     private void navigateAfterChange() {
         if (!LoginTask.started)
             if (MIDletEmailClient.noEmailAccount) {
-                LoginTask.launchViews(false, this.form);
+                LoginTask.startAccountSync(false, this.form);
                 ScreenManager.getInstance().show(
                         ScreenManager.getInstance().getPreviousScreen(), true);
             } else {
                 ScreenManager.getInstance().show(this.form, true);
-                LoginTask.launchViewsFor(this.form);
+                LoginTask.startAccountSync(this.form);
                 LoginTask.startAll();
             }
         else

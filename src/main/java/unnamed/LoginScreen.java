@@ -322,7 +322,7 @@ public class LoginScreen extends FormScreen implements Runnable {
             boolean delayed = false;
             
             // 執行初始化工作
-            LoginTask.launchViews(delayed, null);
+            LoginTask.startAccountSync(delayed, null);
 
             ScreenManager.getInstance().show(ScreenManager.getCurrentScreen(), true);
         }
@@ -330,7 +330,7 @@ public class LoginScreen extends FormScreen implements Runnable {
             // 切換到 Main menu
             ScreenManager.getInstance().show(MainMenu.getInstance(), true);
             
-            LoginTask.launchViewsFor(null);
+            LoginTask.startAccountSync(null);
             LoginTask.startApplication(true);
         }
     }

@@ -172,7 +172,7 @@ public class LoginTask extends AsyncTask {
 
         if (callback != null) {
             new AsyncTask(callback).execute();
-            launchViewsFor(null);
+            startAccountSync(null);
             startAll();
         } else {
             openMainView();
@@ -184,22 +184,22 @@ public class LoginTask extends AsyncTask {
         FormScreen nextView = null;
         if ("0000".equals(pwd) && !AppConfig.isEmomeConsumer()) {
             if (MIDletEmailClient.noEmailAccount) {
-                launchViewsFor(null);
+                startAccountSync(null);
                 nextView = new ChangePasswordScreen(ScreenManager.getCurrentScreen());
             } else {
                 // default password warning
                 nextView = new ChangePasswordScreen(MainMenu.getInstance());
             }
         } else if (MIDletEmailClient.noEmailAccount) {
-            launchViews(false, null);
+            startAccountSync(false, null);
             nextView = ScreenManager.getCurrentScreen();
         } else {
             if (showInbox) {
                 nextView = MainMenu.getInstance();
-                launchViewsFor(null);
+                startAccountSync(null);
                 startAll();
             } else {
-                launchViewsFor(null);
+                startAccountSync(null);
                 startAll();
             }
         }
@@ -209,26 +209,26 @@ public class LoginTask extends AsyncTask {
     }
 
     /**
-     * 依版本啟動對應的畫面
+     * 依版本同步信箱帳號 (command 42)
      */
-    public static synchronized void launchViews(boolean refreshSettings, FormScreen nextView) {
+    public static synchronized void startAccountSync(boolean showResult, FormScreen screen) {
         if (AppConfig.isEnterprise()) {
-            new EnterpriseAccountSync(refreshSettings, nextView).start();
+            new EnterpriseAccountSync(showResult, screen).start();
         }
         if (AppConfig.isConsumer()) {
-            new ConsumerScreen(refreshSettings, nextView).start();
+            new ConsumerScreen(showResult, screen).start();
         }
     }
 
     /**
-     * 依版本啟動對應的畫面
+     * 依版本同步信箱帳號 (command 42)
      */
-    public static synchronized void launchViewsFor(FormScreen nextView) {
+    public static synchronized void startAccountSync(FormScreen screen) {
         if (AppConfig.isEnterprise()) {
-            new EnterpriseAccountSync(false, nextView).start();
+            new EnterpriseAccountSync(false, screen).start();
         }
         if (AppConfig.isConsumer()) {
-            new ConsumerScreen(false, nextView).start();
+            new ConsumerScreen(false, screen).start();
         }
     }
 
