@@ -3,22 +3,22 @@ package unnamed;
 import java.util.Vector;
 
 public class EnterpriseAccountSync extends SyncTask2 {
-  private static boolean enabled;
+  private static boolean syncing;
 
-  public EnterpriseAccountSync(boolean background, FormScreen screen) {
-    super(background, screen);
+  public EnterpriseAccountSync(boolean showResult, FormScreen screen) {
+    super(showResult, screen);
   }
 
   public boolean isSyncDisabled() {
-    return enabled;
+    return syncing;
   }
 
   public void prepareSync() {
-    enabled = true;
+    syncing = true;
   }
 
   public void cleanup() {
-    enabled = false;
+    syncing = false;
   }
 
   public String getRecordType() {
