@@ -6,13 +6,13 @@ public class ChangePasswordTask extends AsyncTask {
     private FormScreen form;
     private FormScreen returnForm;
     private FormScreen fallbackForm;
-    private String account;
-    private String password;
+    private String oldPassword;
+    private String newPassword;
 
-    public ChangePasswordTask(String account, String password,
+    public ChangePasswordTask(String oldPassword, String newPassword,
 			      FormScreen form, FormScreen returnForm, FormScreen fallbackForm) {
-        this.account = account;
-        this.password = password;
+        this.oldPassword = oldPassword;
+        this.newPassword = newPassword;
         this.form = form;
         this.returnForm = returnForm;
         this.fallbackForm = fallbackForm;
@@ -22,21 +22,21 @@ public class ChangePasswordTask extends AsyncTask {
         if (!MIDletEmailClient.connected)
             LoginTask.start(this);
         else {
-            ServerProtocol in = new ServerProtocol();
-            if (in.login()) {
-                in.sendCommandArg(this.account + '\000' + this.password,
+            ServerProtocol protocol = new ServerProtocol();
+            if (protocol.login()) {
+                protocol.sendCommandArg(this.oldPassword + '\000' + this.newPassword,
                         17);
                 try {
-                    String str1 = in.receive();
-                    if ("errOK".equals(str1)) {
-                        Preferences.put(Preferences.KEY_PASSWORD, this.password);
+                    String response = protocol.receive();
+                    if ("errOK".equals(response)) {
+                        Preferences.put(Preferences.KEY_PASSWORD, this.newPassword);
                         navigateAfterChange();
-		    } else if ("errOldPasswordNotCorrect".equals(str1))
+		    } else if ("errOldPasswordNotCorrect".equals(response))
                         ScreenManager.getInstance().show(
 							       this.returnForm, true);
                     else {
                         DebugLog.log("[FormChangePassword/run] receiveString str1 = "
-                                + str1);
+                                + response);
                         ScreenManager.getInstance().show(
                                 this.returnForm, true);
                     }
@@ -50,7 +50,7 @@ public class ChangePasswordTask extends AsyncTask {
                                 LocalizedStrings.get("無法連接伺服器！手機連線設定不正確或訊號不良，請確認您使用的接入點(APN)正確") + " (006-1)",
                                 this.fallbackForm, -2, true), true);
             }
-            in.close();
+            protocol.close();
         }
     }
 
