@@ -11,7 +11,7 @@ public class DeleteMailConfirm implements Callback {
 										LocalizedStrings
 												.get("將刪除手機之此封郵件，請確認?"),
 										new DeleteMailAction(
-												UiAlerts.mailbox, ScreenManager
+												UiAlerts.newMail, ScreenManager
 														.getCurrentScreen(),
 												(((FormScreen) ScreenManager
 														.getCurrentScreen())).changed),

@@ -11,7 +11,7 @@ public class DeleteServerMailConfirm implements Callback {
 										LocalizedStrings
 												.get("!!!警告!!! 將一併刪除手機及\"伺服器中的郵件\"，請確認?"),
 										new WaitingAction(
-												UiAlerts.mailbox, ScreenManager
+												UiAlerts.newMail, ScreenManager
 														.getCurrentScreen()),
 										new ReturnAction(ScreenManager
 												.getCurrentScreen()), (byte) 2), true);

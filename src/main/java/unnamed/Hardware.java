@@ -83,7 +83,7 @@ public class Hardware implements Runnable {
 
         MainMenu.refreshMenu();
         if (newest != null) {
-            UiAlerts.mailbox = newest;
+            UiAlerts.newMail = newest;
             UiAlerts.showNewEmailAlert(LocalizedStrings.get("寄件者") + ": " + newest.getSenderName() + "\n"
                     + LocalizedStrings.get("主旨") + ": " + newest.get("strSubject"), true);
         }

@@ -11,7 +11,7 @@ public class SwitchMailboxAction implements Callback {
 	}
 
 	public void execute() {
-		if (UiAlerts.checkMailbox()) {
+		if (UiAlerts.isNewMailLoaded()) {
 			MailStorage.markAsRead(mailbox);
 			ScreenManager.getInstance().show(progressView, false);
 		} else {

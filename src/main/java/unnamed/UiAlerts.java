@@ -14,28 +14,28 @@ public class UiAlerts {
 	private static DialogCommand resetAction = new DialogCommand(true);
 	private static ExitAction exitAction = new ExitAction();
 	
-	public static MailRecord mailbox;
-	private static EmailReadForm progressView;
+	public static MailRecord newMail;
+	private static EmailReadForm mailView;
 	private static Form waitForm;
 	
-	public static void showNewEmailAlert(String api, boolean force) {
+	public static void showNewEmailAlert(String text, boolean withSound) {
 		try {
-			prepareProgress();
+			prepareMailView();
 			if (!(((FormScreen) ScreenManager.getCurrentScreen())).active) {
-				if (force) {
+				if (withSound) {
 					NotificationSound.playNotification();
 				}
 				return;
 			}
 			
 			showScreenAction.screen = ScreenManager.getCurrentScreen();
-			String message = api + '\n';
+			String message = text + '\n';
 
 			// show alert on top
 			if (canShowAlert()) {
 				MessageForm form = MessageForm.showChoice(
-						"", message, new SwitchMailboxAction(mailbox,
-								progressView), showScreenAction,
+						"", message, new SwitchMailboxAction(newMail,
+								mailView), showScreenAction,
 						(byte) 1);
 				form.addCommand2(CommandSet.CMD_DELETE_MAIL,deleteOneAction);
 				if(!AppConfig.isCmpopStandard())form.addCommand2(CommandSet.CMD_DELETE_SERVER_MAIL,deleteServerAction);
@@ -44,7 +44,7 @@ public class UiAlerts {
 						true);
 			}
 
-			if (force) {
+			if (withSound) {
 				NotificationSound.playNotification();
 			}
 			if (AppConfig.supportVibrate) {
@@ -58,32 +58,32 @@ public class UiAlerts {
 		}
 	}
 	
-	private static void prepareProgress() {
-		if (hasNoMailbox()) {
-			progressView = new EmailReadForm(MailboxScreen
-					.getInstance(MainMenu.getInstance()), mailbox, 1);
-			progressView.show();
+	private static void prepareMailView() {
+		if (isMailLoaded()) {
+			mailView = new EmailReadForm(MailboxScreen
+					.getInstance(MainMenu.getInstance()), newMail, 1);
+			mailView.show();
 		}
 	}
 	
 	private static boolean canShowAlert() {
 		if (!Preferences.isNewMailNotify())
 			return false;
-		return isOffline();
+		return canPopUp();
 	}
 	
-	private static boolean isOffline() {
+	private static boolean canPopUp() {
 		return AppConfig.autoPopupAlert
 				|| (ScreenManager.isForeground() && !AppConfig.autoPopupAlert);
 	}
 	
-	private static boolean hasNoMailbox() {
+	private static boolean isMailLoaded() {
 		return !(MailboxScreen.getInstance(MainMenu.getInstance()))
-				.needsFetch(mailbox);
+				.needsFetch(newMail);
 	}
 	
-    public static void showMessage(String message, boolean refresh) {
-		if (refresh) UiHelper.playNotification();
+    public static void showMessage(String message, boolean withSound) {
+		if (withSound) UiHelper.playNotification();
 		message += '\n';
 
 		MessageForm form = MessageForm.showChoice("", message, exitAction,
@@ -130,7 +130,7 @@ public class UiAlerts {
 		showScreenAction.screen = ScreenManager.getCurrentScreen();
 
 		LocalizedStrings.get(AppConfig.productName);
-		if (isOffline()) {
+		if (canPopUp()) {
 			ScreenManager.getInstance()
 					.show(
 							MessageForm
@@ -181,7 +181,7 @@ public class UiAlerts {
 								-2, false), true);
     }
     
-	public static boolean checkMailbox() {
-		return hasNoMailbox();
+	public static boolean isNewMailLoaded() {
+		return isMailLoaded();
 	}
 }
