@@ -301,7 +301,7 @@ public class EmailReadForm
         MessageForm form = MessageForm.showWithRedirect(LocalizedStrings.get("副本"), cc, this, -2, true);
         if (!AppConfig.isCmpopStandard()) {
             if (isActionable()) {
-                form.addCommand2(CommandSet.CMD_IMPORT_ADDRESS_BOOK, new RecipientSearchAction(strCc));
+                form.addCommand(CommandSet.CMD_IMPORT_ADDRESS_BOOK, new RecipientSearchAction(strCc));
             }
         }
         ScreenManager.getInstance().show(
@@ -313,7 +313,7 @@ public class EmailReadForm
         MessageForm form = MessageForm.showWithRedirect(LocalizedStrings.get("收件者"), sentTo, this, -2, true);
         if (!AppConfig.isCmpopStandard()) {
             if (isActionable()) {
-                form.addCommand2(CommandSet.CMD_IMPORT_ADDRESS_BOOK, new RecipientSearchAction(strTo));
+                form.addCommand(CommandSet.CMD_IMPORT_ADDRESS_BOOK, new RecipientSearchAction(strTo));
             }
         }
         ScreenManager.getInstance().show(

@@ -156,7 +156,7 @@ public class MessageForm
     commandListeners = new Vector(3);
   }
 
-  public void addCommand2(Command command, Callback listener) {
+  public void addCommand(Command command, Callback listener) {
     commandActions.addElement(command);
     commandListeners.addElement(listener);
   }

@@ -37,8 +37,8 @@ public class UiAlerts {
 						"", message, new SwitchMailboxAction(newMail,
 								mailView), showScreenAction,
 						(byte) 1);
-				form.addCommand2(CommandSet.CMD_DELETE_MAIL,deleteOneAction);
-				if(!AppConfig.isCmpopStandard())form.addCommand2(CommandSet.CMD_DELETE_SERVER_MAIL,deleteServerAction);
+				form.addCommand(CommandSet.CMD_DELETE_MAIL,deleteOneAction);
+				if(!AppConfig.isCmpopStandard())form.addCommand(CommandSet.CMD_DELETE_SERVER_MAIL,deleteServerAction);
 				
 				ScreenManager.getInstance().show(form,
 						true);
@@ -119,9 +119,9 @@ public class UiAlerts {
 						"",
 						LocalizedStrings.get("儲存空間不足，無法儲存新郵件，請至收件匣刪除最久之前那天的郵件") + "(002-" + code + ")",
 						CommandSet.CMD_DELETE_OLDEST_DAY, new DeleteOldestMailConfirm());
-		form.addCommand2(CommandSet.CMD_DELETE_ALL, new DeleteAllMailConfirm());
+		form.addCommand(CommandSet.CMD_DELETE_ALL, new DeleteAllMailConfirm());
 		showScreenAction.screen = ScreenManager.getCurrentScreen();
-		form.addCommand2(CommandSet.CMD_BACK,
+		form.addCommand(CommandSet.CMD_BACK,
 				showScreenAction);
 		ScreenManager.getInstance().show(form, true);
 	}
