@@ -258,19 +258,19 @@ public class MainMenu extends FormScreen {
         if (AppConfig.chinaMobile) {
             showAlert(new StringBuffer().append(LocalizedStrings.get("\u4e2d\u570b\u79fb\u52d5PushEmail\u8a66\u7528")).append('\n').append(getVersion()).toString());
         } else if (AppConfig.useEmomeUi) {
-            openAccountScreen();
+            showEmomeAbout();
         } else if (AppConfig.raceMail) {
-            openSecondaryScreen();
+            showRaceMailAbout();
         } else if (!AppConfig.useSinaUi) {
             showAlert(aboutText);
         }
     }
 
-    private static void openSecondaryScreen() {
+    private static void showRaceMailAbout() {
         ScreenManager.getInstance().show(new AboutScreen(instance), true);
     }
 
-    private static void openAccountScreen() {
+    private static void showEmomeAbout() {
         ScreenManager.getInstance().show(new EmomeAboutScreen(instance), true);
     }
 
