@@ -132,9 +132,9 @@ public class AppConfig {
         addExitMenu = shouldAddExit();
         addHiddenMenu = shouldAddHidden();
         autoPopupAlert = shouldAutoPopup();
-        productName = getAppProperty2("strProductName", "PushEmail");
-        notifyType = getAppProperty2("strNotifyType", "0");
-        ipPushTimeout = getAppProperty2("strIPPushTimeout", "5");
+        productName = getAppProperty("strProductName", "PushEmail");
+        notifyType = getAppProperty("strNotifyType", "0");
+        ipPushTimeout = getAppProperty("strIPPushTimeout", "5");
         supportCarrier = getFlagProperty("isSupportCarrier", true);
         supportConsumer = getFlagProperty("isSupportConsumer", false);
 
@@ -145,7 +145,7 @@ public class AppConfig {
             boolean autoLogin = getFlagProperty("isAutoLogin", true);
             Preferences.putBool(Preferences.LOGIN_CODE_SAVED, autoLogin);
 
-            String keepDays = getAppProperty2("strKeepNDaysMail", "7");
+            String keepDays = getAppProperty("strKeepNDaysMail", "7");
             Preferences.put(Preferences.RETAIN_DAYS, keepDays);
 
             Preferences.put(Preferences.PUSH_TYPE, notifyType);
@@ -156,9 +156,9 @@ public class AppConfig {
         needDebugConsole = getFlagProperty("isNeedAddDebugConsole", false);
         ConnectionLimiter.enabled = getFlagProperty("isUseConnectionPool", false);
         ConnectionLimiter.maxConnections = Integer
-                .valueOf(getAppProperty2("intMaxConnectionPoolCount", "3"));
+                .valueOf(getAppProperty("intMaxConnectionPoolCount", "3"));
         useProxy = getFlagProperty("isUseProxy", false);
-        proxyIpPort = getAppProperty2("strProxyIPPort", "proxy.mail.example:3128");
+        proxyIpPort = getAppProperty("strProxyIPPort", "proxy.mail.example:3128");
         useHinetUi = getFlagProperty("isUseHinetUi", false);
         useSinaUi = getFlagProperty("isUseSinaUi", false);
         useEmomeUi = getFlagProperty("isUseEmomeUi", false);
@@ -166,14 +166,14 @@ public class AppConfig {
         raceMail = getFlagProperty("isRaceMail", false);
         needGc = getFlagProperty("isNeedGc", true);
         useSslForCameoProtocol = getFlagProperty("isUseSSLForCameoProtocol", false);
-        deviceName = getAppProperty2("strDeviceName", "");
+        deviceName = getAppProperty("strDeviceName", "");
         needConnectManagementServer = getFlagProperty("isNeedToConnectManagementServer", true);
-        enterpriseServerIpPort = getAppProperty2("strEnterpriseServerIPPort",
+        enterpriseServerIpPort = getAppProperty("strEnterpriseServerIPPort",
                 "192.168.100.158:10013");
         notSame = getFlagProperty("isNotSame", false);
-        smsPort = getAppProperty2("intSMSPort", "60000");
+        smsPort = getAppProperty("intSMSPort", "60000");
         developCenter = getFlagProperty("isDevelopCenter", false);
-        volume = getAppProperty2("intVolume", "100");
+        volume = getAppProperty("intVolume", "100");
         supportVibrate = getFlagProperty("isSupportVibrate", false);
 
         ProgressGauge.getCurrent().increment();
@@ -201,16 +201,16 @@ public class AppConfig {
     }
 
     private boolean hasAppProperty(String name) {
-        String slice = AppController.getMidlet().getAppProperty(name);
-        return slice != null && !"".equals(slice);
+        String value = AppController.getMidlet().getAppProperty(name);
+        return value != null && !"".equals(value);
     }
 
-    private String getAppProperty2(String name, String defVal) {
+    private String getAppProperty(String name, String defVal) {
         return hasAppProperty(name) ? AppController.getMidlet().getAppProperty(name) : defVal;
     }
 
     private boolean getFlagProperty(String name, boolean defVal) {
-        String val = getAppProperty2(name, defVal ? "1" : "0");
+        String val = getAppProperty(name, defVal ? "1" : "0");
         return "1".equals(val);
     }
 
