@@ -36,8 +36,8 @@ public class GatewayIpManager {
         return true;
     }
 
-    public String fetchGatewayAddress(String url) {
-        Vector response = SocketHttpClient.postRequest(Preferences.GATEWAY_LIST.key, url);
+    public String fetchGatewayAddress(String phoneNumber) {
+        Vector response = SocketHttpClient.postRequest(Preferences.GATEWAY_LIST.key, phoneNumber);
         if (response.size() > 0) {
             setCheckedFlag(false);
             Vector parts = StringUtils.splitString(response.elementAt(0).toString(), "\u0001");

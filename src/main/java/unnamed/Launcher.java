@@ -59,8 +59,8 @@ public class Launcher {
                         } catch (Exception e) {
                             // interruption is not expected
                         }
-                        String gwHost = Preferences.get(Preferences.phoneKey);
-                        GatewayIpManager.getInstance().fetchGatewayAddress(gwHost);
+                        String phoneNumber = Preferences.get(Preferences.phoneKey);
+                        GatewayIpManager.getInstance().fetchGatewayAddress(phoneNumber);
                     }
                 }.execute();
             }
