@@ -21,7 +21,7 @@ public class SettingsForm
   private ChoiceGroup pushChoice;
   private ChoiceGroup loginCodeChoice;
   private ChoiceGroup signatureChoice;
-  private ChoiceGroup smsChoice;
+  private ChoiceGroup handsetFooterChoice;
   private TextField signatureField = new TextField(LocalizedStrings.get("編輯簽名"), "", 256, 0);
 
   private String pageCountText;
@@ -52,7 +52,7 @@ public class SettingsForm
     signatureChoice = createChoice(LocalizedStrings.get("發送郵件加入簽名"));
 
     nightMuteChoice = createChoice(LocalizedStrings.get("啟動") + LocalizedStrings.get("夜間靜音"));
-    smsChoice = createChoice(LocalizedStrings.get("手機送信註腳"));
+    handsetFooterChoice = createChoice(LocalizedStrings.get("手機送信註腳"));
   }
 
   public static SettingsForm open(FormScreen returnScreen) {
@@ -80,7 +80,7 @@ public class SettingsForm
       selectOption(loginCodeChoice, loginCodeSaved);
     }
 
-    form.append(smsChoice);
+    form.append(handsetFooterChoice);
 
     if (!AppConfig.useEmomeUi) {
       form.append(pageCountField);
@@ -102,7 +102,7 @@ public class SettingsForm
     updateSoundChoice();
 
     selectOption(nightMuteChoice, Preferences.isNightMuteOn());
-    selectOption(smsChoice, Preferences.isHandsetFooterEnabled());
+    selectOption(handsetFooterChoice, Preferences.isHandsetFooterEnabled());
 
     startTimeField.setString(Preferences.get(Preferences.START_TIME));
     endTimeField.setString(Preferences.get(Preferences.END_TIME));
@@ -157,7 +157,7 @@ public class SettingsForm
     Preferences.putBool(Preferences.SIGNATURE_ENABLED, signatureChoice.isSelected(0));
     Preferences.put(Preferences.SIGNATURE, signatureField.getString());
     Preferences.putBool(Preferences.SETTINGS_SAVED, true);
-    Preferences.putBool(Preferences.HANDSET_FOOTER, smsChoice.isSelected(0));
+    Preferences.putBool(Preferences.HANDSET_FOOTER, handsetFooterChoice.isSelected(0));
 
     saveSoundChoice();
 
