@@ -15,11 +15,11 @@ public class ChangePasswordForm extends FormScreen {
     private boolean clearOnShow;
     private FormScreen parentForm;
 
-    public ChangePasswordForm(FormScreen formSettingUserAccountInfoForm) {
-        this(formSettingUserAccountInfoForm, false, true);
+    public ChangePasswordForm(FormScreen parentForm) {
+        this(parentForm, false, true);
     }
 
-    public ChangePasswordForm(FormScreen formSettingUserAccountInfoForm,
+    public ChangePasswordForm(FormScreen parentForm,
 			      boolean showError, boolean clearOnShow) {
         this.oldPasswordField = new TextField(
             LocalizedStrings.get("輸入原登入密碼 :"), "", 64,
@@ -68,7 +68,7 @@ public class ChangePasswordForm extends FormScreen {
 						      LocalizedStrings.get("確認新密碼:"), "", 64,
 						      TextField.ANY | TextField.PASSWORD);
         }
-        this.parentForm = formSettingUserAccountInfoForm;
+        this.parentForm = parentForm;
         this.showError = showError;
         this.clearOnShow = clearOnShow;
     }
