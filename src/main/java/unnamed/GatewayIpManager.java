@@ -17,7 +17,7 @@ public class GatewayIpManager {
 
     public String getNextIp() {
         while (true) {
-            int index = (int) (System.currentTimeMillis() % ((long) this.ipList.length));
+            int index = (int) (System.currentTimeMillis() % this.ipList.length);
             if (this.ipUsable[index]) {
                 return this.ipList[index];
             }

@@ -17,7 +17,7 @@ public class GlobalSetting extends MailModel {
 	}
 
 	public String getValue() {
-		return (String) this.store.get("strValue");
+		return this.store.get("strValue");
 	}
 
 	public void setValue(String value) {

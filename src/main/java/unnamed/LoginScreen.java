@@ -237,14 +237,14 @@ public class LoginScreen extends FormScreen implements Runnable {
 
             // 解析伺服器回報的資料
             ServerResponse serverSettings = ServerProtocol.parseSettings(response);
-            String responseCode = serverSettings.get((Object) "strErr");
+            String responseCode = serverSettings.get("strErr");
 
             if ("errOK".equals(responseCode)) {                
-                Preferences.put(Preferences.AES_KEY, serverSettings.get((Object) "strAesKey"));
-                MIDletEmailClient.aesKey = serverSettings.get((Object) "strAesKey");
+                Preferences.put(Preferences.AES_KEY, serverSettings.get("strAesKey"));
+                MIDletEmailClient.aesKey = serverSettings.get("strAesKey");
                 
                 // 1 無電子郵件帳號 0 有電子郵件帳號
-                MIDletEmailClient.noEmailAccount = "1".equals(serverSettings.get((Object) "intIsNoEmailAccount"));
+                MIDletEmailClient.noEmailAccount = "1".equals(serverSettings.get("intIsNoEmailAccount"));
                 SettingSyncTask.refreshPending = MIDletEmailClient.noEmailAccount;
 
                 onLoginSuccess();
@@ -348,7 +348,7 @@ public class LoginScreen extends FormScreen implements Runnable {
      * 處理登入的錯誤（含密碼無效）
      */
     private void handleLoginError(String error, ServerResponse serverSettings) {
-        String phoneNumber = serverSettings.get((Object) "strPhoneNumber");
+        String phoneNumber = serverSettings.get("strPhoneNumber");
 
         authenticating = false;
 

@@ -6,7 +6,7 @@ public class ShowScreenAction implements Callback {
 
 	public void execute() {
 		ScreenManager.getInstance()
-				.show(screen, (((FormScreen) screen)).changed);
+				.show(screen, screen.changed);
 	}
 	
 }

@@ -222,9 +222,9 @@ public class StringUtils {
         char[] charData = new char[len];
         str.getChars(0, len, charData, 0);
         for (int i=0; i<len; i++) {
-            if (charData[i] >= (int) 0x0000 && charData[i] <= (int) 0x007F ) {
+            if (charData[i] >= 0x0000 && charData[i] <= 0x007F ) {
                 total++;
-            } else if (charData[i] > (int) 0x07FF) {
+            } else if (charData[i] > 0x07FF) {
                 total += 3;
             } else {
                 total += 2;
@@ -236,10 +236,10 @@ public class StringUtils {
 
         int k = 0;
         for (int i = 0; i < len; i++) {
-            if (charData[i] >= (int) 0x0000 && charData[i] <= (int) 0x007F ) {
+            if (charData[i] >= 0x0000 && charData[i] <= 0x007F ) {
                 bytes[k++] = (byte) charData[i];
             }
-            else if (charData[i] > (int) 0x07FF) {
+            else if (charData[i] > 0x07FF) {
                 bytes[k++] = (byte) (0xE0 | ((charData[i] >> 12) & 0x0F));
                 bytes[k++] = (byte) (0x80 | ((charData[i] >>  6) & 0x3F));
                 bytes[k++] = (byte) (0x80 | ((charData[i]) & 0x3F));

@@ -21,7 +21,7 @@ public class UiAlerts {
 	public static void showNewEmailAlert(String text, boolean withSound) {
 		try {
 			prepareMailView();
-			if (!(((FormScreen) ScreenManager.getCurrentScreen())).active) {
+			if (!ScreenManager.getCurrentScreen().active) {
 				if (withSound) {
 					NotificationSound.playNotification();
 				}

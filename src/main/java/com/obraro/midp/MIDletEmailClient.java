@@ -233,7 +233,7 @@ public class MIDletEmailClient extends MIDlet {
 	
 	private String readResourceText(String resourcePath) {
 		// Open a reader on the resource path.
-		InputStream in = (InputStream)getClass().getResourceAsStream(resourcePath);
+		InputStream in = getClass().getResourceAsStream(resourcePath);
 		StringBuffer value = new StringBuffer("");
 		
 		// Read the value of the setting in the resource.
