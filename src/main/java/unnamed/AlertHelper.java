@@ -12,8 +12,7 @@ public class AlertHelper {
     }
 
     private static AlertType toAlertType(int type) {
-        int alertType = type;
-        switch (alertType) {
+        switch (type) {
         case 2:
             return AlertType.ERROR;
         case 3:

@@ -319,10 +319,9 @@ public class LoginScreen extends FormScreen implements Runnable {
         }
 
         if (MIDletEmailClient.noEmailAccount) {
-            boolean delayed = false;
             
             // 執行初始化工作
-            LoginTask.startAccountSync(delayed, null);
+            LoginTask.startAccountSync(false, null);
 
             ScreenManager.getInstance().show(ScreenManager.getCurrentScreen(), true);
         }
