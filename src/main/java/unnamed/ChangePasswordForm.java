@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -105,10 +106,10 @@ public class ChangePasswordForm extends FormScreen {
                     if ("0000".equals(this.newPasswordField.getString())) {
                         if (AppConfig.useSinaUi)
                             ScreenManager.getInstance().showAlert("", LocalizedStrings.get("驗證碼請勿設定為0000"),
-								  AlertType.ERROR, -2);
+								  AlertType.ERROR, Alert.FOREVER);
                         else
                             ScreenManager.getInstance().showAlert("", LocalizedStrings.get("密碼請勿設定為0000"),
-								  AlertType.ERROR, -2);
+								  AlertType.ERROR, Alert.FOREVER);
                         return;
                     }
                     if (AppConfig.useEmomeUi && isInvalidLength()) {
@@ -116,17 +117,17 @@ public class ChangePasswordForm extends FormScreen {
 							      "",
 							      LocalizedStrings.format("請檢查密碼為%d~%d位數字", new String[] {
 								  "4", "16" }), AlertType.ERROR,
-							      -2);
+							      Alert.FOREVER);
                         return;
                     }
                     submitChange();
                 } else
                     if (AppConfig.useSinaUi)
                         ScreenManager.getInstance().showAlert("", LocalizedStrings.get("驗證碼不一致") + " (011-1)",
-							      AlertType.ERROR, -2);
+							      AlertType.ERROR, Alert.FOREVER);
                     else
                         ScreenManager.getInstance().showAlert("", LocalizedStrings.get("密碼不一致") + " (011-1)",
-							      AlertType.ERROR, -2);
+							      AlertType.ERROR, Alert.FOREVER);
             } else {
                 UiAlerts.showIncompleteInput(4);
             }

@@ -226,7 +226,7 @@ public class MainMenu extends FormScreen {
         } else {
             status = LocalizedStrings.get("\u96e2\u7dda");
         }
-        ScreenManager.getInstance().showAlert(LocalizedStrings.get("\u9023\u7dda\u72c0\u614b"), status, AlertType.INFO, -2);
+        ScreenManager.getInstance().showAlert(LocalizedStrings.get("\u9023\u7dda\u72c0\u614b"), status, AlertType.INFO, Alert.FOREVER);
     }
 
     private void handleSelection(int index) {
@@ -281,7 +281,7 @@ public class MainMenu extends FormScreen {
         } catch (AppException e) {
         }
         Alert alert = new Alert(LocalizedStrings.get("\u95dc\u65bcPushEmail"), message, icon, AlertType.INFO);
-        alert.setTimeout(-2);
+        alert.setTimeout(Alert.FOREVER);
         ScreenManager.getInstance().setCurrent(alert);
     }
     

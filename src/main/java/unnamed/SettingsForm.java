@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
@@ -236,7 +237,7 @@ public class SettingsForm
   private void showNightMuteError() {
     String title = "";
     String message = LocalizedStrings.get("夜間靜音設定") + LocalizedStrings.get("請輸入0~23的數字");
-    ScreenManager.getInstance().showAlert(title, message, AlertType.ERROR, -2);
+    ScreenManager.getInstance().showAlert(title, message, AlertType.ERROR, Alert.FOREVER);
   }
 
   private boolean isNightMuteInvalid() {
@@ -260,15 +261,15 @@ public class SettingsForm
     }
     else if (!AppConfig.useEmomeUi) {
       if (isRetainDaysInvalid()) {
-        ScreenManager.getInstance().showAlert("", LocalizedStrings.get("保存天數介於1~30"), AlertType.ERROR, -2);
+        ScreenManager.getInstance().showAlert("", LocalizedStrings.get("保存天數介於1~30"), AlertType.ERROR, Alert.FOREVER);
         return false;
       }
       else if (isPageCountInvalid()) {
-        ScreenManager.getInstance().showAlert("", LocalizedStrings.get("顯示封數介於1~30"), AlertType.ERROR, -2);
+        ScreenManager.getInstance().showAlert("", LocalizedStrings.get("顯示封數介於1~30"), AlertType.ERROR, Alert.FOREVER);
         return false;
       }
       else if (!AppConfig.isCmpopStandard() && isImageWidthInvalid()) {
-        ScreenManager.getInstance().showAlert("", LocalizedStrings.get("相關資料必須大於0"), AlertType.ERROR, -2);
+        ScreenManager.getInstance().showAlert("", LocalizedStrings.get("相關資料必須大於0"), AlertType.ERROR, Alert.FOREVER);
         return false;
       }
     }
