@@ -14,12 +14,12 @@ public class LoginScreen extends FormScreen implements Runnable {
 
     static private LoginScreen instance = new LoginScreen();
 
-    private TextField phoneField =  new TextField(LocalizedStrings.get("行動電話號碼:"), "", 1 << 6, 0);
+    private TextField phoneField =  new TextField(LocalizedStrings.get("行動電話號碼:"), "", 1 << 6, TextField.ANY);
 
     /**
      * 密碼
      */
-    private TextField passwordField = new TextField(LocalizedStrings.get("密碼:"), "", 1 << 6, 1 << 16);
+    private TextField passwordField = new TextField(LocalizedStrings.get("密碼:"), "", 1 << 6, TextField.PASSWORD);
 
     /**
      * 顯示訊息
@@ -54,31 +54,31 @@ public class LoginScreen extends FormScreen implements Runnable {
         if (AppConfig.useEmomeUi) {
 
             // "行動電話號碼"
-            phoneField = new TextField(LocalizedStrings.get("行動電話號碼:"), "", 10, 1 << 1);
+            phoneField = new TextField(LocalizedStrings.get("行動電話號碼:"), "", 10, TextField.NUMERIC);
 
             if (AppConfig.isConsumer()) {
                 // "emome 密碼"
-                passwordField = new TextField("emome " + LocalizedStrings.get("密碼:"), "", 16, 1 << 1 | 1 << 16);
+                passwordField = new TextField("emome " + LocalizedStrings.get("密碼:"), "", 16, TextField.NUMERIC | TextField.PASSWORD);
             }
             else {
                 passwordField = new TextField(
                         LocalizedStrings.get("密碼:") + "\n(" +
                                 LocalizedStrings.get("請輸入您設定快遞郵企業版的密碼，如首次登入，預設密碼為0000") +
-                                ")", "", 16, 1 << 1 | 1 << 16);
+                                ")", "", 16, TextField.NUMERIC | TextField.PASSWORD);
             }
 
             if (!AppConfig.supportNumericInput) {
-                phoneField.setConstraints(0);
-                passwordField.setConstraints(1 << 16);
+                phoneField.setConstraints(TextField.ANY);
+                passwordField.setConstraints(TextField.PASSWORD);
             }
         }
         else if (AppConfig.useSinaUi) {
-            phoneField = new TextField(LocalizedStrings.get("行動電話號碼:"), "", 1 << 6, 0);
-            passwordField = new TextField(LocalizedStrings.get("驗證碼") + ":", "", 1 << 6, 1 << 16);
+            phoneField = new TextField(LocalizedStrings.get("行動電話號碼:"), "", 1 << 6, TextField.ANY);
+            passwordField = new TextField(LocalizedStrings.get("驗證碼") + ":", "", 1 << 6, TextField.PASSWORD);
         }
         else {
-            phoneField = new TextField(LocalizedStrings.get("行動電話號碼:"), "", 1 << 6, 0);
-            passwordField = new TextField(LocalizedStrings.get("密碼:"), "", 1 << 6, 1 << 16);
+            phoneField = new TextField(LocalizedStrings.get("行動電話號碼:"), "", 1 << 6, TextField.ANY);
+            passwordField = new TextField(LocalizedStrings.get("密碼:"), "", 1 << 6, TextField.PASSWORD);
         }
     }
 

@@ -23,7 +23,7 @@ public class SettingsForm
   private ChoiceGroup loginCodeChoice;
   private ChoiceGroup signatureChoice;
   private ChoiceGroup handsetFooterChoice;
-  private TextField signatureField = new TextField(LocalizedStrings.get("編輯簽名"), "", 256, 0);
+  private TextField signatureField = new TextField(LocalizedStrings.get("編輯簽名"), "", 256, TextField.ANY);
 
   private String pageCountText;
   private String imageWidthText;
