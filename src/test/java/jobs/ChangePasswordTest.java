@@ -7,7 +7,7 @@ import org.junit.Test;
 import stubs.GatewayUser;
 import unnamed.Preferences;
 
-/** J19: a "0000" login must change the password first (cmd 17); the settings change it again. */
+/** A "0000" login must change the password first (cmd 17); the settings change it again. */
 public class ChangePasswordTest {
 
 	@Test

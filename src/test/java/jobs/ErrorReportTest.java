@@ -11,7 +11,7 @@ import org.junit.Test;
 import stubs.GatewayUser;
 import unnamed.DebugConsole;
 
-/** J22: a gateway reply the client cannot decrypt is reported (cmd 22). (The Debug Console's POP3 form: ReceiveMailTest.) */
+/** A gateway reply the client cannot decrypt is reported (cmd 22). (The Debug Console's POP3 form: ReceiveMailTest.) */
 public class ErrorReportTest {
 
 	@Test

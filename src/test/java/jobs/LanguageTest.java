@@ -7,7 +7,7 @@ import org.junit.Test;
 import unnamed.Preferences;
 
 /**
- * J5: the settings' 語系設定 switches the texts to the chosen column of /language.txt (here GB; EN: StartTest, the first
+ * The settings' 語系設定 switches the texts to the chosen column of /language.txt (here GB; EN: StartTest, the first
  * start's language screen).
  */
 public class LanguageTest {

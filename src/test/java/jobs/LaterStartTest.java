@@ -21,7 +21,7 @@ import unnamed.MailRule;
 import unnamed.MailStorage;
 import unnamed.Preferences;
 
-/** J3: a later start on a phone an earlier login left: the password form, the re-login (cmd 45), the background services. */
+/** A later start on a phone an earlier login left: the password form, the re-login (cmd 45), the background services. */
 public class LaterStartTest {
 
 	@Test

@@ -18,7 +18,7 @@ import unnamed.BlobStore;
 import unnamed.MailRecord;
 import unnamed.ScreenManager;
 
-/** J4: the main menu's rows with their counters, Help, About, Connection status, Hide and resume, Exit. */
+/** The main menu's rows with their counters, Help, About, Connection status, Hide and resume, Exit. */
 public class MainMenuTest {
 
 	@Test

@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 
-/** J24: TestPageListView logs the shared-reference lines, then pages 12 records 5 at a time. */
+/** TestPageListView logs the shared-reference lines, then pages 12 records 5 at a time. */
 public class PageListViewTest {
 
 	@Test

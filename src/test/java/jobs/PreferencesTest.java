@@ -7,7 +7,7 @@ import org.junit.Test;
 import stubs.GatewayUser;
 import unnamed.Preferences;
 
-/** J16: the settings form saves every setting, uploads a push change (cmd 26), and resets the system. */
+/** The settings form saves every setting, uploads a push change (cmd 26), and resets the system. */
 public class PreferencesTest {
 
 	@Test

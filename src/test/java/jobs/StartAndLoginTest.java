@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import unnamed.Preferences;
 
-/** J2: the first login through the login screen, after the errors it shows and lets the user correct. */
+/** The first login through the login screen, after the errors it shows and lets the user correct. */
 public class StartAndLoginTest {
 
 	@Test

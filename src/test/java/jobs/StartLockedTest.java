@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import unnamed.Preferences;
 
-/** J1, the start after an encryption-key error: the alert, whose OK wipes every store and ends the client. */
+/** The start after an encryption-key error: the alert, whose OK wipes every store and ends the client. */
 public class StartLockedTest {
 
 	@Test

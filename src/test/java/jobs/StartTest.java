@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import unnamed.Preferences;
 
-/** J1: a JAD without a language opens the language screen; the chosen language carries the start on to the login screen. */
+/** A JAD without a language opens the language screen; the chosen language carries the start on to the login screen. */
 public class StartTest {
 
 	@Test

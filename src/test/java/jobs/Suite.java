@@ -67,7 +67,7 @@ public final class Suite {
 
 	/**
 	 * For Phone.start's {@code before}: the stores as the first login left them (LoginScreen: language, AES key, logged-in
-	 * flag, phone and password; the gateway list), so the client starts with the silent re-login (job J3).
+	 * flag, phone and password; the gateway list), so the client starts with the silent re-login.
 	 */
 	public static void loggedInEarlier() {
 		try {
@@ -82,7 +82,7 @@ public final class Suite {
 		Preferences.put(Preferences.KEY_PASSWORD, "1234");
 	}
 
-	/** Starts the client of one edition and logs in as the stand-ins' user through the login screen (job J2). */
+	/** Starts the client of one edition and logs in as the stand-ins' user through the login screen. */
 	public static void startLoggedIn(String edition) throws Exception {
 		startLoggedIn(jad(edition), null);
 	}
@@ -109,7 +109,7 @@ public final class Suite {
 	}
 
 	/**
-	 * From the main menu: the Debug Console's POP3 settings form set to the stand-ins' mailbox "tester" (J22), sending by
+	 * From the main menu: the Debug Console's POP3 settings form set to the stand-ins' mailbox "tester", sending by
 	 * SMTP or through the gateway, receiving by CMPOP accounts or that POP3 mailbox; back at the main menu.
 	 */
 	public static void setPop3(boolean smtp, boolean cmpop) {
@@ -165,7 +165,7 @@ public final class Suite {
 		return mail;
 	}
 
-	/** For Phone.start's {@code before}: the CMPOP account an earlier run saved (J18) on the CMPOP stand-in, SMTP on port 25. */
+	/** For Phone.start's {@code before}: the CMPOP account an earlier run saved on the CMPOP stand-in, SMTP on port 25. */
 	public static void cmpopAccountSaved() {
 		AccountRecord account = new AccountRecord(-1);
 		account.put("strUserServerSettingName", "CMPOP");
