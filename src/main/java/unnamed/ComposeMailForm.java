@@ -572,7 +572,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
         int draftId = saveDraftRecord();
         this.draftStore.put("lstSelectedAttachmentIDInRecordStore", getAttachmentIdsString());
         this.draftStore.put("strDraftMailID", new StringBuffer().append("").append(draftId).toString());
-        SettingKeys.loadSettings("DraftInfoTable", this.draftStore);
+        SettingKeys.saveRecord("DraftInfoTable", this.draftStore);
     }
 
 

@@ -39,7 +39,7 @@ public class MailDraft extends ComposeMailForm {
 
     private void loadDraftRecord(MailRecord record) {
         try {
-            this.draftStore = SettingKeys.getSettings("DraftInfoTable", record.getId());
+            this.draftStore = SettingKeys.readRecord("DraftInfoTable", record.getId());
             if (isDraftChanged()) {
                 int recordId = BlobStore.findId("DraftInfoTable", SettingKeys.getFlag("DraftInfoTable"), String.valueOf(record.getId()));
                 this.draftStore = BlobStore.readRecord("DraftInfoTable", SettingKeys.getKeys("DraftInfoTable"), recordId);

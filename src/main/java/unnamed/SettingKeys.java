@@ -11,44 +11,44 @@ public class SettingKeys
             "strEmailAddressHeader", "intEnable", "strMailAccount", "strMailPassword",
             "strEnableAuthentication", "strSmtpAccount", "strSmtpPassword" };
     private static Hashtable typeFlags = new Hashtable(10);
-    private static Hashtable keyHandlers = new Hashtable(10);
+    private static Hashtable keysByTable = new Hashtable(10);
     private static SettingKeys INSTANCE = new SettingKeys();
 
     public SettingKeys()
     {
         for (int i = 0; i < MailStorage.mailboxNames.length; i++)
         {
-            keyHandlers.put(MailStorage.mailboxNames[i], MailRecord.columnNames);
+            keysByTable.put(MailStorage.mailboxNames[i], MailRecord.columnNames);
             typeFlags.put(MailStorage.mailboxNames[i], new Integer(1));
         }
-        keyHandlers.put("datexxx", MailRecord.columnNames);
+        keysByTable.put("datexxx", MailRecord.columnNames);
         typeFlags.put("datexxx", new Integer(1));
 
-        keyHandlers.put("attachmentPrefix", AttachmentInfo.FIELD_KEYS);
+        keysByTable.put("attachmentPrefix", AttachmentInfo.FIELD_KEYS);
         typeFlags.put("attachmentPrefix", new Integer(0));
 
 
-        keyHandlers.put("GlobalSetting", GlobalSetting.KEYS);
+        keysByTable.put("GlobalSetting", GlobalSetting.KEYS);
         typeFlags.put("GlobalSetting", new Integer(0));
 
 
-        keyHandlers.put("DraftInfoTable", DRAFT_KEYS);
+        keysByTable.put("DraftInfoTable", DRAFT_KEYS);
         typeFlags.put("DraftInfoTable", new Integer(0));
 
 
-        keyHandlers.put("AccountSetting", MailAccountSetting.FIELD_NAMES);
+        keysByTable.put("AccountSetting", MailAccountSetting.FIELD_NAMES);
         typeFlags.put("AccountSetting", new Integer(2));
 
 
-        keyHandlers.put("CMPOPAccountSetting", AccountRecord.FIELD_NAMES);
+        keysByTable.put("CMPOPAccountSetting", AccountRecord.FIELD_NAMES);
         typeFlags.put("CMPOPAccountSetting", new Integer(2));
 
 
-        keyHandlers.put("ConsumerAccountSetting", BundleRecord.FIELD_NAMES);
+        keysByTable.put("ConsumerAccountSetting", BundleRecord.FIELD_NAMES);
         typeFlags.put("ConsumerAccountSetting", new Integer(2));
     }
 
-    public static ServerResponse getSettings(String tableName, int recordId) throws AppException
+    public static ServerResponse readRecord(String tableName, int recordId) throws AppException
     {
         if (tableName.startsWith("datexxx"))
         {
@@ -57,20 +57,20 @@ public class SettingKeys
         return BlobStore.readRecord(tableName, getKeys(tableName), recordId);
     }
 
-    public static void putSettings(String tableName, Vector settings)
+    public static void writeRecord(String tableName, Vector values)
     {
         if (tableName.startsWith("datexxx"))
         {
-            BlobStore.writeRecord(tableName, getFlag("datexxx"), settings);
+            BlobStore.writeRecord(tableName, getFlag("datexxx"), values);
         }
         else
-            BlobStore.writeRecord(tableName, getFlag(tableName), settings);
+            BlobStore.writeRecord(tableName, getFlag(tableName), values);
     }
 
-    public static void loadSettings(String tableName, ServerResponse response)
+    public static void saveRecord(String tableName, ServerResponse response)
     {
         Vector values = readValues(tableName, response);
-        putSettings(tableName, values);
+        writeRecord(tableName, values);
     }
 
     public static Vector readValues(String tableName, ServerResponse response)
@@ -89,11 +89,11 @@ public class SettingKeys
         String[] keys;
         if (tableName.startsWith("datexxx"))
         {
-            keys = (String[]) keyHandlers.get("datexxx");
+            keys = (String[]) keysByTable.get("datexxx");
         }
         else
         {
-            keys = (String[]) keyHandlers.get(tableName);
+            keys = (String[]) keysByTable.get(tableName);
         }
 
         if (keys == null)
