@@ -3,12 +3,12 @@ package unnamed;
 import java.util.Vector;
 
 public class ViewTracker {
-  public static Vector listeners = new Vector(2);
+  public static Vector views = new Vector(2);
 
-  public static synchronized void register(ViewController listener) {
-    if (listeners.contains(listener)) {
-      listeners.removeElement(listener);
+  public static synchronized void register(ViewController view) {
+    if (views.contains(view)) {
+      views.removeElement(view);
     }
-    listeners.addElement(listener);
+    views.addElement(view);
   }
 }
