@@ -71,18 +71,18 @@ public class I18n {
     private String readResourceText(String resource) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataInputStream dataInputStream = new DataInputStream(getClass().getResourceAsStream(resource));
-        String responses = "";
+        String text = "";
 
         try {
             copyStream(baos, dataInputStream);
             dataInputStream.close();
-            responses = new String(baos.toByteArray(), "UTF-8");
+            text = new String(baos.toByteArray(), "UTF-8");
         }
         catch (Exception ex) {
             // pass
         }
 
-        return responses;
+        return text;
     }
 
     static private void copyStream(ByteArrayOutputStream baos, DataInputStream dataInputStream) throws IOException {
