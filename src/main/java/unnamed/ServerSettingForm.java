@@ -11,9 +11,9 @@ public class ServerSettingForm extends AccountSettingForm {
     private static ServerSettingForm instance = new ServerSettingForm();
     private TextField emailAddressField = new TextField(LocalizedStrings.get("電子郵件位址:"), "", 64, TextField.EMAILADDR);
 
-    public static AccountSettingForm getForm(FormScreen parent, int settingIndex, int kind) {
+    public static AccountSettingForm getForm(FormScreen parent, int recordId, int kind) {
         instance.previousForm = parent;
-        instance.formMode = settingIndex;
+        instance.formMode = recordId;
         return instance;
     }
 
