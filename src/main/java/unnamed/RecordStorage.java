@@ -110,16 +110,16 @@ public class RecordStorage {
 						return RecordComparator.EQUIVALENT;
 					}
 
-					private AccountInfo readRecord(DataInputStream dis1)
+					private AccountInfo readRecord(DataInputStream dis)
 							throws IOException {
-						AccountInfo ddd1 = new AccountInfo();
-						while (dis1.available() > 0) {
-							String key = readString(dis1);
-							String value = readString(dis1);
-							ddd1.put(key, value);
+						AccountInfo record = new AccountInfo();
+						while (dis.available() > 0) {
+							String key = readString(dis);
+							String value = readString(dis);
+							record.put(key, value);
 						}
 
-						return ddd1;
+						return record;
 					}
 				}, false);
 			}
@@ -223,16 +223,16 @@ public class RecordStorage {
 						return RecordComparator.EQUIVALENT;
 					}
 
-					private AccountInfo readRecord(DataInputStream dis1)
+					private AccountInfo readRecord(DataInputStream dis)
 							throws IOException {
-						AccountInfo ddd1 = new AccountInfo();
-						while (dis1.available() > 0) {
-							String key = readString(dis1);
-							String value = readString(dis1);
-							ddd1.put(key, value);
+						AccountInfo record = new AccountInfo();
+						while (dis.available() > 0) {
+							String key = readString(dis);
+							String value = readString(dis);
+							record.put(key, value);
 						}
 
-						return ddd1;
+						return record;
 					}
 				}, false);
 			}
@@ -439,8 +439,8 @@ public class RecordStorage {
 		return dis.readUTF();
 	}
 
-	public static String readString(DataInputStream disLeft)
+	public static String readString(DataInputStream dis)
 			throws IOException {
-		return readUtf(disLeft);
+		return readUtf(dis);
 	}
 }
