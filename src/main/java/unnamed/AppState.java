@@ -2,7 +2,7 @@ package unnamed;
 
 public class AppState {
 	private static int selectedRecordId = -1;
-	private static Integer[] selectedIds = new Integer[0];
+	private static Integer[] listedIds = new Integer[0];
 	private static String tableName;
 
 	private AppState() {
@@ -12,8 +12,8 @@ public class AppState {
 		return selectedRecordId;
 	}
 
-	public static Integer[] getSelectedIds() {
-		return selectedIds;
+	public static Integer[] getListedIds() {
+		return listedIds;
 	}
 
 	public static void setTableName(String tableName) {
@@ -24,8 +24,8 @@ public class AppState {
 		selectedRecordId = value;
 	}
 
-	public static void setSelectedIds(Integer[] value) {
-		selectedIds = value;
+	public static void setListedIds(Integer[] value) {
+		listedIds = value;
 	}
 
 }

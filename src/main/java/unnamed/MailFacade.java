@@ -106,7 +106,7 @@ public class MailFacade {
 	}
 
 	public static Integer[] listAll() {
-		return AppState.getSelectedIds();
+		return AppState.getListedIds();
 	}
 
 	public static void resetStore() {

@@ -52,7 +52,7 @@ public class PageListView implements RecordSource
         this.pageSize = onePageSize;
         pageSelections = new Vector(1);
         AppState.setTableName(tableName);
-        AppState.setSelectedIds(allIds);
+        AppState.setListedIds(allIds);
 
         CurrentContext.setCurrent(this);
         buildNavigation();
