@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -15,11 +16,11 @@ public class ChangePasswordForm extends FormScreen {
     private boolean clearOnShow;
     private FormScreen parentForm;
 
-    public ChangePasswordForm(FormScreen formSettingUserAccountInfoForm) {
-        this(formSettingUserAccountInfoForm, false, true);
+    public ChangePasswordForm(FormScreen parentForm) {
+        this(parentForm, false, true);
     }
 
-    public ChangePasswordForm(FormScreen formSettingUserAccountInfoForm,
+    public ChangePasswordForm(FormScreen parentForm,
 			      boolean showError, boolean clearOnShow) {
         this.oldPasswordField = new TextField(
             LocalizedStrings.get("輸入原登入密碼 :"), "", 64,
@@ -68,7 +69,7 @@ public class ChangePasswordForm extends FormScreen {
 						      LocalizedStrings.get("確認新密碼:"), "", 64,
 						      TextField.ANY | TextField.PASSWORD);
         }
-        this.parentForm = formSettingUserAccountInfoForm;
+        this.parentForm = parentForm;
         this.showError = showError;
         this.clearOnShow = clearOnShow;
     }
@@ -105,10 +106,10 @@ public class ChangePasswordForm extends FormScreen {
                     if ("0000".equals(this.newPasswordField.getString())) {
                         if (AppConfig.useSinaUi)
                             ScreenManager.getInstance().showAlert("", LocalizedStrings.get("驗證碼請勿設定為0000"),
-								  AlertType.ERROR, -2);
+								  AlertType.ERROR, Alert.FOREVER);
                         else
                             ScreenManager.getInstance().showAlert("", LocalizedStrings.get("密碼請勿設定為0000"),
-								  AlertType.ERROR, -2);
+								  AlertType.ERROR, Alert.FOREVER);
                         return;
                     }
                     if (AppConfig.useEmomeUi && isInvalidLength()) {
@@ -116,17 +117,17 @@ public class ChangePasswordForm extends FormScreen {
 							      "",
 							      LocalizedStrings.format("請檢查密碼為%d~%d位數字", new String[] {
 								  "4", "16" }), AlertType.ERROR,
-							      -2);
+							      Alert.FOREVER);
                         return;
                     }
                     submitChange();
                 } else
                     if (AppConfig.useSinaUi)
                         ScreenManager.getInstance().showAlert("", LocalizedStrings.get("驗證碼不一致") + " (011-1)",
-							      AlertType.ERROR, -2);
+							      AlertType.ERROR, Alert.FOREVER);
                     else
                         ScreenManager.getInstance().showAlert("", LocalizedStrings.get("密碼不一致") + " (011-1)",
-							      AlertType.ERROR, -2);
+							      AlertType.ERROR, Alert.FOREVER);
             } else {
                 UiAlerts.showIncompleteInput(4);
             }
@@ -138,7 +139,7 @@ public class ChangePasswordForm extends FormScreen {
     }
 
     private boolean isInvalidLength() {
-        if (newPasswordField.getString().length() < 4 || !StringUtils2.isNumeric(newPasswordField.getString()))
+        if (newPasswordField.getString().length() < 4 || !StringUtils.isNumeric(newPasswordField.getString()))
             return true;
         else
             return false;

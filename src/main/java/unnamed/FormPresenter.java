@@ -7,7 +7,7 @@ import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.TextField;
 
 public class FormPresenter implements ResultCallback, RecordSource {
-    private Form2 form;
+    private FormView form;
 
     public void showView(String viewName) {
         CurrentContext.setCurrent(this);
@@ -16,15 +16,15 @@ public class FormPresenter implements ResultCallback, RecordSource {
         form.show();
     }
 
-    public void showFormView(String viewName, String type, Integer index) {
-        AppState.setDeviceName(type);
-        AppState.setSelectedDeviceId(index.intValue());
+    public void showFormView(String viewName, String tableName, Integer recordId) {
+        AppState.setTableName(tableName);
+        AppState.setSelectedRecordId(recordId.intValue());
 
         CurrentContext.setCurrent(this);
         form = UiBuilder.buildForm(viewName);
         form.setResultCallback(this);
         try {
-            AccountInfo account = RecordStorage.loadRecord(type, index.intValue());
+            AccountInfo account = RecordStorage.loadRecord(tableName, recordId.intValue());
             form.setData(account);
         } catch (Exception e) {
             Logger.log("showFormView:"+e);
@@ -32,38 +32,38 @@ public class FormPresenter implements ResultCallback, RecordSource {
         form.show();
     }
 
-    public void onResult(String commandName, int values) {
-        Alerts.route(commandName);
+    public void onResult(String command, int recordId) {
+        Alerts.route(command);
     }
 
     public AccountInfo getEntries() {
         if(form == null) return new AccountInfo();
-        Hashtable wtf = form.getValues();
-        AccountInfo entries = new AccountInfo(wtf.size());
-        for (Enumeration keys = wtf.keys(); keys.hasMoreElements(); ) {
+        Hashtable values = form.getValues();
+        AccountInfo entries = new AccountInfo(values.size());
+        for (Enumeration keys = values.keys(); keys.hasMoreElements(); ) {
             String key = (String) keys.nextElement();
-            if (wtf.get(key) instanceof ChoiceGroup) {
-                ChoiceGroup w = (ChoiceGroup) wtf.get(key);
+            if (values.get(key) instanceof ChoiceGroup) {
+                ChoiceGroup w = (ChoiceGroup) values.get(key);
                 entries.putBool(key, w.isSelected(0));
-            } else if (wtf.get(key) instanceof TextField) {
-                TextField w = (TextField) wtf.get(key);
+            } else if (values.get(key) instanceof TextField) {
+                TextField w = (TextField) values.get(key);
                 entries.put(key, w.getString());
-            } else if (wtf.get(key) instanceof KeyValue) {
-                KeyValue kv = (KeyValue) wtf.get(key);
+            } else if (values.get(key) instanceof KeyValue) {
+                KeyValue kv = (KeyValue) values.get(key);
                 entries.put(key, kv.value);
             }
         }
         return entries;
     }
 
-    public boolean isEmpty() {
-        return form.isEmpty();
+    public boolean isComplete() {
+        return form.isComplete();
     }
 
-    public String getTitle() {
-        String add = form.getName();
-        add = add.replace(':', ' ');
-        return I18n.translate("i18n_"+add) + " " +
+    public String getIncompleteMessage() {
+        String label = form.getBlankFieldLabel();
+        label = label.replace(':', ' ');
+        return I18n.translate("i18n_"+label) + " " +
                 I18n.translate("i18n_不得為空");
     }
 }

@@ -5,12 +5,12 @@ package unnamed;
  */
 public class ItemCache implements ResultCallback {
 
-	public static void remove(String resource) {
+	public static void showList(String resource) {
 		UiBuilder.buildListView(resource, new ItemCache()).show();
 	}
 
-	public void onResult(String command, int index) {
-		AppState.setSelectedDeviceId(index);
+	public void onResult(String command, int recordId) {
+		AppState.setSelectedRecordId(recordId);
 		Alerts.route(command);
 	}
 }

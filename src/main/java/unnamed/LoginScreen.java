@@ -14,12 +14,12 @@ public class LoginScreen extends FormScreen implements Runnable {
 
     static private LoginScreen instance = new LoginScreen();
 
-    private TextField phoneField =  new TextField(LocalizedStrings.get("行動電話號碼:"), "", 1 << 6, 0);
+    private TextField phoneField =  new TextField(LocalizedStrings.get("行動電話號碼:"), "", 1 << 6, TextField.ANY);
 
     /**
      * 密碼
      */
-    private TextField passwordField = new TextField(LocalizedStrings.get("密碼:"), "", 1 << 6, 1 << 16);
+    private TextField passwordField = new TextField(LocalizedStrings.get("密碼:"), "", 1 << 6, TextField.PASSWORD);
 
     /**
      * 顯示訊息
@@ -54,31 +54,31 @@ public class LoginScreen extends FormScreen implements Runnable {
         if (AppConfig.useEmomeUi) {
 
             // "行動電話號碼"
-            phoneField = new TextField(LocalizedStrings.get("行動電話號碼:"), "", 10, 1 << 1);
+            phoneField = new TextField(LocalizedStrings.get("行動電話號碼:"), "", 10, TextField.NUMERIC);
 
             if (AppConfig.isConsumer()) {
                 // "emome 密碼"
-                passwordField = new TextField("emome " + LocalizedStrings.get("密碼:"), "", 16, 1 << 1 | 1 << 16);
+                passwordField = new TextField("emome " + LocalizedStrings.get("密碼:"), "", 16, TextField.NUMERIC | TextField.PASSWORD);
             }
             else {
                 passwordField = new TextField(
                         LocalizedStrings.get("密碼:") + "\n(" +
                                 LocalizedStrings.get("請輸入您設定快遞郵企業版的密碼，如首次登入，預設密碼為0000") +
-                                ")", "", 16, 1 << 1 | 1 << 16);
+                                ")", "", 16, TextField.NUMERIC | TextField.PASSWORD);
             }
 
             if (!AppConfig.supportNumericInput) {
-                phoneField.setConstraints(0);
-                passwordField.setConstraints(1 << 16);
+                phoneField.setConstraints(TextField.ANY);
+                passwordField.setConstraints(TextField.PASSWORD);
             }
         }
         else if (AppConfig.useSinaUi) {
-            phoneField = new TextField(LocalizedStrings.get("行動電話號碼:"), "", 1 << 6, 0);
-            passwordField = new TextField(LocalizedStrings.get("驗證碼") + ":", "", 1 << 6, 1 << 16);
+            phoneField = new TextField(LocalizedStrings.get("行動電話號碼:"), "", 1 << 6, TextField.ANY);
+            passwordField = new TextField(LocalizedStrings.get("驗證碼") + ":", "", 1 << 6, TextField.PASSWORD);
         }
         else {
-            phoneField = new TextField(LocalizedStrings.get("行動電話號碼:"), "", 1 << 6, 0);
-            passwordField = new TextField(LocalizedStrings.get("密碼:"), "", 1 << 6, 1 << 16);
+            phoneField = new TextField(LocalizedStrings.get("行動電話號碼:"), "", 1 << 6, TextField.ANY);
+            passwordField = new TextField(LocalizedStrings.get("密碼:"), "", 1 << 6, TextField.PASSWORD);
         }
     }
 
@@ -148,11 +148,11 @@ public class LoginScreen extends FormScreen implements Runnable {
     }
 
     private boolean isPhoneInvalid() {
-        return(phoneField.getString().length() != 10 || !StringUtils2.isNumeric(phoneField.getString()));
+        return(phoneField.getString().length() != 10 || !StringUtils.isNumeric(phoneField.getString()));
     }
 
     private boolean isPasswordInvalid() {
-        return(passwordField.getString().length() < 4 || !StringUtils2.isNumeric(passwordField.getString()));
+        return(passwordField.getString().length() < 4 || !StringUtils.isNumeric(passwordField.getString()));
     }
 
     private boolean isInputInvalid() {
@@ -184,10 +184,10 @@ public class LoginScreen extends FormScreen implements Runnable {
 
         String result;
 
-        MIDletEmailClient.serverSetting = phoneField.getString();
+        MIDletEmailClient.phoneNumber = phoneField.getString();
 
         if (AppConfig.needConnectManagementServer) {
-            if ("errFail".equals(result = GatewayIpManager.getInstance().fetchGatewayAddress(MIDletEmailClient.serverSetting))) {
+            if ("errFail".equals(result = GatewayIpManager.getInstance().fetchGatewayAddress(MIDletEmailClient.phoneNumber))) {
                 authenticating = false;
                 ScreenManager.getInstance().show(
                         MessageForm.showConfirm("", errorNoConnection + " (006-3)",
@@ -237,15 +237,15 @@ public class LoginScreen extends FormScreen implements Runnable {
 
             // 解析伺服器回報的資料
             ServerResponse serverSettings = ServerProtocol.parseSettings(response);
-            String responseCode = serverSettings.get((Object) "strErr");
+            String responseCode = serverSettings.get("strErr");
 
             if ("errOK".equals(responseCode)) {                
-                Preferences.put(Preferences.LOGIN_IMAGE, serverSettings.get((Object) "strAesKey"));
-                MIDletEmailClient.loginImage = serverSettings.get((Object) "strAesKey");
+                Preferences.put(Preferences.AES_KEY, serverSettings.get("strAesKey"));
+                MIDletEmailClient.aesKey = serverSettings.get("strAesKey");
                 
                 // 1 無電子郵件帳號 0 有電子郵件帳號
-                MIDletEmailClient.enabled = "1".equals(serverSettings.get((Object) "intIsNoEmailAccount"));
-                SettingSyncTask.refreshPending = MIDletEmailClient.enabled;
+                MIDletEmailClient.noEmailAccount = "1".equals(serverSettings.get("intIsNoEmailAccount"));
+                SettingSyncTask.refreshPending = MIDletEmailClient.noEmailAccount;
 
                 onLoginSuccess();
             }
@@ -271,7 +271,7 @@ public class LoginScreen extends FormScreen implements Runnable {
         Preferences.put(Preferences.KEY_PASSWORD, passwordField.getString());
         Preferences.putBool(Preferences.loggedInKey, true);
 
-        Preferences.setAllowedExtensions(".txt,.doc,.jpg,.gif,.bmp,.png,.pdf,.html,.htm,.ppt,.xls");
+        Preferences.setSupportTypes(".txt,.doc,.jpg,.gif,.bmp,.png,.pdf,.html,.htm,.ppt,.xls");
         
         ScreenManager.getInstance().show(MainMenu.getInstance(), true);
     }
@@ -318,11 +318,10 @@ public class LoginScreen extends FormScreen implements Runnable {
             return;
         }
 
-        if (MIDletEmailClient.enabled) {
-            boolean delayed = false;
+        if (MIDletEmailClient.noEmailAccount) {
             
             // 執行初始化工作
-            LoginTask.launchViews(delayed, null);
+            LoginTask.startAccountSync(false, null);
 
             ScreenManager.getInstance().show(ScreenManager.getCurrentScreen(), true);
         }
@@ -330,7 +329,7 @@ public class LoginScreen extends FormScreen implements Runnable {
             // 切換到 Main menu
             ScreenManager.getInstance().show(MainMenu.getInstance(), true);
             
-            LoginTask.launchViewsFor(null);
+            LoginTask.startAccountSync(null);
             LoginTask.startApplication(true);
         }
     }
@@ -340,7 +339,7 @@ public class LoginScreen extends FormScreen implements Runnable {
      */
     private void saveCredentials(String phone, String password) {
         Preferences.put(Preferences.phoneKey, phone);
-        MIDletEmailClient.serverSetting = phone;
+        MIDletEmailClient.phoneNumber = phone;
         Preferences.put(Preferences.KEY_PASSWORD, password);
     }
 
@@ -348,7 +347,7 @@ public class LoginScreen extends FormScreen implements Runnable {
      * 處理登入的錯誤（含密碼無效）
      */
     private void handleLoginError(String error, ServerResponse serverSettings) {
-        String phoneNumber = serverSettings.get((Object) "strPhoneNumber");
+        String phoneNumber = serverSettings.get("strPhoneNumber");
 
         authenticating = false;
 

@@ -66,23 +66,23 @@ public class LoginTask extends AsyncTask {
 
     private static boolean canSync() {
         if (AppConfig.needConnectManagementServer) {
-            if (hasPassword()) {
+            if (hasGatewayList()) {
                 return true;
             }
-            String hint = GatewayIpManager.getInstance().
-                    fetchGatewayAddress(MIDletEmailClient.serverSetting);
-            return "errOK".equals(hint);
+            String result = GatewayIpManager.getInstance().
+                    fetchGatewayAddress(MIDletEmailClient.phoneNumber);
+            return "errOK".equals(result);
         }
         return true;
     }
 
-    private static boolean hasPassword() {
-        String key = Preferences.getAccountKey();
+    private static boolean hasGatewayList() {
+        String key = Preferences.getGatewayListKey();
         return !"".equals(Preferences.get(key));
     }
 
     private boolean hasAccount() {
-        return !"".equals(MIDletEmailClient.serverSetting) && !"".equals(password);
+        return !"".equals(MIDletEmailClient.phoneNumber) && !"".equals(password);
     }
 
     private void performLogin() {
@@ -90,15 +90,15 @@ public class LoginTask extends AsyncTask {
         if (proto.login()) {
             proto.sendCommandArg(buildLoginParams(), 45);
             try {
-                String babygramString = proto.receiveString(true);
-                ServerResponse babygram = ServerProtocol.parseSettings(babygramString);
-                String error = babygram.get("strErr");
+                String responseText = proto.receiveString(true);
+                ServerResponse response = ServerProtocol.parseSettings(responseText);
+                String error = response.get("strErr");
                 if ("errOK".equals(error)) {
-                    MIDletEmailClient.enabled = "1".equals(babygram.get("intIsNoEmailAccount"));
-                    SettingSyncTask.refreshPending = MIDletEmailClient.enabled;
+                    MIDletEmailClient.noEmailAccount = "1".equals(response.get("intIsNoEmailAccount"));
+                    SettingSyncTask.refreshPending = MIDletEmailClient.noEmailAccount;
                     onLoginSuccess();
                 } else {
-                    handleLoginError(error, babygram);
+                    handleLoginError(error, response);
                 }
                 proto.close();
             } catch (Exception e) {
@@ -172,7 +172,7 @@ public class LoginTask extends AsyncTask {
 
         if (callback != null) {
             new AsyncTask(callback).execute();
-            launchViewsFor(null);
+            startAccountSync(null);
             startAll();
         } else {
             openMainView();
@@ -183,23 +183,23 @@ public class LoginTask extends AsyncTask {
         String pwd = Preferences.get(Preferences.KEY_PASSWORD);
         FormScreen nextView = null;
         if ("0000".equals(pwd) && !AppConfig.isEmomeConsumer()) {
-            if (MIDletEmailClient.enabled) {
-                launchViewsFor(null);
+            if (MIDletEmailClient.noEmailAccount) {
+                startAccountSync(null);
                 nextView = new ChangePasswordScreen(ScreenManager.getCurrentScreen());
             } else {
                 // default password warning
                 nextView = new ChangePasswordScreen(MainMenu.getInstance());
             }
-        } else if (MIDletEmailClient.enabled) {
-            launchViews(false, null);
+        } else if (MIDletEmailClient.noEmailAccount) {
+            startAccountSync(false, null);
             nextView = ScreenManager.getCurrentScreen();
         } else {
             if (showInbox) {
                 nextView = MainMenu.getInstance();
-                launchViewsFor(null);
+                startAccountSync(null);
                 startAll();
             } else {
-                launchViewsFor(null);
+                startAccountSync(null);
                 startAll();
             }
         }
@@ -209,26 +209,26 @@ public class LoginTask extends AsyncTask {
     }
 
     /**
-     * 依版本啟動對應的畫面
+     * 依版本同步信箱帳號 (command 42)
      */
-    public static synchronized void launchViews(boolean refreshSettings, FormScreen nextView) {
+    public static synchronized void startAccountSync(boolean showResult, FormScreen screen) {
         if (AppConfig.isEnterprise()) {
-            new ConsumerScreen2(refreshSettings, nextView).start();
+            new EnterpriseAccountSync(showResult, screen).start();
         }
         if (AppConfig.isConsumer()) {
-            new ConsumerScreen(refreshSettings, nextView).start();
+            new ConsumerScreen(showResult, screen).start();
         }
     }
 
     /**
-     * 依版本啟動對應的畫面
+     * 依版本同步信箱帳號 (command 42)
      */
-    public static synchronized void launchViewsFor(FormScreen nextView) {
+    public static synchronized void startAccountSync(FormScreen screen) {
         if (AppConfig.isEnterprise()) {
-            new ConsumerScreen2(false, nextView).start();
+            new EnterpriseAccountSync(false, screen).start();
         }
         if (AppConfig.isConsumer()) {
-            new ConsumerScreen(false, nextView).start();
+            new ConsumerScreen(false, screen).start();
         }
     }
 

@@ -57,7 +57,7 @@ public class MailFacade {
 	}
 
 	public static void showNotice() {
-		String message = CurrentContext.getCurrent().getTitle();
+		String message = CurrentContext.getCurrent().getIncompleteMessage();
 		AlertHelper.showAlert(message, 2, -2);
 	}
 
@@ -98,23 +98,23 @@ public class MailFacade {
 	}
 
 	public static void removeRecord(String itemId) {
-		ItemCache.remove(itemId);
+		ItemCache.showList(itemId);
 	}
 
 	public static Integer getSize() {
-		return new Integer(AppState.getSelectedDeviceId());
+		return new Integer(AppState.getSelectedRecordId());
 	}
 
 	public static Integer[] listAll() {
-		return AppState.getSelectedIds();
+		return AppState.getListedIds();
 	}
 
 	public static void resetStore() {
-		DisplayManager.reset();
+		DisplayManager.exit();
 	}
 
 	public static boolean isReady() {
-		return CurrentContext.getCurrent().isEmpty();
+		return CurrentContext.getCurrent().isComplete();
 	}
 	
 }

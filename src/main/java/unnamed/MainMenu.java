@@ -186,7 +186,7 @@ public class MainMenu extends FormScreen {
             handleSelection(this.selectedIndex);
         } else if (cmd == CommandSet.CMD_HIDE) {
             ScreenManager.getInstance().setCurrent((Displayable) null);
-            ScreenManager.getInstance().setAutoBack(true);
+            ScreenManager.getInstance().setHidden(true);
         } else if (cmd == CommandSet.CMD_RECEIVE_NOW) {
             new ComposeScreen().start();
         } else if (cmd == CommandSet.CMD_CONNECTION_STATUS) {
@@ -226,7 +226,7 @@ public class MainMenu extends FormScreen {
         } else {
             status = LocalizedStrings.get("\u96e2\u7dda");
         }
-        ScreenManager.getInstance().showAlert(LocalizedStrings.get("\u9023\u7dda\u72c0\u614b"), status, AlertType.INFO, -2);
+        ScreenManager.getInstance().showAlert(LocalizedStrings.get("\u9023\u7dda\u72c0\u614b"), status, AlertType.INFO, Alert.FOREVER);
     }
 
     private void handleSelection(int index) {
@@ -258,20 +258,20 @@ public class MainMenu extends FormScreen {
         if (AppConfig.chinaMobile) {
             showAlert(new StringBuffer().append(LocalizedStrings.get("\u4e2d\u570b\u79fb\u52d5PushEmail\u8a66\u7528")).append('\n').append(getVersion()).toString());
         } else if (AppConfig.useEmomeUi) {
-            openAccountScreen();
+            showEmomeAbout();
         } else if (AppConfig.raceMail) {
-            openSecondaryScreen();
+            showRaceMailAbout();
         } else if (!AppConfig.useSinaUi) {
             showAlert(aboutText);
         }
     }
 
-    private static void openSecondaryScreen() {
+    private static void showRaceMailAbout() {
         ScreenManager.getInstance().show(new AboutScreen(instance), true);
     }
 
-    private static void openAccountScreen() {
-        ScreenManager.getInstance().show(new AboutScreen2(instance), true);
+    private static void showEmomeAbout() {
+        ScreenManager.getInstance().show(new EmomeAboutScreen(instance), true);
     }
 
     private static void showAlert(String message) {
@@ -281,7 +281,7 @@ public class MainMenu extends FormScreen {
         } catch (AppException e) {
         }
         Alert alert = new Alert(LocalizedStrings.get("\u95dc\u65bcPushEmail"), message, icon, AlertType.INFO);
-        alert.setTimeout(-2);
+        alert.setTimeout(Alert.FOREVER);
         ScreenManager.getInstance().setCurrent(alert);
     }
     

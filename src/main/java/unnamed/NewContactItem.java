@@ -13,13 +13,13 @@ public class NewContactItem
         screen.start(caller, LocalizedStrings.get("寫　信"), mailRecord, EmptyArrays.EMPTY_INTS);
         
         if (to != null && to.length > 0) {
-            screen.pendingDraftKey = StringUtils2.join(to, ";");
+            screen.pendingDraftKey = StringUtils.join(to, ";");
         } else {
             screen.pendingDraftKey = "";
         }
 
         if (cc != null && cc.length > 0) {
-            screen.pendingDraftTag = StringUtils2.join(cc, ";");
+            screen.pendingDraftTag = StringUtils.join(cc, ";");
         } else {
             screen.pendingDraftTag = "";
         }

@@ -80,7 +80,7 @@ public class PushEmailIpThread
 
             incrementFailCount();
             if (getFailCount() > 2) {
-                UiHelper.resetState();
+                UiHelper.showBadSignal();
                 resetFailCount();
                 continue;
             }
@@ -147,7 +147,7 @@ public class PushEmailIpThread
 				}
 
 				private void deleteMailAccounts(String lstMailAccountsId){
-					Vector arr = StringUtils2.splitString(lstMailAccountsId, ",");
+					Vector arr = StringUtils.splitString(lstMailAccountsId, ",");
 
 					MailboxManager mm = MailboxManager.getInstance();
 					mm.removeAccounts(arr);

@@ -15,13 +15,13 @@ public class SelectionList extends ViewController implements StringCallback {
 	private Hashtable itemsById;
 	private boolean multiSelect;
 	private int listType;
-	private String defaultValue;
+	private String defaultFunction;
 
 	{
 		this.itemsByIndex = new Hashtable();
 		itemsById = new Hashtable();
 
-		this.defaultValue = "";
+		this.defaultFunction = "";
 	}
 
 	private void initList(String title, int listType) {
@@ -31,7 +31,7 @@ public class SelectionList extends ViewController implements StringCallback {
 			public void commandAction(Command command, Displayable displayable) {
 				String result;
 				if (command == List.SELECT_COMMAND) {
-					result = selectedKey();
+					result = selectedFunction();
 				} else {
 					ActionCommand actionCmd = (ActionCommand) command;
 					result = actionCmd.getAction();
@@ -41,17 +41,17 @@ public class SelectionList extends ViewController implements StringCallback {
 				if (item == null) {
 					listener.onResult(result, -1);
 				} else {
-					listener.onResult(result, item.kind);
+					listener.onResult(result, item.recordId);
 				}
 			}
 
-			private String selectedKey() {
+			private String selectedFunction() {
 				ListItem item = (ListItem) itemsByIndex.get(new Integer(
 						list.getSelectedIndex()));
-				if (item.hint == null) {
-					return defaultValue;
+				if (item.function == null) {
+					return defaultFunction;
 				} else {
-					return item.hint;
+					return item.function;
 				}
 			}
 		});
@@ -83,8 +83,8 @@ public class SelectionList extends ViewController implements StringCallback {
 		this.list.addCommand(new ActionCommand(text, action, ""));
 	}
 
-	public void onResult(String text, String action, String hintText) {
-		this.list.addCommand(new ActionCommand(text, action, hintText));
+	public void addMenuItem(String caption, String function, String type) {
+		this.list.addCommand(new ActionCommand(caption, function, type));
 	}
 
 	public Displayable createView() {
@@ -93,8 +93,8 @@ public class SelectionList extends ViewController implements StringCallback {
 
 	public void addItem(ListItem item) {
 		item.position = this.list.append(item.text,
-				ResourceLoader.getImage(item.detail));
-		if (item.enabled) {
+				ResourceLoader.getImage(item.imagePath));
+		if (item.selected) {
 			this.list.setSelectedIndex(this.list.size()-1, true);
 		}
 		this.itemsByIndex.put(new Integer(item.position), item);
@@ -113,7 +113,7 @@ public class SelectionList extends ViewController implements StringCallback {
 			ListItem temp = (ListItem) toBeModifieds.elementAt(i);
 			this.itemsByIndex.put(new Integer(temp.position), temp);
 		}
-		this.list.insert(position, item.text,	ResourceLoader.getImage(item.detail));
+		this.list.insert(position, item.text,	ResourceLoader.getImage(item.imagePath));
 		this.itemsByIndex.put(new Integer(item.position), item);
 	}
 
@@ -124,7 +124,7 @@ public class SelectionList extends ViewController implements StringCallback {
 		for (int i = 0; i < items.size(); i++) {
 			ListItem item = (ListItem) items.elementAt(i);
 			addItem(item);
-			itemsById.put(new Integer(item.kind), item);
+			itemsById.put(new Integer(item.recordId), item);
 		}
 		show();
 	}
@@ -135,8 +135,8 @@ public class SelectionList extends ViewController implements StringCallback {
 		}
 	}
 
-	public void setDefaultValue(String defaultValue) {
-		this.defaultValue = defaultValue;
+	public void setDefaultFunction(String defaultFunction) {
+		this.defaultFunction = defaultFunction;
 	}
 
 	public Integer[] getSelectedIds() {
@@ -148,7 +148,7 @@ public class SelectionList extends ViewController implements StringCallback {
 			if (bArray[i]) {
 				ListItem item = (ListItem) this.itemsByIndex.get(new Integer(i));
 				Logger.log("deubg2:"+item);
-				vc.addElement(new Integer(item.kind));
+				vc.addElement(new Integer(item.recordId));
 			}
 		}
 		Integer[] result = new Integer[vc.size()];

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
@@ -21,8 +22,8 @@ public class SettingsForm
   private ChoiceGroup pushChoice;
   private ChoiceGroup loginCodeChoice;
   private ChoiceGroup signatureChoice;
-  private ChoiceGroup smsChoice;
-  private TextField signatureField = new TextField(LocalizedStrings.get("編輯簽名"), "", 256, 0);
+  private ChoiceGroup handsetFooterChoice;
+  private TextField signatureField = new TextField(LocalizedStrings.get("編輯簽名"), "", 256, TextField.ANY);
 
   private String pageCountText;
   private String imageWidthText;
@@ -52,7 +53,7 @@ public class SettingsForm
     signatureChoice = createChoice(LocalizedStrings.get("發送郵件加入簽名"));
 
     nightMuteChoice = createChoice(LocalizedStrings.get("啟動") + LocalizedStrings.get("夜間靜音"));
-    smsChoice = createChoice(LocalizedStrings.get("手機送信註腳"));
+    handsetFooterChoice = createChoice(LocalizedStrings.get("手機送信註腳"));
   }
 
   public static SettingsForm open(FormScreen returnScreen) {
@@ -80,7 +81,7 @@ public class SettingsForm
       selectOption(loginCodeChoice, loginCodeSaved);
     }
 
-    form.append(smsChoice);
+    form.append(handsetFooterChoice);
 
     if (!AppConfig.useEmomeUi) {
       form.append(pageCountField);
@@ -102,7 +103,7 @@ public class SettingsForm
     updateSoundChoice();
 
     selectOption(nightMuteChoice, Preferences.isNightMuteOn());
-    selectOption(smsChoice, Preferences.isSmsEnabled());
+    selectOption(handsetFooterChoice, Preferences.isHandsetFooterEnabled());
 
     startTimeField.setString(Preferences.get(Preferences.START_TIME));
     endTimeField.setString(Preferences.get(Preferences.END_TIME));
@@ -157,7 +158,7 @@ public class SettingsForm
     Preferences.putBool(Preferences.SIGNATURE_ENABLED, signatureChoice.isSelected(0));
     Preferences.put(Preferences.SIGNATURE, signatureField.getString());
     Preferences.putBool(Preferences.SETTINGS_SAVED, true);
-    Preferences.putBool(Preferences.SMS, smsChoice.isSelected(0));
+    Preferences.putBool(Preferences.HANDSET_FOOTER, handsetFooterChoice.isSelected(0));
 
     saveSoundChoice();
 
@@ -236,7 +237,7 @@ public class SettingsForm
   private void showNightMuteError() {
     String title = "";
     String message = LocalizedStrings.get("夜間靜音設定") + LocalizedStrings.get("請輸入0~23的數字");
-    ScreenManager.getInstance().showAlert(title, message, AlertType.ERROR, -2);
+    ScreenManager.getInstance().showAlert(title, message, AlertType.ERROR, Alert.FOREVER);
   }
 
   private boolean isNightMuteInvalid() {
@@ -260,15 +261,15 @@ public class SettingsForm
     }
     else if (!AppConfig.useEmomeUi) {
       if (isRetainDaysInvalid()) {
-        ScreenManager.getInstance().showAlert("", LocalizedStrings.get("保存天數介於1~30"), AlertType.ERROR, -2);
+        ScreenManager.getInstance().showAlert("", LocalizedStrings.get("保存天數介於1~30"), AlertType.ERROR, Alert.FOREVER);
         return false;
       }
       else if (isPageCountInvalid()) {
-        ScreenManager.getInstance().showAlert("", LocalizedStrings.get("顯示封數介於1~30"), AlertType.ERROR, -2);
+        ScreenManager.getInstance().showAlert("", LocalizedStrings.get("顯示封數介於1~30"), AlertType.ERROR, Alert.FOREVER);
         return false;
       }
       else if (!AppConfig.isCmpopStandard() && isImageWidthInvalid()) {
-        ScreenManager.getInstance().showAlert("", LocalizedStrings.get("相關資料必須大於0"), AlertType.ERROR, -2);
+        ScreenManager.getInstance().showAlert("", LocalizedStrings.get("相關資料必須大於0"), AlertType.ERROR, Alert.FOREVER);
         return false;
       }
     }
@@ -276,17 +277,17 @@ public class SettingsForm
   }
 
   private boolean isImageWidthInvalid() {
-    return !StringUtils2.isNumeric(imageWidthField.getString())
+    return !StringUtils.isNumeric(imageWidthField.getString())
         || Integer.valueOf(imageWidthField.getString()).intValue() <= 0;
   }
 
   private boolean isPageCountInvalid() {
-    int v = StringUtils2.isNumeric(pageCountField.getString()) ? Integer.valueOf(pageCountField.getString()).intValue() : 0;
+    int v = StringUtils.isNumeric(pageCountField.getString()) ? Integer.valueOf(pageCountField.getString()).intValue() : 0;
     return v <= 0 || v > 30;
   }
 
   private boolean isRetainDaysInvalid() {
-    int v = StringUtils2.isNumeric(retainDaysField.getString()) ? Integer.valueOf(retainDaysField.getString()).intValue() : 0;
+    int v = StringUtils.isNumeric(retainDaysField.getString()) ? Integer.valueOf(retainDaysField.getString()).intValue() : 0;
     return v <= 0 || v > 30;
   }
 

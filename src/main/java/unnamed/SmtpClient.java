@@ -14,7 +14,7 @@ public class SmtpClient extends SettingAction
     {
     }
 
-    public String describe(MailRecord attrs)
+    public String send(MailRecord attrs)
     {
         if (!connection.loggedIn)
         {
@@ -80,10 +80,10 @@ public class SmtpClient extends SettingAction
 
     private static String encodeBody(MailRecord attrs)
     {
-        Vector lines = StringUtils2.splitString(attrs.get("strBody"), "\n");
+        Vector lines = StringUtils.splitString(attrs.get("strBody"), "\n");
         String[] bodyLines = new String[lines.size()];
         lines.copyInto(bodyLines);
-        return MailTextUtil.encodeBase64Utf8(StringUtils2.join(bodyLines, "\r\n"));
+        return MailTextUtil.encodeBase64Utf8(StringUtils.join(bodyLines, "\r\n"));
     }
 
     public String getLocalHost()
@@ -155,7 +155,7 @@ public class SmtpClient extends SettingAction
                 + MailMessage.extractAddress(recipients.getFrom()) + '>').startsWith("250");
     }
 
-    public String getTitle()
+    public String connect()
     {
         if (connection.connect(host, port))
         {
@@ -177,7 +177,7 @@ public class SmtpClient extends SettingAction
 
         if (!loginSmtp())
         {
-            perform();
+            close();
             return "errLoginFail";
         }
         else
@@ -220,7 +220,7 @@ public class SmtpClient extends SettingAction
         return "".equals(acc) || !acc.startsWith("334");
     }
 
-    public void perform()
+    public void close()
     {
         if (!connection.loggedIn)
             return;

@@ -14,82 +14,82 @@ public class UiAlerts {
 	private static DialogCommand resetAction = new DialogCommand(true);
 	private static ExitAction exitAction = new ExitAction();
 	
-	public static MailRecord mailbox;
-	private static EmailReadForm progressView;
+	public static MailRecord newMail;
+	private static EmailReadForm mailView;
 	private static Form waitForm;
 	
-	public static void showNewEmailAlert(String api, boolean force) {
+	public static void showNewEmailAlert(String text, boolean withSound) {
 		try {
-			prepareProgress();
-			if (!(((FormScreen) ScreenManager.getCurrentScreen())).active) {
-				if (force) {
+			prepareMailView();
+			if (!ScreenManager.getCurrentScreen().active) {
+				if (withSound) {
 					NotificationSound.playNotification();
 				}
 				return;
 			}
 			
 			showScreenAction.screen = ScreenManager.getCurrentScreen();
-			String message = api + '\n';
+			String message = text + '\n';
 
 			// show alert on top
 			if (canShowAlert()) {
 				MessageForm form = MessageForm.showChoice(
-						"", message, new SwitchMailboxAction(mailbox,
-								progressView), showScreenAction,
+						"", message, new SwitchMailboxAction(newMail,
+								mailView), showScreenAction,
 						(byte) 1);
-				form.addCommand2(CommandSet.CMD_DELETE_MAIL,deleteOneAction);
-				if(!AppConfig.isCmpopStandard())form.addCommand2(CommandSet.CMD_DELETE_SERVER_MAIL,deleteServerAction);
+				form.addCommand(CommandSet.CMD_DELETE_MAIL,deleteOneAction);
+				if(!AppConfig.isCmpopStandard())form.addCommand(CommandSet.CMD_DELETE_SERVER_MAIL,deleteServerAction);
 				
 				ScreenManager.getInstance().show(form,
 						true);
 			}
 
-			if (force) {
+			if (withSound) {
 				NotificationSound.playNotification();
 			}
 			if (AppConfig.supportVibrate) {
 				UiHelper.vibrate();
 			}
 			if (MIDletEmailClient.paused) {
-				ScreenManager.pendingAction = message;
+				ScreenManager.pendingMessage = message;
 			}
 		} catch (Exception e) {
 			DebugConsole.log("[CameoUIUtil/showAlertNewEmail] e = " + e);
 		}
 	}
 	
-	private static void prepareProgress() {
-		if (hasNoMailbox()) {
-			progressView = new EmailReadForm(MailboxScreen
-					.getInstance(MainMenu.getInstance()), mailbox, 1);
-			progressView.show();
+	private static void prepareMailView() {
+		if (isMailLoaded()) {
+			mailView = new EmailReadForm(MailboxScreen
+					.getInstance(MainMenu.getInstance()), newMail, 1);
+			mailView.show();
 		}
 	}
 	
 	private static boolean canShowAlert() {
 		if (!Preferences.isNewMailNotify())
 			return false;
-		return isOffline();
+		return canPopUp();
 	}
 	
-	private static boolean isOffline() {
+	private static boolean canPopUp() {
 		return AppConfig.autoPopupAlert
 				|| (ScreenManager.isForeground() && !AppConfig.autoPopupAlert);
 	}
 	
-	private static boolean hasNoMailbox() {
+	private static boolean isMailLoaded() {
 		return !(MailboxScreen.getInstance(MainMenu.getInstance()))
-				.needsFetch(mailbox);
+				.needsFetch(newMail);
 	}
 	
-    public static void showMessage(String message, boolean refresh) {
-		if (refresh) UiHelper.clearDataCache();
+    public static void showMessage(String message, boolean withSound) {
+		if (withSound) UiHelper.playNotification();
 		message += '\n';
 
 		MessageForm form = MessageForm.showChoice("", message, exitAction,
 				cancelAction, (byte) 6);
 		ScreenManager.getInstance().show(form, true);
-		if (MIDletEmailClient.paused) ScreenManager.pendingAction = message;
+		if (MIDletEmailClient.paused) ScreenManager.pendingMessage = message;
 	}
     
     public static void showConnectError(FormScreen screen, int error) {
@@ -113,15 +113,15 @@ public class UiAlerts {
 	}
     
     public static void showStorageFullError(int code) {
-		UiHelper.clearDataCache();
+		UiHelper.playNotification();
 		MessageForm form = MessageForm
 				.showWithCommand(
 						"",
 						LocalizedStrings.get("儲存空間不足，無法儲存新郵件，請至收件匣刪除最久之前那天的郵件") + "(002-" + code + ")",
 						CommandSet.CMD_DELETE_OLDEST_DAY, new DeleteOldestMailConfirm());
-		form.addCommand2(CommandSet.CMD_DELETE_ALL, new DeleteAllMailConfirm());
+		form.addCommand(CommandSet.CMD_DELETE_ALL, new DeleteAllMailConfirm());
 		showScreenAction.screen = ScreenManager.getCurrentScreen();
-		form.addCommand2(CommandSet.CMD_BACK,
+		form.addCommand(CommandSet.CMD_BACK,
 				showScreenAction);
 		ScreenManager.getInstance().show(form, true);
 	}
@@ -130,7 +130,7 @@ public class UiAlerts {
 		showScreenAction.screen = ScreenManager.getCurrentScreen();
 
 		LocalizedStrings.get(AppConfig.productName);
-		if (isOffline()) {
+		if (canPopUp()) {
 			ScreenManager.getInstance()
 					.show(
 							MessageForm
@@ -153,7 +153,7 @@ public class UiAlerts {
 		}
 		ScreenManager.getInstance().show(form, true);
 		form.setEnabled(false);
-		ScreenManager.goBack();
+		ScreenManager.lockDisplay();
 	}
     
     public static void confirmResetSettings() {
@@ -181,7 +181,7 @@ public class UiAlerts {
 								-2, false), true);
     }
     
-	public static boolean checkMailbox() {
-		return hasNoMailbox();
+	public static boolean isNewMailLoaded() {
+		return isMailLoaded();
 	}
 }

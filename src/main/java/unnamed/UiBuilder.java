@@ -37,11 +37,11 @@ public class UiBuilder {
   private static void readListHeader(UiParser parser, SelectionList list) {
     list.setMultiSelect(parser.getBooleanAttribute("enableCheckbox"));
     list.setTitle(readCaption());
-    list.setDefaultValue(parser.getAttribute("function"));
+    list.setDefaultFunction(parser.getAttribute("function"));
   }
   
-  public static Form2 buildForm(String source) {
-    Form2 form = new Form2("");
+  public static FormView buildForm(String source) {
+    FormView form = new FormView("");
     try {
       parser = new UiParser(source);
       
@@ -76,7 +76,7 @@ public class UiBuilder {
   private static void readMenu(UiParser parser, StringCallback menu) {
     while (!parser.isEndTag("menu")) {
       if (parser.isStartTag("menuItem")) {
-        menu.onResult(readCaption(), parser.getAttribute("function"), parser.getAttribute("type"));
+        menu.addMenuItem(readCaption(), parser.getAttribute("function"), parser.getAttribute("type"));
       }
       parser.next();
     }

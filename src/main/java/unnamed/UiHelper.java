@@ -18,15 +18,15 @@ public class UiHelper {
 
   public static String platformVersion = "midp20";
 
-  public static void resetState() {
+  public static void showBadSignal() {
     UiAlerts.showBadSignal();
   }
 
-  public static void enableFeature() {
+  public static void exit() {
     AppController.destroy(true);
   }
 
-  public static String[] getSupportedTypes() {
+  public static String[] getPushConnections() {
     return EmptyArrays.EMPTY_STRINGS;
   }
 
@@ -40,7 +40,7 @@ public class UiHelper {
   public static void scheduleCheck(String className, Date time, long interval) throws ClassNotFoundException, ConnectionNotFoundException {
   }
 
-  public static void clearDataCache() {
+  public static void playNotification() {
     NotificationSound.playNotification();
   }
 
@@ -56,9 +56,9 @@ public class UiHelper {
     list.deleteAll();
   }
 
-  public static void setItemListener(final Item item, final ItemCommandListener2 itemListener) {
+  public static void setItemListener(final Item item, final ItemCommandHandler itemListener) {
     item.setItemCommandListener(new ItemCommandListener() {
-      private ItemCommandListener2 listener = itemListener;
+      private ItemCommandHandler listener = itemListener;
       public void commandAction(Command command, Item src) {
         listener.onItemCommand(command, src);
       }

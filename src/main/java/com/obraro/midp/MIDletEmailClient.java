@@ -10,11 +10,13 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.AppConfig;
 import unnamed.AppController;
+import unnamed.AsyncTask;
 import unnamed.GatewayIpManager;
 import unnamed.HomeScreen;
 import unnamed.Launcher;
 import unnamed.LocalizedStrings;
 import unnamed.MailFolderCache;
+import unnamed.MailboxRefresher;
 import unnamed.MainMenu;
 import unnamed.Preferences;
 import unnamed.ProgressGauge;
@@ -29,14 +31,14 @@ public class MIDletEmailClient extends MIDlet {
 	public static boolean connected;
 	private boolean initialized = false;
 	public static boolean ready;
-	public static String loginImage;
-	public static String serverSetting = "";
+	public static String aesKey;
+	public static String phoneNumber = "";
 	public static String platform = "";
 	public static boolean paused;
 	public boolean logSession;
 	
-	private static boolean replaceMode;
-	public static boolean enabled;
+	private static boolean started;
+	public static boolean noEmailAccount;
 	private static final String[] knownModels = {
 		"nokia7610",
 		"nokia6600",
@@ -60,9 +62,9 @@ public class MIDletEmailClient extends MIDlet {
 
 		// Determine how to handle the next action.
 		if (initialized) {
-			if (!"".equals(ScreenManager.pendingAction)) {
-				processAccount();
-				ScreenManager.pendingAction = "";
+			if (!"".equals(ScreenManager.pendingMessage)) {
+				showPendingMessage();
+				ScreenManager.pendingMessage = "";
 				return;
 			}
 			if (ScreenManager.getPendingScreen() != null) {
@@ -95,10 +97,10 @@ public class MIDletEmailClient extends MIDlet {
 		display.setCurrent(form);
 	}
 
-	private static void processAccount() {
+	private static void showPendingMessage() {
 		// Display the selected screen.
-		if (replaceMode) UiAlerts.showNewEmailAlert(ScreenManager.pendingAction, false);
-		else UiAlerts.showMessage(ScreenManager.pendingAction, false);
+		if (started) UiAlerts.showNewEmailAlert(ScreenManager.pendingMessage, false);
+		else UiAlerts.showMessage(ScreenManager.pendingMessage, false);
 	}
 
 	private boolean selectLanguage() {
@@ -120,9 +122,17 @@ public class MIDletEmailClient extends MIDlet {
 	}
 
 	public static void startBackground() {
-		replaceMode = true;
-		new MIDletEmailClient$2(null).execute();
-		new MIDletEmailClient$3(null).execute();
+		started = true;
+		new AsyncTask() {
+			public void run() {
+				MailboxRefresher.refreshInbox();
+			}
+		}.execute();
+		new AsyncTask() {
+			public void run() {
+				MailboxRefresher.refreshFolders();
+			}
+		}.execute();
 		ProgressGauge.getCurrent().increment();
 		
 		Launcher.launch();
@@ -149,15 +159,15 @@ public class MIDletEmailClient extends MIDlet {
 		// Load the application platform.
 		platform = System.getProperty("microedition.platform");
 
-		// Load the login screen image.
-		loadLoginImage();
+		// Load the AES key of the gateway protocol.
+		loadAesKey();
 
 		// Load the configuration settings.
 		AppConfig.getInstance().loadSettings();
 		initialized = true;
 		
-		// Load the stored server setting.
-		serverSetting = Preferences.get(Preferences.phoneKey);
+		// Load the stored phone number.
+		phoneNumber = Preferences.get(Preferences.phoneKey);
 		
 		// Reload the gateway IP list.
 		GatewayIpManager.getInstance().reloadIpList();
@@ -211,19 +221,19 @@ public class MIDletEmailClient extends MIDlet {
 		return readResourceText("/gw.gwl");
 	}
 
-	private void loadLoginImage() {
-		loginImage = Preferences.get(Preferences.LOGIN_IMAGE);
+	private void loadAesKey() {
+		aesKey = Preferences.get(Preferences.AES_KEY);
 
-		// Load the login image from the installation archive if no value was stored.
-		if (loginImage.equals(Preferences.LOGIN_IMAGE.value))
-			loginImage = readResourceText("/login.png");
+		// Read the key from the installation archive if no value was stored.
+		if (aesKey.equals(Preferences.AES_KEY.value))
+			aesKey = readResourceText("/login.png");
 
 		ProgressGauge.getCurrent().increment();
 	}
 	
 	private String readResourceText(String resourcePath) {
 		// Open a reader on the resource path.
-		InputStream in = (InputStream)getClass().getResourceAsStream(resourcePath);
+		InputStream in = getClass().getResourceAsStream(resourcePath);
 		StringBuffer value = new StringBuffer("");
 		
 		// Read the value of the setting in the resource.

@@ -20,7 +20,7 @@ import unnamed.Credentials;
 import unnamed.DebugLog;
 import unnamed.DirtyChecker;
 import unnamed.DirtyItem;
-import unnamed.LabeledValue2;
+import unnamed.LabeledValue;
 import unnamed.ItemList;
 import unnamed.MailItemList;
 import unnamed.PimCalendarHandler;
@@ -309,7 +309,7 @@ public class MIDletHandTest extends MIDlet implements CommandListener
 		}
 		SyncSender syncSender = new SyncSender();
 		CalendarSyncProtocol protocol = new CalendarSyncProtocol(syncSender);
-		LabeledValue2[] results = protocol.sendDirtyItems(dirtyItems, "jsr75Appointment", "", firstSync);
+		LabeledValue[] results = protocol.sendDirtyItems(dirtyItems, "jsr75Appointment", "", firstSync);
 		for(int i = 0; i < results.length; i++) {
 			form.append("\n" + results[i].getLabel() + ":" + results[i].getValue().equals("errOK"));
 		}

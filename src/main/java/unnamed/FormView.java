@@ -16,13 +16,13 @@ import javax.microedition.lcdui.TextField;
 /**
  * The form twin of SelectionList: the fields of an XML form view, by name.
  */
-public class Form2 extends ViewController implements StringCallback {
+public class FormView extends ViewController implements StringCallback {
 	private Form form;
 	// name -> TextField, ChoiceGroup, StringItem or KeyValue (hidden)
 	private Hashtable values;
 	private Vector requiredFields;
 
-	public Form2(String title) {
+	public FormView(String title) {
 		this.form = new Form(title);
 		this.values = new Hashtable();
 		this.requiredFields = new Vector();
@@ -62,7 +62,7 @@ public class Form2 extends ViewController implements StringCallback {
 		this.values.put(name, item);
 	}
 
-	public void onResult(String caption, String function, String type) {
+	public void addMenuItem(String caption, String function, String type) {
 		this.form.addCommand(new ActionCommand(caption, function, type));
 	}
 
@@ -97,14 +97,14 @@ public class Form2 extends ViewController implements StringCallback {
 	/**
 	 * @return true when every required field is filled
 	 */
-	public boolean isEmpty() {
+	public boolean isComplete() {
 		return getFirstBlankField() == null;
 	}
 
 	/**
 	 * @return the caption of the first blank required field, or ""
 	 */
-	public String getName() {
+	public String getBlankFieldLabel() {
 		TextField field = getFirstBlankField();
 		return field == null ? "" : field.getLabel();
 	}

@@ -2,23 +2,23 @@ package unnamed;
 
 import java.util.Vector;
 
-public class ConsumerScreen2 extends AccountListSyncTask {
-  private static boolean enabled;
+public class EnterpriseAccountSync extends AccountListSyncTask {
+  private static boolean syncing;
 
-  public ConsumerScreen2(boolean background, FormScreen screen) {
-    super(background, screen);
+  public EnterpriseAccountSync(boolean showResult, FormScreen screen) {
+    super(showResult, screen);
   }
 
   public boolean isSyncDisabled() {
-    return enabled;
+    return syncing;
   }
 
   public void prepareSync() {
-    enabled = true;
+    syncing = true;
   }
 
   public void cleanup() {
-    enabled = false;
+    syncing = false;
   }
 
   public String getRecordType() {
@@ -41,7 +41,7 @@ public class ConsumerScreen2 extends AccountListSyncTask {
   }
 
   public void deleteRecord(int id) {
-    Preferences.addAccountSettingId(id);
+    Preferences.deleteAccountSetting(id);
   }
 
   public void onSyncComplete() {
