@@ -15,7 +15,7 @@ public class AddressBookActions {
 	}
 
 	public static void openAddressBook() {
-		MailFacade.scheduleTask("/listAddressBook.xml",
+		MailFacade.showListPage("/listAddressBook.xml",
 				AddressBookKeys.ADDRESS_BOOK_KEY, AddressBookKeys.NAME_KEY);
 	}
 

@@ -5,26 +5,26 @@ public class AddressBookActions3 {
   }
 
   public static void showAddressBook() {
-    MailFacade.scheduleTaskOnce("/listAddressBook.xml", AddressBookKeys.ADDRESS_BOOK_KEY, AddressBookKeys.NAME_KEY);
+    MailFacade.showFirstListPage("/listAddressBook.xml", AddressBookKeys.ADDRESS_BOOK_KEY, AddressBookKeys.NAME_KEY);
   }
 
   public static void newContact() {
-    MailFacade.addRecord("/formAddContact.xml");
+    MailFacade.showView("/formAddContact.xml");
   }
 
   public static void selectContact() {
     if (MailFacade.getCount(AddressBookKeys.ADDRESS_BOOK_KEY) <= 0) return;
-    MailFacade.addRecordField("/formOpenContact.xml", AddressBookKeys.ADDRESS_BOOK_KEY, MailFacade.getSize());
+    MailFacade.showFormView("/formOpenContact.xml", AddressBookKeys.ADDRESS_BOOK_KEY, MailFacade.getSelectedRecordId());
   }
 
   public static void editContact() {
     if (MailFacade.getCount(AddressBookKeys.ADDRESS_BOOK_KEY) <= 0) return;
-    MailFacade.addRecordField("/formEditContact.xml", AddressBookKeys.ADDRESS_BOOK_KEY, MailFacade.getSize());
+    MailFacade.showFormView("/formEditContact.xml", AddressBookKeys.ADDRESS_BOOK_KEY, MailFacade.getSelectedRecordId());
   }
 
   public static void deleteContact() {
     if (MailFacade.getCount(AddressBookKeys.ADDRESS_BOOK_KEY) <= 0) return;
-    AccountInfo contact = MailFacade.loadItem(AddressBookKeys.ADDRESS_BOOK_KEY, MailFacade.getSize());
+    AccountInfo contact = MailFacade.loadItem(AddressBookKeys.ADDRESS_BOOK_KEY, MailFacade.getSelectedRecordId());
     String id = contact.get("intId");
     ComposeLauncher.confirmDeleteContact(id);
   }
@@ -71,7 +71,7 @@ public class AddressBookActions3 {
     for (int i = 0; i < 10; i++) {
       addTestContact("", i);
     }
-    MailFacade.scheduleTaskOnce("/listAddressBook.xml", AddressBookKeys.ADDRESS_BOOK_KEY, AddressBookKeys.NAME_KEY);
+    MailFacade.showFirstListPage("/listAddressBook.xml", AddressBookKeys.ADDRESS_BOOK_KEY, AddressBookKeys.NAME_KEY);
   }
 
   private static void addTestContact(String prefix, int index) {
@@ -88,17 +88,17 @@ public class AddressBookActions3 {
 
   public static void openContact() {
     if (MailFacade.getCount(AddressBookKeys.ADDRESS_BOOK_KEY) <= 0) return;
-    MailFacade.addRecordField("/formOpenContact.xml", AddressBookKeys.ADDRESS_BOOK_KEY, MailFacade.getSize());
+    MailFacade.showFormView("/formOpenContact.xml", AddressBookKeys.ADDRESS_BOOK_KEY, MailFacade.getSelectedRecordId());
   }
 
   public static void searchContact() {
     if (MailFacade.getCount(AddressBookKeys.ADDRESS_BOOK_KEY) <= 0) return;
-    MailFacade.addRecord("/formSearchContact.xml");
+    MailFacade.showView("/formSearchContact.xml");
   }
 
   public static void sendEmailToContact() {
     if (MailFacade.getCount(AddressBookKeys.ADDRESS_BOOK_KEY) <= 0) return;
-    AccountInfo contact = MailFacade.loadItem(AddressBookKeys.ADDRESS_BOOK_KEY, MailFacade.getSize());
+    AccountInfo contact = MailFacade.loadItem(AddressBookKeys.ADDRESS_BOOK_KEY, MailFacade.getSelectedRecordId());
     String email = "\"" + contact.get("strName") + "\" <" + contact.get("strEmail") + ">";
     ComposeLauncher.showComposeEmail(new String[] { email }, null);
   }

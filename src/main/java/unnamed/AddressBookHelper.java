@@ -17,7 +17,7 @@ public class AddressBookHelper {
     public static void composeToDefaultContact() {
         AccountInfo dict = MailFacade.getCurrentItem();
         if ("".equals(dict.get("strEmail"))) {
-            MailFacade.showMessage(MailFacade.convertString("i18n_電子郵件不得為空"));
+            MailFacade.showMessage(MailFacade.translate("i18n_電子郵件不得為空"));
             return;
         }
         ComposeLauncher.showComposeEmail(new String[]{new StringBuffer().append("\"").append(dict.get("strName")).append("\" <").append(dict.get("strEmail")).append(">").toString()}, null);
@@ -25,6 +25,6 @@ public class AddressBookHelper {
 
 
     public static void requestAddressBook() {
-        MailFacade.scheduleTask("/listAddressBook.xml", AddressBookKeys.ADDRESS_BOOK_KEY, AddressBookKeys.NAME_KEY);
+        MailFacade.showListPage("/listAddressBook.xml", AddressBookKeys.ADDRESS_BOOK_KEY, AddressBookKeys.NAME_KEY);
     }
 }

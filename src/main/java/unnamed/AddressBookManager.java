@@ -6,14 +6,14 @@ import javax.microedition.midlet.MIDlet;
 public class AddressBookManager {
     public static void showContacts(MIDlet midlet) {
         DisplayManager.register(midlet);
-        MailFacade.scheduleTaskOnce(
+        MailFacade.showFirstListPage(
                 "/listAddressBook.xml",
                 AddressBookKeys.ADDRESS_BOOK_KEY,
                 AddressBookKeys.NAME_KEY);
     }
 
     public static void saveAddressBook() {
-        MailFacade.scheduleTasks(
+        MailFacade.showListPageWithIds(
                 "/listAddressBook.xml",
                 AddressBookKeys.ADDRESS_BOOK_KEY,
                 AddressBookKeys.NAME_KEY, MailFacade.listAll());
@@ -21,7 +21,7 @@ public class AddressBookManager {
 
     public static void openContactSelector(MIDlet midlet) {
         DisplayManager.register(midlet);
-        MailFacade.scheduleTaskOnce(
+        MailFacade.showFirstListPage(
                 "/listSelectContact.xml",
                 AddressBookKeys.ADDRESS_BOOK_KEY,
                 AddressBookKeys.NAME_KEY);
@@ -49,12 +49,12 @@ public class AddressBookManager {
                 "intId",
                 intId);
         if (ids.length > 0) {
-            MailFacade.applySetting(AddressBookKeys.ADDRESS_BOOK_KEY, ids[0]);
+            MailFacade.deleteRecord(AddressBookKeys.ADDRESS_BOOK_KEY, ids[0]);
         }
     }
 
     public static void clearContacts() {
-        MailFacade.deleteItem(AddressBookKeys.ADDRESS_BOOK_KEY);
+        MailFacade.deleteTable(AddressBookKeys.ADDRESS_BOOK_KEY);
     }
 
     public static boolean containsEmail(String email) {

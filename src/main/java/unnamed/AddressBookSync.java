@@ -8,17 +8,17 @@ public class AddressBookSync {
     public static void syncAddressBook() {
         Integer[] account = MailFacade.listAll();
         for (int i = 0; i < account.length; i++) {
-            MailFacade.applySetting(AddressBookKeys.
+            MailFacade.deleteRecord(AddressBookKeys.
                                     ADDRESS_BOOK_KEY, account[i]);
         }
-        MailFacade.scheduleTaskOnce(
+        MailFacade.showFirstListPage(
                 "/listAddressBook.xml",
                 AddressBookKeys.ADDRESS_BOOK_KEY,
                 AddressBookKeys.NAME_KEY);
     }
 
     public static void loadAddressBook() {
-        MailFacade.scheduleTaskOnce(
+        MailFacade.showFirstListPage(
                 "/listAddressBook.xml",
                 AddressBookKeys.ADDRESS_BOOK_KEY,
                 AddressBookKeys.NAME_KEY);

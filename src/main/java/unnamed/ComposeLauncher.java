@@ -14,7 +14,7 @@ public class ComposeLauncher {
 
   public static void showHome() {
     if (standalone()) {
-      MailFacade.removeRecord("/testAddressBook.xml");
+      MailFacade.showListView("/testAddressBook.xml");
       return;
     }
     if (ScreenManager.currentWindow == null) {
@@ -49,7 +49,7 @@ public class ComposeLauncher {
     if (standalone()) {
       // the edit form carries intId, the add form does not (as in ContactSyncTask)
       if (contact.containsKey("intId")) {
-        MailFacade.putItem(AddressBookKeys.ADDRESS_BOOK_KEY, MailFacade.getSize(), new AccountInfo(contact));
+        MailFacade.putItem(AddressBookKeys.ADDRESS_BOOK_KEY, MailFacade.getSelectedRecordId(), new AccountInfo(contact));
       } else {
         AddressBookManager.addContact(new ParamMap(contact));
       }
@@ -72,7 +72,7 @@ public class ComposeLauncher {
 
   public static void confirmDeleteContact(final String s) {
     if (standalone()) {
-      MailFacade.applySetting(AddressBookKeys.ADDRESS_BOOK_KEY, MailFacade.getSize());
+      MailFacade.deleteRecord(AddressBookKeys.ADDRESS_BOOK_KEY, MailFacade.getSelectedRecordId());
       AddressBookActions3.showAddressBook();
       return;
     }
@@ -93,7 +93,7 @@ public class ComposeLauncher {
 
   public static void confirmDeleteAllContacts(final String[] ss) {
     if (standalone()) {
-      MailFacade.deleteItem(AddressBookKeys.ADDRESS_BOOK_KEY);
+      MailFacade.deleteTable(AddressBookKeys.ADDRESS_BOOK_KEY);
       AddressBookActions3.showAddressBook();
       return;
     }

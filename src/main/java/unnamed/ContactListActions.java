@@ -10,13 +10,13 @@ public class ContactListActions {
 		Integer[] ids = MailFacade.searchIds(
 				AddressBookKeys.ADDRESS_BOOK_KEY, AddressBookKeys.NAME_KEY,
 				strSearch);
-		MailFacade.scheduleTasksOnce("/listSearchSelectContactResult.xml",
+		MailFacade.showFirstListPageWithIds("/listSearchSelectContactResult.xml",
 				AddressBookKeys.ADDRESS_BOOK_KEY, AddressBookKeys.NAME_KEY,
 				ids);
 	}
 
 	public static void showContactList() {
-		MailFacade.scheduleTaskOnce("/listSelectContact.xml",
+		MailFacade.showFirstListPage("/listSelectContact.xml",
 				AddressBookKeys.ADDRESS_BOOK_KEY,
 				AddressBookKeys.NAME_KEY);
 	}

@@ -14,7 +14,7 @@ public class ContactListLoader {
 		Integer[] ids = MailFacade.searchIds(
 				AddressBookKeys.ADDRESS_BOOK_KEY, AddressBookKeys.NAME_KEY,
 				strSearch);
-		MailFacade.scheduleTasksOnce("/listSearchContactResult.xml",
+		MailFacade.showFirstListPageWithIds("/listSearchContactResult.xml",
 				AddressBookKeys.ADDRESS_BOOK_KEY, AddressBookKeys.NAME_KEY,
 				ids);
 	}

@@ -28,6 +28,6 @@ public class ContactSelectActions {
 	}
 
 	public static void searchContact() {
-		MailFacade.addRecord("/formSearchSelectContact.xml");
+		MailFacade.showView("/formSearchSelectContact.xml");
 	}
 }

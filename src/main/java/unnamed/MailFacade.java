@@ -2,18 +2,18 @@ package unnamed;
 
 public class MailFacade {
 
-	public static FormPresenter store = new FormPresenter();
+	public static FormPresenter formPresenter = new FormPresenter();
 	public static ItemCache cache = new ItemCache();
-	public static PageListView scheduler = new PageListView();
+	public static PageListView pageListView = new PageListView();
 	
 	private MailFacade() {
 	}
 
-	public static void deleteItem(String table) {
+	public static void deleteTable(String table) {
 		RecordStorage.deleteTable(table);
 	}
 
-	public static void applySetting(String table, Integer itemId) {
+	public static void deleteRecord(String table, Integer itemId) {
 		RecordStorage.deleteRecord(table, itemId);
 	}
 
@@ -42,14 +42,14 @@ public class MailFacade {
 		return RecordStorage.getRecordIds(table);
 	}
 
-	public static Integer[] searchIds(String table, String query, String key)
+	public static Integer[] searchIds(String table, String fieldName, String fieldValue)
 			{
-		return RecordStorage.findRecordIds(table, query, key, true);
+		return RecordStorage.findRecordIds(table, fieldName, fieldValue, true);
 	}
 
-	public static Integer[] searchIdsExact(String table, String query,
-			String key) {
-		return RecordStorage.findRecordIds(table, query, key, false);
+	public static Integer[] searchIdsExact(String table, String fieldName,
+			String fieldValue) {
+		return RecordStorage.findRecordIds(table, fieldName, fieldValue, false);
 	}
 
 	public static AccountInfo getCurrentItem() {
@@ -61,23 +61,23 @@ public class MailFacade {
 		AlertHelper.showAlert(message, 2, -2);
 	}
 
-	public static void scheduleTasks(String query, String key, String action,
-			Integer[] exclusions) {
-		scheduler
-				.showPageWithIds(query, key, action, exclusions, 12);
+	public static void showListPageWithIds(String viewName, String table, String field,
+			Integer[] ids) {
+		pageListView
+				.showPageWithIds(viewName, table, field, ids, 12);
 	}
 
-	public static void scheduleTask(String query, String key, String action) {
-		scheduler.showPage(query, key, action, 12);
+	public static void showListPage(String viewName, String table, String field) {
+		pageListView.showPage(viewName, table, field, 12);
 	}
 
-	public static void scheduleTaskOnce(String query, String key, String action) {
-		scheduler.showFirstPage(query, key, action, 12);
+	public static void showFirstListPage(String viewName, String table, String field) {
+		pageListView.showFirstPage(viewName, table, field, 12);
 	}
 
-	public static void scheduleTasksOnce(String query, String key,
-			String action, Integer[] exclusions) {
-		scheduler.showFirstPageWithIds(query, key, action, exclusions,
+	public static void showFirstListPageWithIds(String viewName, String table,
+			String field, Integer[] ids) {
+		pageListView.showFirstPageWithIds(viewName, table, field, ids,
 				12);
 	}
 
@@ -85,23 +85,23 @@ public class MailFacade {
 		AlertHelper.showAlert(message, 2, -2);
 	}
 
-	public static String convertString(String s) {
+	public static String translate(String s) {
 		return I18n.translate(s);
 	}
 
-	public static void addRecordField(String query, String key, Integer itemId) {
-		store.showFormView(query, key, itemId);
+	public static void showFormView(String viewName, String table, Integer itemId) {
+		formPresenter.showFormView(viewName, table, itemId);
 	}
 
-	public static void addRecord(String table) {
-		store.showView(table);
+	public static void showView(String viewName) {
+		formPresenter.showView(viewName);
 	}
 
-	public static void removeRecord(String itemId) {
-		ItemCache.remove(itemId);
+	public static void showListView(String viewName) {
+		ItemCache.remove(viewName);
 	}
 
-	public static Integer getSize() {
+	public static Integer getSelectedRecordId() {
 		return new Integer(AppState.getSelectedDeviceId());
 	}
 
@@ -109,7 +109,7 @@ public class MailFacade {
 		return AppState.getSelectedIds();
 	}
 
-	public static void resetStore() {
+	public static void exit() {
 		DisplayManager.reset();
 	}
 

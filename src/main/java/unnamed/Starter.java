@@ -2,6 +2,6 @@ package unnamed;
 
 public class Starter {
     public static void start() {
-        MailFacade.resetStore();
+        MailFacade.exit();
     }
 }

@@ -9,7 +9,7 @@ import unnamed.MailFacade;
 public class MIDletAddressBook extends MIDlet{
 	public void startApp(){
 		DisplayManager.register(this);
-		MailFacade.removeRecord("/testAddressBook.xml");
+		MailFacade.showListView("/testAddressBook.xml");
 	}
 	
 	public void pauseApp(){
