@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * 手機端收信：伺服器類型 2 以 POP3 (PopSettingForm 的設定，Pop3Client2) 收信，類型 3 以每個 CMPOP 信箱帳號
+ * 手機端收信：伺服器類型 2 以 POP3 (PopSettingForm 的設定，Pop3Mailbox) 收信，類型 3 以每個 CMPOP 信箱帳號
  * (Pop3MailFetcher) 收信。每次收信在背景執行：登入、逐封取回新郵件存入當日的收件匣並記下其 UID、結束連線，
  * 然後更新主選單並顯示新郵件提醒。
  */
@@ -91,7 +91,7 @@ public class Hardware implements Runnable {
 
     private static MailRecord receivePass() {
         if (!isCmpop()) {
-            return receiveFrom(new Pop3Client2(null));
+            return receiveFrom(new Pop3Mailbox(null));
         }
         MailRecord newest = null;
         Vector ids = BlobStore.listRecordIds("CMPOPAccountSetting");
@@ -107,7 +107,7 @@ public class Hardware implements Runnable {
     /**
      * @return 最後存入的新郵件，沒有新郵件時為 null
      */
-    private static MailRecord receiveFrom(Pop3Client2 source) {
+    private static MailRecord receiveFrom(Pop3Mailbox source) {
         MailRecord newest = null;
         try {
             if ("errOK".equals(source.getName())) {

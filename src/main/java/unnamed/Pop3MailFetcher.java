@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Pop3MailFetcher extends Pop3Client2 {
+public class Pop3MailFetcher extends Pop3Mailbox {
 
     private int settingId;
 

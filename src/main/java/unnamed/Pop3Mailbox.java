@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class Pop3Client2 extends DataStore {
+public class Pop3Mailbox extends DataStore {
   public Pop3Client connection = new Pop3Client();
   private int messageCount;
   private int currentIndex;
@@ -16,7 +16,7 @@ public class Pop3Client2 extends DataStore {
   public String[] uidls;
   public Hashtable seenUids;
 
-  public Pop3Client2(Action action) {
+  public Pop3Mailbox(Action action) {
     super(action);
     loadSettings();
   }
