@@ -131,7 +131,7 @@ public class Hardware implements Runnable {
         } catch (Exception e) {
             DebugConsole.log("[Hardware/receive] e = " + e);
         } finally {
-            if (source.connection.loggedIn) {
+            if (source.connection.connected) {
                 source.reset();
             }
         }

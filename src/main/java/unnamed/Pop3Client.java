@@ -5,16 +5,16 @@ import java.io.IOException;
 public class Pop3Client {
 	private static final byte[] CRLF = new byte[] { '\r', '\n' };
 	private Connection connection;
-	public boolean loggedIn;
+	public boolean connected;
 
 	public Pop3Client() {
 	}
 
-	public boolean connect(String mailName, String mailPassword) {
+	public boolean connect(String host, String port) {
 		this.connection = new SocketStreamConnection();
 		try {
-			this.loggedIn = connection.connect(mailName + ':' + mailPassword);
-			return loggedIn;
+			this.connected = connection.connect(host + ':' + port);
+			return connected;
 		} catch (Exception e) {
 			return false;
 		}
@@ -22,7 +22,7 @@ public class Pop3Client {
 
 	public void logout() {
 		try {
-			if (loggedIn)
+			if (connected)
 				connection.disconnect();
 		} finally {
 			if (AppConfig.needGc) {

@@ -32,7 +32,7 @@ public class Pop3Mailbox extends DataStore {
   public Vector listItems() {
     Vector result = new Vector(2);
 
-    if (!connection.loggedIn) {
+    if (!connection.connected) {
       result.addElement("errNotConnected");
       return result;
     }
@@ -123,7 +123,7 @@ public class Pop3Mailbox extends DataStore {
   }
 
   public String login() {
-    if (!connection.loggedIn) {
+    if (!connection.connected) {
       return "errNotConnected";
     }
     if (!authenticate()) {
@@ -185,7 +185,7 @@ public class Pop3Mailbox extends DataStore {
   public void reset() {
     connection.sendCommand("QUIT");
     connection.logout();
-    connection.loggedIn = false;
+    connection.connected = false;
     MailUidUtil.removeUids(serverId, uidls);
   }
 

@@ -45,7 +45,7 @@ public class PopMailClient extends DownloadStrategy {
 	}
 
 	private String login() {
-		if (!connection.loggedIn) {
+		if (!connection.connected) {
 			return "errNotConnected";
 		} else if (!loginWithCredentials()) {
 			disconnect();

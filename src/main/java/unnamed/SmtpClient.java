@@ -16,7 +16,7 @@ public class SmtpClient extends SettingAction
 
     public String describe(MailRecord attrs)
     {
-        if (!connection.loggedIn)
+        if (!connection.connected)
         {
             return "errNotConnected";
         }
@@ -170,7 +170,7 @@ public class SmtpClient extends SettingAction
 
     public String authenticate()
     {
-        if (!connection.loggedIn)
+        if (!connection.connected)
         {
             return "errNotConnected";
         }
@@ -222,12 +222,12 @@ public class SmtpClient extends SettingAction
 
     public void perform()
     {
-        if (!connection.loggedIn)
+        if (!connection.connected)
             return;
 
         connection.sendCommand("QUIT");
         connection.logout();
-        connection.loggedIn = false;
+        connection.connected = false;
     }
 
 }
