@@ -21,7 +21,7 @@ public class AttachmentInfo extends MailModel {
     store = getRecord(mailPosition);
   }
   
-  public int getFieldCount() {
+  public int getKeyColumn() {
     return 0;
   }
   

@@ -18,7 +18,7 @@ public class BlacklistStore {
 
 	// 以 intID 為鍵：已有的規則更新，沒有的新增
 	public static void add(MailRule rule) {
-		BlobStore.writeRecord(rule.getStoreName(), rule.getFieldCount(), rule.getItems());
+		BlobStore.writeRecord(rule.getStoreName(), rule.getKeyColumn(), rule.getItems());
 	}
 
 	public static void remove(int recordId) {

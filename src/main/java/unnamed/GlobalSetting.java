@@ -24,7 +24,7 @@ public class GlobalSetting extends MailModel {
 		this.store.put("strValue", value);
 	}
 
-	public int getFieldCount() {
+	public int getKeyColumn() {
 		return 0;
 	}
 

@@ -59,7 +59,7 @@ public class MailAccountSetting extends BaseRecord
         return FIELD_NAMES;
     }
 
-    public int getFieldCount()
+    public int getKeyColumn()
     {
         return 2;
     }

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * One string-map record bound to a BlobStore table of positional records:
- * the values in getColumns() order, the natural key at column getFieldCount().
+ * the values in getColumns() order, the natural key at column getKeyColumn().
  */
 public abstract class MailModel {
 	public ServerResponse store;
@@ -15,7 +15,7 @@ public abstract class MailModel {
 	public int index = -1;
 
 	/** column of the natural key (BlobStore.writeRecord) */
-	public abstract int getFieldCount();
+	public abstract int getKeyColumn();
 
 	/** the values in column order */
 	public abstract Vector getItems();

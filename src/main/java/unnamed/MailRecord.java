@@ -19,7 +19,7 @@ public class MailRecord extends MailModel{
 		store = getRecord(recordIndex);
 	}
 	
-	public int getFieldCount() {
+	public int getKeyColumn() {
 		return 1;
 	}
 	

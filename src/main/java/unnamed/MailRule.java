@@ -21,7 +21,7 @@ public class MailRule extends MailModel {
         this.store = store;
     }
 
-    public int getFieldCount() {
+    public int getKeyColumn() {
         return 0;
     }
 

@@ -95,7 +95,7 @@ public class Preferences {
 		if (cache == null)
 			load();
 		GlobalSetting row = new GlobalSetting(setting.key, value);
-		BlobStore.writeRecord(row.getStoreName(), row.getFieldCount(), row.getItems());
+		BlobStore.writeRecord(row.getStoreName(), row.getKeyColumn(), row.getItems());
 		cache.put(setting.key, value);
 	}
 
@@ -221,7 +221,7 @@ public class Preferences {
 
 	/** Stores the record over the one with the same setting name. Id or -1. */
 	public static int saveRecord(BaseRecord record) {
-		return BlobStore.writeRecord(record.getStoreName(), record.getFieldCount(), record.getItems());
+		return BlobStore.writeRecord(record.getStoreName(), record.getKeyColumn(), record.getItems());
 	}
 
 	/** Drops the enterprise account record. */
