@@ -45,6 +45,6 @@ public class AccountRecord extends MailAccountSetting
 
     public Vector getItems()
     {
-        return toVector(store, FIELD_NAMES);
+        return toVector(values, FIELD_NAMES);
     }
 }

@@ -18,7 +18,7 @@ public class AttachmentInfo extends MailModel {
     this.storeName = folderName;
     this.index = mailPosition;
     
-    store = getRecord(mailPosition);
+    values = getRecord(mailPosition);
   }
   
   public int getKeyColumn() {
@@ -26,7 +26,7 @@ public class AttachmentInfo extends MailModel {
   }
   
   public Vector getItems() {
-    return toVector(store, FIELD_KEYS);
+    return toVector(values, FIELD_KEYS);
   }
   
   public String getStoreName() {

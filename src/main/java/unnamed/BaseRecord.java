@@ -4,13 +4,13 @@ public abstract class BaseRecord extends MailModel {
   public static ServerResponse codeTable;
 
   public BaseRecord() {
-    store = new ServerResponse(getColumns().length);
+    values = new ServerResponse(getColumns().length);
   }
 
   public BaseRecord(int index) {
     this();
     this.index = index;
-    store = getRecord(index);
+    values = getRecord(index);
   }
 
   static {

@@ -11,17 +11,17 @@ public class GlobalSetting extends MailModel {
 	public GlobalSetting(String key, String value) {
 		this.key = key;
 		this.value = value;
-		this.store = new ServerResponse(KEYS.length);
-		this.store.put("strKey", key);
-		this.store.put("strValue", value);
+		this.values = new ServerResponse(KEYS.length);
+		this.values.put("strKey", key);
+		this.values.put("strValue", value);
 	}
 
 	public String getValue() {
-		return (String) this.store.get("strValue");
+		return (String) this.values.get("strValue");
 	}
 
 	public void setValue(String value) {
-		this.store.put("strValue", value);
+		this.values.put("strValue", value);
 	}
 
 	public int getKeyColumn() {
@@ -29,7 +29,7 @@ public class GlobalSetting extends MailModel {
 	}
 
 	public Vector getItems() {
-		return toVector(this.store, KEYS);
+		return toVector(this.values, KEYS);
 	}
 
 	public String getStoreName() {

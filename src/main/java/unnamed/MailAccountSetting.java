@@ -46,7 +46,7 @@ public class MailAccountSetting extends BaseRecord
 
     public MailAccountSetting(ServerResponse sResponse)
     {
-        this.store = sResponse;
+        this.values = sResponse;
     }
 
     public String getStoreName()
@@ -66,6 +66,6 @@ public class MailAccountSetting extends BaseRecord
 
     public Vector getItems()
     {
-        return toVector(store, FIELD_NAMES);
+        return toVector(values, FIELD_NAMES);
     }
 }

@@ -7,7 +7,7 @@ import java.util.Vector;
  * the values in getColumns() order, the natural key at column getKeyColumn().
  */
 public abstract class MailModel {
-	public ServerResponse store;
+	public ServerResponse values;
 
 	public String storeName;
 
@@ -36,11 +36,11 @@ public abstract class MailModel {
 	}
 
 	public String get(String key) {
-		return store.get(key);
+		return values.get(key);
 	}
 
 	public void put(String key, String value) {
-		store.put(key, value);
+		values.put(key, value);
 	}
 
 	public void putBool(String key, boolean value) {

@@ -16,7 +16,7 @@ public class MailRecord extends MailModel{
 	public MailRecord(String recordName, int recordIndex) {
 		this.storeName = recordName;
 		this.index = recordIndex;
-		store = getRecord(recordIndex);
+		values = getRecord(recordIndex);
 	}
 	
 	public int getKeyColumn() {
@@ -24,7 +24,7 @@ public class MailRecord extends MailModel{
 	}
 	
 	public Vector getItems() {
-		return toVector(store, columnNames);
+		return toVector(values, columnNames);
 	}
 	
 	public String getStoreName() {

@@ -11,14 +11,14 @@ public class MailRule extends MailModel {
      */
     public MailRule(int index) {
         this.index = index;
-        store = getRecord(index);
+        values = getRecord(index);
     }
 
     /**
      * 由已有的資料建構
      */
     public MailRule(ServerResponse store) {
-        this.store = store;
+        this.values = store;
     }
 
     public int getKeyColumn() {
@@ -26,7 +26,7 @@ public class MailRule extends MailModel {
     }
 
     public Vector getItems() {
-        return toVector(store, fieldNames);
+        return toVector(values, fieldNames);
     }
 
     public String getStoreName() {
