@@ -151,7 +151,7 @@ public abstract class Connection {
      * Waits for the next frame and returns its length, or -1 at the end of the
      * stream.
      */
-    public int available() throws IOException {
+    public int readLength() throws IOException {
         DataInputStream s = input();
         beginRead();
         try {

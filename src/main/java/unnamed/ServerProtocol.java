@@ -260,10 +260,10 @@ public class ServerProtocol {
    }
 
    private byte[] readRawBytes(boolean errorOnEmpty) throws IOException {
-      int avail = this.connection.available();
-      if(avail <= 0) throw new IndexOutOfBoundsException();
+      int length = this.connection.readLength();
+      if(length <= 0) throw new IndexOutOfBoundsException();
 
-      byte[] raw = this.connection.readBytes(avail);
+      byte[] raw = this.connection.readBytes(length);
       this.cipher = new AesCipher(MIDletEmailClient.loginImage);
 
       try {
