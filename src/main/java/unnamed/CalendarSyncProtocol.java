@@ -45,7 +45,7 @@ public class CalendarSyncProtocol {
                 args.put("strExtra", extra);
                 try {
                     if (sender.send(args, CMD_SYNC_ITEM)) {
-                        ServerResponse response = ServerProtocol.parseSettings(sender.receive());
+                        ServerResponse response = ServerProtocol.parseResponse(sender.receive());
                         code = response.get("strErr");
                         // the server's id of an uploaded event, for its later changes from the server
                         if (action.equals("add") && code.equals("errOK") && !"".equals(response.get("strServerId"))) {

@@ -37,7 +37,7 @@ public class ContactDeleteForm extends AsyncTask {
 					return;
 				}
 				serverProtocol.sendCommandArg(ServerProtocol.encodeHashtable(args), 47);
-				ServerResponse response = ServerProtocol.parseSettings(serverProtocol.receive());
+				ServerResponse response = ServerProtocol.parseResponse(serverProtocol.receive());
 				if (!"errOK".equals(response.get("strErr"))) {
 					String errStr = LocalizedStrings.get("發生未知錯誤...") + response.get("strErr");
 					ScreenManager.getInstance().show(MessageForm.showWithRedirect("", errStr, ScreenManager.getMainScreen(), -2, false), true);

@@ -80,7 +80,7 @@ public class ContactSyncTask
 	}
 
     private void saveContact(String dataReceived, Hashtable pendingData, boolean lastContact) {
-        ServerResponse response = ServerProtocol.parseSettings(dataReceived);
+        ServerResponse response = ServerProtocol.parseResponse(dataReceived);
         if ("errOK".equals(response.get("strErr"))) {
         	String oldId = "-1";
         	if (pendingData.containsKey("intId")) {

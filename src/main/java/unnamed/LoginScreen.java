@@ -236,7 +236,7 @@ public class LoginScreen extends FormScreen implements Runnable {
             }
 
             // 解析伺服器回報的資料
-            ServerResponse serverSettings = ServerProtocol.parseSettings(response);
+            ServerResponse serverSettings = ServerProtocol.parseResponse(response);
             String responseCode = serverSettings.get((Object) "strErr");
 
             if ("errOK".equals(responseCode)) {                

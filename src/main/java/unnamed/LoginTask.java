@@ -91,7 +91,7 @@ public class LoginTask extends AsyncTask {
             proto.sendCommandArg(buildLoginParams(), 45);
             try {
                 String babygramString = proto.receiveString(true);
-                ServerResponse babygram = ServerProtocol.parseSettings(babygramString);
+                ServerResponse babygram = ServerProtocol.parseResponse(babygramString);
                 String error = babygram.get("strErr");
                 if ("errOK".equals(error)) {
                     MIDletEmailClient.enabled = "1".equals(babygram.get("intIsNoEmailAccount"));

@@ -7,7 +7,7 @@ public class MailBuffer extends ServerProtocol {
   private Hashtable buffers = new Hashtable();
 
   public boolean sendCommandArg(String data, int arg) {
-    ServerResponse response = ServerProtocol.parseSettings(data);
+    ServerResponse response = ServerProtocol.parseResponse(data);
     buffers.put(response.get(""), response.get(""));
     return true;
   }

@@ -47,7 +47,7 @@ public class MailFetchTask implements Runnable, Action {
 
   private void handleResponse(String response) {
     if (!"errFail".equals(response)) {
-      ServerResponse settings = ServerProtocol.parseSettings(response);
+      ServerResponse settings = ServerProtocol.parseResponse(response);
       mail.put("intUserMailSettingID", settings.get((Object) "intUserMailSettingID"));
       mail.put("strReceiver", settings.get((Object) "strReceiver"));
       mail.put("strCC", settings.get((Object) "strCC"));

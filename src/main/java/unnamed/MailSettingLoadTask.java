@@ -37,7 +37,7 @@ public class MailSettingLoadTask extends AsyncTask {
    }
 
    private void handleResponse(String status) {
-      ServerResponse result = ServerProtocol.parseSettings(status);
+      ServerResponse result = ServerProtocol.parseResponse(status);
       status = result.get("strErr");
       if("errOK".equals(status)) {
          Preferences.saveSetting(this.setting.getId());

@@ -33,7 +33,7 @@ public class MailSettingSaveTask extends AsyncTask {
     }
 
     private void handleResult(String result) {
-        String message = ServerProtocol.parseSettings(result).get((Object) "strErr");
+        String message = ServerProtocol.parseResponse(result).get((Object) "strErr");
         if ("errOK".equals(message)) {
             Preferences.addAccountSettingId(account.getId());
             ScreenManager.getInstance().show(screen, true);

@@ -34,7 +34,7 @@ public class MailSyncTask extends AsyncTask {
 			// read rules until the server has no more (it closes the connection: IndexOutOfBoundsException)
 			while (true) {
 				try {
-					ServerResponse h = ServerProtocol.parseSettings(sp.receive());
+					ServerResponse h = ServerProtocol.parseResponse(sp.receive());
 					MailRule m = new MailRule(h);
 					BlacklistStore.add(m);
 					serverIDs.addElement(m.get("intID"));

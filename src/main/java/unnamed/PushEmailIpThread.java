@@ -112,7 +112,7 @@ public class PushEmailIpThread
 
                         try {
                         	while (true) {
-                                ServerResponse response = ServerProtocol.parseSettings(serverProtocol.receive());
+                                ServerResponse response = ServerProtocol.parseResponse(serverProtocol.receive());
                                 String message = response.get("strErr");
                                 if (message.equals("errHasNewMail")) {
                                 	handleNewMail(serverProtocol);

@@ -38,7 +38,7 @@ public class RuleDeleteTask extends AsyncTask {
    }
 
    private void handleResponse(String status) {
-      status = ServerProtocol.parseSettings(status).get("strErr");
+      status = ServerProtocol.parseResponse(status).get("strErr");
       if("errOK".equals(status)) {
          BlacklistStore.remove(this.rule.getId());
          ScreenManager.getInstance().show(this.nextScreen, true);

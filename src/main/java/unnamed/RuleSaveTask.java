@@ -37,7 +37,7 @@ public class RuleSaveTask extends AsyncTask {
    }
 
    private void handleResponse(String status) {
-      ServerResponse result = ServerProtocol.parseSettings(status);
+      ServerResponse result = ServerProtocol.parseResponse(status);
       status = result.get("strErr");
       if("errOK".equals(status)) {
          String id = result.get("intID");

@@ -38,7 +38,7 @@ public class ServerLoginTask implements Runnable {
     }
 
     private void handleResponse(String rawResponse) {
-        ServerResponse response = ServerProtocol.parseSettings(rawResponse);
+        ServerResponse response = ServerProtocol.parseResponse(rawResponse);
         String errorCode = response.get("strErr");
         if ("errOK".equals(errorCode)) {
             Preferences.put(Preferences.DEFAULT_MAIL_SETTING,

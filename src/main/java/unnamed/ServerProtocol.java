@@ -369,7 +369,7 @@ public class ServerProtocol {
 
    }
 
-   public static ServerResponse parseSettings(String status) {
+   public static ServerResponse parseResponse(String status) {
       Vector response = StringUtils2.splitString(status, "\0");
       ServerResponse result = new ServerResponse(response.size());
 

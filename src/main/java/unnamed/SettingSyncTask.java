@@ -47,7 +47,7 @@ public class SettingSyncTask implements Runnable {
     }
 
     public void handleResponse(String payload) {
-        ServerResponse response = ServerProtocol.parseSettings(payload);
+        ServerResponse response = ServerProtocol.parseResponse(payload);
         if ("errOK".equals(response.get("strErr"))) {
             String userSettingId = response.get("intUserMailSettingID");
             saveUserSettingId(userSettingId);

@@ -31,7 +31,7 @@ public class Setup extends AsyncTask {
 			try {
 				// one contact a packet, until the connection ends
 				while (true) {
-					ServerResponse contact = ServerProtocol.parseSettings(serverProtocol.receive());
+					ServerResponse contact = ServerProtocol.parseResponse(serverProtocol.receive());
 					AddressBookManager.updateContact(new ParamMap(contact.getTable()));
 				}
 			} catch (Exception e) {

@@ -77,7 +77,7 @@ public class SyncTask implements Runnable {
             try {
                 // 一直讀到連線結束 (拋出例外) 為止
                 while (true) {
-                    ServerResponse record = ServerProtocol.parseSettings(sender.receive());
+                    ServerResponse record = ServerProtocol.parseResponse(sender.receive());
                     String uid = applyRecord(calendar, record);
                     if (!"".equals(uid)) {
                         changed.put(uid, uid);

@@ -42,7 +42,7 @@ public abstract class SyncTask2 implements Runnable {
 				// 一直讀到連線結束 (伺服器關閉連線: IndexOutOfBoundsException) 為止
 				while (true) {
 					ServerResponse response = ServerProtocol
-							.parseSettings(server.receive());
+							.parseResponse(server.receive());
 					if ("errOK".equals(response.get("strErr"))) {
 						BaseRecord record = parseRecord(response);
 						int result = Preferences.saveRecord(record);
