@@ -9,10 +9,10 @@ import java.util.Vector;
 
 public class ServerProtocol {
 
-   private static final byte[] key;
+   private static final byte[] emptyBody;
 
    static {
-      key = StringUtils2.toUtf8Bytes("");
+      emptyBody = StringUtils2.toUtf8Bytes("");
    }
 
    public Connection connection;
@@ -218,18 +218,18 @@ public class ServerProtocol {
       return this.receiveString(false);
    }
 
-   public String receiveString(boolean errorOnEmpty) throws IOException, CipherException {
+   public String receiveString(boolean alertOnError) throws IOException, CipherException {
       if(this.connection == null) throw new NullPointerException();
 
       try {
-         byte[] rawBytes = this.readRawBytes(errorOnEmpty);
+         byte[] rawBytes = this.readRawBytes(alertOnError);
          String strBuffer = bytesToString(rawBytes);
          if(!hasMagicPrefix(strBuffer)) {
             StringBuffer logBuffer = new StringBuffer().append("[CameoNetworkProtocol.receiveString] find Aes error with CMD:").append(this.lastCommand);
             DebugConsole.log(logBuffer.toString());
             DebugConsole.log(new StringBuffer().append("strBuffer = ").append(escape(strBuffer)).toString());
             DebugConsole.sendErrorLog();
-            if(errorOnEmpty) {
+            if(alertOnError) {
                UiAlerts.showEncryptionError(2);
             }
 
@@ -259,7 +259,7 @@ public class ServerProtocol {
       return strBuffer.startsWith(("\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001"));
    }
 
-   private byte[] readRawBytes(boolean errorOnEmpty) throws IOException {
+   private byte[] readRawBytes(boolean alertOnError) throws IOException {
       int length = this.connection.readLength();
       if(length <= 0) throw new IndexOutOfBoundsException();
 
@@ -272,7 +272,7 @@ public class ServerProtocol {
          DebugConsole.log(new StringBuffer().append("[CameoNetworkProtocol.getReceiveByteArray] find Aes error with CMD:").append(this.lastCommand).toString());
          DebugConsole.log(new StringBuffer().append("").append(e).toString());
          DebugConsole.sendErrorLog();
-         if(errorOnEmpty) {
+         if(alertOnError) {
             UiAlerts.showEncryptionError(3);
          }
 
@@ -319,7 +319,7 @@ public class ServerProtocol {
 
          byte[] result = new byte[rawByteBuffer.length - "\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001".length()];
          System.arraycopy(rawByteBuffer, "\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001".length(), result, 0, rawByteBuffer.length - "\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001".length());
-         if(!bytesEqual(result, key)) {
+         if(!bytesEqual(result, emptyBody)) {
             return result;
          }
       } catch (Exception e) {
@@ -354,7 +354,7 @@ public class ServerProtocol {
          if(this.connected) {
             if(ConnectionLimiter.enabled) {
                ConnectionLimiter.getInstance().release();
-               this.stopPush();
+               this.resumePush();
             }
             this.connection = null;
             this.connected = false;
@@ -362,7 +362,7 @@ public class ServerProtocol {
       }
    }
 
-   private void stopPush() {
+   private void resumePush() {
       if(!this.pushType.equals("IPPush") && ConnectionLimiter.maxConnections == 1 && Preferences.getPushSetting().equals("0")) {
          PushEmailIpThread.restart();
       }
