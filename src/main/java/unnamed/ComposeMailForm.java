@@ -211,7 +211,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
             if (getMode() == 2) {
                 return true;
             }
-            return (getMode() == 5) && (this.draftStore.get((Object) "thisDraftIsSaveBy").equals("2"));
+            return (getMode() == 5) && (this.draftStore.get("thisDraftIsSaveBy").equals("2"));
         }
 
 
@@ -343,7 +343,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
                     // A sent draft is removed from the draft store
                     if (getMode() == 5) {
                         MailStorage.removeMail("PushEmailDraft", mailInfo.getId());
-                        BlobStore.deleteRecord("DraftInfoTable", Integer.valueOf(draftStore.get((Object) "intRecordID")).intValue());
+                        BlobStore.deleteRecord("DraftInfoTable", Integer.valueOf(draftStore.get("intRecordID")).intValue());
                     }
                     resetForm();
                     ScreenManager.getInstance().show(parent, true);
@@ -553,7 +553,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
 
 
     public boolean isDraftSaved() {
-        return this.draftStore.get((Object) "thisDraftIsSaveBy").equals("4");
+        return this.draftStore.get("thisDraftIsSaveBy").equals("4");
     }
 
 

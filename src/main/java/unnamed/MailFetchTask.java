@@ -48,10 +48,10 @@ public class MailFetchTask implements Runnable, Action {
   private void handleResponse(String response) {
     if (!"errFail".equals(response)) {
       ServerResponse settings = ServerProtocol.parseResponse(response);
-      mail.put("intUserMailSettingID", settings.get((Object) "intUserMailSettingID"));
-      mail.put("strReceiver", settings.get((Object) "strReceiver"));
-      mail.put("strCC", settings.get((Object) "strCC"));
-      mail.put("strBody", settings.get((Object) "strBody"));
+      mail.put("intUserMailSettingID", settings.get("intUserMailSettingID"));
+      mail.put("strReceiver", settings.get("strReceiver"));
+      mail.put("strCC", settings.get("strCC"));
+      mail.put("strBody", settings.get("strBody"));
       MailStorage.markAsRead(mail);
       ScreenManager.getInstance().show(new EmailReadForm(list, mail, 1), true);
     } else {

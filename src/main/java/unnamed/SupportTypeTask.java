@@ -7,7 +7,7 @@ public class SupportTypeTask extends AsyncTask {
       protocol.sendCommand(41);
     }
     try{
-      Preferences.setAllowedExtensions(ServerProtocol.parseResponse(protocol.receive()).get((Object) "lstSupportType"));
+      Preferences.setAllowedExtensions(ServerProtocol.parseResponse(protocol.receive()).get("lstSupportType"));
     }
     catch(Exception e){
       
