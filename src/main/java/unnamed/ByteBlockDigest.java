@@ -13,7 +13,7 @@ public abstract class ByteBlockDigest {
     public void update(byte value) {
         buffer[bufferLength++] = value;
         if (bufferLength == buffer.length) {
-            processBlock(buffer, 0);
+            processWord(buffer, 0);
             bufferLength = 0;
         }
         byteCount++;
@@ -26,7 +26,7 @@ public abstract class ByteBlockDigest {
             length--;
         }
         while (length > buffer.length) {
-            processBlock(input, offset);
+            processWord(input, offset);
             offset += buffer.length;
             length -= buffer.length;
             byteCount += buffer.length;
@@ -45,7 +45,7 @@ public abstract class ByteBlockDigest {
         while (bufferLength != 0)
             update((byte) 0);
         processLength(bitLength);
-        processPadding();
+        processBlock();
     }
 
     public void reset() {
@@ -55,9 +55,9 @@ public abstract class ByteBlockDigest {
             buffer[i] = 0;
     }
 
-    public abstract void processBlock(byte[] bytes, int i);
+    public abstract void processWord(byte[] in, int offset);
 
-    public abstract void processLength(long l);
+    public abstract void processLength(long bitLength);
 
-    public abstract void processPadding();
+    public abstract void processBlock();
 }

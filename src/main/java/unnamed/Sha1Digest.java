@@ -15,12 +15,12 @@ public class Sha1Digest extends ByteBlockDigest {
 		return 20;
 	}
 
-	public void processBlock(byte[] inBytes, int corresPosition) {
-		schedule[wordCount++] = ((inBytes[corresPosition] & 0xff) << 24) | ((inBytes[corresPosition + 1] & 0xff) << 16)
-				| ((inBytes[corresPosition + 2] & 0xff) << 8) | (inBytes[corresPosition + 3] & 0xff);
+	public void processWord(byte[] in, int offset) {
+		schedule[wordCount++] = ((in[offset] & 0xff) << 24) | ((in[offset + 1] & 0xff) << 16)
+				| ((in[offset + 2] & 0xff) << 8) | (in[offset + 3] & 0xff);
 
 		if (wordCount == 16)
-			processPadding();
+			processBlock();
 	}
 
 	private void writeIntBigEndian(int value, byte[] buff, int offset) {
@@ -32,20 +32,20 @@ public class Sha1Digest extends ByteBlockDigest {
 
 	public void processLength(long length) {
 		if (wordCount > 14)
-			processPadding();
+			processBlock();
 
 		schedule[14] = (int) (length >>> 32);
 		schedule[15] = (int) (length & 0xffffffffL);
 	}
 
-	public int digestInto(byte[] outBytes, int corresPosition) {
+	public int digestInto(byte[] outBytes, int offset) {
 		finish();
 
-		writeIntBigEndian(h0, outBytes, corresPosition);
-		writeIntBigEndian(h1, outBytes, corresPosition + 4);
-		writeIntBigEndian(h2, outBytes, corresPosition + 8);
-		writeIntBigEndian(h3, outBytes, corresPosition + 12);
-		writeIntBigEndian(h4, outBytes, corresPosition + 16);
+		writeIntBigEndian(h0, outBytes, offset);
+		writeIntBigEndian(h1, outBytes, offset + 4);
+		writeIntBigEndian(h2, outBytes, offset + 8);
+		writeIntBigEndian(h3, outBytes, offset + 12);
+		writeIntBigEndian(h4, outBytes, offset + 16);
 
 		reset();
 
@@ -87,7 +87,7 @@ public class Sha1Digest extends ByteBlockDigest {
 		return (x << n) | (x >>> (32 - n));
 	}
 
-	public void processPadding() {
+	public void processBlock() {
 		for (int i = 16; i <= 79; i++)
 		{
 			schedule[i] = rotateLeft(
