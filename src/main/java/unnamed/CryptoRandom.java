@@ -10,7 +10,7 @@ public class CryptoRandom extends Random
   // inner state
   //
   private long	 counter = 1;
-  private Sha1Digest cipher;
+  private Sha1Digest digest;
   private byte[]   buffer;
   private byte[]   intBuffer = new byte[4];
   private byte[]   longBuffer = new byte[8];
@@ -20,14 +20,14 @@ public class CryptoRandom extends Random
    */
   public CryptoRandom() {
     super(0);
-    cipher = new Sha1Digest();
-    buffer = new byte[cipher.getDigestLength()];
+    digest = new Sha1Digest();
+    buffer = new byte[digest.getDigestLength()];
 
     setSeed(System.currentTimeMillis());
   }
 
   private void absorb(byte[] bytes) {
-    cipher.update(bytes, 0, bytes.length);
+    digest.update(bytes, 0, bytes.length);
   }
 
   /**
@@ -35,14 +35,14 @@ public class CryptoRandom extends Random
    */
   public void fillRandomBytes(byte[] block) {
     int index = 0;
-    cipher.digestInto(buffer, 0);
+    digest.digestInto(buffer, 0);
 
     for (int i = 0; i != block.length; i++) {
       if (index == buffer.length) {
 	  byte[] counterBytes = longToBytes(counter++);
-	  cipher.update(counterBytes, 0, counterBytes.length);
-	  cipher.update(buffer, 0, buffer.length);
-	  cipher.digestInto(buffer, 0);
+	  digest.update(counterBytes, 0, counterBytes.length);
+	  digest.update(buffer, 0, buffer.length);
+	  digest.digestInto(buffer, 0);
 
 	  index = 0;
       }
@@ -50,8 +50,8 @@ public class CryptoRandom extends Random
     }
 
     byte[] counterBytes = longToBytes(counter++);
-    cipher.update(counterBytes, 0, counterBytes.length);
-    cipher.update(buffer, 0, buffer.length);
+    digest.update(counterBytes, 0, counterBytes.length);
+    digest.update(buffer, 0, buffer.length);
   }
 
   /**
