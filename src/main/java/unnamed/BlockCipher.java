@@ -3,12 +3,12 @@ package unnamed;
 public abstract interface BlockCipher
 {
 
-    public abstract void init(boolean flag, CipherParams cryptoparams)
+    public abstract void init(boolean forEncryption, CipherParams params)
         throws IllegalArgumentException;
 
     public abstract int getBlockSize();
 
-    public abstract int processBlock(byte abyte0[], int j, byte abyte1[], int k)
+    public abstract int processBlock(byte in[], int inOff, byte out[], int outOff)
         throws NamedItem, IllegalStateException;
 
     public abstract void reset();

@@ -77,7 +77,7 @@ public class BufferedCipher implements CipherEngine {
                 resultLen = cipher.processBlock(buf, 0, out, outOff);
                 bufOff = 0;
             }
-            padding.setSeed(buf, bufOff);
+            padding.addPadding(buf, bufOff);
             resultLen += cipher.processBlock(buf, 0, out, outOff + resultLen);
             reset();
         } else {
@@ -88,7 +88,7 @@ public class BufferedCipher implements CipherEngine {
             resultLen = cipher.processBlock(buf, 0, buf, 0);
             bufOff = 0;
             try {
-                resultLen -= padding.decode(buf);
+                resultLen -= padding.padCount(buf);
                 System.arraycopy(buf, 0, out, outOff, resultLen);
             } finally {
                 reset();

@@ -13,7 +13,7 @@ public class Pkcs7Padding implements StreamCipher {
      * padd the block. PKCS#7 padding has 1 - blocksize bytes of padding
      * which matches the length of pad needed 
      */
-    public void setSeed (byte[] buf, int offset)
+    public void addPadding (byte[] buf, int offset)
     {
         byte pad = (byte) (buf.length - offset);
 
@@ -24,7 +24,7 @@ public class Pkcs7Padding implements StreamCipher {
     /**
      * calculate pad size
      */
-    public int decode (byte[] buf) throws PaddingException
+    public int padCount (byte[] buf) throws PaddingException
     {
         int pad = buf[buf.length - 1] & 0xff;
 

@@ -5,8 +5,8 @@ public interface StreamCipher
     public void init(CryptoRandom param)
         throws IllegalArgumentException;
 
-    public void setSeed(byte abyte0[], int i);
+    public void addPadding(byte block[], int offset);
 
-    public int decode(byte abyte0[])
+    public int padCount(byte block[])
         throws CipherException;
 }
