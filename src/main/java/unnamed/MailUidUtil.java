@@ -5,10 +5,10 @@ import java.util.Vector;
 
 public class MailUidUtil {
 
-	public synchronized static int countUidMatches(String uidcol, String uid) {
+	public synchronized static int addUid(String tableName, String uid) {
 		Vector args = new Vector(1);
 		args.addElement(uid);
-		return BlobStore.addRecord(uidcol, args);
+		return BlobStore.addRecord(tableName, args);
 	}
 
 	public synchronized static Hashtable loadUidTable(String tableName) {
@@ -35,15 +35,15 @@ public class MailUidUtil {
 		return result;
 	}
 
-	public synchronized static void removeUids(String tableName, String[] uids) {
+	public synchronized static void retainUids(String tableName, String[] uids) {
 		if (uids == null || uids.length <= 0 || uids[0] == null)
 			return;
-		Vector uids2 = loadUidList(tableName);
-		Vector remainUids = filterByIds(uids2, uids);
+		Vector storedUids = loadUidList(tableName);
+		Vector remainUids = filterByIds(storedUids, uids);
 		BlobStore.deleteStore(tableName);
 		for (int i = 0; i < remainUids.size(); i++) {
 			Object uid = remainUids.elementAt(i);
-			countUidMatches(tableName, uid.toString());
+			addUid(tableName, uid.toString());
 		}
 	}
 

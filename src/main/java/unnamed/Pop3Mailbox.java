@@ -186,14 +186,14 @@ public class Pop3Mailbox extends DataStore {
     connection.sendCommand("QUIT");
     connection.logout();
     connection.connected = false;
-    MailUidUtil.removeUids(serverId, uidls);
+    MailUidUtil.retainUids(serverId, uidls);
   }
 
   public String[] mapKeys(String[] keys) {
     Vector found = new Vector(keys.length);
     for (int i=0; i<keys.length; i++) {
-      int match = MailUidUtil.countUidMatches(serverId, keys[i]);
-      if (match != -1) {
+      int recordId = MailUidUtil.addUid(serverId, keys[i]);
+      if (recordId != -1) {
         found.addElement(keys[i]);
       }
     }
