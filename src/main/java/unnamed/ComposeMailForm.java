@@ -495,9 +495,9 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
         }
 
         String address = ((AccountRecord) accounts.elementAt(0)).get("strEmailAddress");
-        String filteredTo = MailTextUtil.filterParams(this.toAddresses, address);
-        String filteredCc = MailTextUtil.filterParams(this.ccAddresses, address);
-        String filteredBcc = MailTextUtil.filterParams(this.bccAddresses, address);
+        String filteredTo = MailTextUtil.removeAddress(this.toAddresses, address);
+        String filteredCc = MailTextUtil.removeAddress(this.ccAddresses, address);
+        String filteredBcc = MailTextUtil.removeAddress(this.bccAddresses, address);
         if (("".equals(filteredTo)) && ("".equals(filteredCc)) && ("".equals(filteredBcc))) {
             return;
         }

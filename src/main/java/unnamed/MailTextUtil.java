@@ -38,33 +38,33 @@ public class MailTextUtil {
 		if (mimePart.getContentType() != null && isUnsupported(mimePart))
 			return "";
 
-		StringBuffer textForIdev = new StringBuffer("");
+		StringBuffer text = new StringBuffer("");
 		int i;
 		// 逐lines 处理，base64 比较特殊
 		for (i = 0; i < mimePart.getLineCount(); i++) {
 			if (("base64").equals(mimePart.getContentTransferEncoding()))
-				textForIdev.append(mimePart.getLine(i)); // base64 part是一个连续的数据块，需要连在一起
+				text.append(mimePart.getLine(i)); // base64 part是一个连续的数据块，需要连在一起
 			else {
-				if (textForIdev.length() == 0
+				if (text.length() == 0
 						&& ("\r\n".equals(mimePart.getLine(i)) || "".equals(mimePart.getLine(i)))) {
 					continue;
 				}
-				if (textForIdev.length() != 0)
-					textForIdev.append("\r\n");
-				textForIdev.append(mimePart.getLine(i));
+				if (text.length() != 0)
+					text.append("\r\n");
+				text.append(mimePart.getLine(i));
 			}
 		}
 
 		String result;
 		if (("base64").equals(mimePart.getContentTransferEncoding()))
-			result = decodeEncoded("B", textForIdev.toString(),
+			result = decodeEncoded("B", text.toString(),
 					mimePart.getCharset());
 		else if (("quoted-printable").equals(mimePart
 				.getContentTransferEncoding()))
-			result = decodeEncoded("Q", textForIdev.toString(),
+			result = decodeEncoded("Q", text.toString(),
 					mimePart.getCharset());
 		else
-			result = textForIdev.toString();
+			result = text.toString();
 
 		result = result.replace('\r', ' ');
 		
@@ -166,7 +166,7 @@ public class MailTextUtil {
 
 	private static String decodeEncodedWord(String word) {
 		String encoding = "";
-		String testString = "";
+		String text = "";
 		String charset = "";
 		try {
 			int fst = word.indexOf("?", 0) + 1;
@@ -177,34 +177,34 @@ public class MailTextUtil {
 			encoding = word.substring(fst, snd).toUpperCase();
 			fst = snd + 1;
 			snd = word.indexOf("?", fst);
-			testString = word.substring(fst, snd);
+			text = word.substring(fst, snd);
 		} catch (Exception e) {
 			return word;
 		}
-		return decodeEncoded(encoding, testString, charset);
+		return decodeEncoded(encoding, text, charset);
 	}
 
-	public static String decodeEncoded(String encoding, String subject,
+	public static String decodeEncoded(String encoding, String text,
 			String charset) {
 		String ret = "";
 		if ("B".equals(encoding)) {
 			try {
-				ret = new String(Base64Codec.decode(subject.getBytes()),
+				ret = new String(Base64Codec.decode(text.getBytes()),
 						charset.toUpperCase());
 			} catch (Exception e) {
 				try {
-					ret = new String(Base64Codec.decode(subject.getBytes()));
+					ret = new String(Base64Codec.decode(text.getBytes()));
 				} catch (Exception e2) {
 				}
 			}
 		} else if ("Q".equals(encoding)) {
 			try {
-				subject = underscoreToSpace(subject);
-				ret = new String(QuotedPrintableCodec.decode(subject
+				text = underscoreToSpace(text);
+				ret = new String(QuotedPrintableCodec.decode(text
 						.getBytes()), charset.toUpperCase());
 			} catch (Exception e) {
 				try {
-					ret = new String(QuotedPrintableCodec.decode(subject
+					ret = new String(QuotedPrintableCodec.decode(text
 							.getBytes()));
 				} catch (Exception e2) {
 				}
@@ -213,8 +213,8 @@ public class MailTextUtil {
 		return ret;
 	}
 
-	private static String underscoreToSpace(String subject) {
-		return subject.replace('_', ' ');
+	private static String underscoreToSpace(String text) {
+		return text.replace('_', ' ');
 	}
 
 	/**
@@ -289,7 +289,7 @@ public class MailTextUtil {
 	/**
 	 * 拿掉To, CC, BCC 裡排除的user
 	 */
-	public static String filterParams(String headerLine, String me) {
+	public static String removeAddress(String headerLine, String address) {
 		Vector pieces = StringUtils2.splitString(headerLine, ",");
 		Vector filteredPieces = new Vector(pieces.size());
 		for (int i = 0; i < pieces.size(); i++) {
@@ -297,7 +297,7 @@ public class MailTextUtil {
 					.toString().trim(), ";");
 			for (int si = 0; si < parts.size(); si++) {
 				String part = parts.elementAt(si).toString().trim();
-				if (part.indexOf(me) < 0)
+				if (part.indexOf(address) < 0)
 					filteredPieces.addElement(part);
 			}
 		}
