@@ -7,7 +7,7 @@ import java.util.Vector;
 
 public class MailMessage {
     private Vector lines = new Vector();
-    private int lineCount;
+    private int headerCount;
 
     public MailMessage() {
         this.lines.addElement("");
@@ -32,7 +32,7 @@ public class MailMessage {
     }
 
     public String getLine(int index) throws ArrayIndexOutOfBoundsException {
-        if (index < 0 || index >= this.lineCount) {
+        if (index < 0 || index >= this.headerCount) {
             throw new ArrayIndexOutOfBoundsException(index);
         }
         return (String) this.lines.elementAt(index);
@@ -48,7 +48,7 @@ public class MailMessage {
 
     public int indexOfHeader(String name, int start) {
         name = name.toLowerCase();
-        for (int i = start; i < this.lineCount; i++) {
+        for (int i = start; i < this.headerCount; i++) {
             String headerName = getHeaderName(i);
             if (headerName != null && headerName.toLowerCase().equals(name)) {
                 return i;
@@ -86,12 +86,12 @@ public class MailMessage {
     }
 
     public int addHeaderLine(String line) {
-        this.lines.insertElementAt(line, this.lineCount);
-        return this.lineCount++;
+        this.lines.insertElementAt(line, this.headerCount);
+        return this.headerCount++;
     }
 
     public int getLineCount() {
-        return this.lines.size() - this.lineCount - 1;
+        return this.lines.size() - this.headerCount - 1;
     }
 
     public int appendLine(String line) {
