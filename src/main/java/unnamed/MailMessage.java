@@ -126,13 +126,13 @@ public class MailMessage {
     public static String formatDate(Calendar cal, TimeZone tz) {
         String months = "JanFebMarAprMayJunJulAugSepOctNovDec";
         String dayNames = "SunMonTueWedThuFriSatSun";
-        int year = cal.get(1);
-        int month = cal.get(2);
-        int day = cal.get(5);
-        int weekDay = cal.get(7) - 1;
-        int hour = cal.get(11);
-        int minute = cal.get(12);
-        int second = cal.get(13);
+        int year = cal.get(Calendar.YEAR);
+        int month = cal.get(Calendar.MONTH);
+        int day = cal.get(Calendar.DAY_OF_MONTH);
+        int weekDay = cal.get(Calendar.DAY_OF_WEEK) - 1;
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
+        int minute = cal.get(Calendar.MINUTE);
+        int second = cal.get(Calendar.SECOND);
         String formatted = new StringBuffer().append(dayNames.substring(3 * weekDay, 3 * weekDay + 3)).append(", ").append(zeroPad(day, 2)).append(' ').append(months.substring(3 * month, 3 * month + 3)).append(' ').append(zeroPad(year, 4)).append(' ').append(zeroPad(hour, 2)).append(':').append(zeroPad(minute, 2)).append(':').append(zeroPad(second, 2)).toString();
         if (tz != null) {
             int offsetSeconds = tz.getRawOffset() / 1000;
