@@ -4,21 +4,21 @@ import java.util.Vector;
 
 public class AttachmentStorage {
 
-	public synchronized static boolean saveBinaryData(AttachmentInfo acm,
+	public synchronized static boolean saveBinaryData(AttachmentInfo attachment,
 			int intIndex, byte[] binaryBytes) {
-		int intBinaryId = saveBlob(acm, binaryBytes);
+		int intBinaryId = saveBlob(attachment, binaryBytes);
 		if (intBinaryId == -1)
 			return false;
 
-		acm.setBinaryId(intIndex, intBinaryId);
+		attachment.setBinaryId(intIndex, intBinaryId);
 
-		boolean bResult = BlobStore.setRecord(acm.getStoreName(), acm
-				.getItems(), acm.getId());
+		boolean bResult = BlobStore.setRecord(attachment.getStoreName(), attachment
+				.getItems(), attachment.getId());
 		return bResult;
 	}
 
-	private static int saveBlob(AttachmentInfo acm, byte[] binaryBytes) {
-		int intBinaryId = BlobStore.save(acm
+	private static int saveBlob(AttachmentInfo attachment, byte[] binaryBytes) {
+		int intBinaryId = BlobStore.save(attachment
 				.get("strBinaryDataTableName"), binaryBytes);
 		return intBinaryId;
 	}
@@ -35,13 +35,13 @@ public class AttachmentStorage {
 		}
 
 		Vector v = StringUtils2.splitString(strIds, String.valueOf('\u0001'));
-		int[] strInts = new int[v.size()];
-		for (int i = 0; i < strInts.length; i++) {
-			strInts[i] = Integer.valueOf(v.elementAt(i).toString())
+		int[] ids = new int[v.size()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = Integer.valueOf(v.elementAt(i).toString())
 					.intValue();
 		}
 
-		return strInts;
+		return ids;
 	}
 
 	public static Vector getAttachments(MailRecord m) {
@@ -61,12 +61,12 @@ public class AttachmentStorage {
 	}
 
 	public synchronized static void deleteAttachments(String strTable, int intID) {
-		AttachmentInfo acm = openAttachment(strTable, intID);
-		if (acm == null)
+		AttachmentInfo attachment = openAttachment(strTable, intID);
+		if (attachment == null)
 			return;
 
-		String strBinaryTable = acm.getBinaryDataName();
-		Vector v = acm.getBinaryIds();
+		String strBinaryTable = attachment.getBinaryDataName();
+		Vector v = attachment.getBinaryIds();
 		for (int i = 0; i < v.size(); i++) {
 			BlobStore.deleteRecord(strBinaryTable, Integer.valueOf(v
 					.elementAt(i).toString()).intValue());
@@ -109,10 +109,10 @@ public class AttachmentStorage {
 		return BlobStore.addRecord(strTable, attachment.getItems());
 	}
 
-	private synchronized static String buildBinaryIds(AttachmentInfo acm,
+	private synchronized static String buildBinaryIds(AttachmentInfo attachment,
 			String binaryDatatableName) {
 
-		String strOldBinaryIds = acm
+		String strOldBinaryIds = attachment
 				.get("lstBinaryDataID");
 		if ("".equals(strOldBinaryIds))
 			return "";
@@ -127,7 +127,7 @@ public class AttachmentStorage {
 					.intValue();
 			if (oldId != -1) {
 				int newId = BlobStore.save(binaryDatatableName, BlobStore
-						.load(acm
+						.load(attachment
 								.get("strBinaryDataTableName"),
 								oldId));
 
@@ -143,10 +143,10 @@ public class AttachmentStorage {
 		return sb.toString();
 	}
 
-	public synchronized static byte[] loadBinaryData(AttachmentInfo acm,
+	public synchronized static byte[] loadBinaryData(AttachmentInfo attachment,
 			int intIndex) {
 
-		String strBinaryData = acm.get("lstBinaryDataID");
+		String strBinaryData = attachment.get("lstBinaryDataID");
 		if ("".equals(strBinaryData)) {
 			return EmptyArrays.EMPTY_BYTES;
 		}
@@ -156,7 +156,7 @@ public class AttachmentStorage {
 		int intBinId = Integer.valueOf(vBinIds.elementAt(intIndex - 1)
 				.toString()).intValue();
 
-		return BlobStore.load(acm
+		return BlobStore.load(attachment
 				.get("strBinaryDataTableName"), intBinId);
 	}
 }
