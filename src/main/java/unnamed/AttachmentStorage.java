@@ -12,15 +12,13 @@ public class AttachmentStorage {
 
 		attachment.setBinaryId(intIndex, intBinaryId);
 
-		boolean bResult = BlobStore.setRecord(attachment.getStoreName(), attachment
+		return BlobStore.setRecord(attachment.getStoreName(), attachment
 				.getItems(), attachment.getId());
-		return bResult;
 	}
 
 	private static int saveBlob(AttachmentInfo attachment, byte[] binaryBytes) {
-		int intBinaryId = BlobStore.save(attachment
+		return BlobStore.save(attachment
 				.get("strBinaryDataTableName"), binaryBytes);
-		return intBinaryId;
 	}
 
 	public static AttachmentInfo openAttachment(String storeName,
