@@ -14,11 +14,11 @@ public class AttachmentInfo extends MailModel {
     "strIsLocalFile"
   };
   
-  public AttachmentInfo(String folderName, int mailPosition) {
-    this.storeName = folderName;
-    this.index = mailPosition;
+  public AttachmentInfo(String storeName, int recordId) {
+    this.storeName = storeName;
+    this.index = recordId;
     
-    values = getRecord(mailPosition);
+    values = getRecord(recordId);
   }
   
   public int getKeyColumn() {

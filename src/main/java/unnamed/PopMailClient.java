@@ -14,7 +14,7 @@ public class PopMailClient extends DownloadStrategy {
 	public String uid;
 
 	private AttachmentInfo attachmentRecord;
-	private int attachmentIndex;
+	private int attachmentPage;
 
 	public PopMailClient(int intAccountID) {
 		super();
@@ -57,33 +57,33 @@ public class PopMailClient extends DownloadStrategy {
 
 	private boolean loginWithCredentials() {
 		connection.sendCommand("USER " + username);
-		String machineResponse = connection.sendCommand("PASS " + password);
-		if (machineResponse.toUpperCase().startsWith("+OK")) {
+		String response = connection.sendCommand("PASS " + password);
+		if (response.toUpperCase().startsWith("+OK")) {
 			return true;
 		} else
 			return false;
 	}
 
 	// Requests one attachment part with ERET and stores the returned data.
-	public Vector retrieveAttachment(MailRecord mailRecord, AttachmentInfo attachment, int whichpart) {
+	public Vector retrieveAttachment(MailRecord mailRecord, AttachmentInfo attachment, int page) {
 		attachmentRecord = attachment;
-		attachmentIndex = whichpart;
+		attachmentPage = page;
 		Vector returnVector = new Vector(2);
 		if (isUnsupportedType(attachmentRecord)) {
 			returnVector.addElement("errNotSupportType");
 			return returnVector;
 		}
 
-		String messageID = mailRecord.get("strMailID"), whichpart2 = attachmentRecord.get("strId"), attachmentType = getAttachmentType(attachmentRecord);
-		String machineResponse = connection.sendCommand("ERET " + messageID + ' ' + whichpart2 + " " + attachmentType);
+		String messageID = mailRecord.get("strMailID"), partId = attachmentRecord.get("strId"), attachmentType = getAttachmentType(attachmentRecord);
+		String response = connection.sendCommand("ERET " + messageID + ' ' + partId + " " + attachmentType);
 		String returnValue = "errFail";
-		if (machineResponse.toUpperCase().startsWith("+OK")) {
-			byte[] b = readAttachmentData(Integer.valueOf(StringUtils2.splitString(machineResponse, " ").elementAt(1).toString()).intValue());
+		if (response.toUpperCase().startsWith("+OK")) {
+			byte[] b = readAttachmentData(Integer.valueOf(StringUtils2.splitString(response, " ").elementAt(1).toString()).intValue());
 			if (saveAttachment(b))
 				returnValue = "errOK";
-		} else if ("-ERR ERROR FILE FORMAT".equals(machineResponse.toUpperCase()))
+		} else if ("-ERR ERROR FILE FORMAT".equals(response.toUpperCase()))
 			returnValue = "errNotSupportType";
-		else if ("-ERR NO SUCH MESSAGE".equals(machineResponse.toUpperCase()))
+		else if ("-ERR NO SUCH MESSAGE".equals(response.toUpperCase()))
 			returnValue = "errFileNotExist";
 
 		returnVector.addElement(returnValue);
@@ -163,14 +163,14 @@ public class PopMailClient extends DownloadStrategy {
 	}
 
 	private boolean saveAttachment(byte[] data) {
-		if ((attachmentRecord == null) || (attachmentIndex == 0) || (data.length == 0))
+		if ((attachmentRecord == null) || (attachmentPage == 0) || (data.length == 0))
 			return false;
 
 		attachmentRecord.put("strPageCount", "1");
 		attachmentRecord.put("strAttachmentShowType", getShowType());
 		attachmentRecord.put("strIsLocalFile", "0");
 
-		return AttachmentStorage.saveBinaryData(attachmentRecord, attachmentIndex, data);
+		return AttachmentStorage.saveBinaryData(attachmentRecord, attachmentPage, data);
 	}
 
 	private String getShowType() {
