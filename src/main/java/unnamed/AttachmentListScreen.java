@@ -22,12 +22,12 @@ public class AttachmentListScreen extends FormScreen
         initLists(LocalizedStrings.get("附件列表"), 3);
     }
 
-    public static AttachmentListScreen attachCommands()
+    public static AttachmentListScreen getInstance()
     {
         return INSTANCE;
     }
 
-    public static AttachmentListScreen show(FormScreen parentScreen, MailRecord mailSource, boolean editable)
+    public static AttachmentListScreen open(FormScreen parentScreen, MailRecord mailSource, boolean editable)
     {
         INSTANCE.parentScreen = parentScreen;
         INSTANCE.mailSource = mailSource;
@@ -68,11 +68,11 @@ public class AttachmentListScreen extends FormScreen
             commands.addElement(CommandSet.CMD_OPEN);
             commands.addElement(CommandSet.CMD_DETAILS);
             commands.addElement(CommandSet.CMD_BACK);
-            if (EmailReadForm.attachCommands().swapList())
+            if (EmailReadForm.getCurrent().swapList())
             {
                 commands.addElement(CommandSet.CMD_MOVE_TO_PENDING);
             }
-            else if (EmailReadForm.attachCommands().isTodoFolder())
+            else if (EmailReadForm.getCurrent().isTodoFolder())
             {
                 commands.addElement(CommandSet.CMD_MOVE_TO_INBOX);
             }
@@ -169,7 +169,7 @@ public class AttachmentListScreen extends FormScreen
     public static void doDelete()
     {
         // 收件匣的郵件移至待處理，待處理的郵件移回收件匣 (同 EmailReadForm 的指令)
-        EmailReadForm mailForm = EmailReadForm.attachCommands();
+        EmailReadForm mailForm = EmailReadForm.getCurrent();
         mailForm.commandAction(mailForm.swapList() ? CommandSet.CMD_MOVE_TO_PENDING : CommandSet.CMD_MOVE_TO_INBOX, null);
     }
 }

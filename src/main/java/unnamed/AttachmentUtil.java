@@ -40,7 +40,7 @@ public class AttachmentUtil extends FormScreen {
     public void commandAction(Command command, Displayable displayable) {
         if (command == CommandSet.CMD_OPEN || command == List.SELECT_COMMAND) {
             int page = ((List) displayable).getSelectedIndex() + 1;
-            FormScreen listScreen = AttachmentListScreen.attachCommands();
+            FormScreen listScreen = AttachmentListScreen.getInstance();
             if (AttachmentViewer.hasAttachment(attachment, page)) {
                 ScreenManager.getInstance().show(AttachmentViewer.open(listScreen, mail, attachment, page), true);
             } else {

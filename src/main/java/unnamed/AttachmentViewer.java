@@ -114,13 +114,13 @@ public class AttachmentViewer extends FormScreen {
 			}
 			cmds.addElement(CommandSet.CMD_PREV_PAGE);
 		}
-		if (EmailReadForm.attachCommands().swapList()) {
+		if (EmailReadForm.getCurrent().swapList()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 			}
 			cmds.addElement(CommandSet.CMD_MOVE_TO_PENDING);
-		} else if (EmailReadForm.attachCommands().isTodoFolder()) {
+		} else if (EmailReadForm.getCurrent().isTodoFolder()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {

@@ -41,7 +41,7 @@ public class EmailReadForm
         current = this;
     }
 
-    public static EmailReadForm attachCommands() {
+    public static EmailReadForm getCurrent() {
         return current;
     }
 
@@ -259,7 +259,7 @@ public class EmailReadForm
 
         } else if (cmd == CommandSet.CMD_ATTACHMENT) {
             ScreenManager.getInstance().show(AttachmentListScreen.
-                                             show(this,
+                                             open(this,
                                                   mail,
                                                   isNotSentOrWaiting())
                                              , true);
