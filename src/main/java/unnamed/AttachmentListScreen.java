@@ -68,7 +68,7 @@ public class AttachmentListScreen extends FormScreen
             commands.addElement(CommandSet.CMD_OPEN);
             commands.addElement(CommandSet.CMD_DETAILS);
             commands.addElement(CommandSet.CMD_BACK);
-            if (EmailReadForm.getCurrent().swapList())
+            if (EmailReadForm.getCurrent().isInboxFolder())
             {
                 commands.addElement(CommandSet.CMD_MOVE_TO_PENDING);
             }
@@ -170,6 +170,6 @@ public class AttachmentListScreen extends FormScreen
     {
         // 收件匣的郵件移至待處理，待處理的郵件移回收件匣 (同 EmailReadForm 的指令)
         EmailReadForm mailForm = EmailReadForm.getCurrent();
-        mailForm.commandAction(mailForm.swapList() ? CommandSet.CMD_MOVE_TO_PENDING : CommandSet.CMD_MOVE_TO_INBOX, null);
+        mailForm.commandAction(mailForm.isInboxFolder() ? CommandSet.CMD_MOVE_TO_PENDING : CommandSet.CMD_MOVE_TO_INBOX, null);
     }
 }

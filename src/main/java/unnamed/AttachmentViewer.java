@@ -114,7 +114,7 @@ public class AttachmentViewer extends FormScreen {
 			}
 			cmds.addElement(CommandSet.CMD_PREV_PAGE);
 		}
-		if (EmailReadForm.getCurrent().swapList()) {
+		if (EmailReadForm.getCurrent().isInboxFolder()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {

@@ -53,7 +53,7 @@ public class ComposeEmailData extends ComposeMailForm {
     return ccAddresses;
   }
 
-  public String swapList() {
+  public String getBccText() {
     return bccAddresses;
   }
 }

@@ -457,7 +457,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
     }
 
 
-    public String swapList() {
+    public String getBccText() {
         return this.bccField.getString();
     }
 
@@ -465,7 +465,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
     private void collectFields(boolean addFooter, boolean addSignature) {
         this.toAddresses = getToText();
         this.ccAddresses = getCcText();
-        this.bccAddresses = swapList();
+        this.bccAddresses = getBccText();
 
         applyAddressFilter();
         this.sendDate = DateUtil.currentTimestamp();

@@ -50,7 +50,7 @@ public class EmailReadForm
                 && !folder.equals("PushEmailWaitingToSendMailbox");
     }
 
-    public boolean swapList() {
+    public boolean isInboxFolder() {
         return folder.startsWith("datexxx");
     }
 

@@ -78,7 +78,7 @@ public class MailDraft extends ComposeMailForm {
         return this.ccAddresses;
     }
 
-    public String swapList() {
+    public String getBccText() {
         if (!isDraftSaved()) {
             return this.bccField.getString();
         }

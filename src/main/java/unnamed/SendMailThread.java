@@ -48,7 +48,7 @@ public class SendMailThread extends AsyncTask {
     try {
       boolean again;
       do {
-        if (WaitingToSendMailbox.getInstance(MainMenu.getInstance()).swapList()) {
+        if (WaitingToSendMailbox.getInstance(MainMenu.getInstance()).isDeleting()) {
           setRunning(false);
           return;
         }

@@ -80,7 +80,7 @@ public class WaitingToSendMailbox extends PagedMailList {
 			super.commandAction(command, parent);
 	}
 
-	public synchronized boolean swapList() {
+	public synchronized boolean isDeleting() {
 		return deleting;
 	}
 
