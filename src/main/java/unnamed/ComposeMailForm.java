@@ -60,9 +60,9 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
 
     private boolean attachmentsPreviewed;
 
-    public String pendingDraftKey;
+    public String pendingTo;
 
-    public String pendingDraftTag;
+    public String pendingCc;
 
     public String pendingDraftName;
 
@@ -191,7 +191,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
     }
 
 
-    public void syncMail() {
+    public void openAddressBook() {
         if (Setup.syncing) {
             ScreenManager.getInstance().show(MessageForm.showWithRedirect("", LocalizedStrings.get("通訊錄同步中，請稍後再試"), ScreenManager.currentWindow, -2, false), true);
         } else {
@@ -355,7 +355,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
 
         if (command == CommandSet.CMD_ADDRESS_BOOK) {
             ScreenManager.currentWindow = ScreenManager.getCurrentScreen();
-            syncMail();
+            openAddressBook();
             return;
         }
 
@@ -409,8 +409,8 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
         this.ccField.setString("");
         this.bccField.setString("");
         this.subjectField.setString("");
-        this.pendingDraftKey = "";
-        this.pendingDraftTag = "";
+        this.pendingTo = "";
+        this.pendingCc = "";
         this.pendingDraftName = "";
     }
 

@@ -18,7 +18,7 @@ public class EditFieldCommands implements ItemCommandListener2 {
 		if (command == CommandSet.CMD_ADDRESS_BOOK) {
 			editor.recipientsField = field;
 			ScreenManager.currentWindow = ScreenManager.getCurrentScreen();
-			editor.syncMail();
+			editor.openAddressBook();
 		} else if (command == CommandSet.CMD_ADD_PHONE_CONTACT) {
 			editor.recipientsField = field;
 			ScreenManager.getInstance().show(

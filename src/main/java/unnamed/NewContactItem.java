@@ -13,15 +13,15 @@ public class NewContactItem
         screen.start(caller, LocalizedStrings.get("寫　信"), mailRecord, EmptyArrays.EMPTY_INTS);
         
         if (emails != null && emails.length > 0) {
-            screen.pendingDraftKey = StringUtils2.join(emails, ";");
+            screen.pendingTo = StringUtils2.join(emails, ";");
         } else {
-            screen.pendingDraftKey = "";
+            screen.pendingTo = "";
         }
 
         if (displayNames != null && displayNames.length > 0) {
-            screen.pendingDraftTag = StringUtils2.join(displayNames, ";");
+            screen.pendingCc = StringUtils2.join(displayNames, ";");
         } else {
-            screen.pendingDraftTag = "";
+            screen.pendingCc = "";
         }
 
         return screen;
@@ -30,8 +30,8 @@ public class NewContactItem
     public void prepareContent() {
             userMailSettingId = "-1";
             sender = "";
-            toAddresses = pendingDraftKey;
-            ccAddresses = pendingDraftTag;
+            toAddresses = pendingTo;
+            ccAddresses = pendingCc;
             bccAddresses = "";
             subject = "";
             body = "";
