@@ -30,11 +30,11 @@ public class AttachmentListForm
         }
     }
 
-    public void selectByNames(int[] attachments, Vector selected) {
-        this.selectedFlags = new boolean[attachments.length];
-        for (int i = 0; i < attachments.length; i++) {
+    public void selectByIds(int[] attachmentIds, Vector selected) {
+        this.selectedFlags = new boolean[attachmentIds.length];
+        for (int i = 0; i < attachmentIds.length; i++) {
             selectedFlags[i] = selected.contains(new StringBuffer().append("").
-                    append(attachments[i]).toString());
+                    append(attachmentIds[i]).toString());
         }
     }
 

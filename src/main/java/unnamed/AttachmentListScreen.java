@@ -95,7 +95,7 @@ public class AttachmentListScreen extends FormScreen
 
             int selectedIndex = ((List) displayable).getSelectedIndex();
             AttachmentInfo info = (AttachmentInfo) attachments.elementAt(selectedIndex);
-            if (isSupportedType(info))
+            if (isUnsupportedType(info))
             {
                 showUnsupportedAlert();
                 return;
@@ -138,7 +138,7 @@ public class AttachmentListScreen extends FormScreen
         {
             buffer.append(LocalizedStrings.get("大小:") + " " + info.get("strSize") + " K\n");
         }
-        String msg1 = isSupportedType(info) ? LocalizedStrings.get("否") : LocalizedStrings.get("是");
+        String msg1 = isUnsupportedType(info) ? LocalizedStrings.get("否") : LocalizedStrings.get("是");
         buffer.append(LocalizedStrings.get("支援:") + " " + msg1);
 
         ScreenManager.getInstance().show(MessageForm.showWithRedirect("", buffer
@@ -151,13 +151,13 @@ public class AttachmentListScreen extends FormScreen
     }
 
     // true when the file name ends with none of the listed extensions
-    private boolean isSupportedType(AttachmentInfo info)
+    private boolean isUnsupportedType(AttachmentInfo info)
     {
         String fileName = info.get("strAttachmentName").toLowerCase();
-        Vector unsupportedExtensions = Preferences.getUnsupportedExtensions();
-        for (int i = 0; i < unsupportedExtensions.size(); i++)
+        Vector supportedExtensions = Preferences.getUnsupportedExtensions();
+        for (int i = 0; i < supportedExtensions.size(); i++)
         {
-            String extension = unsupportedExtensions.elementAt(i).toString().toLowerCase();
+            String extension = supportedExtensions.elementAt(i).toString().toLowerCase();
             if (fileName.endsWith(extension))
             {
                 return false;

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Vector;
 
 public class MailDraft extends ComposeMailForm {
-    public static ComposeMailForm create(FormScreen previousForm, String currentFolder, MailRecord record, int[] ids) {
+    public static ComposeMailForm create(FormScreen previousForm, String title, MailRecord record, int[] ids) {
         ComposeMailForm form = new MailDraft();
-        form.start(previousForm, currentFolder, record, ids);
+        form.start(previousForm, title, record, ids);
         return form;
     }
 
@@ -33,8 +33,8 @@ public class MailDraft extends ComposeMailForm {
 
     public void chooseAttachments() {
         loadDraftRecord(this.mailInfo);
-        Vector attachmentIds = StringUtils2.splitString(this.draftStore.get("lstSelectedAttachmentIDInRecordStore"), "\001");
-        AttachmentListForm.open(this, this.attachments).selectByNames(AttachmentStorage.getAttachmentIds(this.mailInfo), attachmentIds);
+        Vector selectedIds = StringUtils2.splitString(this.draftStore.get("lstSelectedAttachmentIDInRecordStore"), "\001");
+        AttachmentListForm.open(this, this.attachments).selectByIds(AttachmentStorage.getAttachmentIds(this.mailInfo), selectedIds);
     }
 
     private void loadDraftRecord(MailRecord record) {
