@@ -121,7 +121,7 @@ public class AttachmentListScreen extends FormScreen
         }
         else if (command == CommandSet.CMD_MOVE_TO_PENDING || command == CommandSet.CMD_MOVE_TO_INBOX)
         {
-            doDelete();
+            moveMail();
         }
     }
 
@@ -166,7 +166,7 @@ public class AttachmentListScreen extends FormScreen
         return true;
     }
 
-    public static void doDelete()
+    public static void moveMail()
     {
         // 收件匣的郵件移至待處理，待處理的郵件移回收件匣 (同 EmailReadForm 的指令)
         EmailReadForm mailForm = EmailReadForm.getCurrent();

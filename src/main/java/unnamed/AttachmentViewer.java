@@ -180,7 +180,7 @@ public class AttachmentViewer extends FormScreen {
 							attachmentRecord), true);
 		} else if (c == CommandSet.CMD_MOVE_TO_PENDING
 				|| c == CommandSet.CMD_MOVE_TO_INBOX) {
-			AttachmentListScreen.doDelete();
+			AttachmentListScreen.moveMail();
 		}
 	}
 

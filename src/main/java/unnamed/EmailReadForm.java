@@ -270,7 +270,7 @@ public class EmailReadForm
             ScreenManager.getInstance().show(new EmailReadForm(parentScreen,
                                              mail, ++page), true);
         } else if (cmd == CommandSet.CMD_IMPORT_SENDER) {
-            replyToSender();
+            importSender();
         } else if (cmd == CommandSet.CMD_RECIPIENT) {
             showRecipients();
         } else if (cmd == CommandSet.CMD_CC) {
@@ -292,7 +292,7 @@ public class EmailReadForm
         runGc();
     }
 
-    private void replyToSender() {
+    private void importSender() {
         new RecipientSearchAction(strFrom).execute();
     }
 
