@@ -14,16 +14,16 @@ public class AttachmentViewer extends FormScreen {
 	private ImageCanvas imageForm;
 
 	private FormScreen parentScreen;
-	private MailRecord attachmentInfo;
-	private AttachmentInfo attachmentRecord;
+	private MailRecord mail;
+	private AttachmentInfo attachment;
 
 	private StringItem textItem = new StringItem("", "");
 
-	public boolean showForm;
+	public boolean imageShown;
 
 	private boolean destroyed;
 
-	private int index;
+	private int page;
 
 	private Image image;
 
@@ -31,14 +31,14 @@ public class AttachmentViewer extends FormScreen {
 	}
 
 	public static AttachmentViewer open(FormScreen attachmentListScreen,
-			MailRecord mailRecord, AttachmentInfo attachment, int index) {
+			MailRecord mailRecord, AttachmentInfo attachment, int page) {
 		instance.imageForm = new ImageCanvas();
 		prepare();
 		instance.parentScreen = attachmentListScreen;
-		instance.attachmentInfo = mailRecord;
-		instance.showForm = false;
-		instance.attachmentRecord = attachment;
-		instance.index = index;
+		instance.mail = mailRecord;
+		instance.imageShown = false;
+		instance.attachment = attachment;
+		instance.page = page;
 		instance.destroyed = false;
 		return instance;
 	}
@@ -56,7 +56,7 @@ public class AttachmentViewer extends FormScreen {
 	}
 
 	public Displayable getDisplayable() {
-		if (showForm) {
+		if (imageShown) {
 			return imageForm;
 		}
 
@@ -64,24 +64,24 @@ public class AttachmentViewer extends FormScreen {
 	}
 
 	public void buildContent() {
-		form.setTitle(attachmentRecord.get("strAttachmentName"));
-		String showType = attachmentRecord.get("strAttachmentShowType");
+		form.setTitle(attachment.get("strAttachmentName"));
+		String showType = attachment.get("strAttachmentShowType");
 		if (showType.equals("text")) {
-			showText(AttachmentStorage.loadBinaryData(attachmentRecord,
-					instance.index));
+			showText(AttachmentStorage.loadBinaryData(attachment,
+					instance.page));
 		} else if (showType.equals("image")) {
-			showImage(AttachmentStorage.loadBinaryData(attachmentRecord,
-					instance.index));
+			showImage(AttachmentStorage.loadBinaryData(attachment,
+					instance.page));
 		}
 
 	}
 
 	public static boolean hasAttachment(AttachmentInfo attachment,
-			int targetIndex) {
+			int targetPage) {
 		if (attachment == null) {
 			return false;
 		}
-		byte[] data = AttachmentStorage.loadBinaryData(attachment, targetIndex);
+		byte[] data = AttachmentStorage.loadBinaryData(attachment, targetPage);
 
 		if (data.length == 0) {
 			return false;
@@ -93,21 +93,21 @@ public class AttachmentViewer extends FormScreen {
 	public Command[] getCommands() {
 
 		Vector cmds = new Vector(4);
-		if (instance.index < attachmentRecord.getPageCount()) {
+		if (instance.page < attachment.getPageCount()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 			}
 			cmds.addElement(CommandSet.CMD_NEXT_PAGE);
 		}
-		if (attachmentRecord.getPageCount() > 1) {
+		if (attachment.getPageCount() > 1) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 			}
 			cmds.addElement(CommandSet.CMD_SELECT_PAGE);
 		}
-		if (instance.index > 1) {
+		if (instance.page > 1) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -154,7 +154,7 @@ public class AttachmentViewer extends FormScreen {
 		try {
 			image = Image.createImage(data, 0, data.length);
 			imageForm.show(instance, image);
-			UiHelper.setCanvasTitle(imageForm, attachmentRecord
+			UiHelper.setCanvasTitle(imageForm, attachment
 					.get("strAttachmentName"));
 			if (!destroyed && ScreenManager.getCurrentScreen() == instance)
 				ScreenManager.getInstance().setCurrent(imageForm);
@@ -171,13 +171,13 @@ public class AttachmentViewer extends FormScreen {
 		if (c == CommandSet.CMD_BACK) {
 			ScreenManager.getInstance().show(parentScreen, false);
 		} else if (c == CommandSet.CMD_NEXT_PAGE) {
-			navigateTo(index + 1);
+			navigateTo(page + 1);
 		} else if (c == CommandSet.CMD_PREV_PAGE) {
-			navigateTo(index - 1);
+			navigateTo(page - 1);
 		} else if (c == CommandSet.CMD_SELECT_PAGE) {
 			ScreenManager.getInstance().show(
-					AttachmentUtil.createScreen(attachmentInfo,
-							attachmentRecord), true);
+					AttachmentUtil.createScreen(mail,
+							attachment), true);
 		} else if (c == CommandSet.CMD_MOVE_TO_PENDING
 				|| c == CommandSet.CMD_MOVE_TO_INBOX) {
 			AttachmentListScreen.moveMail();
@@ -185,18 +185,18 @@ public class AttachmentViewer extends FormScreen {
 	}
 
 	/**
-	 * Shows the attachment part at targetIndex, downloading it first if it
+	 * Shows the attachment part at targetPage, downloading it first if it
 	 * cannot be shown yet.
 	 */
-	private void navigateTo(int targetIndex) {
+	private void navigateTo(int targetPage) {
 
-		if (hasAttachment(attachmentRecord, targetIndex)) {
+		if (hasAttachment(attachment, targetPage)) {
 			ScreenManager.getInstance().show(
-					open(parentScreen, attachmentInfo, attachmentRecord,
-							targetIndex), true);
+					open(parentScreen, mail, attachment,
+							targetPage), true);
 		} else {
-			AttachmentDownloadTask.startDownload(parentScreen, attachmentInfo,
-					attachmentRecord, targetIndex);
+			AttachmentDownloadTask.startDownload(parentScreen, mail,
+					attachment, targetPage);
 		}
 	}
 }

@@ -15,7 +15,7 @@ public class ImageCanvas
     private int viewHeight;
 
     public void show(FormScreen screen, Image image) {
-        ((AttachmentViewer) screen).showForm = true;
+        ((AttachmentViewer) screen).imageShown = true;
         this.viewWidth = this.getWidth();
         this.viewHeight = this.getHeight();
         this.image = image;
