@@ -10,7 +10,7 @@ public class AddressBookActions {
 		if (!ready) {
 			MailFacade.showNotice();
 		} else {
-			ComposeLauncher.showResultList(MailFacade.getCurrentItem().getTable());
+			ComposeLauncher.saveContact(MailFacade.getCurrentItem().getTable());
 		}
 	}
 

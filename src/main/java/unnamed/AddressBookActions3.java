@@ -104,6 +104,6 @@ public class AddressBookActions3 {
   }
 
   public static void downloadAddressBook() {
-    ComposeLauncher.showWaitingScreen();
+    ComposeLauncher.downloadAddressBook();
   }
 }

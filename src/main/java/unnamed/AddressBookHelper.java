@@ -10,7 +10,7 @@ public class AddressBookHelper {
             MailFacade.showNotice();
             return;
         }
-        ComposeLauncher.showResultList(MailFacade.getCurrentItem().getTable());
+        ComposeLauncher.saveContact(MailFacade.getCurrentItem().getTable());
     }
 
 

@@ -28,12 +28,12 @@ public class ComposeLauncher {
     AlertHelper.showAlert(StringUtils2.join(addresses, "\n"), 1, -2);
   }
 
-  public static void showSelectedContacts(String[] ss) {
+  public static void showSelectedContacts(String[] addresses) {
     if (standalone()) {
-      showAddresses(ss);
+      showAddresses(addresses);
       return;
     }
-    ScreenManager.currentForm.addRecipients(ss);
+    ScreenManager.currentForm.addRecipients(addresses);
     ScreenManager.getInstance().show(ScreenManager.currentForm, false);
   }
 
@@ -45,7 +45,7 @@ public class ComposeLauncher {
     ScreenManager.getInstance().show(NewContactItem.create(MainMenu.getInstance(), to, cc), true);
   }
 
-  public static void showResultList(Hashtable contact) {
+  public static void saveContact(Hashtable contact) {
     if (standalone()) {
       // the edit form carries intId, the add form does not (as in ContactSyncTask)
       if (contact.containsKey("intId")) {
@@ -61,7 +61,7 @@ public class ComposeLauncher {
     ScreenManager.getInstance().show(MessageForm.showRunnable("", LocalizedStrings.get("請稍候..."), new ContactSyncTask(entries)), true);
   }
 
-  public static void showWaitingScreen() {
+  public static void downloadAddressBook() {
     if (standalone()) {
       // no gateway session here: Setup's own connect-error message
       MailFacade.showMessage(LocalizedStrings.get("無法連接伺服器！手機連線設定不正確或訊號不良，請確認您使用的接入點(APN)正確") + " (006-19)");
@@ -70,18 +70,18 @@ public class ComposeLauncher {
     ScreenManager.getInstance().show(MessageForm.showRunnable("", LocalizedStrings.get("請稍候..."), new Setup(true)), true);
   }
 
-  public static void confirmDeleteContact(final String s) {
+  public static void confirmDeleteContact(final String contactId) {
     if (standalone()) {
       MailFacade.deleteRecord(AddressBookKeys.ADDRESS_BOOK_KEY, MailFacade.getSelectedRecordId());
       AddressBookActions3.showAddressBook();
       return;
     }
-    String s1 = LocalizedStrings.get("!!!警告!!!") + "\n\n" + LocalizedStrings.get("\u5c07\u522a\u9664\u9078\u53d6\u7684\u9023\u7d61\u4eba\uff0c\u8acb\u78ba\u8a8d");
-    ScreenManager.getInstance().show(MessageForm.showChoice("", s1, new Callback() {
+    String message = LocalizedStrings.get("!!!警告!!!") + "\n\n" + LocalizedStrings.get("\u5c07\u522a\u9664\u9078\u53d6\u7684\u9023\u7d61\u4eba\uff0c\u8acb\u78ba\u8a8d");
+    ScreenManager.getInstance().show(MessageForm.showChoice("", message, new Callback() {
       private String contact;
 
       {
-        contact = s;
+        contact = contactId;
       }
 
       public void execute() {
@@ -91,18 +91,18 @@ public class ComposeLauncher {
     }, new ReturnAction(ScreenManager.getMainScreen()), (byte) 2), true);
   }
 
-  public static void confirmDeleteAllContacts(final String[] ss) {
+  public static void confirmDeleteAllContacts(final String[] contactIds) {
     if (standalone()) {
       MailFacade.deleteTable(AddressBookKeys.ADDRESS_BOOK_KEY);
       AddressBookActions3.showAddressBook();
       return;
     }
-    String s = LocalizedStrings.get("!!!警告!!!") + "\n\n" + LocalizedStrings.get("\u5c07\u522a\u9664\u6240\u6709\u7684\u9023\u7d61\u4eba\uff0c\u8acb\u78ba\u8a8d");
-    ScreenManager.getInstance().show(MessageForm.showChoice("", s, new Callback() {
+    String message = LocalizedStrings.get("!!!警告!!!") + "\n\n" + LocalizedStrings.get("\u5c07\u522a\u9664\u6240\u6709\u7684\u9023\u7d61\u4eba\uff0c\u8acb\u78ba\u8a8d");
+    ScreenManager.getInstance().show(MessageForm.showChoice("", message, new Callback() {
       private String[] contacts;
 
       {
-        contacts = ss;
+        contacts = contactIds;
       }
 
       public void execute() {
