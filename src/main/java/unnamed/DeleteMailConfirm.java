@@ -13,8 +13,8 @@ public class DeleteMailConfirm implements Callback {
 										new DeleteMailAction(
 												UiAlerts.mailbox, ScreenManager
 														.getCurrentScreen(),
-												(((FormScreen) ScreenManager
-														.getCurrentScreen())).changed),
+												ScreenManager
+														.getCurrentScreen().changed),
 										new ReturnAction(ScreenManager
 												.getCurrentScreen()), (byte) 2), true);
 	}
