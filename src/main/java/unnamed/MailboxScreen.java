@@ -23,11 +23,11 @@ public class MailboxScreen extends PagedMailList {
     }
 
     public int getPageCount() {
-        int recordsCount = countRecords();
+        int recordsCount = countPages();
         return recordsCount;
     }
 
-    public Vector loadMailIds(int page, boolean detailed) {
+    public Vector loadMails(int page, boolean detailed) {
         return queryRecords(page, detailed);
     }
 
@@ -111,7 +111,7 @@ public class MailboxScreen extends PagedMailList {
 
     public void commandAction(Command command, Displayable listbox) {
         if (command == CommandSet.CMD_MOVE_TO_PENDING) {
-            handleSelection(listbox);
+            moveSelectedToTodo(listbox);
         }
         else if (command == CommandSet.CMD_DETAILS) {
             ScreenManager.getInstance().showAlert("", getStorageStatus(), AlertType.INFO, -2);
@@ -120,7 +120,7 @@ public class MailboxScreen extends PagedMailList {
         super.commandAction(command, listbox);
     }
 
-    private void handleSelection(Displayable listbox) {
+    private void moveSelectedToTodo(Displayable listbox) {
         int overallIndex;
         int pageIndex = overallIndex = ((List)listbox).getSelectedIndex();
         selectedIndex = overallIndex;
@@ -138,11 +138,11 @@ public class MailboxScreen extends PagedMailList {
 
     }
 
-    public void saveFolder() {
+    public void clearFolder() {
         MailboxRefresher.clearAll();
     }
 
-    static private int countRecords() {
+    static private int countPages() {
         return getPageCountFor(countTotalRecords());
     }
 
@@ -189,14 +189,14 @@ public class MailboxScreen extends PagedMailList {
                     }
 
                     public void execute() {
-                        int days = 4 * MailboxRefresher.getStoreNames().length;
+                        int timeoutSeconds = 4 * MailboxRefresher.getStoreNames().length;
 
                         ScreenManager.getInstance().show(MessageForm.showRunnableTimed("", LocalizedStrings.get("請稍候..."), new Runnable() {
                             public void run() {
-                                MailboxScreen.this.saveFolder();
+                                MailboxScreen.this.clearFolder();
                                 ScreenManager.getInstance().show(screen, true);
                             }
-                        }, days), true);
+                        }, timeoutSeconds), true);
                     }
                 },
                         new ReturnAction(this),

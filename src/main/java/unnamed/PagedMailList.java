@@ -54,7 +54,7 @@ public class PagedMailList extends FormScreen {
 		return getPageCountFor(MailStorage.countMails(folderName));
 	}
 
-	public Vector loadMailIds(int page, boolean debug) {
+	public Vector loadMails(int page, boolean debug) {
 		return MailStorage.listMailsPage(new String[] { folderName }, page);
 	}
 
@@ -115,7 +115,7 @@ public class PagedMailList extends FormScreen {
 		int pages = getPageCount();
 		if (currentPage > pages)
 			currentPage = pages;
-		mails = loadMailIds(currentPage, false);
+		mails = loadMails(currentPage, false);
 
 		if (hasPrevPage())
 			currentList.append(LocalizedStrings.get("上一頁"), null);
@@ -254,7 +254,7 @@ public class PagedMailList extends FormScreen {
 	/**
 	 * 清空此郵件匣。
 	 */
-	public void saveFolder() {
+	public void clearFolder() {
 		MailStorage.clearMailbox(folderName);
 	}
 
@@ -283,7 +283,7 @@ public class PagedMailList extends FormScreen {
 			public void execute() {
 				ScreenManager.getInstance().show(MessageForm.showRunnable("", LocalizedStrings.get("請稍候..."), new Runnable() {
 					public void run() {
-						list.saveFolder();
+						list.clearFolder();
 						ScreenManager.getInstance().show(list, true);
 					}
 				}), true);

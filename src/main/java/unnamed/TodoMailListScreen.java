@@ -54,13 +54,13 @@ public class TodoMailListScreen extends PagedMailList {
 
   public void commandAction(Command cmd, Displayable displayable) {
     if (cmd==CommandSet.CMD_MOVE_TO_INBOX) {
-      openSelected2(displayable);
+      moveSelectedToInbox(displayable);
     }
 
     super.commandAction(cmd, displayable);
   }
 
-  private void openSelected2(Displayable displayable) {
+  private void moveSelectedToInbox(Displayable displayable) {
     int index = ((List)displayable).getSelectedIndex();
 
     selectedIndex = index;
@@ -75,7 +75,7 @@ public class TodoMailListScreen extends PagedMailList {
     ScreenManager.getInstance().show(form, true);
   }
 
-  public void saveFolder() {
+  public void clearFolder() {
     MailStorage.clearTempTables();
   }
 }
