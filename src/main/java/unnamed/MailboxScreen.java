@@ -23,8 +23,7 @@ public class MailboxScreen extends PagedMailList {
     }
 
     public int getPageCount() {
-        int recordsCount = countPages();
-        return recordsCount;
+        return countPages();
     }
 
     public Vector loadMails(int page, boolean detailed) {
@@ -185,7 +184,7 @@ public class MailboxScreen extends PagedMailList {
                     private FormScreen screen;
 
                     {
-                        screen = (FormScreen)MailboxScreen.this;
+                        screen = MailboxScreen.this;
                     }
 
                     public void execute() {
