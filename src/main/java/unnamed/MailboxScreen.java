@@ -157,7 +157,7 @@ public class MailboxScreen extends PagedMailList {
     }
 
     static private Vector queryRecords(int page, boolean detailed) {
-        boolean reverse;
+        boolean debug;
 
         if (detailed) {
             String tableNames[] = MailboxRefresher.getStoreNames();
@@ -168,8 +168,8 @@ public class MailboxScreen extends PagedMailList {
 
             }
 
-            reverse = true;
-            return MailStorage.listMailsPageDetailed(MailboxRefresher.getStoreNames(), page, reverse, false);
+            debug = true;
+            return MailStorage.listMailsPageDetailed(MailboxRefresher.getStoreNames(), page, debug, false);
         }
         else {
             return MailStorage.listMailsPage(MailboxRefresher.getStoreNames(), page);
