@@ -29,31 +29,26 @@ public class WaitingToSendMailbox extends PagedMailList {
 
 		Vector commands = new Vector(5);
 
-		boolean hasMail = hasMails();
-		if (hasMail) {
+		if (hasMails()) {
 			commands.addElement(CommandSet.CMD_OPEN); // open
 			commands.addElement(CommandSet.CMD_SEND); // send
 
-			boolean hasSelected = !BlobStore.isStorageFull();
-			if (hasSelected) {
+			if (!BlobStore.isStorageFull()) {
 				commands.addElement(CommandSet.CMD_DELETE_MAIL); // deleteSelected
 			}
 			
-			boolean hasNext = hasNextPage();
-			if (hasNext) {
+			if (hasNextPage()) {
 				commands.addElement(CommandSet.CMD_NEXT_PAGE); // nextPage
 			}
 
-			boolean hasPrev = hasPrevPage();
-			if (hasPrev) {
+			if (hasPrevPage()) {
 				commands.addElement(CommandSet.CMD_PREV_PAGE); // prevPage
 			}
 		}
 
 		commands.addElement(CommandSet.CMD_BACK); // back
 
-		Command[] array = toCommandArray(commands);
-		return array;
+		return toCommandArray(commands);
 	}
 
 	public void commandAction(Command command, Displayable parent) {
@@ -61,8 +56,7 @@ public class WaitingToSendMailbox extends PagedMailList {
 			SendMailThread.start();
 			ScreenManager.getInstance().show(parentScreen, true);
 		} else if (command == CommandSet.CMD_DELETE_MAIL) { // deleteSelected
-			boolean running = SendMailThread.isRunning();
-			if (running) {
+			if (SendMailThread.isRunning()) {
 				String fmt = "系統正嘗試寄出這封信，無法執行刪除功能。";
 				ScreenManager.getInstance().showAlert(
 						"",
