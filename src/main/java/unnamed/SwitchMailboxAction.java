@@ -2,20 +2,20 @@ package unnamed;
 
 public class SwitchMailboxAction implements Callback {
 
-	private MailRecord mailbox;
-	private EmailReadForm progressView;
+	private MailRecord mail;
+	private EmailReadForm readForm;
 
-	public SwitchMailboxAction(MailRecord mailbox, EmailReadForm progressView) {
-		this.mailbox = mailbox;
-		this.progressView = progressView;
+	public SwitchMailboxAction(MailRecord mail, EmailReadForm readForm) {
+		this.mail = mail;
+		this.readForm = readForm;
 	}
 
 	public void execute() {
 		if (UiAlerts.checkMailbox()) {
-			MailStorage.markAsRead(mailbox);
-			ScreenManager.getInstance().show(progressView, false);
+			MailStorage.markAsRead(mail);
+			ScreenManager.getInstance().show(readForm, false);
 		} else {
-			MailboxScreen.getInstance(MainMenu.getInstance()).openMail(mailbox);
+			MailboxScreen.getInstance(MainMenu.getInstance()).openMail(mail);
 		}
 	}
 	
