@@ -1,16 +1,16 @@
 package unnamed;
 
 public class DraftDateUpdater implements Runnable {
-    private MailRecord draft;
+    private MailRecord mail;
     private FormScreen form;
 
-    public DraftDateUpdater(MailRecord draft, FormScreen form) {
-        this.draft = draft;
+    public DraftDateUpdater(MailRecord mail, FormScreen form) {
+        this.mail = mail;
         this.form = form;
     }
 
     public void run() {
-        MailStorage.saveMailWithAttachments(this.draft, "datexxx" + DateUtil.currentTimestamp()
+        MailStorage.saveMailWithAttachments(this.mail, "datexxx" + DateUtil.currentTimestamp()
             .substring(0, 10));
         ScreenManager.getInstance().show(this.form, true);
     }
