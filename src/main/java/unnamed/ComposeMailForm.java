@@ -15,12 +15,12 @@ import javax.microedition.lcdui.TextField;
 public abstract class ComposeMailForm extends FormScreen implements ItemStateListener {
     private FormScreen parent;
 
-    public TextField toField = new TextField(String.valueOf(LocalizedStrings.get("收件者")) + ':', "", 5120, 0);
+    public TextField toField = new TextField(LocalizedStrings.get("收件者") + ':', "", 5120, 0);
     public TextField recipientsField;
-    public TextField ccField = new TextField(String.valueOf(LocalizedStrings.get("副　本")) + ':', "", 5120, 0);
-    public TextField bccField = new TextField(String.valueOf(LocalizedStrings.get("密件副本")) + ':', "", 5120, 0);
-    public TextField subjectField = new TextField(String.valueOf(LocalizedStrings.get("主旨")) + ':', "", 256, 0);
-    public TextField bodyField = new TextField(String.valueOf(LocalizedStrings.get("內　容")) + ':', "", 10240, 0);
+    public TextField ccField = new TextField(LocalizedStrings.get("副　本") + ':', "", 5120, 0);
+    public TextField bccField = new TextField(LocalizedStrings.get("密件副本") + ':', "", 5120, 0);
+    public TextField subjectField = new TextField(LocalizedStrings.get("主旨") + ':', "", 256, 0);
+    public TextField bodyField = new TextField(LocalizedStrings.get("內　容") + ':', "", 10240, 0);
 
     public StringItem attachmentListItem = new StringItem("", "");
 
@@ -107,7 +107,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
         if ("".equals(current)) {
             this.recipientsField.setString(joined);
         } else {
-            this.recipientsField.setString(String.valueOf(current) + "," + joined);
+            this.recipientsField.setString(current + "," + joined);
         }
     }
 
@@ -239,7 +239,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
         if ((this.attachments == null) || (this.attachments.size() == 0)) {
             return "";
         }
-        StringBuffer names = new StringBuffer(String.valueOf(LocalizedStrings.get("附件列表")) + '\n');
+        StringBuffer names = new StringBuffer(LocalizedStrings.get("附件列表") + '\n');
 
         boolean[] selected = AttachmentListForm.open(this, this.attachments).selectedFlags;
         boolean first = false;
