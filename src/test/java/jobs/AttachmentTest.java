@@ -15,7 +15,7 @@ import unnamed.MailboxRefresher;
 import unnamed.Preferences;
 
 /**
- * J15 (with J6's receive-now): a CMPOP account's mail received by Pop3MailFetcher, its attachments listed, a supported
+ * With receive-now: a CMPOP account's mail received by Pop3MailFetcher, its attachments listed, a supported
  * one downloaded with ERET from the CMPOP stand-in and shown, an unsupported one refused.
  */
 public class AttachmentTest {
@@ -39,7 +39,7 @@ public class AttachmentTest {
 		message.saveChanges();
 		Suite.deliver(message);
 
-		// the CMPOP account an earlier run saved (job J18), and the Debug Console to set the receiver to CMPOP
+		// the CMPOP account an earlier run saved, and the Debug Console to set the receiver to CMPOP
 		Suite.startLoggedIn(Suite.jad("cmpop"), Suite::cmpopAccountSaved);
 		Suite.setPop3(false, true);
 

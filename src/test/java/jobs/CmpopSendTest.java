@@ -11,7 +11,7 @@ import org.junit.Test;
 import unnamed.MailStorage;
 
 /**
- * J9 in the CMPOP edition whose mail goes out through the phone's own CMPOP account (isNotSame=0, the edition's other
+ * Sending in the CMPOP edition whose mail goes out through the phone's own CMPOP account (isNotSame=0, the edition's other
  * form; the suite's cmpop.jad, isNotSame=1, sends through the gateway like the enterprise edition): MailSender dials
  * the SMTP server of the CMPOP account an earlier run saved, from its address, and the mail goes to the Sent box.
  */

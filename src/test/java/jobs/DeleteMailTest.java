@@ -18,7 +18,7 @@ import unnamed.MailboxRefresher;
 import unnamed.Rms;
 
 /**
- * J14: deletes from the inbox: one mail on phone and server (cmd 13), one on the phone only, the oldest day from the
+ * Deletes from the inbox: one mail on phone and server (cmd 13), one on the phone only, the oldest day from the
  * storage-full dialog, a page, then all.
  */
 public class DeleteMailTest {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import unnamed.BlobStore;
 import unnamed.MailStorage;
 
-/** J10 Drafts: save a new mail as a draft, find it in the draft list, reopen it, finish and send it. */
+/** Drafts: save a new mail as a draft, find it in the draft list, reopen it, finish and send it. */
 public class DraftMailTest {
 
 	@Test

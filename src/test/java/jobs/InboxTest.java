@@ -11,7 +11,7 @@ import unnamed.DateUtil;
 import unnamed.MailRecord;
 
 /**
- * J7: the inbox pages over its day stores; a pushed mail's body, To and Cc come from the gateway (cmd 30), or the
+ * The inbox pages over its day stores; a pushed mail's body, To and Cc come from the gateway (cmd 30), or the
  * gateway's errFail is shown.
  */
 public class InboxTest {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import unnamed.SendMailThread;
 
 /**
- * J11 Outbox and J9's error path: while the mail server refuses the gateway's SMTP login (cmd 32 answers errFail)
+ * The outbox and the send error path: while the mail server refuses the gateway's SMTP login (cmd 32 answers errFail)
  * the mails stay in the outbox; there they are listed, opened, deleted, and sent with "send now" once it works.
  */
 public class OutboxTest {

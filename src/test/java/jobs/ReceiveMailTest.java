@@ -15,7 +15,7 @@ import unnamed.MailStorage;
 import unnamed.MailboxRefresher;
 
 /**
- * J6, and J22's Debug Console: POP3 set in the Debug Console's form; a mail put into that mailbox is pushed (cmd 53),
+ * Receiving mail: POP3 set in the Debug Console's form; a mail put into that mailbox is pushed (cmd 53),
  * received over POP3 and announced.
  */
 public class ReceiveMailTest {

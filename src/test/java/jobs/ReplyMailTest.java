@@ -13,8 +13,8 @@ import org.junit.Test;
 import unnamed.MailStorage;
 
 /**
- * J8 reply / reply-all / forward of a mail received by POP3, sent by SMTP directly (J9, type "1"), and a new mail sent by
- * SMTP as the Debug Console's Send Email Type says (J22).
+ * Reply / reply-all / forward of a mail received by POP3, sent by SMTP directly (type "1"), and a new mail sent by
+ * SMTP as the Debug Console's Send Email Type says.
  */
 public class ReplyMailTest {
 

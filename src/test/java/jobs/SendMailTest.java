@@ -14,7 +14,7 @@ import unnamed.AddressBookManager;
 import unnamed.Setup;
 
 /**
- * J8 new mail (a recipient from the address book, one by hand), J9 send through the gateway (cmd 32) to SMTP, and J12
+ * A new mail (a recipient from the address book, one by hand), sent through the gateway (cmd 32) to SMTP, and
  * the Sent box, with a mail the gateway refused for its address.
  */
 public class SendMailTest {

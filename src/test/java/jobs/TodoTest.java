@@ -8,7 +8,7 @@ import unnamed.DateUtil;
 import unnamed.MailStorage;
 import unnamed.MailboxScreen;
 
-/** J13: a mail moved from the inbox to To-do (list command) and back (reader command) into today's day store. */
+/** A mail moved from the inbox to To-do (list command) and back (reader command) into today's day store. */
 public class TodoTest {
 
 	@Test
