@@ -60,7 +60,7 @@ public class PushEmailIpThread
     }
 
     public static long getPollIntervalMillis() {
-        int pollInterval = Integer.valueOf(AppConfig.ipPushTimeout);
+        int pollInterval = Integer.valueOf(AppConfig.ipPushTimeout).intValue();
         if (pollInterval <= 0) {
             pollInterval = 5; //default
         }

@@ -154,7 +154,7 @@ public class ServerProtocol {
             String line;
             while (!"".equals(line = this.connection.readLine())) {
                if (line.toLowerCase().indexOf("content-length") != -1) {
-                  contentLength = Integer.valueOf(line.substring(line.indexOf(":") + 1).trim());
+                  contentLength = Integer.valueOf(line.substring(line.indexOf(":") + 1).trim()).intValue();
                }
             }
 

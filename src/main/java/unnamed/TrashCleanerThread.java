@@ -44,7 +44,7 @@ public class TrashCleanerThread extends AsyncTask {
 
         if (deleteMails(mailIds)) {
           for (int i=0; i<positions.size(); i++) {
-            MailStorage.removeMail("PushEmailTrashCan", (Integer) positions.elementAt(i));
+            MailStorage.removeMail("PushEmailTrashCan", ((Integer) positions.elementAt(i)).intValue());
           }
         }
       }
