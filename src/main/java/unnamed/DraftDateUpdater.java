@@ -10,7 +10,7 @@ public class DraftDateUpdater implements Runnable {
     }
 
     public void run() {
-        MailStorage.saveMailWithAttachments(this.mail, "datexxx" + DateUtil.currentTimestamp()
+        MailStorage.moveMail(this.mail, "datexxx" + DateUtil.currentTimestamp()
             .substring(0, 10));
         ScreenManager.getInstance().show(this.form, true);
     }

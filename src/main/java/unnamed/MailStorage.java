@@ -33,7 +33,7 @@ public class MailStorage {
 		return BlobStore.listRecordIds(storeName).size();
 	}
 
-	public synchronized static boolean saveMailWithAttachments(MailRecord mail, String toStoreName) {
+	public synchronized static boolean moveMail(MailRecord mail, String toStoreName) {
 		String fromStoreName = mail.getStoreName();
 		int fromRecordID = mail.getId();
 		if (BlobStore.isStorageFull())

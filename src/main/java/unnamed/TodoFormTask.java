@@ -13,7 +13,7 @@ public class TodoFormTask implements Runnable {
     }
 
     public void run() {
-        if (!MailStorage.saveMailWithAttachments(this.mail, "todo")) {
+        if (!MailStorage.moveMail(this.mail, "todo")) {
             UiAlerts.showStorageFullError(1);
             return;
         }
