@@ -50,11 +50,11 @@ public class ConnectionLimiter {
         releaseConnection(true);
     }
 
-    synchronized public void releaseConnection(boolean status) {
+    synchronized public void releaseConnection(boolean notifyWaiting) {
         if (activeCount > 0) {
             activeCount--;
 
-            if (status) {
+            if (notifyWaiting) {
                 notify();
             }
         }

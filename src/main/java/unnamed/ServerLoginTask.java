@@ -20,12 +20,12 @@ public class ServerLoginTask implements Runnable {
         if (!MIDletEmailClient.connected)
             LoginTask.start(this);
         else {
-            ServerProtocol in = new ServerProtocol();
-            if (in.login()) {
+            ServerProtocol protocol = new ServerProtocol();
+            if (protocol.login()) {
                 String request = buildRequest();
-                in.sendCommandArg(request, 36);
+                protocol.sendCommandArg(request, 36);
                 try {
-                    String rawResponse = in.receive();
+                    String rawResponse = protocol.receive();
                     handleResponse(rawResponse);
                 } catch (Exception e) {
                     showConnectError();
@@ -33,7 +33,7 @@ public class ServerLoginTask implements Runnable {
             } else {
                 showConnectError();
             }
-            in.close();
+            protocol.close();
         }
     }
 

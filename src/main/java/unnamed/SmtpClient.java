@@ -195,19 +195,19 @@ public class SmtpClient extends SettingAction
     {
         connection.sendMultiline("EHLO J2ME");
 
-        String acc = connection.sendCommand("AUTH LOGIN");
-        if (isFailure(acc))
+        String reply = connection.sendCommand("AUTH LOGIN");
+        if (isFailure(reply))
         {
             return false;
         }
-        acc = connection.sendCommand(MailTextUtil.encodeBase64Utf8(account));
-        if (isFailure(acc))
+        reply = connection.sendCommand(MailTextUtil.encodeBase64Utf8(account));
+        if (isFailure(reply))
         {
             return false;
         }
-        acc = connection.sendCommand(MailTextUtil.encodeBase64Utf8(password));
+        reply = connection.sendCommand(MailTextUtil.encodeBase64Utf8(password));
 
-        if ("".equals(acc) || !acc.startsWith("235"))
+        if ("".equals(reply) || !reply.startsWith("235"))
         {
             return false;
         }
@@ -215,9 +215,9 @@ public class SmtpClient extends SettingAction
         return true;
     }
 
-    private static boolean isFailure(String acc)
+    private static boolean isFailure(String reply)
     {
-        return "".equals(acc) || !acc.startsWith("334");
+        return "".equals(reply) || !reply.startsWith("334");
     }
 
     public void perform()
