@@ -14,7 +14,7 @@ public class AttachmentListForm
     public boolean[] selectedFlags = EmptyArrays.EMPTY_BOOLEANS;
 
     private AttachmentListForm() {
-        initLists(LocalizedStrings.get("附件列表"), 2);
+        initLists(LocalizedStrings.get("附件列表"), Choice.MULTIPLE);
     }
 
     public static AttachmentListForm open(FormScreen parentScreen, Vector attachments) {

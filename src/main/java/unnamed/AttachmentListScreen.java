@@ -19,7 +19,7 @@ public class AttachmentListScreen extends FormScreen
 
     private AttachmentListScreen()
     {
-        initLists(LocalizedStrings.get("附件列表"), 3);
+        initLists(LocalizedStrings.get("附件列表"), List.IMPLICIT);
     }
 
     public static AttachmentListScreen getInstance()
