@@ -10,12 +10,12 @@ public class AddressBookActions {
 		if (!ready) {
 			MailFacade.showNotice();
 		} else {
-			ComposeLauncher.showResultList(MailFacade.getCurrentItem().getTable());
+			ComposeLauncher.saveContact(MailFacade.getCurrentItem().getTable());
 		}
 	}
 
 	public static void openAddressBook() {
-		MailFacade.scheduleTask("/listAddressBook.xml",
+		MailFacade.showListPage("/listAddressBook.xml",
 				AddressBookKeys.ADDRESS_BOOK_KEY, AddressBookKeys.NAME_KEY);
 	}
 

@@ -10,14 +10,14 @@ public class AddressBookHelper {
             MailFacade.showNotice();
             return;
         }
-        ComposeLauncher.showResultList(MailFacade.getCurrentItem().getTable());
+        ComposeLauncher.saveContact(MailFacade.getCurrentItem().getTable());
     }
 
 
     public static void composeToContact() {
         AccountInfo contact = MailFacade.getCurrentItem();
         if ("".equals(contact.get("strEmail"))) {
-            MailFacade.showMessage(MailFacade.convertString("i18n_電子郵件不得為空"));
+            MailFacade.showMessage(MailFacade.translate("i18n_電子郵件不得為空"));
             return;
         }
         ComposeLauncher.showComposeEmail(new String[]{new StringBuffer().append("\"").append(contact.get("strName")).append("\" <").append(contact.get("strEmail")).append(">").toString()}, null);
@@ -25,6 +25,6 @@ public class AddressBookHelper {
 
 
     public static void openAddressBook() {
-        MailFacade.scheduleTask("/listAddressBook.xml", AddressBookKeys.ADDRESS_BOOK_KEY, AddressBookKeys.NAME_KEY);
+        MailFacade.showListPage("/listAddressBook.xml", AddressBookKeys.ADDRESS_BOOK_KEY, AddressBookKeys.NAME_KEY);
     }
 }

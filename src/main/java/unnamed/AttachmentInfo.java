@@ -14,19 +14,19 @@ public class AttachmentInfo extends MailModel {
     "strIsLocalFile"
   };
   
-  public AttachmentInfo(String folderName, int mailPosition) {
-    this.storeName = folderName;
-    this.index = mailPosition;
+  public AttachmentInfo(String storeName, int recordId) {
+    this.storeName = storeName;
+    this.index = recordId;
     
-    store = getRecord(mailPosition);
+    values = getRecord(recordId);
   }
   
-  public int getFieldCount() {
+  public int getKeyColumn() {
     return 0;
   }
   
   public Vector getItems() {
-    return toVector(store, FIELD_KEYS);
+    return toVector(values, FIELD_KEYS);
   }
   
   public String getStoreName() {

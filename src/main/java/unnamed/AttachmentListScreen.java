@@ -19,15 +19,15 @@ public class AttachmentListScreen extends FormScreen
 
     private AttachmentListScreen()
     {
-        initLists(LocalizedStrings.get("附件列表"), 3);
+        initLists(LocalizedStrings.get("附件列表"), List.IMPLICIT);
     }
 
-    public static AttachmentListScreen attachCommands()
+    public static AttachmentListScreen getInstance()
     {
         return INSTANCE;
     }
 
-    public static AttachmentListScreen show(FormScreen parentScreen, MailRecord mailSource, boolean editable)
+    public static AttachmentListScreen open(FormScreen parentScreen, MailRecord mailSource, boolean editable)
     {
         INSTANCE.parentScreen = parentScreen;
         INSTANCE.mailSource = mailSource;
@@ -68,11 +68,11 @@ public class AttachmentListScreen extends FormScreen
             commands.addElement(CommandSet.CMD_OPEN);
             commands.addElement(CommandSet.CMD_DETAILS);
             commands.addElement(CommandSet.CMD_BACK);
-            if (EmailReadForm.attachCommands().swapList())
+            if (EmailReadForm.getCurrent().isInboxFolder())
             {
                 commands.addElement(CommandSet.CMD_MOVE_TO_PENDING);
             }
-            else if (EmailReadForm.attachCommands().isTodoFolder())
+            else if (EmailReadForm.getCurrent().isTodoFolder())
             {
                 commands.addElement(CommandSet.CMD_MOVE_TO_INBOX);
             }
@@ -95,7 +95,7 @@ public class AttachmentListScreen extends FormScreen
 
             int selectedIndex = ((List) displayable).getSelectedIndex();
             AttachmentInfo info = (AttachmentInfo) attachments.elementAt(selectedIndex);
-            if (isSupportedType(info))
+            if (isUnsupportedType(info))
             {
                 showUnsupportedAlert();
                 return;
@@ -121,7 +121,7 @@ public class AttachmentListScreen extends FormScreen
         }
         else if (command == CommandSet.CMD_MOVE_TO_PENDING || command == CommandSet.CMD_MOVE_TO_INBOX)
         {
-            doDelete();
+            moveMail();
         }
     }
 
@@ -138,7 +138,7 @@ public class AttachmentListScreen extends FormScreen
         {
             buffer.append(LocalizedStrings.get("大小:") + " " + info.get("strSize") + " K\n");
         }
-        String msg1 = isSupportedType(info) ? LocalizedStrings.get("否") : LocalizedStrings.get("是");
+        String msg1 = isUnsupportedType(info) ? LocalizedStrings.get("否") : LocalizedStrings.get("是");
         buffer.append(LocalizedStrings.get("支援:") + " " + msg1);
 
         ScreenManager.getInstance().show(MessageForm.showWithRedirect("", buffer
@@ -151,13 +151,13 @@ public class AttachmentListScreen extends FormScreen
     }
 
     // true when the file name ends with none of the listed extensions
-    private boolean isSupportedType(AttachmentInfo info)
+    private boolean isUnsupportedType(AttachmentInfo info)
     {
         String fileName = info.get("strAttachmentName").toLowerCase();
-        Vector unsupportedExtensions = Preferences.getSupportTypes();
-        for (int i = 0; i < unsupportedExtensions.size(); i++)
+        Vector supportedExtensions = Preferences.getSupportTypes();
+        for (int i = 0; i < supportedExtensions.size(); i++)
         {
-            String extension = unsupportedExtensions.elementAt(i).toString().toLowerCase();
+            String extension = supportedExtensions.elementAt(i).toString().toLowerCase();
             if (fileName.endsWith(extension))
             {
                 return false;
@@ -166,10 +166,10 @@ public class AttachmentListScreen extends FormScreen
         return true;
     }
 
-    public static void doDelete()
+    public static void moveMail()
     {
         // 收件匣的郵件移至待處理，待處理的郵件移回收件匣 (同 EmailReadForm 的指令)
-        EmailReadForm mailForm = EmailReadForm.attachCommands();
-        mailForm.commandAction(mailForm.swapList() ? CommandSet.CMD_MOVE_TO_PENDING : CommandSet.CMD_MOVE_TO_INBOX, null);
+        EmailReadForm mailForm = EmailReadForm.getCurrent();
+        mailForm.commandAction(mailForm.isInboxFolder() ? CommandSet.CMD_MOVE_TO_PENDING : CommandSet.CMD_MOVE_TO_INBOX, null);
     }
 }

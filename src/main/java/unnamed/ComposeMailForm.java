@@ -15,12 +15,12 @@ import javax.microedition.lcdui.TextField;
 public abstract class ComposeMailForm extends FormScreen implements ItemStateListener {
     private FormScreen parent;
 
-    public TextField toField = new TextField(String.valueOf(LocalizedStrings.get("收件者")) + ':', "", 5120, 0);
+    public TextField toField = new TextField(LocalizedStrings.get("收件者") + ':', "", 5120, 0);
     public TextField recipientsField;
-    public TextField ccField = new TextField(String.valueOf(LocalizedStrings.get("副　本")) + ':', "", 5120, 0);
-    public TextField bccField = new TextField(String.valueOf(LocalizedStrings.get("密件副本")) + ':', "", 5120, 0);
-    public TextField subjectField = new TextField(String.valueOf(LocalizedStrings.get("主旨")) + ':', "", 256, 0);
-    public TextField bodyField = new TextField(String.valueOf(LocalizedStrings.get("內　容")) + ':', "", 10240, 0);
+    public TextField ccField = new TextField(LocalizedStrings.get("副　本") + ':', "", 5120, 0);
+    public TextField bccField = new TextField(LocalizedStrings.get("密件副本") + ':', "", 5120, 0);
+    public TextField subjectField = new TextField(LocalizedStrings.get("主旨") + ':', "", 256, 0);
+    public TextField bodyField = new TextField(LocalizedStrings.get("內　容") + ':', "", 10240, 0);
 
     public StringItem attachmentListItem = new StringItem("", "");
 
@@ -60,9 +60,9 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
 
     private boolean attachmentsPreviewed;
 
-    public String pendingDraftKey;
+    public String pendingTo;
 
-    public String pendingDraftTag;
+    public String pendingCc;
 
     public String pendingDraftName;
 
@@ -107,7 +107,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
         if ("".equals(current)) {
             this.recipientsField.setString(joined);
         } else {
-            this.recipientsField.setString(String.valueOf(current) + "," + joined);
+            this.recipientsField.setString(current + "," + joined);
         }
     }
 
@@ -191,7 +191,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
     }
 
 
-    public void syncMail() {
+    public void openAddressBook() {
         if (Setup.syncing) {
             ScreenManager.getInstance().show(MessageForm.showWithRedirect("", LocalizedStrings.get("通訊錄同步中，請稍後再試"), ScreenManager.currentWindow, -2, false), true);
         } else {
@@ -211,7 +211,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
             if (getMode() == 2) {
                 return true;
             }
-            return (getMode() == 5) && (this.draftStore.get((Object) "thisDraftIsSaveBy").equals("2"));
+            return (getMode() == 5) && (this.draftStore.get("thisDraftIsSaveBy").equals("2"));
         }
 
 
@@ -239,7 +239,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
         if ((this.attachments == null) || (this.attachments.size() == 0)) {
             return "";
         }
-        StringBuffer names = new StringBuffer(String.valueOf(LocalizedStrings.get("附件列表")) + '\n');
+        StringBuffer names = new StringBuffer(LocalizedStrings.get("附件列表") + '\n');
 
         boolean[] selected = AttachmentListForm.open(this, this.attachments).selectedFlags;
         boolean first = false;
@@ -343,7 +343,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
                     // A sent draft is removed from the draft store
                     if (getMode() == 5) {
                         MailStorage.removeMail("PushEmailDraft", mailInfo.getId());
-                        BlobStore.deleteRecord("DraftInfoTable", Integer.valueOf(draftStore.get((Object) "intRecordID")).intValue());
+                        BlobStore.deleteRecord("DraftInfoTable", Integer.valueOf(draftStore.get("intRecordID")).intValue());
                     }
                     resetForm();
                     ScreenManager.getInstance().show(parent, true);
@@ -355,7 +355,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
 
         if (command == CommandSet.CMD_ADDRESS_BOOK) {
             ScreenManager.currentWindow = ScreenManager.getCurrentScreen();
-            syncMail();
+            openAddressBook();
             return;
         }
 
@@ -409,8 +409,8 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
         this.ccField.setString("");
         this.bccField.setString("");
         this.subjectField.setString("");
-        this.pendingDraftKey = "";
-        this.pendingDraftTag = "";
+        this.pendingTo = "";
+        this.pendingCc = "";
         this.pendingDraftName = "";
     }
 
@@ -457,7 +457,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
     }
 
 
-    public String swapList() {
+    public String getBccText() {
         return this.bccField.getString();
     }
 
@@ -465,7 +465,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
     private void collectFields(boolean addFooter, boolean addSignature) {
         this.toAddresses = getToText();
         this.ccAddresses = getCcText();
-        this.bccAddresses = swapList();
+        this.bccAddresses = getBccText();
 
         applyAddressFilter();
         this.sendDate = DateUtil.currentTimestamp();
@@ -495,9 +495,9 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
         }
 
         String address = ((AccountRecord) accounts.elementAt(0)).get("strEmailAddress");
-        String filteredTo = MailTextUtil.filterParams(this.toAddresses, address);
-        String filteredCc = MailTextUtil.filterParams(this.ccAddresses, address);
-        String filteredBcc = MailTextUtil.filterParams(this.bccAddresses, address);
+        String filteredTo = MailTextUtil.removeAddress(this.toAddresses, address);
+        String filteredCc = MailTextUtil.removeAddress(this.ccAddresses, address);
+        String filteredBcc = MailTextUtil.removeAddress(this.bccAddresses, address);
         if (("".equals(filteredTo)) && ("".equals(filteredCc)) && ("".equals(filteredBcc))) {
             return;
         }
@@ -553,7 +553,7 @@ public abstract class ComposeMailForm extends FormScreen implements ItemStateLis
 
 
     public boolean isDraftSaved() {
-        return this.draftStore.get((Object) "thisDraftIsSaveBy").equals("4");
+        return this.draftStore.get("thisDraftIsSaveBy").equals("4");
     }
 
 

@@ -41,7 +41,7 @@ public class EmailReadForm
         current = this;
     }
 
-    public static EmailReadForm attachCommands() {
+    public static EmailReadForm getCurrent() {
         return current;
     }
 
@@ -50,7 +50,7 @@ public class EmailReadForm
                 && !folder.equals("PushEmailWaitingToSendMailbox");
     }
 
-    public boolean swapList() {
+    public boolean isInboxFolder() {
         return folder.startsWith("datexxx");
     }
 
@@ -259,7 +259,7 @@ public class EmailReadForm
 
         } else if (cmd == CommandSet.CMD_ATTACHMENT) {
             ScreenManager.getInstance().show(AttachmentListScreen.
-                                             show(this,
+                                             open(this,
                                                   mail,
                                                   isNotSentOrWaiting())
                                              , true);
@@ -270,7 +270,7 @@ public class EmailReadForm
             ScreenManager.getInstance().show(new EmailReadForm(parentScreen,
                                              mail, ++page), true);
         } else if (cmd == CommandSet.CMD_IMPORT_SENDER) {
-            replyToSender();
+            importSender();
         } else if (cmd == CommandSet.CMD_RECIPIENT) {
             showRecipients();
         } else if (cmd == CommandSet.CMD_CC) {
@@ -292,7 +292,7 @@ public class EmailReadForm
         runGc();
     }
 
-    private void replyToSender() {
+    private void importSender() {
         new RecipientSearchAction(strFrom).execute();
     }
 

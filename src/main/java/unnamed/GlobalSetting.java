@@ -11,25 +11,25 @@ public class GlobalSetting extends MailModel {
 	public GlobalSetting(String key, String value) {
 		this.key = key;
 		this.value = value;
-		this.store = new ServerResponse(KEYS.length);
-		this.store.put("strKey", key);
-		this.store.put("strValue", value);
+		this.values = new ServerResponse(KEYS.length);
+		this.values.put("strKey", key);
+		this.values.put("strValue", value);
 	}
 
 	public String getValue() {
-		return this.store.get("strValue");
+		return this.values.get("strValue");
 	}
 
 	public void setValue(String value) {
-		this.store.put("strValue", value);
+		this.values.put("strValue", value);
 	}
 
-	public int getFieldCount() {
+	public int getKeyColumn() {
 		return 0;
 	}
 
 	public Vector getItems() {
-		return toVector(this.store, KEYS);
+		return toVector(this.values, KEYS);
 	}
 
 	public String getStoreName() {

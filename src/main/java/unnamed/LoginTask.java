@@ -91,7 +91,7 @@ public class LoginTask extends AsyncTask {
             proto.sendCommandArg(buildLoginParams(), 45);
             try {
                 String responseText = proto.receiveString(true);
-                ServerResponse response = ServerProtocol.parseSettings(responseText);
+                ServerResponse response = ServerProtocol.parseResponse(responseText);
                 String error = response.get("strErr");
                 if ("errOK".equals(error)) {
                     MIDletEmailClient.noEmailAccount = "1".equals(response.get("intIsNoEmailAccount"));

@@ -46,7 +46,7 @@ public class MailAccountSetting extends BaseRecord
 
     public MailAccountSetting(ServerResponse sResponse)
     {
-        this.store = sResponse;
+        this.values = sResponse;
     }
 
     public String getStoreName()
@@ -59,13 +59,13 @@ public class MailAccountSetting extends BaseRecord
         return FIELD_NAMES;
     }
 
-    public int getFieldCount()
+    public int getKeyColumn()
     {
         return 2;
     }
 
     public Vector getItems()
     {
-        return toVector(store, FIELD_NAMES);
+        return toVector(values, FIELD_NAMES);
     }
 }

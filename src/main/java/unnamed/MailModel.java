@@ -4,10 +4,10 @@ import java.util.Vector;
 
 /**
  * One string-map record bound to a BlobStore table of positional records:
- * the values in getColumns() order, the natural key at column getFieldCount().
+ * the values in getColumns() order, the natural key at column getKeyColumn().
  */
 public abstract class MailModel {
-	public ServerResponse store;
+	public ServerResponse values;
 
 	public String storeName;
 
@@ -15,7 +15,7 @@ public abstract class MailModel {
 	public int index = -1;
 
 	/** column of the natural key (BlobStore.writeRecord) */
-	public abstract int getFieldCount();
+	public abstract int getKeyColumn();
 
 	/** the values in column order */
 	public abstract Vector getItems();
@@ -36,11 +36,11 @@ public abstract class MailModel {
 	}
 
 	public String get(String key) {
-		return store.get(key);
+		return values.get(key);
 	}
 
 	public void put(String key, String value) {
-		store.put(key, value);
+		values.put(key, value);
 	}
 
 	public void putBool(String key, boolean value) {

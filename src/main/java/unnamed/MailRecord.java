@@ -16,15 +16,15 @@ public class MailRecord extends MailModel{
 	public MailRecord(String recordName, int recordIndex) {
 		this.storeName = recordName;
 		this.index = recordIndex;
-		store = getRecord(recordIndex);
+		values = getRecord(recordIndex);
 	}
 	
-	public int getFieldCount() {
+	public int getKeyColumn() {
 		return 1;
 	}
 	
 	public Vector getItems() {
-		return toVector(store, columnNames);
+		return toVector(values, columnNames);
 	}
 	
 	public String getStoreName() {

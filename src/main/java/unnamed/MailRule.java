@@ -11,22 +11,22 @@ public class MailRule extends MailModel {
      */
     public MailRule(int index) {
         this.index = index;
-        store = getRecord(index);
+        values = getRecord(index);
     }
 
     /**
      * 由已有的資料建構
      */
     public MailRule(ServerResponse store) {
-        this.store = store;
+        this.values = store;
     }
 
-    public int getFieldCount() {
+    public int getKeyColumn() {
         return 0;
     }
 
     public Vector getItems() {
-        return toVector(store, fieldNames);
+        return toVector(values, fieldNames);
     }
 
     public String getStoreName() {

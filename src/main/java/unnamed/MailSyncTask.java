@@ -34,7 +34,7 @@ public class MailSyncTask extends AsyncTask {
 			// read rules until the server has no more (it closes the connection: IndexOutOfBoundsException)
 			while (true) {
 				try {
-					ServerResponse response = ServerProtocol.parseSettings(sp.receive());
+					ServerResponse response = ServerProtocol.parseResponse(sp.receive());
 					MailRule rule = new MailRule(response);
 					BlacklistStore.save(rule);
 					serverIDs.addElement(rule.get("intID"));

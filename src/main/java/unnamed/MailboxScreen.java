@@ -23,11 +23,10 @@ public class MailboxScreen extends PagedMailList {
     }
 
     public int getPageCount() {
-        int recordsCount = countRecords();
-        return recordsCount;
+        return countPages();
     }
 
-    public Vector loadMailIds(int page, boolean detailed) {
+    public Vector loadMails(int page, boolean detailed) {
         return queryRecords(page, detailed);
     }
 
@@ -111,7 +110,7 @@ public class MailboxScreen extends PagedMailList {
 
     public void commandAction(Command command, Displayable listbox) {
         if (command == CommandSet.CMD_MOVE_TO_PENDING) {
-            handleSelection(listbox);
+            moveSelectedToTodo(listbox);
         }
         else if (command == CommandSet.CMD_DETAILS) {
             ScreenManager.getInstance().showAlert("", getStorageStatus(), AlertType.INFO, -2);
@@ -120,7 +119,7 @@ public class MailboxScreen extends PagedMailList {
         super.commandAction(command, listbox);
     }
 
-    private void handleSelection(Displayable listbox) {
+    private void moveSelectedToTodo(Displayable listbox) {
         int overallIndex;
         int pageIndex = overallIndex = ((List)listbox).getSelectedIndex();
         selectedIndex = overallIndex;
@@ -138,11 +137,11 @@ public class MailboxScreen extends PagedMailList {
 
     }
 
-    public void saveFolder() {
+    public void clearFolder() {
         MailboxRefresher.clearAll();
     }
 
-    static private int countRecords() {
+    static private int countPages() {
         return getPageCountFor(countTotalRecords());
     }
 
@@ -158,7 +157,7 @@ public class MailboxScreen extends PagedMailList {
     }
 
     static private Vector queryRecords(int page, boolean detailed) {
-        boolean reverse;
+        boolean debug;
 
         if (detailed) {
             String tableNames[] = MailboxRefresher.getStoreNames();
@@ -169,8 +168,8 @@ public class MailboxScreen extends PagedMailList {
 
             }
 
-            reverse = true;
-            return MailStorage.listMailsPageDetailed(MailboxRefresher.getStoreNames(), page, reverse, false);
+            debug = true;
+            return MailStorage.listMailsPageDetailed(MailboxRefresher.getStoreNames(), page, debug, false);
         }
         else {
             return MailStorage.listMailsPage(MailboxRefresher.getStoreNames(), page);
@@ -185,18 +184,18 @@ public class MailboxScreen extends PagedMailList {
                     private FormScreen screen;
 
                     {
-                        screen = (FormScreen)MailboxScreen.this;
+                        screen = MailboxScreen.this;
                     }
 
                     public void execute() {
-                        int days = 4 * MailboxRefresher.getStoreNames().length;
+                        int timeoutSeconds = 4 * MailboxRefresher.getStoreNames().length;
 
                         ScreenManager.getInstance().show(MessageForm.showRunnableTimed("", LocalizedStrings.get("請稍候..."), new Runnable() {
                             public void run() {
-                                MailboxScreen.this.saveFolder();
+                                MailboxScreen.this.clearFolder();
                                 ScreenManager.getInstance().show(screen, true);
                             }
-                        }, days), true);
+                        }, timeoutSeconds), true);
                     }
                 },
                         new ReturnAction(this),

@@ -13,15 +13,15 @@ public class NewContactItem
         screen.start(caller, LocalizedStrings.get("寫　信"), mailRecord, EmptyArrays.EMPTY_INTS);
         
         if (to != null && to.length > 0) {
-            screen.pendingDraftKey = StringUtils.join(to, ";");
+            screen.pendingTo = StringUtils.join(to, ";");
         } else {
-            screen.pendingDraftKey = "";
+            screen.pendingTo = "";
         }
 
         if (cc != null && cc.length > 0) {
-            screen.pendingDraftTag = StringUtils.join(cc, ";");
+            screen.pendingCc = StringUtils.join(cc, ";");
         } else {
-            screen.pendingDraftTag = "";
+            screen.pendingCc = "";
         }
 
         return screen;
@@ -30,8 +30,8 @@ public class NewContactItem
     public void prepareContent() {
             userMailSettingId = "-1";
             sender = "";
-            toAddresses = pendingDraftKey;
-            ccAddresses = pendingDraftTag;
+            toAddresses = pendingTo;
+            ccAddresses = pendingCc;
             bccAddresses = "";
             subject = "";
             body = "";

@@ -60,7 +60,7 @@ public class PushEmailIpThread
     }
 
     public static long getPollIntervalMillis() {
-        int pollInterval = Integer.valueOf(AppConfig.ipPushTimeout);
+        int pollInterval = Integer.valueOf(AppConfig.ipPushTimeout).intValue();
         if (pollInterval <= 0) {
             pollInterval = 5; //default
         }
@@ -112,7 +112,7 @@ public class PushEmailIpThread
 
                         try {
                         	while (true) {
-                                ServerResponse response = ServerProtocol.parseSettings(serverProtocol.receive());
+                                ServerResponse response = ServerProtocol.parseResponse(serverProtocol.receive());
                                 String message = response.get("strErr");
                                 if (message.equals("errHasNewMail")) {
                                 	handleNewMail(serverProtocol);

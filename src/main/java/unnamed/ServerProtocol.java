@@ -9,10 +9,10 @@ import java.util.Vector;
 
 public class ServerProtocol {
 
-   private static final byte[] key;
+   private static final byte[] emptyBody;
 
    static {
-      key = StringUtils.toUtf8Bytes("");
+      emptyBody = StringUtils.toUtf8Bytes("");
    }
 
    public Connection connection;
@@ -154,7 +154,7 @@ public class ServerProtocol {
             String line;
             while (!"".equals(line = this.connection.readLine())) {
                if (line.toLowerCase().indexOf("content-length") != -1) {
-                  contentLength = Integer.valueOf(line.substring(line.indexOf(":") + 1).trim());
+                  contentLength = Integer.valueOf(line.substring(line.indexOf(":") + 1).trim()).intValue();
                }
             }
 
@@ -218,18 +218,18 @@ public class ServerProtocol {
       return this.receiveString(false);
    }
 
-   public String receiveString(boolean errorOnEmpty) throws IOException, CipherException {
+   public String receiveString(boolean alertOnError) throws IOException, CipherException {
       if(this.connection == null) throw new NullPointerException();
 
       try {
-         byte[] rawBytes = this.readRawBytes(errorOnEmpty);
+         byte[] rawBytes = this.readRawBytes(alertOnError);
          String strBuffer = bytesToString(rawBytes);
          if(!hasMagicPrefix(strBuffer)) {
             StringBuffer logBuffer = new StringBuffer().append("[CameoNetworkProtocol.receiveString] find Aes error with CMD:").append(this.lastCommand);
             DebugConsole.log(logBuffer.toString());
             DebugConsole.log(new StringBuffer().append("strBuffer = ").append(escape(strBuffer)).toString());
             DebugConsole.sendErrorLog();
-            if(errorOnEmpty) {
+            if(alertOnError) {
                UiAlerts.showEncryptionError(2);
             }
 
@@ -259,11 +259,11 @@ public class ServerProtocol {
       return strBuffer.startsWith(("\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001"));
    }
 
-   private byte[] readRawBytes(boolean errorOnEmpty) throws IOException {
-      int avail = this.connection.available();
-      if(avail <= 0) throw new IndexOutOfBoundsException();
+   private byte[] readRawBytes(boolean alertOnError) throws IOException {
+      int length = this.connection.readLength();
+      if(length <= 0) throw new IndexOutOfBoundsException();
 
-      byte[] raw = this.connection.readBytes(avail);
+      byte[] raw = this.connection.readBytes(length);
       this.cipher = new AesCipher(MIDletEmailClient.aesKey);
 
       try {
@@ -272,7 +272,7 @@ public class ServerProtocol {
          DebugConsole.log(new StringBuffer().append("[CameoNetworkProtocol.getReceiveByteArray] find Aes error with CMD:").append(this.lastCommand).toString());
          DebugConsole.log(new StringBuffer().append("").append(e).toString());
          DebugConsole.sendErrorLog();
-         if(errorOnEmpty) {
+         if(alertOnError) {
             UiAlerts.showEncryptionError(3);
          }
 
@@ -319,7 +319,7 @@ public class ServerProtocol {
 
          byte[] result = new byte[rawByteBuffer.length - "\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001".length()];
          System.arraycopy(rawByteBuffer, "\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001".length(), result, 0, rawByteBuffer.length - "\u0001\u0001\u0001\u0001\u0001\u0001\u0001\u0001".length());
-         if(!bytesEqual(result, key)) {
+         if(!bytesEqual(result, emptyBody)) {
             return result;
          }
       } catch (Exception e) {
@@ -354,7 +354,7 @@ public class ServerProtocol {
          if(this.connected) {
             if(ConnectionLimiter.enabled) {
                ConnectionLimiter.getInstance().release();
-               this.stopPush();
+               this.resumePush();
             }
             this.connection = null;
             this.connected = false;
@@ -362,14 +362,14 @@ public class ServerProtocol {
       }
    }
 
-   private void stopPush() {
+   private void resumePush() {
       if(!this.pushType.equals("IPPush") && ConnectionLimiter.maxConnections == 1 && Preferences.getPushSetting().equals("0")) {
          PushEmailIpThread.restart();
       }
 
    }
 
-   public static ServerResponse parseSettings(String status) {
+   public static ServerResponse parseResponse(String status) {
       Vector response = StringUtils.splitString(status, "\0");
       ServerResponse result = new ServerResponse(response.size());
 

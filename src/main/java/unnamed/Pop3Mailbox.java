@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class Pop3Client2 extends DataStore {
+public class Pop3Mailbox extends DataStore {
   public Pop3Client connection = new Pop3Client();
   private int messageCount;
   private int currentIndex;
@@ -16,7 +16,7 @@ public class Pop3Client2 extends DataStore {
   public String[] uidls;
   public Hashtable seenUids;
 
-  public Pop3Client2(Action action) {
+  public Pop3Mailbox(Action action) {
     super(action);
     loadSettings();
   }
@@ -32,7 +32,7 @@ public class Pop3Client2 extends DataStore {
   public Vector fetchNextMail() {
     Vector result = new Vector(2);
 
-    if (!connection.loggedIn) {
+    if (!connection.connected) {
       result.addElement("errNotConnected");
       return result;
     }
@@ -123,7 +123,7 @@ public class Pop3Client2 extends DataStore {
   }
 
   public String login() {
-    if (!connection.loggedIn) {
+    if (!connection.connected) {
       return "errNotConnected";
     }
     if (!authenticate()) {
@@ -185,15 +185,15 @@ public class Pop3Client2 extends DataStore {
   public void close() {
     connection.sendCommand("QUIT");
     connection.logout();
-    connection.loggedIn = false;
-    MailUidUtil.removeUids(serverId, uidls);
+    connection.connected = false;
+    MailUidUtil.retainUids(serverId, uidls);
   }
 
   public String[] markSeen(String[] keys) {
     Vector found = new Vector(keys.length);
     for (int i=0; i<keys.length; i++) {
-      int match = MailUidUtil.countUidMatches(serverId, keys[i]);
-      if (match != -1) {
+      int recordId = MailUidUtil.addUid(serverId, keys[i]);
+      if (recordId != -1) {
         found.addElement(keys[i]);
       }
     }
